@@ -1,0 +1,7 @@
+package com.pelvalia.core.model;
+
+/**
+ * Marker interface.
+ */
+public interface Texturable {
+}

@@ -1,0 +1,49 @@
+package com.pelvalia.core.scenegraph;
+
+import d.b.a.a_2;
+
+/**
+ * Every call forwards ptr to native code. The native graph is freed in finalize.
+ */
+public final class SceneGraph {
+
+    private final native void addNode(long j, Node node, Node node2);
+
+    private final native void delete(long j);
+
+    private final native void removeNode(long j, Node node);
+
+    private final native String toString(long j);
+
+    private SceneGraph(long ptr) {
+        this.ptr = ptr;
+    }
+
+    private final long ptr;
+
+    public final void detach(Node node) {
+        a_2.b(node, "node");
+        removeNode(ptr, node);
+    }
+
+
+    /**
+     * Both nodes are handed to native code unchanged, in parent-then-child order.
+     */
+    public final void attachNode(Node parent, Node node) {
+        a_2.b(parent, "parent");
+        a_2.b(node, "node");
+        addNode(this.ptr, parent, node);
+    }
+
+    @Override
+    protected final void finalize() {
+        delete(ptr);
+    }
+
+    @Override
+    public final String toString() {
+        return this.toString(this.ptr);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.pelvalia.core.scenegraph.drivers;
+
+public final class ConstantDriver implements SceneDriver {
+
+    private final native long alloc();
+
+    private final native void delete(long j);
+
+    private final native float[] getTransform(long j);
+
+    private final native void setTransform(long j, float[] fArr);
+
+    /**
+     * Allocated once during construction and freed in finalize, so each instance owns exactly one
+     * native driver.
+     */
+    private final long ptr = alloc();
+
+    public final void setTransform2(float[] transform) {
+        d.b.a.a_2.b(transform, "transform");
+        setTransform(ptr, transform);
+    }
+
+    public final float[] getTransform2() {
+        return getTransform(ptr);
+    }
+
+    @Override
+    protected final void finalize() {
+        delete(this.ptr);
+    }
+}

@@ -1,0 +1,42 @@
+package com.pelvalia.core.scenegraph.modifiers;
+
+public final class AnchorModifier implements SceneModifier {
+
+    /**
+     * Allocated during construction and freed in finalize.
+     */
+    private final long ptr = alloc();
+
+    private final native long alloc();
+
+    private final native void delete(long j);
+
+    private final native void setClampSizeOnScreen(long j, boolean z);
+
+    private final native void setStickUpFlatThings(long j, boolean z);
+
+    private final native void setTargetSize(long j, float targetSizeX, float targetSizeY);
+
+    public final void setStickUpFlatThings2(boolean stickUpFlatThings) {
+        setStickUpFlatThings(this.ptr, stickUpFlatThings);
+    }
+
+    /**
+     * Only elements 0 and 1 are read. A shorter array throws ArrayIndexOutOfBoundsException, and
+     * extra elements are ignored.
+     */
+    public final void setTargetSize2(float[] targetSize) {
+        d.b.a.a_2.b(targetSize, "targetSize");
+        setTargetSize(this.ptr, targetSize[0], targetSize[1]);
+    }
+
+    public final void setClampSizeOnScreen2(boolean clampSizeOnScreen) {
+        setClampSizeOnScreen(this.ptr, clampSizeOnScreen);
+    }
+
+    @Override
+    protected final void finalize() {
+        delete(this.ptr);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.pelvalia.core.scenegraph.modifiers;
+
+public final class BrightnessModifier implements SceneModifier {
+
+    private final native long alloc();
+
+    private final native void delete(long j);
+
+    private final native void setBrightness(long j, float f);
+
+    /**
+     * Allocated during construction and freed in finalize. Brightness is forwarded unchanged.
+     */
+    private final long ptr = alloc();
+
+    public final void setBrightness2(float brightness) {
+        setBrightness(this.ptr, brightness);
+    }
+
+    @Override
+    protected final void finalize() {
+        delete(this.ptr);
+    }
+}

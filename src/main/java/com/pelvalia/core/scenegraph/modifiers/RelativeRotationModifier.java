@@ -1,0 +1,25 @@
+package com.pelvalia.core.scenegraph.modifiers;
+
+public final class RelativeRotationModifier implements SceneModifier {
+
+    private final native long alloc();
+
+    private final native void delete(long j);
+
+    private final native void setRelativeRotation(long j, boolean z);
+
+    /**
+     * Allocated during construction and freed in finalize.
+     */
+    private final long ptr = alloc();
+
+    public final void setRelativeRotation2(boolean relativeRotation) {
+        setRelativeRotation(ptr, relativeRotation);
+    }
+
+    @Override
+    protected final void finalize() {
+        delete(ptr);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.pelvalia.core.scenegraph.modifiers;
+
+/**
+ * Marker interface for scene graph modifiers.
+ */
+public interface SceneModifier {
+}

@@ -1,0 +1,33 @@
+package com.pelvalia.core.scenegraph.modifiers;
+
+public final class SizeModifier implements SceneModifier {
+
+    private final native long alloc();
+
+    private final native void delete(long j);
+
+    private final native void setEnabled(long j, boolean z);
+
+    private final native void setSize(long j, float f);
+
+    /**
+     * Allocated during construction and freed in finalize. Size and the enabled flag are set
+     * independently.
+     */
+    private final long ptr = alloc();
+
+    public final void setSize2(float size) {
+        setSize(this.ptr, size);
+    }
+
+    public final void setEnabled2(boolean enabled) {
+        setEnabled(this.ptr, enabled);
+    }
+
+    @Override
+    protected final void finalize() {
+        delete(this.ptr);
+    }
+
+
+}

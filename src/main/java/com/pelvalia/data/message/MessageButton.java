@@ -1,0 +1,12 @@
+package com.pelvalia.data.message;
+
+/**
+ * Represents an optional button for a {@link Message}.
+ *
+ */
+public class MessageButton {
+
+	public String title;
+	public String action;
+
+}

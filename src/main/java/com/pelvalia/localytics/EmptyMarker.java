@@ -1,0 +1,7 @@
+package com.pelvalia.localytics;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,17 @@
+package com.pelvalia.player.fragment;
+
+class QrLostTask implements Runnable {
+    final ScanFragment fragment;
+
+    QrLostTask(ScanFragment layout) {
+        fragment = layout;
+    }
+
+    @Override
+    public void run() {
+        // Stops tracking only if no QR code was reacquired during the delay.
+        if (fragment.qrCount == 0) {
+            fragment.controller.setTrackingEnabled(false);
+        }
+    }
+}

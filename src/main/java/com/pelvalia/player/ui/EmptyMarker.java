@@ -1,0 +1,3 @@
+package com.pelvalia.player.ui;
+
+class EmptyMarker { }

@@ -1,0 +1,10 @@
+package com.pelvalia.util;
+
+public interface LayerListener {
+
+	/**
+	 * Called with the registry's listener lock held.
+	 */
+	public void onLayersChanged();
+	
+}

@@ -1,0 +1,9 @@
+package com.priratec.analytics;
+
+/**
+ * Choices for getVideoProvider, which always returns VIMEO.
+ */
+public enum VideoProvider {
+	AMAZON,
+	VIMEO
+}

@@ -1,0 +1,34 @@
+package com.priratec.mimsconsult;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+  * <p>
+  * A broadcast receiver which receives data type when user switches between tabs.
+  * </p>
+  */
+final class DataTypeReceiver extends BroadcastReceiver
+{
+	private BookmarkListView view;
+
+	private DataTypeReceiver(BookmarkListView view)
+	{
+		this.view = view;
+	}
+
+	// The byte argument only distinguishes this constructor from the private one.
+	DataTypeReceiver(BookmarkListView view, byte ignored)
+	{
+		this(view);
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// On a tab switch, the list view swaps to the list for the broadcast data type.
+		String dataType = intent.getStringExtra("KEY_DATA_TYPE");
+		view.switchList(dataType);
+	}
+}

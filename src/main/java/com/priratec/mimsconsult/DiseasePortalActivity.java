@@ -1,0 +1,371 @@
+package com.priratec.mimsconsult;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.priratec.analytics.PlatformType;
+import com.priratec.analytics.TrackingProperty;
+import com.priratec.mimsconsult.domain.Specialty;
+import com.priratec.mimsconsult.domain.pub.Conference;
+import com.priratec.mimsconsult.domain.pub.News;
+import com.priratec.mimsconsult.home.MiddlewareType;
+import com.priratec.mimsconsult.services.ApiAction;
+import com.priratec.mimsconsult.services.ServiceCallback;
+import com.priratec.mimsconsult.utils.CacheKey;
+import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.ActionBar;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntryList;
+
+import in.mimsconsult.mims.com.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Random;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+/**
+ * Portal screen for one disease resource. API results arrive through onResult, each list is
+ * cached, and a section's table is made visible only once content for it exists.
+ */
+public class DiseasePortalActivity extends AbstractResourceCentreActivity implements ServiceCallback {
+
+    /**
+     * Static, so every instance in the process shares it. After any configuration change sets it
+     * false, later onCreate calls skip all view setup and loading until the process restarts.
+     */
+    private static boolean isFirstLaunch = true;
+    /**
+     * The no-argument Handler binds to the Looper of the constructing thread. Here that is the
+     * thread creating the activity, so deferredLoader runs there.
+     */
+    private Handler uiHandler = new Handler();
+
+    private String caller;
+	Specialty diseaseResource;
+    private DiseasePortalBookmarkButton actionBarListener;
+
+    public DiseasePortalActivity() {
+        new DiseasePortalActivity$2(this);
+        new DiseasePortalActivity$3(this);
+    }
+
+	@Override
+    public final void onResult(HashMap<String, String> resultMap, ApiAction action) {
+        if (resultMap == null) {
+            DialogHelper.showDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), Boolean.valueOf(false));
+        } else {
+	        try {
+                String response = resultMap.get("RESPONSE_STRING");
+	            String responseStatus = resultMap.get("RESPONSE_STATUS");
+
+	            // Parse or cache failures inside a case are swallowed, so that section simply
+	            // stays hidden.
+	            switch(action) {
+	            	case GET_PUB_RESOURCE_LIST_FOR_NEWS:
+                        if (responseStatus.equals("200")) {
+                            try {
+                                loadResourceList(NewsSectionType.RESOURCE_NEWS, response);
+                            } catch (Exception e) {
+                                e.getMessage();
+                            }
+                        }
+	            		break;
+	            	case GET_PUB_RESOURCE_LIST_FOR_CLINICAL:
+                        if (responseStatus.equals("200")) {
+                            try {
+                                loadResourceList(NewsSectionType.RESOURCE_CLINICAL, response);
+                            } catch (Exception e) {
+                                e.getMessage();
+                            }
+                        }
+	            		break;
+
+                    case GET_GUIDELINE_REFERENCES:
+                        if (responseStatus.equals("200")) {
+                            try {
+
+                                ObjectMapper jacksonMap = new ObjectMapper();
+                                // Expects a JSON object whose "guidelineReferences" key holds a
+                                // list of objects. If the key is missing or the list is empty,
+                                // nothing is cached and the table stays hidden.
+                                HashMap<String, ArrayList<HashMap<String, String>>> resultList = jacksonMap.readValue(response, HashMap.class);
+                                ArrayList<HashMap<String, String>> guidelineReferenceList = resultList.get("guidelineReferences");
+
+                                if (guidelineReferenceList != null && guidelineReferenceList.size() != 0) {
+                                    ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.GUIDELINE_REFERENCE);
+                                    contentCache.saveResourceGuidelineReference(guidelineReferenceList);
+
+                                    hasGuidelineReference = true;
+                                    LinearLayout guidelineReferenceLayout = (LinearLayout) findViewById(R.id.guidelineReferenceTable);
+                                    guidelineReferenceLayout.setVisibility(View.VISIBLE);
+                                }
+                            } catch (Exception e) {
+                                e.getMessage();
+                            }
+                        }
+                        break;
+
+	                case GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA:
+                        if (responseStatus.equals("200")) {
+                            try {
+                                loadResourceList(NewsSectionType.RESOURCE_MULTIMEDIA, response);
+                            } catch (Exception e) {
+                                e.getMessage();
+                            }
+                        }
+	                    break;
+
+	                case GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT:
+                        if (responseStatus.equals("200")) {
+                            try {
+                                loadResourceList(NewsSectionType.RESOURCE_SPECIAL_REPORT, response);
+                            } catch (Exception e) {
+                                e.getMessage();
+                            }
+                        }
+	                    break;
+
+	                case GET_BRAND_RESOURCE_LIST:
+                        if (responseStatus.equals("200")) {
+                            try {
+                                loadResourceList(NewsSectionType.RESOURCE_BRAND, response);
+                            } catch (Exception e) {
+                                e.getMessage();
+                            }
+                        }
+	                    break;
+
+                    case GET_PUB_DRC_CONFERENCE_HIGHLIGHT:
+                        // Unlike the other cases, this one does not check RESPONSE_STATUS. A body
+                        // that is not a JSON array fails in readValue, and the exception is
+                        // swallowed below.
+                        ObjectMapper jacksonMap = new ObjectMapper();
+                        try {
+                            ArrayList<HashMap<String, String>> intermediateList
+                                    = jacksonMap.readValue(response, ArrayList.class);
+                            ArrayList<Conference> items
+                                    = new ArrayList<Conference>();
+
+                            for (int i = 0; i < intermediateList.size(); i++) {
+                                items.add(new Conference().getInstance(intermediateList.get(i)));
+                            }
+
+                            // An empty list writes nothing to the cache and leaves the highlights
+                            // table hidden. Any earlier cached highlights remain.
+                            if (items.size() > 0){
+                                ContentCache contentCache
+                                        = new ContentCache(getApplicationContext(), CacheKey.DRC_CONFERENCE_HIGHLIGHT);
+                                CacheEntryList cl = new CacheEntryList();
+                                cl.items = items;
+                                contentCache.savePubConferenceList(cl, PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
+                                hasConferenceHighlight = true;
+                                LinearLayout listLayout
+                                        = (LinearLayout) findViewById(R.id.conferenceHighlightsTable);
+                                listLayout.setVisibility(View.VISIBLE);
+                            }
+                        } catch (Exception e) {
+                            e.getMessage();
+                        }
+                        break;
+
+	                default:
+	                    break;
+	            }
+
+                new StringBuilder().append("isResourceNewsExists: ").append(hasNews);
+                new StringBuilder().append("isResourceClinicalExists: ").append(hasClinical);
+                new StringBuilder().append("isResourceSpecialReportExists: ").append(hasSpecialReport);
+                new StringBuilder().append("isBrandResourceExists: ").append(hasBrand);
+                new StringBuilder().append("isResourceMultimediaExists: ").append(hasMultimedia);
+                new StringBuilder().append("isDiseaseResourceExists: ").append(hasDiseaseResource);
+                new StringBuilder().append("isGuidelineReferenceExists: ").append(hasGuidelineReference);
+                new StringBuilder().append("isDRCConferenceHighlightExist: ").append(hasConferenceHighlight);
+
+            } catch (Exception e){
+                e.printStackTrace();
+	        }
+        }
+    }
+
+	/**
+	 * Synchronized on the activity, so two calls never run at once. The flag updates and cache
+	 * writes for different sections therefore do not interleave.
+	 */
+	private synchronized void loadResourceList(NewsSectionType sectionType, String response) throws IOException {
+
+        ObjectMapper jacksonMap = new ObjectMapper();
+        // The exact body "[]\n" short-circuits to an empty list. Any other body goes through
+        // Jackson and must be a JSON array, or readValue throws to the caller.
+        ArrayList<HashMap<String, String>> intermediateList = (response.equals("[]\n")) ? new ArrayList<HashMap<String, String>>() : jacksonMap.readValue(response, ArrayList.class);
+        ArrayList<News> newsItems = new ArrayList<>();
+        for (int i = 0 ; i < intermediateList.size(); i++ ) {
+            News item = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(intermediateList.get(i));
+
+            // Multimedia keeps only items with at least one asset whose type name is exactly
+            // "Embedded Video". For example, 5 items of which 2 carry such an asset leave 2 items.
+            if (sectionType == NewsSectionType.RESOURCE_MULTIMEDIA) {
+                boolean isValidVideo = false;
+                if (item.topicDigitalAssetMappingItems.size() != 0) {
+                    for (int j = 0 ; j < item.topicDigitalAssetMappingItems.size() ; j++) {
+                        if (item.topicDigitalAssetMappingItems.get(j).assetType.assetTypeName.equals("Embedded Video")) {
+                            isValidVideo = true;
+                            break;
+                        }
+                    }
+                }
+                if (isValidVideo) newsItems.add(item);
+            } else {
+                newsItems.add(item);
+            }
+        }
+
+        CacheEntry lc = new CacheEntry();
+        lc.items = newsItems;
+
+        // Cache news items
+        if (sectionType == NewsSectionType.RESOURCE_NEWS) {
+            ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS);
+            contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_NEWS);
+            hasNews = !(newsItems.size() == 0);
+
+        } else if (sectionType == NewsSectionType.RESOURCE_CLINICAL) {
+            ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_CLINICAL);
+            contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_CLINICAL);
+            hasClinical = !(newsItems.size() == 0);
+
+        } else if (sectionType == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
+
+            ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_SPECIAL_REPORT);
+            contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_SPECIAL_REPORT);
+            hasSpecialReport = !(newsItems.size() == 0);
+
+        } else if (sectionType == NewsSectionType.RESOURCE_MULTIMEDIA) {
+            // Multimedia and brand are written only when non-empty, so an empty response keeps the
+            // previous cache and leaves the table as it was.
+            if (!(newsItems.size() == 0)) {
+                ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_MULTIMEDIA);
+                contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_MULTIMEDIA);
+                // The visibility change is posted to the UI thread instead of being done inline.
+                runOnUiThread(new DiseasePortalActivity$4(this));
+            }
+
+        } else if (sectionType == NewsSectionType.RESOURCE_BRAND) {
+            if (!(newsItems.size() == 0)) {
+                ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.BRAND_RESOURCE);
+                contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_BRAND);
+                runOnUiThread(new DiseasePortalActivity$5(this));
+
+                // Shows an ad keyed by one randomly chosen brand item. nextInt needs a positive
+                // bound, which the non-empty check guarantees. With 3 items, the index is 0, 1 or
+                // 2.
+                Random random = new Random();
+                int index = random.nextInt(lc.items.size());
+                LinearLayout mainView = (LinearLayout) findViewById(R.id.main_layout);
+                showAdWithKey(mainView, new DiseasePortalActivity$13(this), lc.items.get(index).adsKey);
+            }
+        }
+
+        // Runs after every section load. The news table is shown once any of the three flags is
+        // true and is never hidden here.
+        if (hasClinical || hasNews || hasSpecialReport) {
+            LinearLayout list = (LinearLayout) findViewById(R.id.newsResourceTable);
+            list.setVisibility(View.VISIBLE);
+        }
+    }
+
+	@Override
+    protected final void applyEnterAnimation() {
+        this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    @Override
+    protected final void applyExitAnimation() {
+        this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // Cleared before delegating. From now on, onCreate for any instance skips setup and
+        // loading.
+        isFirstLaunch = false;
+        super.onConfigurationChanged(newConfig);
+    }
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.disease_portal_layout);
+
+        diseaseResource = (Specialty) getIntent().getSerializableExtra("disease_resource");
+
+        // Everything that wires listeners, sets titles and starts loading is gated on the static
+        // first-launch flag.
+        if (isFirstLaunch) {
+            ActionBar mActionBar = (ActionBar) findViewById(R.id.actionbar);
+            mActionBar.setHomeAction(new DiseasePortalBackButton(this));
+            actionBarListener = new DiseasePortalBookmarkButton(this);
+            mActionBar.addAction(actionBarListener);
+            mActionBar.setTitle(diseaseResource.specialtyName);
+
+            TextView title = (TextView) findViewById(R.id.tvTitle);
+            title.setText(diseaseResource.itemName);
+
+            LinearLayout disease_resource_table = (LinearLayout) findViewById(R.id.diseaseResourceTable);
+            disease_resource_table.setOnClickListener(new DiseasePortalActivity$1(this));
+
+            // The disease resource table appears only when the resource has a description.
+            if (diseaseResource != null && diseaseResource.description != null) {
+                disease_resource_table.setVisibility(View.VISIBLE);
+            }
+
+            LinearLayout drug_info_table = (LinearLayout) findViewById(R.id.drugInfoTable);
+            drug_info_table.setOnClickListener(new DiseasePortalActivity$7(this));
+
+            LinearLayout guideline_reference_table = (LinearLayout) findViewById(R.id.guidelineReferenceTable);
+            guideline_reference_table.setOnClickListener(new DiseasePortalActivity$8(this));
+
+            LinearLayout multimedia_resource_table = (LinearLayout) findViewById(R.id.multimediaResourceTable);
+            multimedia_resource_table.setOnClickListener(new DiseasePortalActivity$9(this));
+
+            LinearLayout news_resource_table = (LinearLayout) findViewById(R.id.newsResourceTable);
+            news_resource_table.setOnClickListener(new DiseasePortalActivity$10(this));
+
+            LinearLayout conferenceHighlightsTable
+                    = (LinearLayout) findViewById(R.id.conferenceHighlightsTable);
+            conferenceHighlightsTable.setOnClickListener(new DiseasePortalActivity$11(this));
+
+            LinearLayout brand_resource_table = (LinearLayout) findViewById(R.id.brandResourceTable);
+            brand_resource_table.setOnClickListener(new DiseasePortalActivity$12(this));
+
+            // Loading starts 1000 ms after setup. deferredLoader is a field initializer, so it is
+            // already set before onCreate runs.
+            uiHandler.postDelayed(deferredLoader, 1000);
+
+            // caller is read only on first launch, so resume tracking depends on that path having
+            // run.
+            caller = getIntent().getStringExtra("caller");
+        }
+	}
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Track the portal view when opened from the specialty list
+        if (caller != null && caller.equals("DiseaseResourceListBySpecialty")) {
+            // Fires on every resume while caller matches, not only on the first display.
+            AnalyticsTracker.trackEvent(getApplication(), "DRC", "DRC Portal", diseaseResource.itemName, TrackingProperty.PROP_23, PlatformType.SECOND);
+        }
+    }
+
+    // Starts the resource loading tasks shortly after the portal is created
+    private Runnable deferredLoader = new DiseasePortalActivity$14(this);
+}

@@ -1,0 +1,33 @@
+package com.priratec.mimsconsult;
+
+import android.os.AsyncTask;
+
+/**
+ * Starts the clinical resource list request for the current disease item.
+ */
+final class DiseasePortalClinicalResourceTask extends AsyncTask {
+  final DiseasePortalActivity activity;
+  
+  DiseasePortalClinicalResourceTask(DiseasePortalActivity paramDiseasePortalActivity)
+  {
+    super();
+    this.activity = paramDiseasePortalActivity;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    // The request is launched on the main thread because AsyncTask.execute must be called there.
+    // This method returns null at once.
+    activity.runOnUiThread(new Runnable()
+    {
+      public final void run()
+      {
+        DiseasePortalClinicalResourceTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(activity.getApplicationContext());
+        com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseasePortalClinicalResourceTask.this.activity.userPrefs.getUserProfile();
+        // "MIMS%20Publication" is already percent-encoded.
+        new com.priratec.mimsconsult.services.PubResourceListTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, com.priratec.mimsconsult.services.GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, "MIMS%20Publication", activity.diseaseResource.itemId, "20" });
+      }
+    });
+    return null;
+  }
+}

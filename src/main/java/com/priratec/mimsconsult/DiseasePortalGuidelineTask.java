@@ -1,0 +1,33 @@
+package com.priratec.mimsconsult;
+
+import android.os.AsyncTask;
+
+/**
+ * Starts the guideline-references request for the current disease item and specialty.
+ */
+final class DiseasePortalGuidelineTask extends AsyncTask {
+  final DiseasePortalActivity activity;
+  
+  DiseasePortalGuidelineTask(DiseasePortalActivity paramDiseasePortalActivity)
+  {
+    super();
+    this.activity = paramDiseasePortalActivity;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    // AsyncTask.execute must be called on the main thread, so the request is launched from a
+    // posted runnable.
+    activity.runOnUiThread(new Runnable()
+    {
+      public final void run()
+      {
+        DiseasePortalGuidelineTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(activity.getApplicationContext());
+        com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseasePortalGuidelineTask.this.activity.userPrefs.getUserProfile();
+        // This request sends the user id after the email, where the other requests send the token.
+        new com.priratec.mimsconsult.services.GuidelineTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.userId, activity.diseaseResource.itemId, activity.diseaseResource.specialtyId });
+      }
+    });
+    return null;
+  }
+}

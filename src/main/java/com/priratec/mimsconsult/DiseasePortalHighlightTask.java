@@ -1,0 +1,33 @@
+package com.priratec.mimsconsult;
+
+import android.os.AsyncTask;
+
+/**
+ * Starts the conference-highlight request for the current disease item.
+ */
+final class DiseasePortalHighlightTask extends AsyncTask {
+  final DiseasePortalActivity activity;
+  
+  DiseasePortalHighlightTask(DiseasePortalActivity paramDiseasePortalActivity)
+  {
+    super();
+    this.activity = paramDiseasePortalActivity;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    // AsyncTask.execute must be called on the main thread, so the follow-up request is launched
+    // from a posted runnable.
+    activity.runOnUiThread(new Runnable()
+    {
+      public final void run()
+      {
+        DiseasePortalHighlightTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(activity.getApplicationContext());
+        com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseasePortalHighlightTask.this.activity.userPrefs.getUserProfile();
+        // "MIMS%20Publication" is already percent-encoded.
+        new com.priratec.mimsconsult.services.ConferenceTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, "MIMS%20Publication", activity.diseaseResource.itemId });
+      }
+    });
+    return null;
+  }
+}

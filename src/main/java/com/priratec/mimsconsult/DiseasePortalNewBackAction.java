@@ -1,0 +1,25 @@
+package com.priratec.mimsconsult;
+
+import com.priratec.mimsconsult.utils.BaseListItem;
+
+import in.mimsconsult.mims.com.R;
+
+/**
+ * Back-icon action that finishes the activity and returns to the previous screen.
+ */
+final class DiseasePortalNewBackAction extends BaseListItem
+{
+    private DiseasePortalNewActivity activity;
+
+    public DiseasePortalNewBackAction(DiseasePortalNewActivity paramDiseasePortalNewActivity)
+    {
+        super(R.drawable.icon_back);
+        this.activity = paramDiseasePortalNewActivity;
+    }
+
+    @Override
+    public final void execute()
+    {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package com.priratec.mimsconsult;
+
+import com.priratec.mimsconsult.utils.BaseListItem;
+
+import in.mimsconsult.mims.com.R;
+
+/**
+ * Back-icon action that finishes the activity with a slide-out transition.
+ */
+final class DiseaseResourceListBackAction extends BaseListItem
+{
+    private DiseaseResourceListActivity activity;
+
+    public DiseaseResourceListBackAction(DiseaseResourceListActivity paramDiseaseResourceListActivity)
+    {
+        super(R.drawable.icon_back);
+        this.activity = paramDiseaseResourceListActivity;
+    }
+
+    @Override
+    public final void execute()
+    {
+        this.activity.finish();
+        // This must follow finish so the exit uses these animations.
+        this.activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+}

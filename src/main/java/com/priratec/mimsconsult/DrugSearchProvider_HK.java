@@ -1,0 +1,120 @@
+package com.priratec.mimsconsult;
+
+import android.app.SearchManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.priratec.mimsconsult.utils.NetworkChecker;
+import com.priratec.mimsconsult.utils.SessionPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class DrugSearchProvider_HK extends ContentProvider {
+	// fields for my content provider
+	public static final String PROVIDER_NAME = "com.priratec.mimsconsult.DrugSearchProvider_HK_LIVE";
+
+	// fields for column names
+	public static final String KEY_ID = "suggest_intent_data_id";
+	public static final String KEY_NAME = "suggest_text_1";
+
+	private String email;
+	private String password;
+	private String searchTerm;
+
+	private SessionPreferences session;
+	private NetworkChecker network;
+
+	/**
+	 * Each addRow below must give its values in this column order.
+	 */
+	private static final String[] columns = new String[] {
+			KEY_NAME, KEY_ID };
+
+	// integer values used in content URI
+	private static final int SEARCH_SUGGEST = 0;
+
+	// maps content URI "patterns" to the integer values that were set above
+	private static UriMatcher uriMatcher;
+	static {
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+		// Only the exact suggest path under this authority matches; getType throws for any other
+		// URI.
+		uriMatcher.addURI(PROVIDER_NAME, SearchManager.SUGGEST_URI_PATH_QUERY,
+				SEARCH_SUGGEST);
+	}
+
+	@Override
+	public int delete(Uri arg0, String arg1, String[] arg2) {
+		return 0;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		switch (uriMatcher.match(uri)) {
+
+		case SEARCH_SUGGEST:
+			return "vnd.android.cursor.dir/vnd.android.search.suggest";
+		default:
+			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public boolean onCreate() {
+		return false;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+						String[] selectionArgs, String sortOrder) {
+		// The search framework passes the typed text as the last path segment.
+		String query = uri.getLastPathSegment();
+
+		session = new SessionPreferences (getContext ().getApplicationContext ());
+		network = new NetworkChecker (getContext ().getApplicationContext ());
+		// Left empty when there is no network or the task fails, so the search box just shows no
+		// suggestions.
+		MatrixCursor mc = new MatrixCursor(columns);
+		if (network.isNetworkAvailable ()) {
+			HashMap<String, String> userPrefs = session.getUserPrefsMap ();
+			email = userPrefs.get ("email");
+			password = userPrefs.get ("password");
+			searchTerm = query;
+
+			String school = session.getUserProfile ().school;
+
+			try {
+				HkDrugSuggestionTask task = new HkDrugSuggestionTask (this);
+				// get() blocks this query until the background task returns its list.
+				ArrayList<String> suggestions = task.execute (new String[] {email, password, searchTerm, school}).get ();
+
+				if (suggestions != null && suggestions.size () > 0) {
+					for (String suggestion : suggestions) {
+						// The same text fills both columns: suggest_text_1 is displayed, and the
+						// intent data id is appended to the search intent when the row is picked.
+						mc.addRow (new Object[]{suggestion, suggestion});
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace ();
+			}
+		}
+		return mc;
+	}
+
+	@Override
+	public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+		return 0;
+	}
+}

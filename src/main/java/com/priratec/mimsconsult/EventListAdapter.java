@@ -1,0 +1,191 @@
+package com.priratec.mimsconsult;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priratec.mimsconsult.domain.Event;
+import com.priratec.mimsconsult.utils.AppUtils;
+import in.mimsconsult.mims.com.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * List adapter for medical events; items may be Event objects or raw maps, and an Event with no
+ * eventId is drawn as the select-all header row.
+ */
+public final class EventListAdapter extends BookmarkBaseAdapter
+{
+  CheckBox selectAllBox;
+  private LayoutInflater inflater = null;
+
+  public EventListAdapter(Activity activity, ArrayList obj)
+  {
+    // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
+    this.inflater = ((LayoutInflater)activity.getSystemService("layout_inflater"));
+    this.items = obj;
+    this.activity = activity;
+    this.selectedItems = new ArrayList();
+    this.checkBoxes = new ArrayList();
+    refreshList("KEY_MEDICAL_EVENT", false);
+  }
+
+  // True when the map holds a non-empty value besides name, dates and organiser
+  private static boolean hasExtraFields(HashMap<String, Object> hashMap)
+  {
+    boolean result = false;
+    int size = 0;
+    for (Map.Entry localEntry : hashMap.entrySet())
+    {
+      String key = (String)localEntry.getKey();
+      if (!key.equals("event_name") && !key.equals("start_date") && !key.equals("end_date")
+          && !key.equals("organisor") && localEntry.getValue() != null
+          && !localEntry.getValue().toString().equals(""))
+        size++;
+    }
+    // E.g. a map with only event_name and start_date, or with one extra key whose value is "",
+    // gives false.
+    if (size != 0)
+      return true;
+    return result;
+  }
+
+  @Override
+  public final int getCount()
+  {
+    if ((this.items != null) && (this.items.size()>0))
+      return this.items.size();
+    return 0;
+  }
+
+  @Override
+  public final Object getItem(int i)
+  {
+    // Returns the position itself, not the stored item.
+    return i;
+  }
+
+  @Override
+  public final long getItemId(int i)
+  {
+    return i;
+  }
+
+  @Override
+  public final View getView(final int position, View convertView, ViewGroup parent)
+  {
+    Event event = null;
+    HashMap hashmap = null;
+    int flag;
+    if (items.get(position) instanceof Event) {
+        event = (Event)items.get(position);
+        flag = 0;
+    }
+    else {
+        hashmap = (HashMap)items.get(position);
+        // hashmap stays non-null for map rows, so the extra-field check below reads the map rather
+        // than the Event.
+        event = (new Event()).fromMap(hashmap);
+        flag = 0;
+    }
+    // A row without eventId becomes the header; this overrides the flag set above.
+    if (event.eventId == null) {
+      flag = 1;
+    }
+    EventViewHolder viewHolder;
+    // Recycled rows reuse their holder; each branch below sets visibility explicitly because a
+    // recycled view may come from the other row kind.
+    if (convertView == null) {
+        convertView = inflater.inflate(R.layout.event_list_item, null);
+        viewHolder = new EventViewHolder();
+        viewHolder.title = ((TextView)convertView.findViewById(R.id.tvTitle));
+        viewHolder.date = ((TextView)convertView.findViewById(R.id.tvDate));
+        viewHolder.description = ((TextView)convertView.findViewById(R.id.tvDescription));
+        viewHolder.checkBox = ((CheckBox)convertView.findViewById(R.id.ckItem));
+        viewHolder.header = ((TextView)convertView.findViewById(R.id.tvHeader));
+        viewHolder.accessory = ((ImageView)convertView.findViewById(R.id.accessory));
+        convertView.setTag(viewHolder);
+    }
+    else {
+        viewHolder = (EventViewHolder)convertView.getTag();
+    }
+    if (flag != 0) {
+      // The header's checkbox is kept as selectAllBox so item clicks can tick or untick it.
+      CheckBox checkBox = this.selectAllBox = viewHolder.checkBox;
+      checkBox.setChecked(this.allChecked);
+      applyBookmarkState("KEY_MEDICAL_EVENT", this.selectAllBox, true, event.rawData);
+      // 0 is View.VISIBLE and 8 is View.GONE.
+      this.selectAllBox.setVisibility(0);
+      this.selectAllBox.setOnClickListener(new SelectAllListener(this));
+      viewHolder.title.setVisibility(8);
+      viewHolder.header.setVisibility(0);
+    }
+    else {
+        viewHolder.header.setVisibility(8);
+        viewHolder.title.setVisibility(0);
+        CheckBox checkBox = viewHolder.checkBox;
+        // Each recycled checkbox is recorded once so select-all can reach every one.
+        if (!this.checkBoxes.contains(checkBox))
+          this.checkBoxes.add(checkBox);
+        // Checkboxes appear only in the bookmark and history lists; elsewhere they are hidden.
+        if ((this.activity.getClass().equals(BookmarkListView.class)) || (this.activity.getClass().equals(HistoryListView.class))) {
+          applyBookmarkState("KEY_MEDICAL_EVENT", checkBox, false, event.rawData);
+          checkBox.setVisibility(0);
+          checkBox.setOnClickListener(new ItemClickListener(this, checkBox, event));
+        }
+        else {
+            checkBox.setVisibility(8);
+        }
+        AppUtils.getEventKey(event);
+        viewHolder.title.setText(event.eventName);
+        if ((event.startDate != "") && (event.endDate != "")) {
+            if (event.startDate.equals(event.endDate)) {
+                viewHolder.date.setText(event.startDate);
+                viewHolder.date.setVisibility(0);
+            }
+            else {
+                viewHolder.date.setText(event.startDate + " to " + event.endDate);
+                viewHolder.date.setVisibility(0);
+            }
+        }
+        else {
+            viewHolder.date.setVisibility(8);
+        }
+        if (event.organiser != "") {
+            viewHolder.description.setText("Organiser: " + event.organiser);
+            viewHolder.description.setVisibility(0);
+        } else {
+          viewHolder.description.setVisibility(8);
+        }
+        // Map rows check their own map; Event rows check the Event's rawData.
+        if (hashmap != null) {
+            if (hasExtraFields(hashmap)==true) {
+                viewHolder.accessory.setVisibility(0);
+            }
+            else {
+                viewHolder.accessory.setVisibility(8);
+            }
+        }
+        else if (hasExtraFields(((Event)items.get(position)).rawData)==true)
+            viewHolder.accessory.setVisibility(0);
+        else {
+            viewHolder.accessory.setVisibility(8);
+        }
+    }
+    return convertView;
+  }
+
+  @Override
+  public final void notifyDataSetChanged()
+  {
+    // The list is refreshed before super so observers see the updated data.
+    refreshList("KEY_MEDICAL_EVENT", true);
+    super.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,24 @@
+package com.priratec.mimsconsult;
+
+import com.priratec.mimsconsult.utils.BaseListItem;
+import in.mimsconsult.mims.com.R;
+
+/**
+ * Back button item for the guidelines screen; executing it finishes the activity.
+ */
+final class GuidelinesBackAction extends BaseListItem
+{
+  private GuidelinesActivity activity;
+
+  public GuidelinesBackAction(GuidelinesActivity paramGuidelinesActivity)
+  {
+    super(R.drawable.icon_back);
+    this.activity = paramGuidelinesActivity;
+  }
+
+  @Override
+  public final void execute()
+  {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,30 @@
+package com.priratec.mimsconsult;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class HistoryBroadcastReceiver extends BroadcastReceiver {
+   private HistoryActivity activity;
+
+   /**
+    * The byte argument only selects this constructor; its value is ignored.
+    */
+   HistoryBroadcastReceiver(HistoryActivity activity, byte unused) {
+      this(activity);
+   }
+
+   private HistoryBroadcastReceiver(HistoryActivity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * Forwards the broadcast's KEY_DATA_TYPE extra, which may be null, to the activity.
+    */
+   @Override
+   public final void onReceive(Context context, Intent intent) {
+      String dataType = intent.getStringExtra("KEY_DATA_TYPE");
+      HistoryActivity host = this.activity;
+      HistoryActivity.access$4500(host, dataType);
+   }
+}

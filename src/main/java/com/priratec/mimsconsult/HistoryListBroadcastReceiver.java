@@ -1,0 +1,30 @@
+package com.priratec.mimsconsult;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class HistoryListBroadcastReceiver extends BroadcastReceiver {
+   private HistoryListView listView;
+
+   /**
+    * The byte argument only selects this constructor; its value is ignored.
+    */
+   HistoryListBroadcastReceiver(HistoryListView listView, byte unused) {
+      this(listView);
+   }
+
+   private HistoryListBroadcastReceiver(HistoryListView listView) {
+      this.listView = listView;
+   }
+
+   /**
+    * Forwards the broadcast's KEY_DATA_TYPE extra, which may be null, to the list view.
+    */
+   @Override
+   public final void onReceive(Context context, Intent intent) {
+      String dataType = intent.getStringExtra("KEY_DATA_TYPE");
+      HistoryListView host = this.listView;
+      HistoryListView.access$5000(host, dataType);
+   }
+}

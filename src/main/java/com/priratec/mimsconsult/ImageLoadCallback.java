@@ -1,0 +1,7 @@
+package com.priratec.mimsconsult;
+
+/**
+ * Declares no methods. ImageLoadTask holds one in callback but never calls it.
+ */
+public interface ImageLoadCallback {
+}

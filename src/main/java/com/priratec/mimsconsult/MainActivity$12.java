@@ -1,0 +1,28 @@
+package com.priratec.mimsconsult;
+
+import com.google.android.gms.ads.AdListener;
+
+final class MainActivity$12 extends AdListener {
+    private MainActivity outerActivity;
+
+    MainActivity$12(MainActivity activity) {
+        outerActivity = activity;
+    }
+
+    @Override
+    public final void onAdClosed() {
+        // Starts loading the next interstitial as soon as the shown one closes.
+        outerActivity.loadInterstitialAd();
+    }
+
+    @Override
+    public final void onAdFailedToLoad(int errorCode) {
+        // Failure and success make the same call, with false.
+        MainActivity.access$6700(outerActivity, false);
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        MainActivity.access$6700(outerActivity, false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.priratec.mimsconsult;
+
+import com.priratec.mimsconsult.services.ApiAction;
+
+/**
+ * Carries the special report badge response from MainActivity$19 to handleBadgeResponse on the UI
+ * thread.
+ */
+final class MainActivity$17 implements Runnable {
+    private MainActivity outerActivity;
+    private String responseBody;
+    private String responseStatus;
+
+    MainActivity$17(MainActivity activity, String responseBody, String responseStatus) {
+        this.outerActivity = activity;
+        this.responseBody = responseBody;
+        this.responseStatus = responseStatus;
+    }
+
+    @Override
+    public final void run() {
+        outerActivity.handleBadgeResponse(responseBody, responseStatus, ApiAction.GET_SPECIAL_REPORT_BADGE_LIST);
+    }
+}

@@ -1,0 +1,35 @@
+package com.priratec.mimsconsult;
+
+final class MainActivity$27
+  implements Runnable
+{
+  private MainActivity activity;
+  
+  MainActivity$27(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    try
+    {
+      this.activity.conferenceBadgeUpdated = false;
+      this.activity.newsBadgeUpdated = false;
+      this.activity.specialReportBadgeUpdated = false;
+      new Thread(new MainActivity$19(this.activity), "Badge-Notification-Thread").start();
+      new Thread(this.activity.mustUpdateCheck, "mustupdate_runnable-Thread").start();
+    }
+    catch (Exception e)
+    {
+      // Clears all three badge-updated flags before starting the badge thread.
+      StringBuilder message = new StringBuilder().append(e.getClass().getName().toString()).append("->");
+      StackTraceElement lastElement = e.getStackTrace()[(e.getStackTrace().length - 1)];
+      message.append(lastElement.getMethodName());
+      e.getMessage();
+    }
+    // Runs whether or not starting the threads threw, because the catch does not return.
+    MainActivity.access$6900(this.activity);
+  }
+}

@@ -1,0 +1,24 @@
+package com.priratec.mimsconsult;
+
+import in.mimsconsult.mims.com.R;
+
+final class MainActivity$7
+  implements Runnable
+{
+  private MainActivity activity;
+  
+  MainActivity$7(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Badge receiver setup is guarded by a comparison of two fixed region codes.
+    if (!"IN".equals("CN")) {
+      this.activity.initBadgeReceiver();
+    }
+    new StringBuilder("Dummy:").append(this.activity.getString(R.string.dummy_value));
+  }
+}

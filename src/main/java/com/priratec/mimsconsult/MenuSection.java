@@ -1,0 +1,9 @@
+package com.priratec.mimsconsult;
+
+/**
+ * Declaration order sets each constant's ordinal, so reordering changes ordinal().
+ */
+public enum MenuSection
+{
+  NEWS, SETTINGS, VIDEOS, COMPANY;
+}

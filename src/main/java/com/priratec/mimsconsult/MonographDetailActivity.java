@@ -1,0 +1,488 @@
+package com.priratec.mimsconsult;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.priratec.analytics.PlatformType;
+import com.priratec.analytics.TrackingProperty;
+import com.priratec.mimsconsult.services.ApiAction;
+import com.priratec.mimsconsult.services.LoginTask;
+import com.priratec.mimsconsult.services.ServiceCallback;
+import com.priratec.mimsconsult.services.ServiceTask;
+import com.priratec.mimsconsult.utils.ActionBar;
+import com.priratec.mimsconsult.utils.ErrorDialogs;
+import com.priratec.mimsconsult.utils.ErrorType;
+import com.priratec.mimsconsult.utils.SessionPreferences;
+import com.priratec.mimsconsult.utils.UserCredentials;
+import com.priratec.mimsconsult.utils.WebAppInterfaceHandler;
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.Template;
+
+import in.mimsconsult.mims.com.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MonographDetailActivity extends AbstractActivity
+	implements ServiceCallback
+{
+
+	private HashMap<String, Object> data;
+	HashMap<String, Object> monograph;
+	private String title;
+	String tag;
+	private WebView webView;
+	private LoginTask loginTask;
+	ProgressDialog progressDialog;
+	SessionPreferences userPrefs;
+	String email;
+	String password;
+	String sessionToken;
+	ServiceTask sessionTask;
+	private ErrorDialogs alertHelper = new ErrorDialogs();
+	String poisonSchedule = null;
+
+	public MonographDetailActivity()
+	{
+	}
+
+	private void displaySection(HashMap<String, Object> map, String value, String sectionTag, boolean specific)
+	    throws IOException
+	{
+		String s2 = "blank.mustache";
+		if ("IN".equals("CN"))
+			s2 = "blank-zh.mustache";
+		else
+		if ("IN".equals("VN"))
+		{
+			if (map.get("type").toString().equals("V"))
+				s2 = "blank-vidal.mustache";
+			else
+			if (map.get("type").toString().equals("F"))
+				s2 = "blank.mustache";
+			else
+				s2 = "blank-vi.mustache";
+		} else
+		if (map.get("type").toString().equals("G") && map.get("display_name").toString().equals(""))
+			map.put("display_name", map.get("name"));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(s2)));
+		Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+		WebView webview = (WebView)findViewById(R.id.webpage);
+		webview.setVisibility(0);
+		webview.getSettings().setJavaScriptEnabled(true);
+		String s3 = value;
+		if (specific)
+			s3 = "";
+		map.put("display_value", s3);
+		map.put("display_tag", sectionTag);
+		String displayType = "default";
+		if (specific)
+			displayType = "specific";
+		map.put("display_type", displayType);
+		webview.addJavascriptInterface(new WebAppInterfaceHandler(this, map), "Android");
+		String detailInfo = value;
+		if (!specific)
+			detailInfo = "";
+		String html = stripLinks(template.execute(map)).replace("@DETAIL_INFO@", detailInfo).replace("MIMS Class", "CIMS Class");
+		StringBuilder stringbuilder = new StringBuilder("Section monograph content = ");
+		stringbuilder.append(html);
+		webview.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
+		webview.setWebViewClient(new SectionPageClient());
+	}
+
+	// Replaces diagnosis and interaction links with their plain text
+	private static String stripLinks(String s)
+	{
+		ArrayList arraylist = new ArrayList();
+		String s2 = new String(s);
+		Matcher matcher = Pattern.compile("<[^>]+>").matcher(s2);
+		while (matcher.find())
+		{
+			String s1 = matcher.group(0);
+			arraylist.add(s1);
+			StringBuilder stringbuilder = new StringBuilder("stripping --- ");
+			stringbuilder.append(s1);
+		}
+
+		for (int i = 0; i < arraylist.size(); i++)
+		{
+			String htmlTag = (String)arraylist.get(i);
+			if (htmlTag.contains("/diagnoses/") || htmlTag.contains("/interaction/"))
+			{
+				int j = s.indexOf(htmlTag);
+				if (j != -1)
+				{
+					int k = s.indexOf("</a>", j);
+					if (k != -1)
+					{
+						k += 4;
+						String s3 = s.substring(j, k);
+						String s1 = new String(s3);
+						s1 = s1.replaceAll("<[^>]+>", "");
+						StringBuilder stringbuilder1 = new StringBuilder("stripping --- ");
+						stringbuilder1.append(s3);
+						stringbuilder1.append("replace with");
+						stringbuilder1.append(s1);
+						s = s.replace(s3, s1);
+					}
+				}
+			}
+		}
+
+		return s;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration configuration)
+	{
+		super.onConfigurationChanged(configuration);
+	}
+
+	@Override
+	public void onCreate(Bundle bundle)
+	{
+		super.onCreate(bundle);
+		setContentView(R.layout.webview_nav);
+		userPrefs = new SessionPreferences(getApplicationContext());
+		HashMap<String, String> userPrefsMap = userPrefs.getUserPrefsMap();
+		email = userPrefsMap.get("email");
+		password = userPrefsMap.get("password");
+		Intent intent = getIntent();
+		data = (HashMap)intent.getSerializableExtra("DATA");
+		monograph = (HashMap)intent.getSerializableExtra("MONOGRAPH");
+		monograph.put("countrycode", "IN");
+		title = intent.getStringExtra("TITLE");
+		tag = intent.getStringExtra("TAG");
+		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
+		actionBar.setTitle(title);
+		actionBar.setHomeAction(new MonographDetailBackAction(this));
+		webView = (WebView)findViewById(R.id.webpage);
+		webView.setVisibility(0);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getString(R.string.str_please_wait));
+		progressDialog.setIndeterminate(false);
+		progressDialog.setCancelable(true);
+		progressDialog.show();
+		String desc;
+		ArrayList packingAndPrice;
+		ArrayList mimsClass;
+		ArrayList pregnancyCategory;
+		HashMap featuredProduct;
+		String pregnancyText;
+		if (data != null)
+		{
+			desc = (String)data.get("desc");
+			packingAndPrice = (ArrayList)data.get("packing_and_price");
+			mimsClass = (ArrayList)data.get("mimsclass");
+			pregnancyCategory = (ArrayList)data.get("pregnancy_category");
+			featuredProduct = (HashMap)data.get("featured_product");
+			pregnancyText = (String)data.get("pregnancy_category_not_formatted_text");
+			poisonSchedule = (String)data.get("poison_schedule");
+		} else
+		{
+			desc = (String)monograph.get("desc");
+			packingAndPrice = (ArrayList)monograph.get("packing_and_price");
+			mimsClass = (ArrayList)monograph.get("mimsclass");
+			pregnancyCategory = (ArrayList)monograph.get("pregnancy_category");
+			featuredProduct = monograph;
+			pregnancyText = (String)monograph.get("pregnancy_category_not_formatted_text");
+			poisonSchedule = (String)monograph.get("poison_schedule");
+		}
+		if (desc != null)
+			try
+			{
+				String s = desc.replaceAll("href=\"(?!.*Interaction/Search|.*diagnoses/Info)([^<]\\S*)\"", (new StringBuilder("class='single image-link' onclick=\"Android.callJSONParameter('open_url|$1|")).append(getString(R.string.str_tablediagram)).append("');\"").toString());
+				monograph.remove("desc");
+				monograph.put("desc", s);
+				displaySection(monograph, s, tag, false);
+				if (progressDialog != null)
+					progressDialog.dismiss();
+			}
+			catch (Exception exception)
+			{
+				progressDialog.dismiss();
+				exception.printStackTrace();
+			}
+		else
+		if (packingAndPrice != null)
+			try
+			{
+				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("packing_price_html.mustache")));
+				String s = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(data).replaceAll("class=\"HtmlToolTip\"", "").replaceAll("href=\"http([^<]*)\" ", (new StringBuilder(" class='single image-link' onclick=\"Android.callJSONParameter('open_url|http$1|")).append(getString(R.string.str_tablediagram)).append("');\"").toString());
+				displaySection(monograph, s, tag, true);
+				if (progressDialog != null)
+					progressDialog.dismiss();
+			}
+			catch (Exception exception1)
+			{
+				progressDialog.dismiss();
+				exception1.printStackTrace();
+			}
+		else
+		if (mimsClass != null)
+			try
+			{
+				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("mimsclass.mustache")));
+				String s = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(monograph);
+				displaySection(monograph, s, tag, true);
+				if (progressDialog != null)
+					progressDialog.dismiss();
+			}
+			catch (Exception exception2)
+			{
+				progressDialog.dismiss();
+				exception2.printStackTrace();
+			}
+		else
+		if (pregnancyText != null)
+			try
+			{
+				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("pregnancy_unformated.mustache")));
+				Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+				String type = (String)monograph.get("type");
+				data.put("country_code", "IN");
+				data.put("type", type);
+				WebView webview = (WebView)findViewById(R.id.webpage);
+				webview.setVisibility(0);
+				webview.getSettings().setJavaScriptEnabled(true);
+				webview.loadDataWithBaseURL("file:///android_asset/", template.execute(data), "text/html", "UTF-8", null);
+				webview.setWebViewClient(new PregnancyPageClient());
+			}
+			catch (Exception exception3)
+			{
+				progressDialog.dismiss();
+				exception3.printStackTrace();
+			}
+		else
+		if (pregnancyCategory != null)
+			try
+			{
+				String type = (String)monograph.get("type");
+				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("pregnancy.mustache")));
+				Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+				data.put("country_code", "IN");
+				data.put("type", type);
+				String s = template.execute(data);
+				displaySection(monograph, s, tag, true);
+				if (progressDialog != null)
+					progressDialog.dismiss();
+			}
+			catch (Exception exception4)
+			{
+				progressDialog.dismiss();
+				exception4.printStackTrace();
+			}
+		else
+		if (poisonSchedule != null)
+		{
+			// The poison schedule is fetched after logging in again
+			loginTask = new LoginTask(this);
+			loginTask.execute(new String[] {
+				email, password
+			});
+		} else
+		if (featuredProduct != null)
+			try
+			{
+				String s;
+				if ("IN".equals("ID"))
+					s = "featured_product-id.mustache";
+				else
+					s = "featured_product.mustache";
+				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(s)));
+				Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+				WebView webview = (WebView)findViewById(R.id.webpage);
+				webview.setVisibility(0);
+				webview.getSettings().setJavaScriptEnabled(true);
+				webview.addJavascriptInterface(new WebAppInterfaceHandler(this, monograph), "Android");
+				webview.loadDataWithBaseURL("file:///android_asset/", template.execute(featuredProduct), "text/html", "UTF-8", null);
+				webview.setWebViewClient(new FeaturedProductPageClient());
+			}
+			catch (Exception exception5)
+			{
+				progressDialog.dismiss();
+				exception5.printStackTrace();
+			}
+		else
+			progressDialog.dismiss();
+		if (!tag.equals("featured_product"))
+		{
+			HashMap<TrackingProperty, String> properties = new HashMap<TrackingProperty, String>();
+			properties.put(TrackingProperty.PROP_1, monograph.get("name").toString());
+			properties.put(TrackingProperty.PROP_14, title);
+			AnalyticsTracker.trackEvent(getApplication(), "DRUG", "DRUG_MONOGRAPH_SECTION", properties, PlatformType.SECOND);
+		}
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)webView.getLayoutParams();
+		layoutParams.setMargins(0, 0, 0, 0);
+		webView.setLayoutParams(layoutParams);
+	}
+
+	@Override
+	public final void onResult(HashMap<String, String> hashmap, ApiAction apiaction)
+	{
+		if (hashmap == null)
+		{
+			if (progressDialog != null)
+				progressDialog.dismiss();
+			alertHelper.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), Boolean.valueOf(false));
+			return;
+		}
+		try
+		{
+			String response = hashmap.get("RESPONSE_STRING");
+			String status = hashmap.get("RESPONSE_STATUS");
+			runOnUiThread(new ResponseHandler(apiaction, status, response));
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+
+	private class ResponseHandler
+		implements Runnable
+	{
+
+		private final ApiAction action;
+		private final String status;
+		private final String response;
+
+		ResponseHandler(ApiAction apiaction, String s, String s1)
+		{
+			action = apiaction;
+			status = s;
+			response = s1;
+		}
+
+		@Override
+		public final void run()
+		{
+			switch (action)
+			{
+			case LOGIN:
+				try
+				{
+					if (!status.equalsIgnoreCase("200") && !status.equalsIgnoreCase("404"))
+					{
+						ErrorDialogs.showStatusError(MonographDetailActivity.this, status, ErrorType.LOGIN);
+						progressDialog.dismiss();
+						break;
+					}
+					String value = new JSONObject(response).getJSONObject("MIMSCONSULT_RESPONSE").getString("value");
+					if (value.equalsIgnoreCase("INVALID_CREDENTIAL"))
+					{
+						if (progressDialog != null)
+							progressDialog.dismiss();
+						break;
+					}
+					if (value.equalsIgnoreCase("USER_NOT_FOUND"))
+					{
+						if (progressDialog != null)
+							progressDialog.dismiss();
+						break;
+					}
+					sessionToken = value;
+					HashMap<String, String> prefs = userPrefs.getUserPrefsMap();
+					String profession = prefs.get("profession");
+					String specialty = prefs.get("specialty");
+					String s4 = profession == null ? "N/A" : profession;
+					String s5 = specialty == null ? "N/A" : specialty;
+					userPrefs.saveUserSession(email, password, s4, s5, sessionToken);
+					UserCredentials credentials = userPrefs.getUserCredentials();
+					sessionTask = new ServiceTask(MonographDetailActivity.this);
+					sessionTask.execute(new String[] {
+						email, sessionToken, poisonSchedule, credentials.userId
+					});
+				}
+				catch (JSONException jsonexception)
+				{
+					jsonexception.printStackTrace();
+					ErrorDialogs.showStatusError(MonographDetailActivity.this, status, ErrorType.LOGIN);
+					progressDialog.dismiss();
+				}
+				break;
+
+			case GET_POISON_SCHEDULE:
+				if (status.equalsIgnoreCase("200"))
+				{
+					ObjectMapper objectmapper = new ObjectMapper();
+					try
+					{
+						ArrayList arraylist = objectmapper.readValue(response, ArrayList.class);
+						BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("poison.mustache")));
+						Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+						new HashMap();
+						monograph.put("poison_schedule_list", arraylist);
+						monograph.put("display_tag", tag);
+						String s = template.execute(monograph);
+						displaySection(monograph, s, tag, true);
+					}
+					catch (Exception exception)
+					{
+						progressDialog.dismiss();
+						exception.printStackTrace();
+					}
+					break;
+				}
+				ErrorDialogs.showStatusError(MonographDetailActivity.this, status, ErrorType.POISON_SCHEDULE);
+				progressDialog.dismiss();
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+
+
+	private class SectionPageClient extends WebViewClient
+	{
+
+		@Override
+		public final void onPageFinished(WebView webview, String s)
+		{
+			super.onPageFinished(webview, s);
+			if (progressDialog != null)
+				progressDialog.dismiss();
+		}
+	}
+
+
+	private class PregnancyPageClient extends WebViewClient
+	{
+
+		@Override
+		public final void onPageFinished(WebView webview, String s)
+		{
+			if (progressDialog != null)
+				progressDialog.dismiss();
+		}
+	}
+
+
+	private class FeaturedProductPageClient extends WebViewClient
+	{
+
+		@Override
+		public final void onPageFinished(WebView webview, String s)
+		{
+			if (progressDialog != null)
+				progressDialog.dismiss();
+		}
+	}
+
+}

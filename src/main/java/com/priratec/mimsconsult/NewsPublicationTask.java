@@ -1,0 +1,41 @@
+package com.priratec.mimsconsult;
+
+import android.os.AsyncTask;
+
+import com.priratec.mimsconsult.services.ApiAction;
+import com.priratec.mimsconsult.services.GuidelineCategory;
+import com.priratec.mimsconsult.services.PubResourceListTask;
+import com.priratec.mimsconsult.utils.SessionPreferences;
+import com.priratec.mimsconsult.utils.UserCredentials;
+
+/**
+ * The fetch runs on the UI thread. doInBackground only posts it and returns null at once.
+ */
+final class NewsPublicationTask extends AsyncTask {
+
+	final MonographInfoActivity activity;	
+
+	NewsPublicationTask(MonographInfoActivity paramActivity){
+		activity = paramActivity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {	
+		activity.runOnUiThread(new Runnable()
+		{
+			public final void run()
+			{
+				// The session is re-read on every run. The publication name below is passed
+				// already percent-encoded.
+				activity.userSession = new SessionPreferences(activity.getApplicationContext());
+				final UserCredentials u = activity.userSession.getUserProfile();		
+				//News Publication Resource
+				new PubResourceListTask(activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, GuidelineCategory.BRAND)
+				.execute(new String[]{u.userId, u.password, u.languageCode, "MIMS%20Publication", activity.brandId, "20"});
+			}
+		});
+
+		return null;
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.priratec.mimsconsult;
+
+import android.support.constraint.a$1;
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Click handler for the header checkbox; ticks or clears every recorded checkbox and rebuilds the
+ * selection.
+ */
+final class SelectAllListener
+  implements View.OnClickListener
+{
+  private EventListAdapter adapter;
+
+  SelectAllListener(EventListAdapter paramEventListAdapter)
+  {
+    this.adapter = paramEventListAdapter;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (this.adapter.selectAllBox.isChecked())
+    {
+      for (int i = 0; i < this.adapter.checkBoxes.size(); i++)
+      {
+        ((CheckBox)this.adapter.checkBoxes.get(i)).setChecked(true);
+        this.adapter.allChecked = true;
+      }
+      // Selection is rebuilt from scratch; e.g. with 5 items, indices 1 to 4 are selected.
+      this.adapter.selectedItems.clear();
+      // index 0 is the header row
+      for (int k = 1; k < this.adapter.items.size(); k++)
+        this.adapter.selectedItems.add(this.adapter.items.get(k));
+    }
+    else
+    {
+      this.adapter.allChecked = false;
+      for (int j = 0; j < this.adapter.checkBoxes.size(); j++)
+        ((CheckBox)this.adapter.checkBoxes.get(j)).setChecked(false);
+      this.adapter.selectedItems.clear();
+    }
+    a$1.a(this.adapter.activity, this.adapter.selectedItems, "KEY_MEDICAL_EVENT");
+  }
+}

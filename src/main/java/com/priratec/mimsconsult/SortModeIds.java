@@ -1,0 +1,25 @@
+package com.priratec.mimsconsult;
+
+/**
+ * Sort mode identifiers.
+ */
+final class SortModeIds {
+
+	/**
+	 * Mode values.
+	 */
+	public static final int firstValue = 1, secondValue = 2, thirdValue = 3;
+
+	/**
+	 * Values.
+	 */
+	@SuppressWarnings("unused")
+	private static final int[] allValues = { firstValue, secondValue,
+	        thirdValue };
+
+	/**
+	 * Constructor.
+	 */
+	protected SortModeIds() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.priratec.mimsconsult;
+
+/**
+ * Empty subclass; it adds nothing to AbstractActivity.
+ */
+public class VideoListActivity_deleted extends AbstractActivity {
+}

@@ -1,0 +1,9 @@
+package com.priratec.mimsconsult.home.JSON;
+
+/**
+ * Single flag Value, false until assigned.
+ */
+public class LikeJSON {
+
+    public boolean Value;
+}

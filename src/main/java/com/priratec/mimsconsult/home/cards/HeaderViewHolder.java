@@ -1,0 +1,32 @@
+package com.priratec.mimsconsult.home.cards;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.priratec.mimsconsult.home.adapter.ItemViewHolder;
+
+import in.mimsconsult.mims.com.R;
+
+/**
+ * Header row that looks up its title TextView once. Its click listener starts no navigation.
+ */
+public final class HeaderViewHolder extends ItemViewHolder {
+    private final TextView titleView2;
+
+    public HeaderViewHolder(View view) {
+        super(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new StringBuilder("Element ").append(getLayoutPosition()).append(" clicked.  [Header]");
+            }
+        });
+
+        titleView2 = (TextView) view.findViewById(R.id.textView);
+    }
+
+    public TextView getTitleView() {
+        return titleView2;
+    }
+
+}

@@ -1,0 +1,229 @@
+package com.priratec.mimsconsult.home.cards;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.priratec.library.HomeActionButton;
+import com.priratec.mimsconsult.MainActivity;
+import com.priratec.mimsconsult.domain.pub.News;
+import com.priratec.mimsconsult.home.BaseAppCompatNewsListActivity;
+import com.priratec.mimsconsult.home.BadgeCounts;
+import com.priratec.mimsconsult.home.adapter.ItemViewHolder;
+import com.priratec.mimsconsult.home.item.NewsHolder;
+import com.priratec.mimsconsult.utils.CacheKey;
+import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.SessionPreferences;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import in.mimsconsult.mims.com.R;
+
+import java.util.ArrayList;
+
+/**
+ * Home header row. It holds a pager of news images, shortcut buttons to the main sections, and
+ * badge counts read from the home cache.
+ */
+public final class NewsViewHolder extends ItemViewHolder {
+
+    private View rootView;
+    private ViewGroup parent;
+    /**
+     * Set screenWidth and badgeEnabled before calling bind, which is the only place they are read.
+     */
+    public int screenWidth;
+    public boolean badgeEnabled;
+    Context context3;
+
+    /**
+     * context must be a MainActivity, because every shortcut button casts context3 to it. The
+     * pager adapter takes its context from parent.
+     */
+    public NewsViewHolder(View view, ViewGroup parent, final Context context) {
+        super(view);
+        rootView = view;
+        this.parent = parent;
+        context3 = context;
+        rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new StringBuilder("Element ").append(getLayoutPosition()).append(" clicked.  [GROUP]");
+            }
+        });
+    }
+
+    /**
+     * Each call builds a new pager adapter and attaches new listeners, so the row reflects only
+     * the NewsHolder passed last.
+     */
+    public void bind(NewsHolder newsCard) {
+        // The pager always gets exactly one item here, so the size check below always hides the
+        // indicator.
+        ArrayList<News> news = new ArrayList<News>();
+        news.add(newsCard.news);
+
+        NewsImagePagerAdapter newsImagePagerAdapter = new NewsImagePagerAdapter(this,parent.getContext());
+        newsImagePagerAdapter.setNews(news);
+
+        ViewPager newsPager = (ViewPager) rootView.findViewById(R.id.imagePager);
+        newsPager.setAdapter(newsImagePagerAdapter);
+        newsPager.setCurrentItem(0);
+
+        CirclePageIndicator newsIndicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
+        newsIndicator.setViewPager(newsPager);
+
+        if (news.size() == 1) {
+            newsIndicator.setVisibility(View.GONE);
+        }
+
+        HomeActionButton drugHAB = (HomeActionButton) rootView.findViewById(R.id.drugHAB);
+        drugHAB.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity) context3).openDrugSearch();
+            }
+        });
+
+        final HomeActionButton clinicalNewsHAB = (HomeActionButton) rootView.findViewById(R.id.clinicalNewsHAB);
+        clinicalNewsHAB.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainActivity) context3).openClinicalNews();
+            }
+        });
+
+        HomeActionButton refBookHAB = (HomeActionButton) rootView.findViewById(R.id.diseaseHAB);
+        refBookHAB.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainActivity) context3).openGuidelines();
+            }
+        });
+
+        final HomeActionButton generalNewsHAB = (HomeActionButton) rootView.findViewById(R.id.generalNewsHAB);
+        generalNewsHAB.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainActivity) context3).openGeneralNews();
+            }
+        });
+
+        final HomeActionButton specialReportHab = (HomeActionButton) rootView.findViewById(R.id.specialReportHAB);
+        specialReportHab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainActivity) context3).openSpecialReports();
+            }
+        });
+
+        SessionPreferences sp = new SessionPreferences(context3);
+        sp.getUserProfile();
+
+        // Keep the content below the pager once the pager has been measured
+        final LinearLayout pagerLayout = (LinearLayout)rootView.findViewById(R.id.pagerLayout);
+        // This runs on every layout pass. The content starts 100 px above the pager's bottom edge;
+        // for example, a 600 px pager gives 500 px of top padding.
+        newsPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                pagerLayout.setPadding(0,newsPager.getMeasuredHeight()-100,0,0);
+            }
+        });
+
+        if (badgeEnabled) {
+            // The button column takes 40% of screenWidth, rounded up. For example, 1081 gives
+            // 432.4, which becomes 433.
+            double defaultWidth = screenWidth * 0.4;
+            ViewGroup.LayoutParams params = ((LinearLayout)rootView.findViewById(R.id.button_layout)).getLayoutParams();
+            params.width = (int) Math.ceil(defaultWidth);
+        }
+
+        // If there are no badge counts, the block below is skipped and the badges keep whatever
+        // they showed before.
+        ContentCache cache = new ContentCache(context3, CacheKey.HOME_CACHE);
+        BadgeCounts badgeCounts = cache.getBadgeNotification();
+
+        if (badgeCounts != null) {
+            // A count shows only when it is nonzero and its flag is set. The special reports badge
+            // adds the special report and conference counts together; for example, 40 + 70 = 110
+            // shows as "99+".
+            int specialReportsCounts = 0;
+            int itemCount = 0;
+            if(badgeCounts.specialReportCount != 0 && badgeCounts.specialReportFlag)
+                specialReportsCounts = badgeCounts.specialReportCount;
+
+            if(badgeCounts.conferenceCount != 0 && badgeCounts.conferenceFlag)
+                itemCount = badgeCounts.conferenceCount;
+
+            itemCount += specialReportsCounts;
+
+            // With badgeEnabled, counts are drawn on the action buttons; otherwise they go into
+            // separate TextViews. Values of 100 or more show "99+", 99 shows "99", and an empty
+            // string clears the badge.
+            if(badgeEnabled) {
+                if (badgeCounts.newsCount != 0 && badgeCounts.newsFlag)
+                    clinicalNewsHAB.setBadgeValue((badgeCounts.newsCount >= 100) ? "99+" : Integer.toString(badgeCounts.newsCount));
+                else
+                    clinicalNewsHAB.setBadgeValue("");
+
+                if(badgeCounts.generalNewsCount != 0 && badgeCounts.generalNewsFlag)
+                    generalNewsHAB.setBadgeValue((badgeCounts.generalNewsCount >= 100) ? "99+" : Integer.toString(badgeCounts.generalNewsCount));
+                else
+                    generalNewsHAB.setBadgeValue("");
+
+                if(itemCount != 0)
+                    specialReportHab.setBadgeValue((itemCount >= 100)?"99+" : Integer.toString(itemCount));
+                else
+                    specialReportHab.setBadgeValue("");
+
+            } else {
+
+                TextView badgeGeneralNews = (TextView) rootView.findViewById(R.id.tv_badge_general_news);
+                TextView badgeClinicalNews = (TextView) rootView.findViewById(R.id.tv_badge_clinical_news);
+                TextView badgeSpecialReport = (TextView) rootView.findViewById(R.id.tv_badge_special_reports);
+
+                if(badgeCounts.generalNewsCount != 0 && badgeCounts.generalNewsFlag)
+                    badgeGeneralNews.setText((badgeCounts.generalNewsCount >= 100)?"99+":Integer.toString(badgeCounts.generalNewsCount));
+                else
+                    badgeGeneralNews.setText("");
+
+                if(badgeCounts.newsCount != 0 && badgeCounts.newsFlag)
+                    badgeClinicalNews.setText((badgeCounts.newsCount >= 100)?"99+":Integer.toString(badgeCounts.newsCount));
+                else
+                    badgeClinicalNews.setText("");
+
+                if(itemCount != 0)
+                    badgeSpecialReport.setText((itemCount >= 100)?"99+":Integer.toString(itemCount));
+                else
+                    badgeSpecialReport.setText("");
+
+            }
+
+            new StringBuilder("Display Badge Notification News CME (MAIN):").append(badgeCounts.newsCount);
+            new StringBuilder("Display Badge Notification GeneralNews (MAIN):").append(badgeCounts.generalNewsCount);
+            new StringBuilder("Display Badge Notification SpecialReports (MAIN):").append(badgeCounts.specialReportCount);
+            new StringBuilder("Display Badge Notification ConferenceReports (MAIN):").append(badgeCounts.conferenceCount);
+        }
+
+
+        CacheEntry mostReadChannel = cache.getGeneralNewsChannel(BaseAppCompatNewsListActivity.MOST_READ_ID);
+        CacheEntry latestNewsChannel = cache.getGeneralNewsChannel(BaseAppCompatNewsListActivity.LATEST_NEWS_ID);
+
+        // The general news button is hidden only when both channels are cached and both are empty.
+        // If either channel is missing from the cache, the button stays visible.
+        if(mostReadChannel != null && latestNewsChannel != null) {
+            if (mostReadChannel.items.size() == 0 && latestNewsChannel.items.size() == 0) {
+                ((HomeActionButton) rootView.findViewById(R.id.generalNewsHAB)).setVisibility(View.GONE);
+            }
+        }
+
+        if("IN".equals("CN")) {
+            ((HomeActionButton) rootView.findViewById(R.id.generalNewsHAB)).setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.priratec.mimsconsult.services;
+
+/**
+ * Base interface for service callbacks.
+ *
+ */
+public interface ServiceBase {
+
+}
