@@ -39,6 +39,8 @@ public final class ServiceUrls {
 	 */
 	public static String environment = "LIVE";
     public static String countryCode;
+    /** The number to call once the phone permission is granted. */
+    public static String pendingPhoneNumber;
     private static Context appContext;
 	
 	/**
@@ -454,8 +456,8 @@ public final class ServiceUrls {
      * key must not be null, because the main overload switches on each key and a null enum in a
      * switch throws NullPointerException.
      */
-    public final void trackPage(Application app, String channel, String pageName, String title, LinkType key, int searchType) {
-        final HashMap<LinkType, String> params = new HashMap<LinkType, String>();
+    public final void trackPage(Application app, String channel, String pageName, String title, TrackingProperty key, int searchType) {
+        final HashMap<TrackingProperty, String> params = new HashMap<TrackingProperty, String>();
         params.put(key, title);
 
         trackPage(app, channel, pageName, params, searchType);
@@ -465,7 +467,7 @@ public final class ServiceUrls {
      * null, and every entry's key must be set.
      */
     public final void trackPage(Application app, String channel, String pageName, ArrayList<TrackingEntry> entries, int searchType) {
-        final HashMap<LinkType, String> params = new HashMap<LinkType, String>();
+        final HashMap<TrackingProperty, String> params = new HashMap<TrackingProperty, String>();
 
         for (int index = 0; index < entries.size(); index++) {
             TrackingEntry entry = entries.get(index);
@@ -478,8 +480,8 @@ public final class ServiceUrls {
      * params is modified in place: PROP_25 is forced to "India", overwriting any caller value and
      * changing the caller's map.
      */
-    public final void trackPage(Application app, String channel, String pageName, HashMap<LinkType, String> params, int searchType) {
-        params.put(LinkType.PROP_25, "India"); // Country
+    public final void trackPage(Application app, String channel, String pageName, HashMap<TrackingProperty, String> params, int searchType) {
+        params.put(TrackingProperty.PROP_25, "India"); // Country
 
         SessionPreferences preference = new SessionPreferences(app);
         // Profile fields are read below without a null check, so a null profile throws at the
@@ -515,7 +517,7 @@ public final class ServiceUrls {
         s.prop9 = versionName; // text description for version
         s.prop6 = user.email;
         s.prop4 = user.profession; // Profession text description
-        s.prop5 = user.speciality; // Specialty text description
+        s.prop5 = user.specialty; // Specialty text description
         s.prop3 = "Android"; // Platform
         s.prop2 = "India";
 		s.prop50 = user.getTrackingCode();
@@ -525,7 +527,7 @@ public final class ServiceUrls {
         data.put("prop2", "India");
         data.put("prop3", "Android");
         data.put("prop4", user.profession);
-        data.put("prop5", user.speciality);
+        data.put("prop5", user.specialty);
         data.put("prop6", user.email);
         data.put("pageURL", "");
         data.put("prop9", versionName);
@@ -538,14 +540,14 @@ public final class ServiceUrls {
         debugTrace += " prop2:'" + "India" + "'\n";
         debugTrace += " prop3:'" + "Android" + "'\n";
         debugTrace += " prop4:'" + user.profession + "'\n";
-        debugTrace += " prop5:'" + user.speciality + "'\n";
+        debugTrace += " prop5:'" + user.specialty + "'\n";
         debugTrace += " prop6:'" + user.email + "'\n";
         debugTrace += " prop9:'" + versionName + "'\n";
         debugTrace += " prop50:'" + user.getTrackingCode() + "'\n";
 
         // This loop runs after the fixed puts, so params values win for keys present in both.
         // HashMap order is unspecified, so the order of debugTrace lines varies between calls.
-        for (Map.Entry<LinkType, String> entry : params.entrySet()) {
+        for (Map.Entry<TrackingProperty, String> entry : params.entrySet()) {
             debugTrace += " " + entry.getKey() +  ":'" + entry.getValue() + "'\n";
 
             switch(entry.getKey()) {
@@ -640,7 +642,7 @@ public final class ServiceUrls {
         s.debugTracking = true;
         s.trackingServer = "tracking.analytics.example";
 
-        com.adobe.mobile.e.a(pageName, data);
+        com.adobe.mobile.Analytics.trackState(pageName, data);
         // Log tracking
         debugTrace += " prop34:'" + prop34 + "'\n";
 
@@ -650,7 +652,7 @@ public final class ServiceUrls {
         );
         log = String.format(
                 "pageName:'%s', Channel:'%s', %s ,Speciality: '%s' , Profession: '%s' , VerificationStatus: '%s'",
-                pageName, channel, debugTrace, user.speciality, user.profession, verificationStatus
+                pageName, channel, debugTrace, user.specialty, user.profession, verificationStatus
         );
 
     }

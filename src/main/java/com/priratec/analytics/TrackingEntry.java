@@ -5,7 +5,7 @@ package com.priratec.analytics;
  */
 public final class TrackingEntry {
     public String value = "";
-    public LinkType key = null;
+    public TrackingProperty key = null;
 
     public TrackingEntry(ServiceUrls serviceUrls) {
     }

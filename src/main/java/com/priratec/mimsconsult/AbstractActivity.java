@@ -75,7 +75,7 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 		profile.token = responseObj.getString("value");
 		if (profile.profession == null)	profile.profession = "N/A";
 		if (profile.specialty == null) profile.specialty = "N/A";
-		new ContentCache<String>(getApplicationContext(), CacheKey.SESSION);
+		new ContentCache(getApplicationContext(), CacheKey.SESSION);
 		userPrefs.saveLoginWithVersion(profile.email, profile.password, profile.profession, profile.specialty, profile.token, profile.version);
 		// onCreate reads this string back with AppUtils.parseUsDateTime, so the format written
 		// here and the one parsed there must agree.
@@ -167,8 +167,8 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 			// Refresh the API versions when the last check is outdated or no version is stored
 			if (checkNeeded) {
 				// The current server source is cached before the background refresh starts.
-				final ContentCache<String> cache = new ContentCache<String>(getApplicationContext(), CacheKey.SERVER_SOURCE);
-				cache.saveServerSource(ServiceUrls.serverSource);
+				final ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.SERVER_SOURCE);
+				cache.saveServerSource(ServiceUrls.environment);
 				new Thread(apiVersionTask, "getAllApiVersion_runnable-Thread").start();
 			}
 			uCredentials = userPrefs.getUserProfile();
@@ -187,8 +187,8 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 				skipCheck = false;
 			}
 			if (!skipCheck) {
-				final ContentCache<String> cache = new ContentCache<String>(getApplicationContext(), CacheKey.SERVER_SOURCE);
-				cache.saveServerSource(ServiceUrls.serverSource);
+				final ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.SERVER_SOURCE);
+				cache.saveServerSource(ServiceUrls.environment);
 				LoginTask loginTsk = new LoginTask(new ServiceCallback() {
 					@Override
 					public void onResult(HashMap<String, String> response, ApiAction action) {
@@ -251,10 +251,10 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 								final AppConfig appConfig = new AppConfig().parse(apiVersionList);
 
 								final SessionPreferences userPrefsSession = new SessionPreferences(getApplicationContext());
-								userPrefsSession.setNotificationVersion(appConfig.notification.value);
-								userPrefsSession.setPubVersion(appConfig.pubMiddleware.value);
-								userPrefsSession.setTodayVersion(appConfig.todayMiddleware.value);
-								userPrefsSession.setVersion(appConfig.mimsCom.value);
+								userPrefsSession.setNotificationVersion(appConfig.notification.version);
+								userPrefsSession.setPubVersion(appConfig.pubMiddleware.version);
+								userPrefsSession.setTodayVersion(appConfig.todayMiddleware.version);
+								userPrefsSession.setVersion(appConfig.mimsCom.version);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -269,7 +269,7 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 											// below still runs.
 											finish();
 										}
-										new StringBuilder("getAllApiVersion_runnable done ").append(appConfig.mimsCom.value);
+										new StringBuilder("getAllApiVersion_runnable done ").append(appConfig.mimsCom.version);
 										if (!userPrefsApiVersion.hasShownSplash())
 										{
 											Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
@@ -341,7 +341,7 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 			user.get("password");
 			user.get("profession");
 			user.get("specialty");
-			final ContentCache<Calendar> cache = new ContentCache<Calendar>(getApplicationContext(), CacheKey.LAUNCH_TIME);
+			final ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.LAUNCH_TIME);
 			Calendar time = cache.getAppLaunchTime();
 			if (time != null) {
 				Calendar.getInstance().getTimeInMillis();

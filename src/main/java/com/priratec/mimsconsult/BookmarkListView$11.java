@@ -8,7 +8,7 @@ import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
-import com.priratec.mimsconsult.utils.storage.model.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ final class BookmarkListView$11 implements AdapterView.OnItemClickListener {
 			entry.items = data;
 			// The detail screen is given only index 0. The item must therefore be saved under
 			// MULTIMEDIA in BOOKMARKS before the activity starts.
-			dataManager.saveEntry(entry, ContentSource.MULTIMEDIA);
+			dataManager.saveEntry(entry, NewsSectionType.MULTIMEDIA);
 			
 			Intent intent = new Intent(bookmarkListView.getApplicationContext(), MultimediaDetailActivity.class);
 			intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);

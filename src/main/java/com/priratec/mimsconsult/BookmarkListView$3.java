@@ -9,7 +9,7 @@ import com.priratec.mimsconsult.home.GeneralNewsDetailActivity;
 import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
-import com.priratec.mimsconsult.utils.storage.model.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ final class BookmarkListView$3 implements AdapterView.OnItemClickListener {
 				
 				// Recorded in HISTORY under GENERAL_NEWS before the detail screen opens.
 				contentCache.saveNews(resultMap,
-						ContentSource.GENERAL_NEWS);
+						NewsSectionType.GENERAL_NEWS);
 				
 				// This one uses TODAY_MIDDLEWARE, while the other news listeners use
 				// PUB_MIDDLEWARE.
@@ -60,7 +60,7 @@ final class BookmarkListView$3 implements AdapterView.OnItemClickListener {
 				entry.items = data;
 				// Index 0 below points into this one-item GENERAL_NEWS entry in BOOKMARKS.
 				dataManager.saveEntry(entry,
-						ContentSource.GENERAL_NEWS);
+						NewsSectionType.GENERAL_NEWS);
 				
 				Intent intent = new Intent(bookmarkListView.getApplicationContext(),
 						GeneralNewsDetailActivity.class);

@@ -9,7 +9,7 @@ import com.priratec.mimsconsult.home.ClinicalNewsDetailActivity;
 import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
-import com.priratec.mimsconsult.utils.storage.model.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ final class BookmarkListView$5 implements AdapterView.OnItemClickListener {
 				
 				// Recorded in HISTORY under NEWS_CME before the detail screen opens.
 				contentCache.saveNews(resultMap,
-						ContentSource.NEWS_CME);
+						NewsSectionType.NEWS_CME);
 				
 				News new_ = new News(
 						MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
@@ -58,7 +58,7 @@ final class BookmarkListView$5 implements AdapterView.OnItemClickListener {
 				entry.items = data;
 				// Index 0 below points into this one-item NEWS_CME entry in BOOKMARKS.
 				dataManager.saveEntry(entry,
-						ContentSource.NEWS_CME);
+						NewsSectionType.NEWS_CME);
 				
 				Intent intent = new Intent(bookmarkListView.getApplicationContext(),
 						ClinicalNewsDetailActivity.class);

@@ -8,7 +8,7 @@ import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
-import com.priratec.mimsconsult.utils.storage.model.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ final class BookmarkListView$8 implements AdapterView.OnItemClickListener {
 				
 				// Recorded in HISTORY under INDUSTRY_HIGHLIGHT before the detail screen opens.
 				contentCache.saveNews(resultMap,
-						ContentSource.INDUSTRY_HIGHLIGHT);
+						NewsSectionType.INDUSTRY_HIGHLIGHT);
 				
 				News new_ = new News(
 						MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
@@ -58,7 +58,7 @@ final class BookmarkListView$8 implements AdapterView.OnItemClickListener {
 				// The detail screen is given only index 0, so it depends on this one-item
 				// INDUSTRY_HIGHLIGHT entry in BOOKMARKS.
 				dataManager.saveEntry(entry,
-						ContentSource.INDUSTRY_HIGHLIGHT);
+						NewsSectionType.INDUSTRY_HIGHLIGHT);
 				
 				Intent intent = new Intent(bookmarkListView.getApplicationContext(),
 						PubIndustryHighlightDetailActivity.class);

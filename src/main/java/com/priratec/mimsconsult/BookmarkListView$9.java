@@ -8,7 +8,7 @@ import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
-import com.priratec.mimsconsult.utils.storage.model.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ final class BookmarkListView$9 implements AdapterView.OnItemClickListener {
 			// Saved under PUB_CONFERENCE_SUBLIST. The detail screen is given only index 0 into
 			// this one-item entry.
 			dataManager.saveEntry(entry,
-					ContentSource.PUB_CONFERENCE_SUBLIST);
+					NewsSectionType.PUB_CONFERENCE_SUBLIST);
 			
 			Intent intent = new Intent(bookmarkListView.getApplicationContext(),
 					PubConferenceDetailActivity.class);

@@ -49,9 +49,9 @@ public class BookmarkListView extends AbstractActivity {
 					view.calculatorAdapter.notifyDataSetChanged();
 				}
 			} else if (type.equals("KEY_NEWS") && view.newsAdapter != null) {
-				// News bookmarks share one getNewsItems store, split by ContentSource: NEWS_CME
+				// News bookmarks share one getNewsItems store, split by NewsSectionType: NEWS_CME
 				// here, INDUSTRY_HIGHLIGHT and GENERAL_NEWS further down.
-				ArrayList<HashMap<String, Object>> tempList = view.dataManager.getNewsItems(ContentSource.NEWS_CME);
+				ArrayList<HashMap<String, Object>> tempList = view.dataManager.getNewsItems(NewsSectionType.NEWS_CME);
 				if (view.newsList != null) {
 					view.newsList.clear();
 					view.newsList.addAll(tempList);
@@ -74,7 +74,7 @@ public class BookmarkListView extends AbstractActivity {
 					view.diseasePortalAdapter.notifyDataSetChanged();
 				}
 			} else if (type.equals("KEY_INDUSTRY_HIGHLIGHT") && view.industryHighlightAdapter != null) {
-				ArrayList<HashMap<String, Object>> tempList = view.dataManager.getNewsItems(ContentSource.INDUSTRY_HIGHLIGHT);
+				ArrayList<HashMap<String, Object>> tempList = view.dataManager.getNewsItems(NewsSectionType.INDUSTRY_HIGHLIGHT);
 				if (view.industryHighlightList != null) {
 					view.industryHighlightList.clear();
 					view.industryHighlightList.addAll(tempList);
@@ -112,7 +112,7 @@ public class BookmarkListView extends AbstractActivity {
 					view.medicalEventAdapter.notifyDataSetChanged();
 				}
 			} else if (type.equals("KEY_GENERAL_NEWS") && view.generalNewsAdapter != null) {
-				ArrayList<HashMap<String, Object>> tempList = view.dataManager.getNewsItems(ContentSource.GENERAL_NEWS);
+				ArrayList<HashMap<String, Object>> tempList = view.dataManager.getNewsItems(NewsSectionType.GENERAL_NEWS);
 				if (view.generalNewsList != null) {
 					view.generalNewsList.clear();
 					view.generalNewsList.addAll(tempList);
@@ -174,7 +174,7 @@ public class BookmarkListView extends AbstractActivity {
 				setContentView(R.layout.listview_layout);
 				newsList = new ArrayList<HashMap<String, Object>>();
 				ArrayList<HashMap<String, Object>> tempList = dataManager
-						.getNewsItems(ContentSource.NEWS_CME);
+						.getNewsItems(NewsSectionType.NEWS_CME);
 				if (tempList.size() > 0) {
 					newsList.addAll(tempList);
 				}
@@ -211,7 +211,7 @@ public class BookmarkListView extends AbstractActivity {
 				setContentView(R.layout.listview_layout);
 				industryHighlightList = new ArrayList<HashMap<String, Object>>();
 				ArrayList<HashMap<String, Object>> tempList = dataManager
-						.getNewsItems(ContentSource.INDUSTRY_HIGHLIGHT);
+						.getNewsItems(NewsSectionType.INDUSTRY_HIGHLIGHT);
 				if (tempList.size() > 0) {
 					industryHighlightList.addAll(tempList);
 				}
@@ -275,7 +275,7 @@ public class BookmarkListView extends AbstractActivity {
 				setContentView(R.layout.listview_layout);
 				generalNewsList = new ArrayList<HashMap<String, Object>>();
 				ArrayList<HashMap<String, Object>> tempList = dataManager
-						.getNewsItems(ContentSource.GENERAL_NEWS);
+						.getNewsItems(NewsSectionType.GENERAL_NEWS);
 				if (tempList.size() > 0) {
 					generalNewsList.addAll(tempList);
 				}

@@ -192,7 +192,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
          ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.DISEASE_FOCUS_LIST);
          CacheEntry cacheEntry = new CacheEntry();
          cacheEntry.items = articles;
-         contentCache.savePubNewsList(cacheEntry, ContentSource.DISEASE_FOCUS);
+         contentCache.savePubNewsList(cacheEntry, NewsSectionType.DISEASE_FOCUS);
 
       } catch (Exception e) {
          e.printStackTrace();

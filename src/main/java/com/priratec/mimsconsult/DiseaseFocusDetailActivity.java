@@ -507,6 +507,6 @@ final String channelTitle) {
         ContentCache contentCache = new ContentCache(getApplicationContext(),
                 CacheKey.DISEASE_FOCUS_NEWS);
         // The list is read under the DISEASE_FOCUS_NEWS key, the same key getErrorHandler uses.
-        return contentCache.getPubNewsList(ContentSource.DISEASE_FOCUS);
+        return contentCache.getPubNewsList(NewsSectionType.DISEASE_FOCUS);
     }
 }

@@ -201,7 +201,7 @@ public class DiseasePortalNewActivity extends
 	 * Parses one resource list, caches it under the key for its source, and updates that source's
 	 * exists flag. It is synchronized because the loading callbacks call it.
 	 */
-	final synchronized void handleResourceResponse(ContentSource contentSource,String jsonString) throws Exception {
+	final synchronized void handleResourceResponse(NewsSectionType contentSource,String jsonString) throws Exception {
 		ObjectMapper mapper = new ObjectMapper();
 
 		final ArrayList<Object> documentRows;
@@ -222,7 +222,7 @@ public class DiseasePortalNewActivity extends
 			
 			// Multimedia keeps only items with at least one asset whose type name is "Embedded
 			// Video". Other sources keep every item.
-			if (contentSource == ContentSource.RESOURCE_MULTIMEDIA)
+			if (contentSource == NewsSectionType.RESOURCE_MULTIMEDIA)
 			{
 				boolean containsVideo = false;
 				if (item.topicDigitalAssetMappingItems
@@ -249,30 +249,30 @@ public class DiseasePortalNewActivity extends
 		entry.items = rows;
 
 		// cache
-		if (contentSource == ContentSource.RESOURCE_NEWS) {
+		if (contentSource == NewsSectionType.RESOURCE_NEWS) {
 			new ContentCache(getApplicationContext(), CacheKey.NEWS)
-					.savePubNewsList(entry, ContentSource.RESOURCE_NEWS);
+					.savePubNewsList(entry, NewsSectionType.RESOURCE_NEWS);
 			newsExists = rows.size() == 0 ? false : true;
-		} else if (contentSource == ContentSource.RESOURCE_CLINICAL) {
+		} else if (contentSource == NewsSectionType.RESOURCE_CLINICAL) {
 			new ContentCache(getApplicationContext(), CacheKey.CLINICAL)
-					.savePubNewsList(entry, ContentSource.RESOURCE_CLINICAL);
+					.savePubNewsList(entry, NewsSectionType.RESOURCE_CLINICAL);
 			clinicalExists = rows.size() == 0 ? false : true;				
-		} else if (contentSource == ContentSource.RESOURCE_SPECIAL_REPORT) {
+		} else if (contentSource == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 			new ContentCache(getApplicationContext(), CacheKey.SPECIAL_REPORT)
-					.savePubNewsList(entry, ContentSource.RESOURCE_SPECIAL_REPORT);
+					.savePubNewsList(entry, NewsSectionType.RESOURCE_SPECIAL_REPORT);
 			specialReportExists = rows.size() == 0 ? false : true;				
-		} else if (contentSource == ContentSource.RESOURCE_MULTIMEDIA) {
+		} else if (contentSource == NewsSectionType.RESOURCE_MULTIMEDIA) {
 			if (rows.size() != 0)
 			{
 				new ContentCache(getApplicationContext(),
 						CacheKey.MULTIMEDIA).savePubNewsList(entry,
-						ContentSource.RESOURCE_MULTIMEDIA);
+						NewsSectionType.RESOURCE_MULTIMEDIA);
 				multimediaExists = (rows.size() == 0 ? false : true);
 			}
-		} else if (contentSource == ContentSource.RESOURCE_BRAND) {
+		} else if (contentSource == NewsSectionType.RESOURCE_BRAND) {
 			if (rows.size() != 0) {
 				new ContentCache(getApplicationContext(), CacheKey.BRAND).savePubNewsList(
-						entry, ContentSource.RESOURCE_BRAND);
+						entry, NewsSectionType.RESOURCE_BRAND);
 				brandResourceExists = rows.size() == 0 ? false : true;
 				// nextInt needs a positive bound, which the size check above guarantees. With 3
 				// items, r is 0, 1 or 2, and the ads key comes from that item's channel.
@@ -350,7 +350,7 @@ public class DiseasePortalNewActivity extends
 								ApiAction action) {
 							String dataString = data.get("RESPONSE_STRING");
 							try {
-								handleResourceResponse(ContentSource.RESOURCE_NEWS, dataString);								
+								handleResourceResponse(NewsSectionType.RESOURCE_NEWS, dataString);								
 								newsLoaded = true;
 								loadResources(guidelineSections);
 								
@@ -378,7 +378,7 @@ public class DiseasePortalNewActivity extends
 								ApiAction action) {
 							String dataString = data.get("RESPONSE_STRING");
 							try {
-								handleResourceResponse(ContentSource.RESOURCE_CLINICAL, dataString);								
+								handleResourceResponse(NewsSectionType.RESOURCE_CLINICAL, dataString);								
 								// News and clinical share a single list entry, so it is added
 								// once, after both have loaded, if either has content.
 								clinicalLoaded = true;
@@ -410,7 +410,7 @@ public class DiseasePortalNewActivity extends
 								ApiAction action) {
 							String dataString = data.get("RESPONSE_STRING");
 							try {								
-								handleResourceResponse(ContentSource.RESOURCE_MULTIMEDIA, dataString);								
+								handleResourceResponse(NewsSectionType.RESOURCE_MULTIMEDIA, dataString);								
 								multimediaLoaded = true;
 								if(multimediaExists)
 								sectionTitles.add("Multimedia");
@@ -445,7 +445,7 @@ public class DiseasePortalNewActivity extends
 								ApiAction action) {
 							String dataString = data.get("RESPONSE_STRING");
 							try {								
-								handleResourceResponse(ContentSource.RESOURCE_BRAND, dataString);
+								handleResourceResponse(NewsSectionType.RESOURCE_BRAND, dataString);
 								brandLoaded = true;
 								if(brandResourceExists)
 								sectionTitles.add("Brand Resources");

@@ -90,7 +90,7 @@ public class HistoryListView extends AbstractActivity {
 				}
 			}
 			else if (type.equals("KEY_NEWS") && newsAdapter != null) {
-				ArrayList<HashMap<String, Object>> updated = dataManager.getNewsItems(ContentSource.NEWS_CME);
+				ArrayList<HashMap<String, Object>> updated = dataManager.getNewsItems(NewsSectionType.NEWS_CME);
 				if (news != null) {
 					news.clear();
 					news.addAll(updated);
@@ -117,7 +117,7 @@ public class HistoryListView extends AbstractActivity {
 				}
 			}
 			else if (type.equals("KEY_INDUSTRY_HIGHLIGHT") && industryHighlights != null) {
-				ArrayList<HashMap<String, Object>> updated = dataManager.getNewsItems(ContentSource.INDUSTRY_HIGHLIGHT);
+				ArrayList<HashMap<String, Object>> updated = dataManager.getNewsItems(NewsSectionType.INDUSTRY_HIGHLIGHT);
 				if (industryHighlights != null) {
 					industryHighlights.clear();
 					industryHighlights.addAll(updated);
@@ -157,7 +157,7 @@ public class HistoryListView extends AbstractActivity {
 				}
 			}
 			else if (type.equals("KEY_GENERAL_NEWS") && generalNewsAdapter != null) {
-				ArrayList<HashMap<String, Object>> updated = dataManager.getNewsItems(ContentSource.GENERAL_NEWS);
+				ArrayList<HashMap<String, Object>> updated = dataManager.getNewsItems(NewsSectionType.GENERAL_NEWS);
 				if (generalNews != null) {
 					generalNews.clear();
 					generalNews.addAll(updated);
@@ -240,7 +240,7 @@ public class HistoryListView extends AbstractActivity {
 			else if (listType.equals("KEY_NEWS")) {
 				setContentView(R.layout.listview_layout);
 				news = new ArrayList<HashMap<String, Object>>();
-				ArrayList<HashMap<String, Object>> news1 = dataManager.getNewsItems(ContentSource.NEWS_CME);
+				ArrayList<HashMap<String, Object>> news1 = dataManager.getNewsItems(NewsSectionType.NEWS_CME);
 				if (news1.size() > 0)
 					news.addAll(news1);
 				
@@ -265,7 +265,7 @@ public class HistoryListView extends AbstractActivity {
 							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
 							cacheEntry.items = clinicalNews;
-							dataManager.savePubNewsList(cacheEntry, ContentSource.NEWS_CME);
+							dataManager.savePubNewsList(cacheEntry, NewsSectionType.NEWS_CME);
 							
 							Intent intent = new Intent(getApplicationContext(), ClinicalNewsDetailActivity.class);
 							intent.putExtra(ClinicalNewsDetailActivity.INDEX_EXTRA, 0);
@@ -330,7 +330,7 @@ public class HistoryListView extends AbstractActivity {
 			else if (listType.equals("KEY_INDUSTRY_HIGHLIGHT")) {
 				setContentView(R.layout.listview_layout);
 				industryHighlights = new ArrayList<HashMap<String, Object>>();
-				ArrayList<HashMap<String, Object>> industryHighlights1 = dataManager.getNewsItems(ContentSource.INDUSTRY_HIGHLIGHT);
+				ArrayList<HashMap<String, Object>> industryHighlights1 = dataManager.getNewsItems(NewsSectionType.INDUSTRY_HIGHLIGHT);
 				if (industryHighlights1.size() > 0)
 					industryHighlights.addAll(industryHighlights1);
 				ListView industryHighlightListView = (ListView) findViewById(R.id.listView);
@@ -351,7 +351,7 @@ public class HistoryListView extends AbstractActivity {
 							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
 							cacheEntry.items = drugInformation;
-							dataManager.savePubNewsList(cacheEntry, ContentSource.INDUSTRY_HIGHLIGHT);
+							dataManager.savePubNewsList(cacheEntry, NewsSectionType.INDUSTRY_HIGHLIGHT);
 							
 							Intent intent = new Intent(getApplicationContext(), PubIndustryHighlightDetailActivity.class);
 							intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
@@ -390,7 +390,7 @@ public class HistoryListView extends AbstractActivity {
 							// Conference rows are saved under PUB_CONFERENCE_SUBLIST rather than a
 							// conference-report key, and the detail screen opens at index 0 of
 							// that one-item list.
-							dataManager.savePubNewsList(cacheEntry, ContentSource.PUB_CONFERENCE_SUBLIST);
+							dataManager.savePubNewsList(cacheEntry, NewsSectionType.PUB_CONFERENCE_SUBLIST);
 							
 							Intent intent = new Intent(getApplicationContext(), PubConferenceDetailActivity.class);
 							intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
@@ -427,7 +427,7 @@ public class HistoryListView extends AbstractActivity {
 							cacheEntry.items = diseaseFocusRemakes;
 							// The cache here is a local instance, so the dataManager field is left
 							// unchanged.
-							cache.savePubNewsList(cacheEntry, ContentSource.DISEASE_FOCUS);
+							cache.savePubNewsList(cacheEntry, NewsSectionType.DISEASE_FOCUS);
 							
 							Intent intent = new Intent(getApplicationContext(), DiseaseFocusDetailActivity.class);
 							intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
@@ -464,7 +464,7 @@ public class HistoryListView extends AbstractActivity {
 							ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
 							cacheEntry.items = multimediaRows;
-							cache.savePubNewsList(cacheEntry, ContentSource.MULTIMEDIA);
+							cache.savePubNewsList(cacheEntry, NewsSectionType.MULTIMEDIA);
 							
 							Intent intent = new Intent(getApplicationContext(), MultimediaDetailActivity.class);
 							intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
@@ -502,7 +502,7 @@ public class HistoryListView extends AbstractActivity {
 			else if (listType.equals("KEY_GENERAL_NEWS")) {
 				setContentView(R.layout.listview_layout);
 				generalNews = new ArrayList<HashMap<String, Object>>();
-				ArrayList<HashMap<String, Object>> generalNews1 = dataManager.getNewsItems(ContentSource.GENERAL_NEWS);
+				ArrayList<HashMap<String, Object>> generalNews1 = dataManager.getNewsItems(NewsSectionType.GENERAL_NEWS);
 				if (generalNews1.size() > 0)
 					generalNews.addAll(generalNews1);
 				ListView generalNewsListView = (ListView) findViewById(R.id.listView);
@@ -523,7 +523,7 @@ public class HistoryListView extends AbstractActivity {
 							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
 							cacheEntry.items = generalNewsArrayList;
-							dataManager.savePubNewsList(cacheEntry, ContentSource.GENERAL_NEWS);
+							dataManager.savePubNewsList(cacheEntry, NewsSectionType.GENERAL_NEWS);
 							
 							Intent intent = new Intent(getApplicationContext(), GeneralNewsDetailActivity.class);
 							intent.putExtra(GeneralNewsDetailActivity.INDEX_EXTRA, 0);

@@ -481,7 +481,7 @@ public class LoginActivity extends Activity implements ServiceCallback
 										ResultWrapper wrapperPH = new ResultWrapper();
 										wrapperPH.data = ResultWrapper.identity(result);
 										wrapperPH.success = (Boolean) wrapper.data.get("UpdateRequired");
-										wrapperPH.messages = (String) wrapper.data.get("UpdateUrl");
+										wrapperPH.message = (String) wrapper.data.get("UpdateUrl");
 
 										ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PROFILE_STATUS);
 										cache.saveProfileStatus(wrapperPH);

@@ -9,6 +9,6 @@ public class MIMSAdobeBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		com.adobe.mobile.e.a(context, intent);
+		com.adobe.mobile.Analytics.processReferrer(context, intent);
 	}
 }

@@ -149,7 +149,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 						
 						brandId = keyData.get("brand_id").toString();
 						resourceRepository = new ContentCache(getApplicationContext(), CacheKey.BRAND_RESOURCE);
-						resourceRepository.savePubNewsList((CacheEntry) null,ContentSource.RESOURCE_BRAND);
+						resourceRepository.savePubNewsList((CacheEntry) null,NewsSectionType.RESOURCE_BRAND);
 						
 						handler.postDelayed(brandPortalRunnable, 1000);
 						
@@ -439,7 +439,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 	 * @param  responseString
 	 * 			  input response from server
 	 */
-	synchronized private void storeResourceList(ContentSource content_source,String responseString) {
+	synchronized private void storeResourceList(NewsSectionType content_source,String responseString) {
 		ObjectMapper obj = new ObjectMapper();// creating object of object
 												// mapper
 		try {
@@ -459,7 +459,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 				News n = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resourceLists.get(i));
 				
 				boolean isEmbeded = true;
-				if (content_source == ContentSource.RESOURCE_MULTIMEDIA) {
+				if (content_source == NewsSectionType.RESOURCE_MULTIMEDIA) {
 					isEmbeded = false;
 					if (n.topicDigitalAssetMappingItems.size() != 0) {
 							for (int j = 0; j < n.topicDigitalAssetMappingItems.size(); j++){
@@ -479,34 +479,34 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			CacheEntry pubNewsListEntry = new CacheEntry();
 			pubNewsListEntry.newsList = newsArrayList;
 			
-			if (content_source == ContentSource.RESOURCE_NEWS) {
-				new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS).savePubNewsList(pubNewsListEntry,ContentSource.RESOURCE_NEWS);
+			if (content_source == NewsSectionType.RESOURCE_NEWS) {
+				new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS).savePubNewsList(pubNewsListEntry,NewsSectionType.RESOURCE_NEWS);
 				if(newsArrayList.size() != 0){
 					isResourceNewsExists = true;
 				}else{
 					isResourceNewsExists = false;
 				}
 				resourceLoadCount++;
-			} else if (content_source == ContentSource.RESOURCE_CLINICAL) {
-				new ContentCache(getApplicationContext(), CacheKey.PUB_CLINICAL).savePubNewsList(pubNewsListEntry,ContentSource.RESOURCE_CLINICAL);
+			} else if (content_source == NewsSectionType.RESOURCE_CLINICAL) {
+				new ContentCache(getApplicationContext(), CacheKey.PUB_CLINICAL).savePubNewsList(pubNewsListEntry,NewsSectionType.RESOURCE_CLINICAL);
 				if(newsArrayList.size() != 0){
 					isResourceClinicalExists = true;
 				}else{
 					isResourceClinicalExists = false;
 				}
 				resourceLoadCount++;
-			}else if (content_source == ContentSource.RESOURCE_SPECIAL_REPORT) {
-				new ContentCache(getApplicationContext(), CacheKey.PUB_SPECIAL_REPORT).savePubNewsList(pubNewsListEntry,ContentSource.RESOURCE_SPECIAL_REPORT);
+			}else if (content_source == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
+				new ContentCache(getApplicationContext(), CacheKey.PUB_SPECIAL_REPORT).savePubNewsList(pubNewsListEntry,NewsSectionType.RESOURCE_SPECIAL_REPORT);
 				if(newsArrayList.size() != 0){
 					isResourceSpecialReportExists = true;
 				}else{
 					isResourceSpecialReportExists = false;
 				}
 				resourceLoadCount++;
-			} else if(content_source == ContentSource.RESOURCE_MULTIMEDIA){
+			} else if(content_source == NewsSectionType.RESOURCE_MULTIMEDIA){
 				
 				if(newsArrayList.size() != 0){
-					new ContentCache(getApplicationContext(), CacheKey.PUB_MULTIMEDIA).savePubNewsList(pubNewsListEntry, ContentSource.RESOURCE_MULTIMEDIA);
+					new ContentCache(getApplicationContext(), CacheKey.PUB_MULTIMEDIA).savePubNewsList(pubNewsListEntry, NewsSectionType.RESOURCE_MULTIMEDIA);
 					isResourceMultimediaExists = true;
 				}else{
 					isResourceMultimediaExists = false;
@@ -516,15 +516,15 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 				
 					ContentCache resourceRepository = new ContentCache(getApplicationContext(), CacheKey.BRAND_RESOURCE); // Brand
 					
-					CacheEntry pubNewsListEntry1 = resourceRepository.getPubNewsList(ContentSource.RESOURCE_BRAND);
+					CacheEntry pubNewsListEntry1 = resourceRepository.getPubNewsList(NewsSectionType.RESOURCE_BRAND);
 					if(resourceLists.size() != 0){
 						isBrandResourceExists = true;
 					}
 					if(pubNewsListEntry1 == null){
-						resourceRepository.savePubNewsList(pubNewsListEntry, ContentSource.RESOURCE_BRAND);
+						resourceRepository.savePubNewsList(pubNewsListEntry, NewsSectionType.RESOURCE_BRAND);
 					}else{
 						pubNewsListEntry.newsList.addAll(pubNewsListEntry1.newsList);
-						resourceRepository.savePubNewsList(pubNewsListEntry, ContentSource.RESOURCE_BRAND);
+						resourceRepository.savePubNewsList(pubNewsListEntry, NewsSectionType.RESOURCE_BRAND);
 					}
 				}catch(Exception e){
 					e.getMessage();
@@ -858,7 +858,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 	            if (responseStatus.equals("200")) {
 					if (responseStatus.equals("200")) {
 						try {
-							storeResourceList(ContentSource.RESOURCE_BRAND,responseString);
+							storeResourceList(NewsSectionType.RESOURCE_BRAND,responseString);
 						} catch (Exception e) {
 							e.getMessage();
 						}
@@ -872,7 +872,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			case GET_PUB_RESOURCE_LIST_FOR_NEWS:{
 				if (responseStatus.equals("200")) {
 					try {
-						storeResourceList(ContentSource.RESOURCE_NEWS,responseString);
+						storeResourceList(NewsSectionType.RESOURCE_NEWS,responseString);
 					} catch (Exception e) {
 						e.getMessage();
 					}
@@ -883,7 +883,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			case GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA:{
 				if (responseStatus.equals("200")) {
 					try {
-						storeResourceList(ContentSource.RESOURCE_MULTIMEDIA,responseString);
+						storeResourceList(NewsSectionType.RESOURCE_MULTIMEDIA,responseString);
 					} catch (Exception e) {
 						e.getMessage();
 					}
@@ -894,7 +894,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			case GET_PUB_RESOURCE_LIST_FOR_CLINICAL:{
 	            if (responseStatus.equals("200")) {
 					try {
-						storeResourceList(ContentSource.RESOURCE_CLINICAL,responseString);
+						storeResourceList(NewsSectionType.RESOURCE_CLINICAL,responseString);
 					} catch (Exception e) {
 						e.getMessage();
 					}
@@ -908,7 +908,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			case GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT:{
 				if (responseStatus.equals("200")) {
 					try {
-						storeResourceList(ContentSource.RESOURCE_SPECIAL_REPORT,responseString);
+						storeResourceList(NewsSectionType.RESOURCE_SPECIAL_REPORT,responseString);
 					} catch (Exception e) {
 						e.getMessage();
 					}

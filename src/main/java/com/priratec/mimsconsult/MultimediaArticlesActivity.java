@@ -199,7 +199,7 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 					CacheKey.MULTIMEDIA_LIST);
 			CacheEntry entry = new CacheEntry();
 			entry.items = articles;
-			cache.saveEntry(entry, ContentSource.MULTIMEDIA);
+			cache.saveEntry(entry, NewsSectionType.MULTIMEDIA);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -30,8 +30,8 @@ import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.ErrorDialogs;
 import com.priratec.mimsconsult.utils.ErrorType;
 import com.priratec.mimsconsult.utils.UserCredentials;
-import com.priratec.mimsconsult.utils.storage.model.CacheEntry;
-import com.priratec.mimsconsult.utils.storage.model.SpecialReportCursorPage;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.SpecialReportCursorPage;
 
 import in.mimsconsult.mims.com.R;
 

@@ -112,8 +112,8 @@ public class MyFragmentActivity extends FragmentActivity {
             case 1: {
 
                 // Runs for request code 1 whatever grantResults contains, and shows the dialog for
-                // ServiceUrls.countryCode.
-                showCallDialog(this,ServiceUrls.countryCode);
+                // the number kept while the permission prompt was shown.
+                showCallDialog(this,ServiceUrls.pendingPhoneNumber);
             }
         }
 

@@ -177,7 +177,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
      */
     protected abstract void setupViews();
 
-    protected abstract View.OnClickListener createItemClickListener(int index, ArrayList<News> dataList, ListType2 refName2);
+    protected abstract View.OnClickListener createItemClickListener(int index, ArrayList<News> dataList, PubListType refName2);
 
     protected final void setItemClickListener(AdapterView.OnItemClickListener listener) {
         this.listView.setOnItemClickListener(listener);
@@ -326,7 +326,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
      * @param newsList news list
      * @param type     type
      */
-    protected final void renderNewsList(ArrayList<News> newsList, ListType2 type) {
+    protected final void renderNewsList(ArrayList<News> newsList, PubListType type) {
         LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout list = (LinearLayout) findViewById(R.id.test_layout);
         list.removeAllViews();

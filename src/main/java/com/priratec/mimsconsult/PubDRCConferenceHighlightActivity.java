@@ -95,7 +95,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
         actionBar.setHomeAction(new DrcHighlightBackListener(this));
 
         ContentCache cache = new ContentCache(this.getApplicationContext(), CacheKey.A);
-        CacheEntryList oldConferences = cache.getConferenceList(ListType2.PUB_DRCCONFERENCE_HIGHLIGHT);
+        CacheEntryList oldConferences = cache.getConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
         boolean refreshRequested = getIntent().getBooleanExtra(PubDRCConferenceHighlightActivity.refreshExtraKey, false);
 
         ObjectMapper mapper = new ObjectMapper();
@@ -274,7 +274,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
     @Override
     public final void a() {
         ContentCache cache = new ContentCache(this.getApplicationContext(), CacheKey.A);
-        CacheEntryList oldConferences = cache.getConferenceList(ListType2.PUB_DRCCONFERENCE_HIGHLIGHT);
+        CacheEntryList oldConferences = cache.getConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
         pageMode = FilterModeIds.secondValue;
         task = new ConferenceTask(this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
         task.execute(new String[]{email, token, pubVersion, "MIMS%20Publication", "20", oldConferences.items.get(0).id, "prev"});
@@ -287,7 +287,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
     @Override
     public final void b() {
         ContentCache cache = new ContentCache(this.getApplicationContext(), CacheKey.A);
-        CacheEntryList oldConferences = cache.getConferenceList(ListType2.PUB_DRCCONFERENCE_HIGHLIGHT);
+        CacheEntryList oldConferences = cache.getConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
         pageMode = FilterModeIds.thirdValue;
         task = new ConferenceTask(this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
         task.execute(new String[]{email, token, pubVersion, "MIMS%20Publication", "20", oldConferences.items.get(oldConferences.items.size() - 1).id, "next"});
@@ -369,17 +369,17 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
                                     // and a prev batch p1..p5 gives p1..p5,c1..c20, so the next
                                     // a() anchors on p1.
                                     if (pageMode == FilterModeIds.firstValue) {
-                                        cache.savePubConferenceList(oldConferences, ListType2.PUB_DRCCONFERENCE_HIGHLIGHT);
+                                        cache.savePubConferenceList(oldConferences, PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
                                     } else {
                                         if (conferences.size() != 0) {
-                                            ArrayList<Conference> temp = cache.getConferenceList(ListType2.PUB_DRCCONFERENCE_HIGHLIGHT).items;
+                                            ArrayList<Conference> temp = cache.getConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT).items;
                                             if (pageMode == FilterModeIds.thirdValue) {
                                                 temp.addAll(conferences);
                                             } else if (pageMode == FilterModeIds.secondValue) {
                                                 temp.addAll(0, conferences);
                                             }
                                             oldConferences.items = temp;
-                                            cache.savePubConferenceList(oldConferences, ListType2.PUB_DRCCONFERENCE_HIGHLIGHT);
+                                            cache.savePubConferenceList(oldConferences, PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
                                         }
                                     }
                                 } catch (Exception e) {

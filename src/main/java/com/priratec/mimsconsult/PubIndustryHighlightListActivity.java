@@ -31,7 +31,7 @@ import org.json.JSONException;
 
 /**
  * Lists industry highlight items. Pages are fetched with GET_ALL_NEWS_SPECIAL_REPORTS, and the
- * merged list is cached under NEWS_LIST for ContentSource.INDUSTRY_HIGHLIGHT.
+ * merged list is cached under NEWS_LIST for NewsSectionType.INDUSTRY_HIGHLIGHT.
  */
 public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivity {
 	
@@ -57,14 +57,14 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 						ContentCache newscache = new ContentCache( getApplicationContext(),CacheKey.SELECTED_LIST );
 						CacheEntry newsResponse = new CacheEntry();
 						newsResponse.newsList = newsList; 
-					    newscache.savePubNewsList(newsResponse, ContentSource.INDUSTRY_HIGHLIGHT);
+					    newscache.savePubNewsList(newsResponse, NewsSectionType.INDUSTRY_HIGHLIGHT);
 					    
 					    ContentCache newsDetailCache = new ContentCache(getApplicationContext(), 
 						  CacheKey.SELECTED_NEWS );
 						
 						// The tapped item's raw map is stored separately under SELECTED_NEWS, also
 						// before startActivity.
-						newsDetailCache.saveNews(selectedNews.map, ContentSource.INDUSTRY_HIGHLIGHT);
+						newsDetailCache.saveNews(selectedNews.map, NewsSectionType.INDUSTRY_HIGHLIGHT);
 						
 						Intent detailakts	= new Intent(getApplicationContext() , PubIndustryHighlightDetailActivity.class);
 						detailakts.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, position-1);
@@ -244,12 +244,12 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 										// [A,B], an older page [C,D] gives [A,B,C,D]; a newer page
 										// [X] gives [X,A,B].
 										if(loadMode == ViewModeIds.initial) {
-											cache.savePubNewsList(cacheResult, ContentSource.INDUSTRY_HIGHLIGHT);
+											cache.savePubNewsList(cacheResult, NewsSectionType.INDUSTRY_HIGHLIGHT);
 										} else {
 											// An empty page leaves the cached list as it was.
 											if(newList.size() != 0){
 												//get previous show record
-												ArrayList<News> oldList = cache.getPubNewsList(ContentSource.INDUSTRY_HIGHLIGHT).newsList;
+												ArrayList<News> oldList = cache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT).newsList;
 												if(loadMode == ViewModeIds.older) {
 													oldList.addAll(newList);
 												} else if(loadMode == ViewModeIds.newer) {
@@ -258,7 +258,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 												cacheResult.newsList = oldList;
 												
 												//store into cache
-												cache.savePubNewsList(cacheResult, ContentSource.INDUSTRY_HIGHLIGHT);
+												cache.savePubNewsList(cacheResult, NewsSectionType.INDUSTRY_HIGHLIGHT);
 											}
 										}
 										
@@ -298,7 +298,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
         
         //get last record from cache
         ContentCache cache = new ContentCache( getApplicationContext(), CacheKey.NEWS_LIST );
-        CacheEntry cacheResult = cache.getPubNewsList(ContentSource.INDUSTRY_HIGHLIGHT);
+        CacheEntry cacheResult = cache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT);
         // The id of the last cached item, together with "next", asks for the page after it. This
         // needs at least one cached item.
         News lastNews = cacheResult.newsList.get(cacheResult.newsList.size()-1);
@@ -343,7 +343,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 		
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_CONTENT );
 		
-		return (CacheEntry)cache.getPubNewsList(ContentSource.INDUSTRY_HIGHLIGHT);
+		return (CacheEntry)cache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT);
 	}
 	
 	@Override

@@ -39,7 +39,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 
 /**
- * Detail pager for News and CME items. Cache reads and writes here use ContentSource.NEWS_CME.
+ * Detail pager for News and CME items. Cache reads and writes here use NewsSectionType.NEWS_CME.
  */
 public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	
@@ -60,24 +60,24 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST );
 
 		// Returns the cached NEWS_LIST entry for NEWS_CME.
-		return cache.getPubNewsList(ContentSource.NEWS_CME);
+		return cache.getPubNewsList(NewsSectionType.NEWS_CME);
 	}
 	
 	@Override
 	protected final void onTopicResponse(ContentCache cache, HashMap<String, Object> newsMap) {
 		//Store into cache
-        cache.saveNews( newsMap, ContentSource.NEWS_CME );
+        cache.saveNews( newsMap, NewsSectionType.NEWS_CME );
 	}
 	
 	@Override
 	protected final void onTodayResponse(ContentCache cache, HashMap<String, Object> results) {
 		// Removes the entries in results from the NEWS_CME cache.
-		cache.deleteNews(results, ContentSource.NEWS_CME);
+		cache.deleteNews(results, NewsSectionType.NEWS_CME);
 	}
 	
 	@Override
 	protected final boolean isContentReady(ContentCache cache, String key) {
-		return cache.hasNews( key, ContentSource.NEWS_CME );
+		return cache.hasNews( key, NewsSectionType.NEWS_CME );
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
         News news = newsList.get(currentPosition);
         
 		ContentCache cache = new ContentCache( getApplicationContext(), CacheKey.NEWS_CONTENT );
-		DefaultBaseModel obj = cache.getNewsList(ContentSource.NEWS_CME);
+		DefaultBaseModel obj = cache.getNewsList(NewsSectionType.NEWS_CME);
 		
 		
 		ObjectMapper mapper	= new ObjectMapper();
@@ -297,7 +297,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 		
 						DefaultBaseModel response = new DefaultBaseModel();
 				        
-				        cache.saveNewsList( response, ContentSource.NEWS_CME);
+				        cache.saveNewsList( response, NewsSectionType.NEWS_CME);
 						
 					} catch( Exception e ) {
 						e.printStackTrace();
@@ -376,7 +376,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	    			});
 	    			
 	    			ContentCache newscache = new ContentCache( getApplicationContext(),CacheKey.NEWS_CONTENT );
-	    			CacheEntry newsResponse = newscache.getPubNewsList(ContentSource.NEWS_CME);
+	    			CacheEntry newsResponse = newscache.getPubNewsList(NewsSectionType.NEWS_CME);
 	    							
 	    			//Store into cache
 	    			ObjectMapper mapper	= new ObjectMapper();
@@ -397,7 +397,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 					 	
 					 	
 					 	try{
-					 		newscache.savePubNewsList(newsResponse, ContentSource.NEWS_CME);
+					 		newscache.savePubNewsList(newsResponse, NewsSectionType.NEWS_CME);
 					 	}
 					 	catch(Exception e)
 					 	{
@@ -432,7 +432,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	    			// On 500, the list screen is reopened with a refresh. CLEAR_TOP removes the
 	    			// activities above it, and finish() closes this screen.
 	    			Intent intent = new Intent( getApplicationContext(), PubNewsCMEListActivity.class );
-	    			intent.putExtra("NEWS_TYPE", ContentSource.NEWS_CME.toString() );
+	    			intent.putExtra("NEWS_TYPE", NewsSectionType.NEWS_CME.toString() );
 	    			intent.putExtra("KEY_REFRESH", true);
 	    			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 	    			startActivity( intent );
@@ -486,7 +486,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 		currentId = contentTitle;
 		currentKey = sectionTitle;
 		 ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST );
-		 Map newsListResponse = cache.getPubNewsList(ContentSource.NEWS_CME).newsDetails;
+		 Map newsListResponse = cache.getPubNewsList(NewsSectionType.NEWS_CME).newsDetails;
 		 Iterator it = newsListResponse.entrySet().iterator();
 		 while(it.hasNext()){
 			 java.util.Map.Entry pairs = (java.util.Map.Entry)it.next();
@@ -510,7 +510,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	@Override
 	protected final CacheEntry getNewsResponse() {
 		// A new cache reader is created for each call.
-		return new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST ).getPubNewsList(ContentSource.NEWS_CME);
+		return new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST ).getPubNewsList(NewsSectionType.NEWS_CME);
 	}
 	
 	/**

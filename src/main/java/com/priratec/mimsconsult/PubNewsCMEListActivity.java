@@ -55,7 +55,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 					if (appHelper.isNetworkAvailable()) {
 						ContentCache cache = new ContentCache(
 								getApplicationContext(), CacheKey.CACHE_PUB_NEWS_DETAIL); 
-						cache.saveNews(news.map, ContentSource.NEWS_CME);  
+						cache.saveNews(news.map, NewsSectionType.NEWS_CME);  
 	
 						// cache the selected article and pass its position in the intent
 						Intent principalIntent = new Intent(getApplicationContext(),
@@ -230,14 +230,14 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 									if (loadMode == ListLoadMode.INITIAL) {
 										// newly loaded
 
-										cache.savePubNewsList(entry, ContentSource.NEWS_CME);
+										cache.savePubNewsList(entry, NewsSectionType.NEWS_CME);
 
 									} else {
 										// saving paginated list
 
 										if (newsList.size() != 0)
 										{
-											CacheEntry oldEntry = cache.getPubNewsList(ContentSource.NEWS_CME);
+											CacheEntry oldEntry = cache.getPubNewsList(NewsSectionType.NEWS_CME);
 
 											ArrayList<News> oldList = oldEntry.newsList;
 
@@ -252,7 +252,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 
 											entry.newsList = oldList;
 	
-											cache.savePubNewsList(entry, ContentSource.NEWS_CME);
+											cache.savePubNewsList(entry, NewsSectionType.NEWS_CME);
 										}
 									}
 
@@ -394,7 +394,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 		ContentCache cache = new ContentCache(getApplicationContext(),
 				CacheKey.CACHE_PUB_LISTING);
 	
-		CacheEntry entry = cache.getPubNewsList(ContentSource.NEWS_CME);
+		CacheEntry entry = cache.getPubNewsList(NewsSectionType.NEWS_CME);
 	
 		UserCredentials profile = userPrefs.getUserProfile();
 	
@@ -431,7 +431,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
         ContentCache cache = new ContentCache(getApplicationContext(),
                 CacheKey.CACHE_HOME);
 
-        return cache.getPubNewsList(ContentSource.NEWS_CME);
+        return cache.getPubNewsList(NewsSectionType.NEWS_CME);
     }
     
     @Override

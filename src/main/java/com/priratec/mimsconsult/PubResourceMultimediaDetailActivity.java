@@ -39,7 +39,7 @@ import org.json.JSONException;
 
 /**
  * Pager of multimedia resource details. Its cache reads and writes use
- * ContentSource.RESOURCE_MULTIMEDIA.
+ * NewsSectionType.RESOURCE_MULTIMEDIA.
  */
 public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopicDetailActivity {
 	private String cacheKey;
@@ -65,13 +65,13 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 	@Override
 	protected BaseSerializable getCachedContent() {
 		return new ContentCache(getApplicationContext(), CacheKey.PUB_CONTENT)
-				.getPubNewsList(ContentSource.RESOURCE_MULTIMEDIA);
+				.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
 	}
 
 	@Override
 	protected CacheEntry getCachedEntry() {
 		return new ContentCache(getApplicationContext(), CacheKey.PUB_CONTENT)
-				.getPubNewsList(ContentSource.RESOURCE_MULTIMEDIA);
+				.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
 	}
 
 	@Override
@@ -81,12 +81,12 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 
 	@Override
 	protected void onTodayResponse(ContentCache cache, HashMap<String, Object> data) {
-		cache.deleteNews(data, ContentSource.RESOURCE_MULTIMEDIA);
+		cache.deleteNews(data, NewsSectionType.RESOURCE_MULTIMEDIA);
 	}
 
 	@Override
 	protected void onTopicResponse(ContentCache cache, HashMap<String, Object> data) {
-		cache.saveNews(data, ContentSource.RESOURCE_MULTIMEDIA);
+		cache.saveNews(data, NewsSectionType.RESOURCE_MULTIMEDIA);
 	}
 	
 	@Override
@@ -139,7 +139,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 						adapter.notifyDataSetChanged();
 
 						ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_CONTENT);
-						cache.saveNewsList(new DefaultBaseModel(), ContentSource.RESOURCE_MULTIMEDIA);
+						cache.saveNewsList(new DefaultBaseModel(), NewsSectionType.RESOURCE_MULTIMEDIA);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -198,7 +198,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 					});
 
 					ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_CONTENT);
-					CacheEntry map = cache.getPubNewsList(ContentSource.RESOURCE_MULTIMEDIA);
+					CacheEntry map = cache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
 					ObjectMapper objectMapper = new ObjectMapper();
 					try {
 						HashMap<String, Object> data = objectMapper.readValue(responseString, HashMap.class);
@@ -209,7 +209,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 							map.entries = new HashMap<String, String>();
 						}
 						map.entries.put(news.id, responseString);
-						cache.savePubNewsList(map, ContentSource.RESOURCE_MULTIMEDIA);
+						cache.savePubNewsList(map, NewsSectionType.RESOURCE_MULTIMEDIA);
 
 						String currentId = newsList.get(currentPosition).id;
 						// The ad is loaded only when the response belongs to the page on screen.
@@ -259,7 +259,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 	
 	@Override
 	protected boolean isContentReady(ContentCache cache, String channelId) {
-		return cache.hasNews(channelId, ContentSource.RESOURCE_MULTIMEDIA);
+		return cache.hasNews(channelId, NewsSectionType.RESOURCE_MULTIMEDIA);
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 		// class.
 		ContentCache cache2 = new ContentCache(getApplicationContext(),
 				CacheKey.PUB_CACHED_CONTENT);
-	    CacheEntry cacheEntry  = cache2.getPubNewsList(ContentSource.RESOURCE_MULTIMEDIA);
+	    CacheEntry cacheEntry  = cache2.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
 	    if (cacheEntry != null) {
 		    if (cacheEntry.entries != null) {
 		    	Iterator it = cacheEntry.entries.entrySet().iterator();
@@ -294,7 +294,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 		News news = newsList.get(currentPosition);
 		
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_CONTENT);
-		DefaultBaseModel map = cache.getNewsList(ContentSource.RESOURCE_MULTIMEDIA);
+		DefaultBaseModel map = cache.getNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
 		
 		ObjectMapper objectMapper = new ObjectMapper();
 		if (map != null) {

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.priratec.analytics.BaseConstants;
+import com.priratec.analytics.ServiceUrls;
 import com.priratec.mimsconsult.domain.AdvertisementPackage;
 import com.priratec.mimsconsult.domain.ads.AdManager;
 import com.priratec.mimsconsult.home.HomeState;
@@ -927,9 +927,9 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                             MyFragmentActivity currentActivity = ((MyFragmentActivity) activity);
                             if (ContextCompat.checkSelfPermission(activity, CALL_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
 
-                                // The number is kept in BaseConstants.phoneNumber while the
+                                // The number is kept in ServiceUrls.pendingPhoneNumber while the
                                 // permission prompt is shown. The request code is 1.
-                                BaseConstants.phoneNumber = v.getTag().toString();
+                                ServiceUrls.pendingPhoneNumber = v.getTag().toString();
                                 ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.CALL_PHONE},
                                         1);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.adobe.mobile.Config;
 import com.priratec.analytics.ResponseValidator;
 import com.priratec.analytics.ServiceUrls;
-import com.priratec.analytics.VALIDATION_TYPE;
+import com.priratec.analytics.SearchType;
 import com.priratec.mimsconsult.AdsDisplayActivity;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.SplashActivity;
@@ -93,7 +93,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
                             // The body must pass FIRST validation before it is parsed. Otherwise
                             // only a toast appears and no version is stored.
-                            boolean b = responseValidator.validate(VALIDATION_TYPE.FIRST, responseString);
+                            boolean b = responseValidator.validate(SearchType.FIRST, responseString);
                             if(!b){
                                 Toast.makeText(BaseAppCompatActivity.this,"Unexpected error from server!",Toast.LENGTH_LONG).show();
                             }else {
@@ -106,7 +106,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                                 u.setNotificationVersion(config.notification.version);
                                 u.setPubVersion(config.pubMiddleware.version);
                                 u.setTodayVersion(config.todayMiddleware.version);
-                                u.setVersion(config.api.version);
+                                u.setVersion(config.mimsCom.version);
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -447,7 +447,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 Date now = new Date();
                 int days = AppUtils.getDaysBetween(lastupd, now);
                 String minutesStr = Integer.toString(days);
-                if (days > 0 || wrapper.apiVersion == null) {
+                if (days > 0 || wrapper.version == null) {
                     elapse = true;
                 }
             } else {
@@ -528,7 +528,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         // Request code 1 reopens the call dialog whatever the grant result.
         switch (requestCode) {
             case 1:
-                showCallDialog(this, ServiceUrls.phoneNumber);
+                showCallDialog(this, ServiceUrls.pendingPhoneNumber);
                 break;
         }
     }

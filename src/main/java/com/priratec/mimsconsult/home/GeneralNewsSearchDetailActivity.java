@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
-import com.priratec.mimsconsult.ContentSource;
+import com.priratec.mimsconsult.NewsSectionType;
 import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.LoginTask;
@@ -52,7 +52,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 	protected final BaseSerializable getErrorHandler()
 	{
 		// The error handler is the cached search news list.
-		return new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS).getPubNewsList(ContentSource.SEARCH_NEWS);
+		return new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS).getPubNewsList(NewsSectionType.SEARCH_NEWS);
 	}
 
 	public void openNewsDetail(News news, String channel)
@@ -91,7 +91,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 	{
 		// The fetched article JSON is stored under its id, so openNewsPageInView can render it
 		// later from the cache without another request.
-		CacheEntry cacheEntry = dataStore.getPubNewsList(ContentSource.SEARCH_NEWS);
+		CacheEntry cacheEntry = dataStore.getPubNewsList(NewsSectionType.SEARCH_NEWS);
 		HashMap<String, Object> responseObj = new ObjectMapper().readValue(result, HashMap.class);
 		News news = new News(middlewareType).getInstance(responseObj);
 		// A fresh cache entry may have no map yet, so one is created before the first put.
@@ -102,7 +102,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 		// A failed save is only logged. The page below still opens from the response in memory.
 		try
 		{
-			dataStore.savePubNewsList(cacheEntry, ContentSource.SEARCH_NEWS);
+			dataStore.savePubNewsList(cacheEntry, NewsSectionType.SEARCH_NEWS);
 		}
 		catch (Exception e)
 		{
@@ -178,7 +178,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 					// This local newsList shadows the field. What gets saved is a new, empty
 					// DefaultBaseModel, not the pager's list.
 					DefaultBaseModel newsList = new DefaultBaseModel();
-					new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS).saveNewsList(newsList, ContentSource.SEARCH_NEWS);
+					new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS).saveNewsList(newsList, NewsSectionType.SEARCH_NEWS);
 				}
 				catch (Exception e)
 				{
@@ -300,7 +300,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 	{
 		this.channelId = channelId;
 		this.topicId = topicId;
-		CacheEntry cacheEntry = new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS).getPubNewsList(ContentSource.SEARCH_NEWS);
+		CacheEntry cacheEntry = new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS).getPubNewsList(NewsSectionType.SEARCH_NEWS);
 		// A linear scan for the cached JSON whose key equals topicId. If there is no match,
 		// nothing is rendered.
 		for (Map.Entry<String, String> map : cacheEntry.newsJsonById.entrySet())
@@ -331,7 +331,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 	@Override
 	protected final CacheEntry getNewsResponse()
 	{
-		return dataStore.getPubNewsList(ContentSource.SEARCH_NEWS);
+		return dataStore.getPubNewsList(NewsSectionType.SEARCH_NEWS);
 	}
 
 	protected MiddlewareType getMiddlewareType()

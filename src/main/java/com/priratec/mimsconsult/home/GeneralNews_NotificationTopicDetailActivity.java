@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingEntry;
 import com.priratec.analytics.TrackingProperty;
-import com.priratec.mimsconsult.ContentSource;
+import com.priratec.mimsconsult.NewsSectionType;
 import com.priratec.mimsconsult.home.item.BaseModel;
 import com.priratec.mimsconsult.home.item.ChannelEntry;
 import com.priratec.mimsconsult.home.item.HomeSection;
@@ -45,7 +45,7 @@ public class GeneralNews_NotificationTopicDetailActivity extends BaseNotificatio
 	@Override
 	protected final void onNewsLoaded(ContentCache cache, HashMap<String, Object> response)
 	{
-		cache.saveNews(response, ContentSource.GENERAL_NEWS);
+		cache.saveNews(response, NewsSectionType.GENERAL_NEWS);
 	}
 
 	@Override
@@ -63,14 +63,14 @@ public class GeneralNews_NotificationTopicDetailActivity extends BaseNotificatio
 	protected final boolean onItemSelected(ContentCache cache, String topic)
 	{
 		// An item counts as ready only if it is already in the GENERAL_NEWS cache.
-		return cache.hasNews(topic, ContentSource.GENERAL_NEWS);
+		return cache.hasNews(topic, NewsSectionType.GENERAL_NEWS);
 	}
 
 	@Override
 	protected final void onItemUpdated(ContentCache cache, HashMap<String, Object> response)
 	{
 		// An update removes the cached copy of the news.
-		cache.deleteNews(response, ContentSource.GENERAL_NEWS);
+		cache.deleteNews(response, NewsSectionType.GENERAL_NEWS);
 	}
 
 	@Override

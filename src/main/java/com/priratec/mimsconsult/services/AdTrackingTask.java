@@ -18,12 +18,12 @@ import org.apache.http.message.BasicNameValuePair;
 public final class AdTrackingTask extends AsyncTask {
 	
 	private ServiceCallback callback;
-	private RequestType actionType;
+	private ApiAction actionType;
 	private HttpHelper sender = new HttpHelper();	
 	private HashMap<String, String> result = null;
 	private String refKey = null;
 
-	public AdTrackingTask(ServiceCallback callback, RequestType actionType) {
+	public AdTrackingTask(ServiceCallback callback, ApiAction actionType) {
 		
 		this.callback = callback;
 		this.actionType = actionType;

@@ -11,11 +11,11 @@ import java.util.HashMap;
 public final class AgreeLegalDocumentTask extends AsyncTask {
 	
 	private ServiceCallback callback;
-	private RequestType actionType;
+	private ApiAction actionType;
 	private HttpHelper sender = new HttpHelper();
 	private HashMap<String, String> result = null;
 
-	public AgreeLegalDocumentTask(ServiceCallback callback, RequestType actionType) {
+	public AgreeLegalDocumentTask(ServiceCallback callback, ApiAction actionType) {
 		
 		this.callback = callback;
 		this.actionType = actionType;

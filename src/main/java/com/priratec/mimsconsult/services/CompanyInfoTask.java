@@ -66,6 +66,6 @@ public final class CompanyInfoTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 
-		callback.onResult(result, com.priratec.mimsconsult.services.RequestType.COMPANY);
+		callback.onResult(result, com.priratec.mimsconsult.services.ApiAction.COMPANY);
 	}
 }

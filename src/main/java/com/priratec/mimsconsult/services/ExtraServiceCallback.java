@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public interface ExtraServiceCallback extends ServiceBase {
 	
-	void onResult(HashMap<String, String> result,RequestType reqType,Object... objItem);
+	void onResult(HashMap<String, String> result,ApiAction reqType,Object... objItem);
 	public Context getApplicationContext();
 	
 	

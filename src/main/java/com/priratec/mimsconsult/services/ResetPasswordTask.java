@@ -45,7 +45,7 @@ public final class ResetPasswordTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 
-		callback.onResult(result, com.priratec.mimsconsult.services.RequestType.RESET_PASSWORD);
+		callback.onResult(result, com.priratec.mimsconsult.services.ApiAction.RESET_PASSWORD);
 	}
 
 }

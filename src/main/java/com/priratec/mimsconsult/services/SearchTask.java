@@ -91,7 +91,7 @@ public final class SearchTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 
-		callback.onResult(result, com.priratec.mimsconsult.services.RequestType.SEARCH);
+		callback.onResult(result, com.priratec.mimsconsult.services.ApiAction.SEARCH);
 	}
 
 }

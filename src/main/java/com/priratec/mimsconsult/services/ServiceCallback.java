@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public interface ServiceCallback extends ServiceBase {
 	
-	void onResult(HashMap<String, String> result,RequestType reqType);
+	void onResult(HashMap<String, String> result,ApiAction reqType);
 	public Context getApplicationContext();
 	
 	

@@ -60,7 +60,7 @@ public final class SuggestionTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 
-		callback.onResult(result, com.priratec.mimsconsult.services.RequestType.SUGGESTION);
+		callback.onResult(result, com.priratec.mimsconsult.services.ApiAction.SUGGESTION);
 	}
 
 }

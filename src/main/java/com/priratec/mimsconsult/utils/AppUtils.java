@@ -196,7 +196,7 @@ public final class AppUtils {
 	 * Fields are joined with no separator, and a null field contributes "null". Apostrophes are
 	 * removed from the whole key.
 	 */
-	public static String buildEventKey(Event event) {
+	public static String eventKey(Event event) {
 		String keyValue = "";
 		keyValue = event.eventName + event.organiser + event.startDate + event.endDate;
 		return keyValue.replace("'", "");

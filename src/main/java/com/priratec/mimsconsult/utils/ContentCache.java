@@ -8,8 +8,8 @@ import android.os.Debug;
 import android.support.constraint.a$1;
 import android.util.Log;
 
-import com.priratec.mimsconsult.ContentSource;
-import com.priratec.mimsconsult.ListType2;
+import com.priratec.mimsconsult.NewsSectionType;
+import com.priratec.mimsconsult.PubListType;
 import com.priratec.mimsconsult.ViewTypeConstants;
 import com.priratec.mimsconsult.domain.Event;
 import com.priratec.mimsconsult.domain.response.ResultWrapper;
@@ -107,18 +107,18 @@ public final class ContentCache {
 	 * callers must treat null as a cache miss.
 	 */
 	public final DefaultBaseModel getNewsList(
-			ContentSource source) {
+			NewsSectionType source) {
 
 		FileInputStream fis;
 		DefaultBaseModel newsList = null;
 
 		try {
 
-			if (source == ContentSource.NEWS_CME) {
+			if (source == NewsSectionType.NEWS_CME) {
 				fis = context.openFileInput("KEY_NEWS_LIST_NEW_21");
-			} else if (source == ContentSource.INDUSTRY_HIGHLIGHT) {
+			} else if (source == NewsSectionType.INDUSTRY_HIGHLIGHT) {
 				fis = context.openFileInput("KEY_INDUSTRY_HIGHLIGHT_LIST_21");
-			} else if (source == ContentSource.GENERAL_NEWS) {
+			} else if (source == NewsSectionType.GENERAL_NEWS) {
 				fis = context.openFileInput("KEY_GENERAL_NEWS_LIST_21");
 			} else {
 				fis = null;
@@ -399,8 +399,8 @@ public final class ContentCache {
 
 	public final synchronized void saveBadgeCounts(BadgeCounts badgeList) {
 
-		new StringBuilder("Cache GeneralNews:").append(badgeList.generalNews);
-		new StringBuilder("Cache Clinical News:").append(badgeList.clinicalNews);
+		new StringBuilder("Cache GeneralNews:").append(badgeList.generalNewsCount);
+		new StringBuilder("Cache Clinical News:").append(badgeList.clinicalNewsCount);
 		try {
 			FileOutputStream fos = context.openFileOutput(
 					"KEY_BADGE_NOTIFICATION_21", Context.MODE_PRIVATE);
@@ -1108,7 +1108,7 @@ public final class ContentCache {
 	 * result is never null.
 	 */
 	public final ArrayList<HashMap<String, Object>> getNewsItems(
-			ContentSource contentSource) {
+			NewsSectionType contentSource) {
 		ArrayList<HashMap<String, Object>> resultList = new ArrayList<HashMap<String, Object>>();
 		SQLiteDatabase db = openDatabase();
 
@@ -1120,44 +1120,44 @@ public final class ContentCache {
 
 		Cursor cursor = null;
 		
-		if (contentSource == ContentSource.NEWS_CME) {
+		if (contentSource == NewsSectionType.NEWS_CME) {
 			cursor = db.rawQuery(String.format(
 					"Select data from news_21 where Type=%d"
 							+ (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
-		} else if (contentSource == ContentSource.INDUSTRY_HIGHLIGHT) {
+		} else if (contentSource == NewsSectionType.INDUSTRY_HIGHLIGHT) {
 			cursor = db.rawQuery(String.format(
 					"Select data from industry_highlights_21 where Type=%d"
 							+ (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
-		} else if (contentSource == ContentSource.RESOURCE_NEWS) {
+		} else if (contentSource == NewsSectionType.RESOURCE_NEWS) {
 			cursor = db.rawQuery(String.format(
 					"Select data from resource_news_21 where Type=%d"
 							+ (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
-		} else if (contentSource == ContentSource.RESOURCE_CLINICAL) {
+		} else if (contentSource == NewsSectionType.RESOURCE_CLINICAL) {
 			cursor = db.rawQuery(String.format(
 					"Select data from resource_clinical_21 where Type=%d"
 							+ (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
-		} else if (contentSource == ContentSource.RESOURCE_SPECIAL_REPORT) {
+		} else if (contentSource == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 			cursor = db.rawQuery(String.format(
 					"Select data from resource_special_report_21 where Type=%d"
 							+ (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
-		} else if (contentSource == ContentSource.RESOURCE_MULTIMEDIA) {
+		} else if (contentSource == NewsSectionType.RESOURCE_MULTIMEDIA) {
 			cursor = db.rawQuery(String.format(
 					"Select data from resource_multimedia_21 where Type=%d" + (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
-		} else if(contentSource == ContentSource.RESOURCE_BRAND) {
+		} else if(contentSource == NewsSectionType.RESOURCE_BRAND) {
 			cursor = db.rawQuery(String.format(
 					"Select data from resource_brand_21 where Type=%d" + (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
-		} else if(contentSource == ContentSource.SUPERHIGHLIGHT) {
+		} else if(contentSource == NewsSectionType.SUPERHIGHLIGHT) {
 			cursor = db.rawQuery(String.format(
 					"Select data from superhighlight_21 where Type=%d" + (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
-		} else if (contentSource == ContentSource.GENERAL_NEWS){
+		} else if (contentSource == NewsSectionType.GENERAL_NEWS){
 			cursor = db.rawQuery(String.format(
 					"Select data from general_news_21 where Type=%d" + (localMode == 2 ? " order by Title" : ""),
 					localMode), null);
@@ -1192,7 +1192,7 @@ public final class ContentCache {
 	}
 
 	public final synchronized void saveNews(HashMap<String, Object> newsItem,
-			ContentSource newsSource) {
+			NewsSectionType newsSource) {
 
 		SQLiteDatabase db = openDatabase();
 		// Title is stored only for ordering, while duplicates are detected by Id. Two items with
@@ -1228,23 +1228,23 @@ public final class ContentCache {
 
 		// The table choice must mirror getNewsItems and hasNews, or saved items are never found. A
 		// source not listed here inserts nothing.
-		if (newsSource == ContentSource.NEWS_CME) {
+		if (newsSource == NewsSectionType.NEWS_CME) {
 			db.insert("news_21", null, values);
-		} else if (newsSource == ContentSource.INDUSTRY_HIGHLIGHT) {
+		} else if (newsSource == NewsSectionType.INDUSTRY_HIGHLIGHT) {
 			db.insert("industry_highlights_21", null, values);
-		} else if (newsSource == ContentSource.RESOURCE_NEWS) {
+		} else if (newsSource == NewsSectionType.RESOURCE_NEWS) {
 			db.insert("resource_news_21", null, values);
-		} else if (newsSource == ContentSource.RESOURCE_CLINICAL) {
+		} else if (newsSource == NewsSectionType.RESOURCE_CLINICAL) {
 			db.insert("resource_clinical_21", null, values);
-		} else if (newsSource == ContentSource.RESOURCE_SPECIAL_REPORT) {
+		} else if (newsSource == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 			db.insert("resource_special_report_21", null, values);
-		} else if (newsSource == ContentSource.RESOURCE_MULTIMEDIA) {
+		} else if (newsSource == NewsSectionType.RESOURCE_MULTIMEDIA) {
 			db.insert("resource_multimedia_21", null, values);
-		} else if(newsSource == ContentSource.RESOURCE_BRAND){
+		} else if(newsSource == NewsSectionType.RESOURCE_BRAND){
 			db.insert("resource_brand_21", null, values);
-		} else if (newsSource == ContentSource.SUPERHIGHLIGHT){
+		} else if (newsSource == NewsSectionType.SUPERHIGHLIGHT){
 			db.insert("superhighlight_21", null, values);
-		} else if( newsSource == ContentSource.GENERAL_NEWS ){
+		} else if( newsSource == NewsSectionType.GENERAL_NEWS ){
 			db.insert("general_news_21", null, values);
 		}
 
@@ -1252,7 +1252,7 @@ public final class ContentCache {
 	}
 
 	public final synchronized void deleteNews(HashMap<String, Object> newsItem,
-			ContentSource newsSource) {
+			NewsSectionType newsSource) {
 
 		SQLiteDatabase db = openDatabase();
 		// This variable holds the item's Id entry, not its title. Rows are matched on the ID
@@ -1271,32 +1271,32 @@ public final class ContentCache {
 
 		Cursor cursor = null;
 		
-		if (newsSource == ContentSource.NEWS_CME) {
+		if (newsSource == NewsSectionType.NEWS_CME) {
 			cursor = db.rawQuery(String.format(
 					"Select * from news_21 where ID='%s' and Type=%d",
 					name.replace("'", "''"), localMode), null);
 			
-		} else if (newsSource == ContentSource.INDUSTRY_HIGHLIGHT) {
+		} else if (newsSource == NewsSectionType.INDUSTRY_HIGHLIGHT) {
 			cursor = db.rawQuery(String.format(
 					"Select * from industry_highlights_21 where ID='%s' and Type=%d",
 					name.replace("'", "''"), localMode), null);
 			
-		} else if (newsSource == ContentSource.RESOURCE_NEWS) {
+		} else if (newsSource == NewsSectionType.RESOURCE_NEWS) {
 			cursor = db.rawQuery(String.format(
 					"Select * from resource_news_21 where ID='%s' and Type=%d",
 					name.replace("'", "''"), localMode), null);
 			
-		} else if (newsSource == ContentSource.RESOURCE_CLINICAL) {
+		} else if (newsSource == NewsSectionType.RESOURCE_CLINICAL) {
 			cursor = db.rawQuery(String.format(
 					"Select * from resource_clinical_21 where ID='%s' and Type=%d",
 					name.replace("'", "''"), localMode), null);
 			
-		} else if(newsSource == ContentSource.SUPERHIGHLIGHT) {
+		} else if(newsSource == NewsSectionType.SUPERHIGHLIGHT) {
 			cursor = db.rawQuery(String.format(
 					"Select * from superhighlight_21 where ID='%s' and Type=%d",
 					name.replace("'", "''"), localMode), null);
 			
-		} else if (newsSource == ContentSource.GENERAL_NEWS) {
+		} else if (newsSource == NewsSectionType.GENERAL_NEWS) {
 			cursor = db.rawQuery(String.format(
 					"Select * from general_news_21 where ID='%s' and Type=%d",
 					name.replace("'", "''"), localMode), null);
@@ -1304,27 +1304,27 @@ public final class ContentCache {
 
 		if (cursor.moveToFirst()) {
 
-			if (newsSource == ContentSource.NEWS_CME) {
+			if (newsSource == NewsSectionType.NEWS_CME) {
 				db.execSQL(String
 						.format("Delete from news_21 where ID='%s' and Type=%d",
 								name.replace("'", "''"), localMode));
 				
-			} else if (newsSource == ContentSource.INDUSTRY_HIGHLIGHT) {
+			} else if (newsSource == NewsSectionType.INDUSTRY_HIGHLIGHT) {
 				db.execSQL(String
 						.format("Delete from industry_highlights_21 where ID='%s' and Type=%d",
 								name.replace("'", "''"), localMode));
 				
-			} else if (newsSource == ContentSource.RESOURCE_NEWS) {
+			} else if (newsSource == NewsSectionType.RESOURCE_NEWS) {
 				db.execSQL(String
 						.format("Delete from resource_news_21 where ID='%s' and Type=%d",
 								name.replace("'", "''"), localMode));
 				
-			} else if (newsSource == ContentSource.RESOURCE_CLINICAL) {
+			} else if (newsSource == NewsSectionType.RESOURCE_CLINICAL) {
 				db.execSQL(String
 						.format("Delete from resource_clinical_21 where ID='%s' and Type=%d",
 								name.replace("'", "''"), localMode));
 				
-			} else if (newsSource == ContentSource.GENERAL_NEWS) {
+			} else if (newsSource == NewsSectionType.GENERAL_NEWS) {
 				db.execSQL(String
 						.format("Delete from general_news_21 where ID='%s' and Type=%d",
 								name.replace("'", "''"), localMode));
@@ -1341,7 +1341,7 @@ public final class ContentCache {
 	 * id must not be null, because replace would throw before any query runs. The presence test is
 	 * scoped to this instance's mode.
 	 */
-	public final boolean hasNews(String id, ContentSource contentSource) {
+	public final boolean hasNews(String id, NewsSectionType contentSource) {
 		SQLiteDatabase db = openDatabase();
 
 		int localMode = 0;
@@ -1351,39 +1351,39 @@ public final class ContentCache {
 			localMode = 1;
 	
 		Cursor cursor = null;
-		if (contentSource == ContentSource.NEWS_CME) {
+		if (contentSource == NewsSectionType.NEWS_CME) {
 			cursor = db.rawQuery(String.format(
 					"Select * from news_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
-		} else if (contentSource == ContentSource.INDUSTRY_HIGHLIGHT) {
+		} else if (contentSource == NewsSectionType.INDUSTRY_HIGHLIGHT) {
 			cursor = db.rawQuery(String.format(
 					"Select * from industry_highlights_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
-		} else if (contentSource == ContentSource.RESOURCE_NEWS) {
+		} else if (contentSource == NewsSectionType.RESOURCE_NEWS) {
 			cursor = db.rawQuery(String.format(
 					"Select * from resource_news_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
-		} else if (contentSource == ContentSource.RESOURCE_CLINICAL) {
+		} else if (contentSource == NewsSectionType.RESOURCE_CLINICAL) {
 			cursor = db.rawQuery(String.format(
 					"Select * from resource_clinical_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
-		} else if (contentSource == ContentSource.RESOURCE_SPECIAL_REPORT) {
+		} else if (contentSource == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 			cursor = db.rawQuery(String.format(
 					"Select * from resource_special_report_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
-		} else if (contentSource == ContentSource.RESOURCE_MULTIMEDIA) {
+		} else if (contentSource == NewsSectionType.RESOURCE_MULTIMEDIA) {
 			cursor = db.rawQuery(String.format(
 					"Select * from resource_multimedia_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
-		} else if(contentSource == ContentSource.RESOURCE_BRAND){
+		} else if(contentSource == NewsSectionType.RESOURCE_BRAND){
 			cursor = db.rawQuery(String.format(
 					"Select * from resource_brand_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
-		} else if(contentSource == ContentSource.SUPERHIGHLIGHT) {
+		} else if(contentSource == NewsSectionType.SUPERHIGHLIGHT) {
 			cursor = db.rawQuery(String.format(
 					"Select * from superhighlight_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
-		} else if(contentSource == ContentSource.GENERAL_NEWS) {
+		} else if(contentSource == NewsSectionType.GENERAL_NEWS) {
 			cursor = db.rawQuery(String.format(
 					"Select * from general_news_21 where ID='%s' and Type=%d",
 					id.replace("'", "''"), localMode), null);
@@ -2287,14 +2287,14 @@ public final class ContentCache {
 	 * fails, and the catch discards the failure, so nothing is saved.
 	 */
 	public final synchronized void savePubConferenceList(CacheEntryList content,
-			ListType2 listType) {
+			PubListType listType) {
 		try {
 			 
 			FileOutputStream fos = null;
-			if (listType == ListType2.PUB_NEWS_CONFERENCE)
+			if (listType == PubListType.PUB_NEWS_CONFERENCE)
 				fos = context.openFileOutput(
 						"KEY_PUB_CONFERENCE_LIST_21", Context.MODE_PRIVATE);
-			else if (listType == ListType2.PUB_DRCCONFERENCE_HIGHLIGHT)
+			else if (listType == PubListType.PUB_DRCCONFERENCE_HIGHLIGHT)
 				fos = context.openFileOutput(
 						"KEY_DRCCONFERENCE_HIGHLIGHT_LIST_21", Context.MODE_PRIVATE);
 			ObjectOutputStream objOutput = new ObjectOutputStream(fos);
@@ -2342,11 +2342,11 @@ public final class ContentCache {
 
 	}
 
-	public final synchronized void savePubConference(HashMap<String, Object> newsItem, ListType2 listType) {
+	public final synchronized void savePubConference(HashMap<String, Object> newsItem, PubListType listType) {
 
 		// Disease focus items go to multimedia_21 through saveMultimedia, not to a conference
 		// table.
-		if(listType == ListType2.DISEASE_FOCUS)
+		if(listType == PubListType.DISEASE_FOCUS)
 			saveMultimedia(newsItem);
 		else 
 		{
@@ -2379,10 +2379,10 @@ public final class ContentCache {
 				Log.e("--Alex Log--", "Failed to serialized news object");
 			}
 			// Any list type other than these two inserts nothing, and the handle is still closed.
-			if(listType == ListType2.PUB_NEWS_CONFERENCE){
+			if(listType == PubListType.PUB_NEWS_CONFERENCE){
 				db.insert("conferences_21", null, values);
 			}
-			else if(listType == ListType2.PUB_DRCCONFERENCE_HIGHLIGHT)
+			else if(listType == PubListType.PUB_DRCCONFERENCE_HIGHLIGHT)
 			{
 				db.insert("drcconference_highlight_21", null, values);
 			}
@@ -2458,13 +2458,13 @@ public final class ContentCache {
 	 * any failure, including an insert that cannot run.
 	 */
 	public final synchronized void savePubNewsList(CacheEntry content,
-			ContentSource source) {
+			NewsSectionType source) {
 		SQLiteDatabase db = openDatabase();
 
 		try {
 			// delete first
 			String tableName = "";
-			if (source == ContentSource.NEWS_CME) {
+			if (source == NewsSectionType.NEWS_CME) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(
@@ -2486,7 +2486,7 @@ public final class ContentCache {
 				}
 				tableName = "pubnews_list_21";
 
-			} else if (source == ContentSource.INDUSTRY_HIGHLIGHT) {
+			} else if (source == NewsSectionType.INDUSTRY_HIGHLIGHT) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_
@@ -2510,7 +2510,7 @@ public final class ContentCache {
 				}
 				tableName = "pub_specialreport_list_21";
 
-			} else if (source == ContentSource.RESOURCE_NEWS) {
+			} else if (source == NewsSectionType.RESOURCE_NEWS) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_
@@ -2535,7 +2535,7 @@ public final class ContentCache {
 				}
 				tableName = "pub_resource_news_list_21";
 
-			} else if (source == ContentSource.RESOURCE_CLINICAL) {
+			} else if (source == NewsSectionType.RESOURCE_CLINICAL) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_
@@ -2559,7 +2559,7 @@ public final class ContentCache {
 				}
 				tableName = "pub_resource_clinical_list_21";
 
-			} else if (source == ContentSource.RESOURCE_SPECIAL_REPORT) {
+			} else if (source == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_
@@ -2585,7 +2585,7 @@ public final class ContentCache {
 				}
 
 				tableName = "pub_resource_special_report_list_21";
-			} else if (source == ContentSource.RESOURCE_MULTIMEDIA) {
+			} else if (source == NewsSectionType.RESOURCE_MULTIMEDIA) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from pub_resource_multimedia_list_21"), null);
@@ -2605,7 +2605,7 @@ public final class ContentCache {
 				}
 				tableName = "pub_resource_multimedia_list_21";
 				
-			} else if(source == ContentSource.RESOURCE_BRAND) {
+			} else if(source == NewsSectionType.RESOURCE_BRAND) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from pub_resource_brand_list_21"), null);
@@ -2624,7 +2624,7 @@ public final class ContentCache {
 					db_2.close();
 				}
 				tableName = "pub_resource_brand_list_21";
-			} else if(source == ContentSource.DRCCONFERENCE_HIGHLIGHT_SUB_LIST) {
+			} else if(source == NewsSectionType.DRCCONFERENCE_HIGHLIGHT_SUB_LIST) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from drc_conference_hightlight_sub_list_21"), null);
@@ -2643,7 +2643,7 @@ public final class ContentCache {
 					db_2.close();
 				}
 				tableName = "drc_conference_hightlight_sub_list_21";
-			} else if(source == ContentSource.PUB_CONFERENCE_SUBLIST) {
+			} else if(source == NewsSectionType.PUB_CONFERENCE_SUBLIST) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from pub_conference_sub_list_21"), null);
@@ -2662,7 +2662,7 @@ public final class ContentCache {
 					db_2.close();
 				}
 				tableName = "pub_conference_sub_list_21";
-			} else if(source == ContentSource.MULTIMEDIA) {
+			} else if(source == NewsSectionType.MULTIMEDIA) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from multimedia_list_21"), null);
@@ -2681,7 +2681,7 @@ public final class ContentCache {
 					db_2.close();
 				}
 				tableName = "multimedia_list_21";
-			} else if(source == ContentSource.SUPERHIGHLIGHT) {
+			} else if(source == NewsSectionType.SUPERHIGHLIGHT) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from superhighlight_list_21"), null);
@@ -2700,7 +2700,7 @@ public final class ContentCache {
 					db_2.close();
 				}
 				tableName = "superhighlight_list_21";
-			} else if (source == ContentSource.SEARCH_NEWS) {
+			} else if (source == NewsSectionType.SEARCH_NEWS) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from search_news_list_21"), null);
@@ -2718,7 +2718,7 @@ public final class ContentCache {
 					db_2.close();
 				}
 				tableName = "search_news_list_21";
-			} else if (source == ContentSource.GENERAL_NEWS) {
+			} else if (source == NewsSectionType.GENERAL_NEWS) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_ = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from general_news_list_21"), null);
@@ -2736,7 +2736,7 @@ public final class ContentCache {
 					db_2.close();
 				}
 				tableName = "general_news_list_21";
-			} else if(source == ContentSource.MIMS_NOTIFICATION_NEWS) {
+			} else if(source == NewsSectionType.MIMS_NOTIFICATION_NEWS) {
 				boolean deleteFirst = false;
 				SQLiteDatabase db_  = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from mims_notification_news_list_21"), null);
@@ -2754,7 +2754,7 @@ public final class ContentCache {
 					db_2.close();
 				}
 				tableName = "mims_notification_news_list_21";
-			} else if(source == ContentSource.DISEASE_FOCUS){
+			} else if(source == NewsSectionType.DISEASE_FOCUS){
 				boolean deleteFirst = false;
 				SQLiteDatabase db_  = openDatabase();
 				Cursor cursor_ = db_.rawQuery(String.format("Select data from disease_focus_list_21"), null);
@@ -2798,40 +2798,40 @@ public final class ContentCache {
 	 * entry. If several rows exist, the last one that deserializes wins. Any exception leaves the
 	 * result null.
 	 */
-	public final CacheEntry getPubNewsList(ContentSource source) {
+	public final CacheEntry getPubNewsList(NewsSectionType source) {
 		CacheEntry content = null;
 		String tableName = "";
 
 		try {
-			if (source == ContentSource.NEWS_CME) {
+			if (source == NewsSectionType.NEWS_CME) {
 				tableName = "pubnews_list_21";
-			} else if (source == ContentSource.INDUSTRY_HIGHLIGHT) {
+			} else if (source == NewsSectionType.INDUSTRY_HIGHLIGHT) {
 				tableName = "pub_specialreport_list_21";
-			} else if (source == ContentSource.RESOURCE_NEWS) {
+			} else if (source == NewsSectionType.RESOURCE_NEWS) {
 				tableName = "pub_resource_news_list_21";
-			} else if (source == ContentSource.RESOURCE_CLINICAL) {
+			} else if (source == NewsSectionType.RESOURCE_CLINICAL) {
 				tableName = "pub_resource_clinical_list_21";
-			} else if (source == ContentSource.RESOURCE_SPECIAL_REPORT) {
+			} else if (source == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 				tableName = "pub_resource_special_report_list_21";
-			} else if (source == ContentSource.RESOURCE_MULTIMEDIA) {
+			} else if (source == NewsSectionType.RESOURCE_MULTIMEDIA) {
 				tableName = "multimedia_list_21";
-			} else if (source == ContentSource.RESOURCE_BRAND) {
+			} else if (source == NewsSectionType.RESOURCE_BRAND) {
 				tableName = "pub_resource_brand_list_21";
-			} else if (source == ContentSource.DRCCONFERENCE_HIGHLIGHT_SUB_LIST) {
+			} else if (source == NewsSectionType.DRCCONFERENCE_HIGHLIGHT_SUB_LIST) {
 				tableName = "drc_conference_hightlight_sub_list_21";
-			} else if (source == ContentSource.PUB_CONFERENCE_SUBLIST) {
+			} else if (source == NewsSectionType.PUB_CONFERENCE_SUBLIST) {
 				tableName = "pub_conference_sub_list_21";
-			} else if (source == ContentSource.MULTIMEDIA) {
+			} else if (source == NewsSectionType.MULTIMEDIA) {
 				tableName = "multimedia_list_21";
-			} else if (source == ContentSource.SUPERHIGHLIGHT) {
+			} else if (source == NewsSectionType.SUPERHIGHLIGHT) {
 				tableName = "superhighlight_list_21";
-			} else if (source == ContentSource.SEARCH_NEWS) {
+			} else if (source == NewsSectionType.SEARCH_NEWS) {
 				tableName = "search_news_list_21";
-			} else if (source == ContentSource.GENERAL_NEWS) {
+			} else if (source == NewsSectionType.GENERAL_NEWS) {
 				tableName = "general_news_list_21";
-			} else if (source == ContentSource.MIMS_NOTIFICATION_NEWS) {
+			} else if (source == NewsSectionType.MIMS_NOTIFICATION_NEWS) {
 				tableName = "mims_notification_news_list_21";
-			} else if (source == ContentSource.DISEASE_FOCUS) {
+			} else if (source == NewsSectionType.DISEASE_FOCUS) {
 				tableName = "disease_focus_list_21";
 			}
 
@@ -3220,15 +3220,15 @@ public final class ContentCache {
 	 * Must use the same file names as savePubConferenceList. Any other list type returns null
 	 * without reading.
 	 */
-	public final CacheEntryList getPubConferenceList(ListType2 listType) {
+	public final CacheEntryList getPubConferenceList(PubListType listType) {
 
 		FileInputStream fis;
 		CacheEntryList guidelineList = null;
 		try {
 
-			if(listType == ListType2.PUB_NEWS_CONFERENCE)
+			if(listType == PubListType.PUB_NEWS_CONFERENCE)
 				fis = context.openFileInput("KEY_PUB_CONFERENCE_LIST_21");
-			else if(listType == ListType2.PUB_DRCCONFERENCE_HIGHLIGHT)
+			else if(listType == PubListType.PUB_DRCCONFERENCE_HIGHLIGHT)
 				fis = context.openFileInput("KEY_DRCCONFERENCE_HIGHLIGHT_LIST_21");
 			else 
 				fis = null;
@@ -3429,14 +3429,14 @@ public final class ContentCache {
 	
 	public final synchronized void saveNewsList(
 			DefaultBaseModel cacheEntry,
-			ContentSource source) {
+			NewsSectionType source) {
 
 		try {
 			FileOutputStream fos = null;
-			if (source == ContentSource.NEWS_CME)
+			if (source == NewsSectionType.NEWS_CME)
 				fos = context.openFileOutput("KEY_NEWS_LIST_NEW_21",
 						Context.MODE_PRIVATE);
-			else if (source == ContentSource.INDUSTRY_HIGHLIGHT)
+			else if (source == NewsSectionType.INDUSTRY_HIGHLIGHT)
 				fos = context.openFileOutput("KEY_INDUSTRY_HIGHLIGHT_LIST_21",
 						Context.MODE_PRIVATE);
 
