@@ -94,6 +94,11 @@ public final class StubServer {
         route(MW, "GET", "/mapi/[^/]+/PortalType/([^/]+)/Country/India/topic/([^/]+)", r -> topic(r, r.m.group(1), r.m.group(2)));
         route(MW, "GET", "/mapi/[^/]+/Country/India/Channel/[^/]+/topic/([^/]+)",
                 r -> topic(r, r.host.startsWith("pub") ? "MIMS Publication" : "Today", r.m.group(1)));
+        EventRoutes.register();
+        GuideRoutes.register();
+        AccountRoutes.register();
+        CommunityRoutes.register();
+        DrugRoutes.register();
     }
 
     static Object login(Req r) {
@@ -233,8 +238,8 @@ public final class StubServer {
             status = 500;
             res = map("Message", String.valueOf(e));
         }
-        byte[] b = Json.write(res).getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] b = res instanceof byte[] ? (byte[]) res : Json.write(res).getBytes(StandardCharsets.UTF_8);
+        x.getResponseHeaders().set("Content-Type", res instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         x.sendResponseHeaders(status, b.length);
         x.getResponseBody().write(b);
         x.close();

@@ -15,7 +15,7 @@ class FacebookSessionCallback implements Session.StatusCallback {
 	private void logSessionError(final Exception exception) {
         Logger.error(ShareOnFacebookActivity.TAG, "Exception during opening a Facebook session", exception);
         // Only this exception type closes the activity. Others are just logged.
-        if (exception instanceof com.facebook.o) {
+        if (exception instanceof com.facebook.FacebookOperationCanceledException) {
             activity.finish();
         }
 	}

@@ -85,7 +85,7 @@ public class ScreenshotActivity extends SessionActivity implements View.OnClickL
 
 			// Tag analytics
 			if (layer != null) {
-				LocalyticsHelper.tagScreenshotShared(layer.b(), refImage,
+				LocalyticsHelper.tagScreenshotShared(layer.getName(), refImage,
 						"library", null);
 			}
 			// Set only after the file has been written.
@@ -102,9 +102,9 @@ public class ScreenshotActivity extends SessionActivity implements View.OnClickL
 		if (shareMenu == null) {
 
 			shareMenu = new ActionMenu(ScreenshotActivity.this);
-			if (layer != null && layer.u() != null) {
+			if (layer != null && layer.getHostedUrl() != null) {
 				// The fixed id 12345 stays apart from the share-target ids, which count up from 0.
-				shareMenu.add(0, 12345, 0, layer.v());
+				shareMenu.add(0, 12345, 0, layer.getHostedText());
 			}
 
 			final Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -177,12 +177,12 @@ public class ScreenshotActivity extends SessionActivity implements View.OnClickL
 
 		final Bundle bundle = new Bundle();
 		// layer must be non-null here. ShareSocialActivity finishes at once if the name is empty.
-		bundle.putString("layer:name", layer.b());
-		bundle.putString("layer:title", layer.e());
+		bundle.putString("layer:name", layer.getName());
+		bundle.putString("layer:title", layer.getTitle());
 		bundle.putInt("screen:titleId", R.string.share_screenshot);
 
-		bundle.putString("hosted:url", layer.u());
-		bundle.putString("hosted:text", layer.v());
+		bundle.putString("hosted:url", layer.getHostedUrl());
+		bundle.putString("hosted:text", layer.getHostedText());
 		// The same path goes under both keys: the receiver parses imageUri for its preview and
 		// stores imagePath.
 		bundle.putString("layer:imageUri", imagePath);

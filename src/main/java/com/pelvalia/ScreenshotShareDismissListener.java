@@ -36,7 +36,7 @@ class ScreenshotShareDismissListener implements DialogInterface.OnDismissListene
 			// shareTargets.
 			if (itemId == 12345) {
 				activity.openShareScreen();
-				LocalyticsHelper.tagShowAugment(activity.layer.getName(), activity.refImage, "developer", null);
+				LocalyticsHelper.tagScreenshotShared(activity.layer.getName(), activity.refImage, "developer", null);
 				ScreenshotState.shared = true;
 			} else {
 				int i = itemId;
@@ -59,7 +59,7 @@ class ScreenshotShareDismissListener implements DialogInterface.OnDismissListene
 				} else if ("com.google.android.gm".equals(targetPackage)) {
 					augmentType = "email";
 				}
-				LocalyticsHelper.tagShowAugment(activity.layer.getName(), activity.refImage, augmentType, targetPackage);
+				LocalyticsHelper.tagScreenshotShared(activity.layer.getName(), activity.refImage, augmentType, targetPackage);
 				// Both paths mark the screenshot as shared.
 				ScreenshotState.shared = true;
 			}

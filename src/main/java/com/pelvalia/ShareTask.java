@@ -8,7 +8,7 @@ import android.content.DialogInterface.OnCancelListener;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.pelvalia.player.R$string;
+import com.pelvalia.player.R;
 import com.pelvalia.share.LayerSharer;
 import com.pelvalia.share.ShareParams;
 import com.pelvalia.share.ShareResult;
@@ -69,12 +69,12 @@ public class ShareTask extends AsyncTask<Void, Void, Void> implements OnCancelLi
         // Picks the message in this order: the success string, then a non-empty server message,
         // then the generic failure string. A null result counts as a failure.
         if ((result != null) && result.isSuccess()) {
-        	message = activity.getString(R$string.share_success_message);
+        	message = activity.getString(R.string.share_success_message);
         } else {
-        	if (result != null && !TextUtils.isEmpty(result.getMessage())) {
-        		message=  result.getMessage();
+        	if (result != null && !TextUtils.isEmpty(result.getResponseMessage())) {
+        		message=  result.getResponseMessage();
         	} else {
-        		message = activity.getString(R$string.share_fail);
+        		message = activity.getString(R.string.share_fail);
         	}
         }
 
@@ -90,7 +90,7 @@ public class ShareTask extends AsyncTask<Void, Void, Void> implements OnCancelLi
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(message)
                     .setCancelable(true)
-                    .setPositiveButton(R$string.ok, new ResultDialogListener(this))
+                    .setPositiveButton(R.string.ok, new ResultDialogListener(this))
                     .show();
         }
     }
@@ -116,7 +116,7 @@ public class ShareTask extends AsyncTask<Void, Void, Void> implements OnCancelLi
     @Override
     protected void onPreExecute() {
         progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage(activity.getResources().getText(R$string.progress_loading));
+        progressDialog.setMessage(activity.getResources().getText(R.string.progress_loading));
         progressDialog.setIndeterminate(true);
         // Cancelling the progress dialog, e.g. with back, goes to onCancel.
         progressDialog.setOnCancelListener(this);

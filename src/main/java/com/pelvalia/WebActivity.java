@@ -26,7 +26,7 @@ import com.pelvalia.localytics.SessionActivity;
 import com.pelvalia.player.PlayerConfig;
 import com.pelvalia.player.R;
 import com.pelvalia.player.SdkHolder;
-import com.pelvalia.player.events.TitleUpdateEvent2;
+import com.pelvalia.player.event.TitleUpdateEvent;
 import com.pelvalia.util.IntentUtils;
 import com.pelvalia.util.LocaleInfoProvider;
 import com.pelvalia.util.Logger;
@@ -169,7 +169,7 @@ public class WebActivity extends SessionActivity {
 			final String actionAsJson = data.getString("ActionAsJson");
 
 			SdkHolder.getInstance().post(
-					new TitleUpdateEvent2(youtubeId, layerName, actionAsJson));
+					new TitleUpdateEvent(youtubeId, layerName, actionAsJson));
 		}
 	}
 
@@ -213,7 +213,7 @@ public class WebActivity extends SessionActivity {
 		url = intent.getStringExtra("UrlToOpen");
 		if (url == null) {
 			// Without a UrlToOpen extra, the about page is shown.
-			url = LocaleInfoProvider.getInstance3().buildAboutUri()
+			url = LocaleInfoProvider.getInstance().buildAboutUri()
 					.toString();
 		}
 		webView.getSettings().setJavaScriptEnabled(true);

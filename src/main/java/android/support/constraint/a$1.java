@@ -7,6 +7,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.google.tagmanager.a.a.b_2;
 
@@ -47,5 +51,21 @@ public final class a$1 {
             }
         }
         return text.append('}').toString();
+    }
+
+    /** Records the items selected in a bookmark/history list under its data type (read by DeleteDataReceiver). */
+    public static void a(Context activity, ArrayList selected, String key) {
+        activity.sendBroadcast(new Intent("com.priratec.mimsconsult.GET_SELECTED_CHECKBOX").putExtra("KEY_CLASS_TYPE", activity.getClass().getSimpleName())
+                .putExtra("KEY_DATA_TYPE", key).putExtra("KEY_DATA_TO_DELETE", selected));
+    }
+
+    /** Refreshes the bookmark lists and badges of a data type. */
+    public static void a(Context activity, String dataType) {
+        activity.sendBroadcast(new Intent("com.priratec.mimsconsult.BOOKMARK_NOTIFY_DATA_CHANGES").putExtra("KEY_DATA_TYPE", dataType));
+    }
+
+    /** Refreshes the history lists and badges of a data type. */
+    public static void b(Context activity, String dataType) {
+        activity.sendBroadcast(new Intent("com.priratec.mimsconsult.HISTORY_NOTIFY_DATA_CHANGES").putExtra("KEY_DATA_TYPE", dataType));
     }
 }

@@ -13,8 +13,8 @@ import com.pelvalia.data.ActionIcons;
 import com.pelvalia.data.POI;
 import com.pelvalia.data.layer.Layer20;
 import com.pelvalia.player.ActionExecutor;
-import com.pelvalia.player.R$id;
-import com.pelvalia.player.R$layout;
+import com.pelvalia.player.R;
+import com.pelvalia.player.R;
 import com.pelvalia.player.geo.ui.biw.ActionVisibility;
 
 import java.util.ArrayList;
@@ -67,12 +67,12 @@ public class ActionAdapter extends ArrayAdapter<Action> implements View.OnClickL
             holder = (ActionViewHolder) convertView.getTag();
         } else {
             // create
-            convertView = inflater.inflate(R$layout.layar_view_poi_action_item, null);
+            convertView = inflater.inflate(R.layout.layar_view_poi_action_item, null);
             
             holder = new ActionViewHolder();
             
-            holder.title = (TextView) convertView.findViewById(R$id.title);
-            holder.icon = (ImageView) convertView.findViewById(R$id.icon);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             
             // The background is set only when a row is inflated; recycled rows keep it.
             if (backgroundResource != -1) {
@@ -89,8 +89,8 @@ public class ActionAdapter extends ArrayAdapter<Action> implements View.OnClickL
         
         // A null item leaves the holder's previous title, icon and action in place.
         if (action != null) {
-            holder.title.setText(action.getTitle());
-            holder.icon.setImageResource(ActionIcons.getIconResource(action.getIcon()));
+            holder.title.setText(action.getLabel());
+            holder.icon.setImageResource(ActionIcons.getIconResource(action.getType()));
             holder.action = action;
         }
         

@@ -30,6 +30,7 @@ class CameraOpenRunnable implements Runnable {
         this.manager.handler = new Handler();
 
         synchronized(CameraRenderManager.LOCK) {
+          try {
             // Create buffer pool if needed
             if(this.manager.surfaceView == null) {
                 // Without a surface view, a 16x16 offscreen EGL context is created.
@@ -55,7 +56,9 @@ class CameraOpenRunnable implements Runnable {
 
             // Released once the preview size is known so openCamera can continue; preview setup
             // then runs outside the lock.
+          } finally {
             this.latch.countDown();
+          }
         }
 
         // Configure and start camera preview

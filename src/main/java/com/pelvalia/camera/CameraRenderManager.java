@@ -385,7 +385,8 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
             openCamera();
         }
 
-        this.running = true;
+        // Without a camera (none found or open failed) nothing runs that stop2 must stop.
+        this.running = this.camera != null;
     }
 
     public void autoFocus(Camera.AutoFocusCallback cb) {
@@ -492,7 +493,7 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
         long timestamp = getTimestamp();
 
         if(this.frameListener != null) {
-            this.frameListener.onFrame(timestamp, data, this.previewWidth, this.previewHeight);
+            this.frameListener.submitFrame(timestamp, data, this.previewWidth, this.previewHeight);
         }
 
         // Process in GL thread

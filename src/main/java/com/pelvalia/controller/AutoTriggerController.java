@@ -108,7 +108,7 @@ public class AutoTriggerController {
 		// error: 99.999 becomes 100.0089 and then 100, while 50.0 stays 50. The distance check is
 		// inclusive.
 		int distance = (int)(a.getAutoTriggerRange() * 1.0001);
-		return (a.isAutoTrigger() && poi.currentDistance <= distance && !triggeredPois.contains(poi.id));
+		return (a.isAutoTrigger() && poi.distance <= distance && !triggeredPois.contains(poi.id));
 	}
 
 }

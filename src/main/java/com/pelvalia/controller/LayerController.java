@@ -125,7 +125,7 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 	protected void notifyRadius(int radius) {
 		synchronized(listeners) {
 			for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-				((LayerListener)iterator.next()).onRadiusChanged(layer, radius);
+				((LayerListener)iterator.next()).onLayerProgress(layer, radius);
 			}
 		}
 	}
@@ -220,9 +220,9 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 		layer.getActions().addAll(result.actions);
 		if (listener != null) {
 			if (result.dialog != null)
-				listener.showDialog(result.dialog);
+				listener.onPoiAction(result.dialog);
 			if (result.showMessage != null)
-				listener.showMessage(result.showMessage);
+				listener.showToast(result.showMessage);
 		}
 		// Applies only when the response set no radius. The last POI after sorting sets the radius
 		// with a 5% margin, with a minimum of 30. For example, 200 gives 210, and 20 gives 21,
@@ -255,6 +255,7 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 		}
 		
 		notifyListeners(added, updated, removed);
+		onPoisUpdated(pois);
 		onLocationUpdate(locationProvider.getCurrentLocation());
 		// Clearing the task lets onLocationChanged start loads again.
 		currentTask = null;
@@ -290,19 +291,46 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 	}
 	
 	/**
+	 * Subclass hook, run after a response was merged into the POI map.
+	 */
+	protected void onPoisUpdated(Map pois) {
+	}
+
+	/**
+	 * Adds POIs that did not come from the layer API and tells the listeners.
+	 */
+	public void addPois(Map newPois) {
+		List added = new ArrayList(newPois.values());
+		pois.putAll(newPois);
+		notifyListeners(added, Collections.emptyList(), Collections.emptyList());
+	}
+
+	/**
+	 * A POI triggers by itself only when one of its actions is an auto-trigger action.
+	 */
+	public boolean shouldAutoTrigger(POI poi, boolean byUser) {
+		for (Action a : poi.actions) {
+			if (a != null && a.isAutoTrigger()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Subclass hook, run on every kept or incoming POI before isPoiHidden.
 	 */
 	protected void preparePoi(POI poi) {
 	}
 	
-	public void onPoiActionClicked(POI poi, Action a) {
+	public void performAction(POI poi, Action a) {
 		if (poi == null || a == null) {
 			return;
 		}
 		if (actionHandler != null) {
 			actionHandler.executeAction(layer, poi, a);
 		}
-		Logger.debug(TAG, "onPoiActionClicked actionHandler = " + actionHandler);
+		Logger.debug(TAG, "performAction actionHandler = " + actionHandler);
 	}
 
 	/**
@@ -414,8 +442,8 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 		active = true;
 	}
 	
-	public boolean handleTrigger(POI poi, TriggerEvent event) {
-		EventHandler handler = poi.triggers == null ? null : (EventHandler)poi.triggers.handlers.get(event);
+	public boolean handleEvents(POI poi, TriggerEvent event) {
+		EventHandler handler = poi.poiObject == null ? null : (EventHandler)poi.poiObject.eventHandlers.get(event);
 		return handleEvents(poi, handler);
 	}
 	
@@ -441,7 +469,7 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 				poiListener.selectPoi(null, false);
 				
 				if (poi != null) {
-					poiListener.selectPoi(poi, poi.showPopup);
+					poiListener.selectPoi(poi, poi.showBiwOnClick);
 				}
 			}
 		}
@@ -476,7 +504,7 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 				key = (String)iterator.next();
 		}
 		
-		currentTask = new PoiLoader(layer, params, lastLocation, sdkClient).load(this, maxRetries);
+		currentTask = new PoiLoader(layer, params, lastLocation, sdkClient).loadWithLimit(this, maxRetries);
 	}
 	
 	public void start() {

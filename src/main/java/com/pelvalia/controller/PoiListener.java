@@ -13,7 +13,9 @@ public interface PoiListener extends LayerListener {
 	 */
 	public abstract void selectPoi(POI poi, boolean isSelected);
 
-	public abstract boolean hasSelectedPoi();
+	public abstract boolean isSelectedByUser();
+
+	public abstract boolean isLoading();
 
 	public abstract POI getSelectedPoi();
 

@@ -3,7 +3,7 @@ package com.pelvalia.data;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.pelvalia.player.R$string;
+import com.pelvalia.player.R;
 import com.pelvalia.util.AppEnvironment;
 
 public class ActionUtils {
@@ -26,7 +26,7 @@ public class ActionUtils {
         Action result = new Action();
         result.uri = "geo:0,0?q=" + poi.getLatitude() + "," + poi.getLongitude();
         result.label = AppEnvironment.requireInstance().getResources()
-          .getString(R$string.poi_action_directions);
+          .getString(R.string.poi_action_directions);
         return result;
     }
     

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 final class POIObjectCreator implements Parcelable.Creator {
     /**
-     * Delegates to the POI$POIObject parcel constructor.
+     * Delegates to the POI.POIObject parcel constructor.
      */
-    public final POI$POIObject readPoiObject(Parcel p) {
-        return new POI$POIObject(p);
+    public final POI.POIObject readPoiObject(Parcel p) {
+        return new POI.POIObject(p);
     }
     
     @Override
@@ -16,8 +16,8 @@ final class POIObjectCreator implements Parcelable.Creator {
         return readPoiObject(p);
     }
     
-    public final POI$POIObject[] newPoiObjectArray(int size) {
-        return new POI$POIObject[size];
+    public final POI.POIObject[] newPoiObjectArray(int size) {
+        return new POI.POIObject[size];
     }
 
     @Override

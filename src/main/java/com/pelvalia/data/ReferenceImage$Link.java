@@ -33,7 +33,7 @@ public class ReferenceImage$Link implements Parcelable {
         return link;
     }
     
-    public static final Parcelable.Creator CREATOR = new ReferenceImage$LinkCreator();
+    public static final Parcelable.Creator CREATOR = new ReferenceImageLinkCreator();
     
     /**
      * Read order must match writeToParcel: target string, then transform.

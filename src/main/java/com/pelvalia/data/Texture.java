@@ -10,6 +10,9 @@ public class Texture {
     public boolean repeatT;
     /** Default is true. */
     public boolean loopPlayback = true;
+    public float width;
+    public float height;
+    public float scale = 1f;
     
     /**
      * A null JSON object returns null, which leaves Material.texture null when no texture is
@@ -27,6 +30,9 @@ public class Texture {
         texture.repeatS = jsonObject.optBoolean("repeatS", false);
         texture.repeatT = jsonObject.optBoolean("repeatT", false);
         texture.loopPlayback = jsonObject.optBoolean("loopPlayback", true);
+        texture.width = (float) jsonObject.optDouble("width", 0);
+        texture.height = (float) jsonObject.optDouble("height", 0);
+        texture.scale = (float) jsonObject.optDouble("scale", 1);
         return texture;
     }
     

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
  * Runs loader.fetch() in the background and gives the result to the loader's callback on the UI
  * thread.
  */
-public class LoadTask extends AsyncTask<Void,Void,ApiResponse> {
+public class LoadTask extends AsyncTask<Void,ApiResponse,ApiResponse> {
     
     final BaseLoader loader;
     

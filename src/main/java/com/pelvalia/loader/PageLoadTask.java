@@ -55,18 +55,18 @@ class PageLoadTask extends LoadTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return loadPages((Void[])params);
+	protected ApiResponse doInBackground(Void... params) {
+		return loadPages(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(ApiResponse result) {
 		deliverPage((PageResponse)result);
 	}
 
 	@Override
-	protected void onProgressUpdate(Object[] values) {
-		deliverPages((PageResponse[])values);
+	protected void onProgressUpdate(ApiResponse... values) {
+		deliverPages((PageResponse) values[0]);
 	}
 	
 }

@@ -97,7 +97,7 @@ public class PoisResponse extends PageResponse {
             for (int i = 0; i < hotspotsJson.length(); i++) {
                 POI poi = PoiParser.parsePoi(layer, hotspotsJson.getJSONObject(i), biwStyle);
                 if (poi != null) {
-                    poi.object.setAnimations(animations);
+                    poi.animations.setAnimations(animations);
                     hotspots.add(poi);
                 }
             }

@@ -3,8 +3,8 @@ package com.pelvalia.localytics;
 import com.pelvalia.data.POI;
 import com.pelvalia.data.layer.Layer20;
 import com.pelvalia.player.SdkHolder;
-import com.pelvalia.player.events.AugmentShownEvent;
-import com.pelvalia.player.scenegraph.SceneNode;
+import com.pelvalia.player.event.AugmentShownEvent;
+import com.pelvalia.player.scenegraph.POINode;
 import com.pelvalia.util.Logger;
 
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class AugmentTracker {
 		renderedCount = 0;
 		// renderedCount covers only the nodes of this call.
 		for (Iterator i = nodes.iterator(); i.hasNext(); ) {
-			SceneNode node = (SceneNode)i.next();
+			POINode node = (POINode)i.next();
 			POI poi = node.getPoi();
 			if (poi != null && poi.id != null && !node.isLoadingRenderable()) {
 				// consider this augment is shown

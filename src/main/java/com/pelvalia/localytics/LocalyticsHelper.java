@@ -135,8 +135,8 @@ public class LocalyticsHelper {
 		eventParameters.put("er", poi.id);
 		eventParameters.put("or", origin);
 		String typeStr;
-		if (poi.bodyType != null && !TextUtils.isEmpty(poi.bodyType.mimeType)) {
-			typeStr = poi.bodyType.mimeType;
+		if (poi.poiObject != null && !TextUtils.isEmpty(poi.poiObject.contentType)) {
+			typeStr = poi.poiObject.contentType;
 		} else {
 			// Fallback type when the POI has no body type or an empty mime type.
 			typeStr = "image/vnd.layar.generic";

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.pelvalia.data.message.MessageManager;
-import com.pelvalia.player.Platform;
+import com.pelvalia.player.BuildFlavor;
 import com.pelvalia.player.PlayerConfig;
 
 /**
@@ -17,7 +17,7 @@ public class SessionActivity extends FragmentActivity {
 	 * "1" on the LAYAR platform, "0" for any other.
 	 */
 	private String getModeFlag() {
-		return (PlayerConfig.getInstance().getPlatform() == Platform.LAYAR
+		return (PlayerConfig.getInstance().getPlatform() == BuildFlavor.LAYAR
 				? "1" : "0");
 	}
 

@@ -287,7 +287,7 @@ public class LayerActionHandler implements ActionExecutor {
             activity.startActivity(audioIntent);
         }
         else {
-            audioLauncher.startActivity(audioIntent);
+            audioLauncher.handleIntent(audioIntent);
         }
     }
 

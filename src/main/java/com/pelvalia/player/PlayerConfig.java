@@ -141,7 +141,7 @@ public final class PlayerConfig {
 
             userAgent = buildUserAgent();
             defaultHeaders = buildHeaders();
-            AppEnvironment.init(context);
+            AppEnvironment.getInstance2(context);
 
             // Only the test environment reads a host override from the "test" preferences.
             if (environment == BuildType.TEST) {

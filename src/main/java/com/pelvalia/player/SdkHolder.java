@@ -1,15 +1,15 @@
 package com.pelvalia.player;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
- * Holds one c_2 instance for the whole process, created when the class loads.
+ * Holds one EventBus instance for the whole process, created when the class loads.
  */
 public class SdkHolder {
 
-    private static c_2 sdk = new c_2();
+    private static EventBus sdk = new EventBus();
 
-    public static c_2 getSdk() {
+    public static EventBus getSdk() {
         return sdk;
     }
 

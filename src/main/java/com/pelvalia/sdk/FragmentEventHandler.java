@@ -67,8 +67,8 @@ class FragmentEventHandler {
   public void onEvent(LayerChangedEvent event) {
     // A change with no layer info is ignored. Only the first token's id is passed, and it is null
     // when the layer has no tokens.
-    if (event.getLayerInfo() != null) {
-      Layer20 layerData = event.getLayerInfo().getLayer();
+    if (event.getController() != null) {
+      Layer20 layerData = event.getController().getLayer();
       String tokenId = null;
       if (layerData.tokens.length > 0) {
         tokenId = layerData.tokens[0].id;

@@ -26,10 +26,8 @@ public class DataConverter {
 		if (p != null) {
 			String label = null;
 			String description = null;
-			if (p.text != null) {
-				label = p.text.label;
-				description = p.text.description;
-			}
+			label = p.title;
+			description = p.description;
 			String gridName = null;
 			Location location = null;
 			String surfaceId = null;

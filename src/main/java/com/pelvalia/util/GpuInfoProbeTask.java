@@ -38,6 +38,7 @@ class GpuInfoProbeTask implements Runnable {
 		int[] version = new int[2];
 		int[] attribs;
 
+		try {
 		// Initialize EGL
 		egl = (EGL10) EGLContext.getEGL();
 		display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
@@ -68,8 +69,10 @@ class GpuInfoProbeTask implements Runnable {
 		egl.eglDestroySurface(display, surface);
 		egl.eglDestroyContext(display, context);
 
-		// Unblock main application thread
+		} finally {
+		// Unblock main application thread, also when EGL is unavailable
 		latch.countDown();
+		}
 
 		// Logged after the latch is released, so the waiting thread may already have continued.
 		Logger.debug(GpuInfo.TAG, "vendor=" + owner.vendor + ", renderer="

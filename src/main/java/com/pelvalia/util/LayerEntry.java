@@ -24,7 +24,7 @@ public class LayerEntry {
 
     /**
      * text and resourceId are exclusive: each setter clears the other. Setters never notify; call
-     * notifyChanged once done.
+     * commit once done.
      */
     public LayerEntry setText(String text) {
         this.text = text;
@@ -32,17 +32,17 @@ public class LayerEntry {
         return this;
     }
     
-    public void notifyChanged() {
+    public void commit() {
     	owner.notifyListeners();
     }
 
-    public LayerEntry setResourceId(int resourceId) {
+    public LayerEntry setResource(int resourceId) {
         this.resourceId = resourceId;
         this.text = null;
         return this;
     }
 
-    public LayerEntry setPriority(int priority) {
+    public LayerEntry setProgress(int priority) {
         this.priority = priority;
         return this;
     }

@@ -32,9 +32,9 @@ public class LayerRegistry {
 	
 	/**
 	 * Linear search by key. A new entry is appended without notifying listeners, so call
-	 * notifyChanged after setting its fields.
+	 * commit after setting its fields.
 	 */
-	public LayerEntry findOrCreate(String key) {
+	public LayerEntry edit(String key) {
 		Iterator i = items.iterator();
 		while(i.hasNext()) {
 			LayerEntry item = (LayerEntry) i.next();
@@ -66,7 +66,7 @@ public class LayerRegistry {
 		}
 	}
 	
-	public void removeByName(String name) {
+	public void remove(String name) {
 		Iterator i = items.iterator();
 		while(i.hasNext()) {
 			LayerEntry entry = (LayerEntry) i.next();

@@ -11,7 +11,7 @@ public final class Logger {
   public static final Logger instance = new Logger();
   private static String appTag = "Layar";
   private static int minLevel = LogSettings.INFO;
-  private static final Map tagLevels = d.a.f.a();
+  private static final Map tagLevels = new java.util.LinkedHashMap();
   /**
    * This defaults to false, so per-tag levels are ignored until it is set.
    */

@@ -71,10 +71,10 @@ public class BaseBookmarkHistory extends AbstractActivity {
 	/**
 	 * A zero count hides the badge; any other value, negative included, is shown as text.
 	 */
-	protected final void setBadge(BadgeView_Bookmark count, int countOfBadge) {
+	protected final void setBadgeCount(BadgeView_Bookmark count, int countOfBadge) {
 		count.setTextSize(16);
 		count.setBadgeBackgroundColor(Color.RED);
-		count.a();
+		count.show();
 
 		if (countOfBadge == 0)
 			count.setVisibility(View.GONE);
@@ -85,10 +85,10 @@ public class BaseBookmarkHistory extends AbstractActivity {
 		}
 	}
 
-	BadgeView_Bookmark drugsBadge, calcsBadge, newsBadge, generalNewsBadge,
-			guidelinesBadge, industryBadge, conferenceBadge,
-			diseaseFocusRemakeBadge, diseaseBadge, diseaseFocusBadge,
-			eventsBadge;
+	BadgeView_Bookmark drugBadge, calcBadge, newsBadge, generalNewsBadge,
+			guidelineBadge, industryHighlightBadge, conferenceBadge,
+			diseaseFocusBadge, diseasePortalBadge, multimediaBadge,
+			medicalEventBadge;
 
 	/**
 	 * The tab key picks the title and which badge field is filled. An unknown key keeps the
@@ -106,10 +106,10 @@ public class BaseBookmarkHistory extends AbstractActivity {
 
 		if (tab.equals("KEY_DRUGS")) {
 			title.setText(R.string.str_drugs);
-			drugsBadge = new BadgeView_Bookmark(context, title);
+			drugBadge = new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_CALCS")) {
 			title.setText(R.string.calculators_title);
-			calcsBadge = new BadgeView_Bookmark(context, title);
+			calcBadge = new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_NEWS")) {
 			title.setText(R.string.news_cme_title);
 			newsBadge = new BadgeView_Bookmark(context, title);
@@ -118,22 +118,22 @@ public class BaseBookmarkHistory extends AbstractActivity {
 			new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_GUIDELINES")) {
 			title.setText(R.string.guideline_title);
-			guidelinesBadge = new BadgeView_Bookmark(context, title);
+			guidelineBadge = new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_DISEASE_PORTAL")) {
 			title.setText(R.string.str_disease_resources);
-			diseaseBadge = new BadgeView_Bookmark(context, title);
+			diseasePortalBadge = new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_INDUSTRY_HIGHLIGHT")) {
 			title.setText(R.string.str_special_reports);
-			industryBadge = new BadgeView_Bookmark(context, title);
+			industryHighlightBadge = new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_CONFERENCE_REPORT")) {
 			title.setText(R.string.special_report_conference_report);
 			conferenceBadge = new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_DISEASE_FOCUS")) {
 			title.setText(R.string.str_multimedia);
-			diseaseFocusBadge = new BadgeView_Bookmark(context, title);
+			multimediaBadge = new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_MEDICAL_EVENT")) {
 			title.setText(R.string.str_events);
-			eventsBadge = new BadgeView_Bookmark(context, title);
+			medicalEventBadge = new BadgeView_Bookmark(context, title);
 		} else if (tab.equals("KEY_GENERAL_NEWS")) {
 
 			title.setText(R.string.home_general_news);
@@ -141,7 +141,7 @@ public class BaseBookmarkHistory extends AbstractActivity {
 
 		} else if (tab.equals("KEY_DISEASE_FOCUS_REMAKE")) {
 			title.setText(R.string.disease_focus_report);
-			diseaseFocusRemakeBadge = new BadgeView_Bookmark(context, title);
+			diseaseFocusBadge = new BadgeView_Bookmark(context, title);
 
 		}
 

@@ -537,7 +537,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 		ivPhone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callPhoneNumber(BaseDrugSearch.this, v.getTag().toString());
+				showCallDialog(BaseDrugSearch.this, v.getTag().toString());
 			}
 		});
 
@@ -621,7 +621,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 		}
 
 		ImageLoadTask task = new ImageLoadTask(imageView);
-		task.execute(new String[]{adSlots.bannerAd.imageUrl});
+		task.execute(new String[]{adSlots.bannerAd.resourcePath});
 
 		RelativeLayout adsLL = (RelativeLayout) findViewById(R.id.ads_layout);
 		sizeAdView(imageView, adSlots.bannerHeight, adSlots.bannerWidth, adsLL);
@@ -646,7 +646,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 			params[2] = advertisementPackage.packageType;
 			params[3] = adSlots.adName;
 			params[4] = "view";
-			params[5] = cred.userId;
+			params[5] = cred.email;
 			trackingTask.execute(params);
 		}
 
@@ -660,8 +660,8 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 					guideline = adSlots.bannerAd.monograph;
 				}
 				
-				ActivityLauncher.startMonographActivity(BaseDrugSearch.this, advertisementPackage,
-						guideline,adSlots.adValue,adSlots.adName, adSlots.fullAd.imageUrl,"Guideline");
+				ActivityLauncher.startFullAdsActivity(BaseDrugSearch.this, advertisementPackage,
+						guideline,adSlots.adValue,adSlots.adName, adSlots.fullAd.resourcePath,"Guideline");
 
 			}
 		});
@@ -679,6 +679,13 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 	/* ---- end ads system ---- */
 
 	/* --- Search code ---- */
+	/** Stops the running search and suggestion requests before the screen closes. */
+	final void cleanup() {
+		if (searchTextTask != null) searchTextTask.cancel(true);
+		if (drugSearchTask != null) drugSearchTask.cancel(true);
+		if (progressDialog != null) progressDialog.dismiss();
+	}
+
 	protected final void searchByDisease(String pcode, String name) {
 		runSearch(null, pcode, name);
 	}
@@ -973,9 +980,9 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 							// the not-found dialog is skipped.
 							if (resultsListView.getCount() == 0 && centrePanel .getVisibility() != View.VISIBLE && shouldShowNotFound()) {
 								new ErrorDialogs().showMessageDialog(BaseDrugSearch.this, getString(R.string.str_record_not_found_header), getString(R.string.str_record_not_found), false);
-								localeManager.trackEvent(getApplication(), "DRUG", "DRUG_SEARCH_UNSUCCESSFUL", lastQuery, TrackingProperty.PROP_10, PlatformType.FIRST);
+								AnalyticsTracker.trackEvent(getApplication(), "DRUG", "DRUG_SEARCH_UNSUCCESSFUL", lastQuery, TrackingProperty.PROP_10, PlatformType.FIRST);
 							} else if (caller == null || isFromCaller()) {
-								localeManager.trackEvent(getApplication(), "DRUG", "DRUG_SEARCH", null, TrackingProperty.NONE, PlatformType.FIRST);
+								AnalyticsTracker.trackEvent(getApplication(), "DRUG", "DRUG_SEARCH", null, TrackingProperty.NONE, PlatformType.FIRST);
 							}
 						} else if (responseStatus.equalsIgnoreCase("401")) {
 							// A 401 logs in again. The LOGIN branch then repeats the search with
@@ -984,7 +991,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 							suggestionTask.execute(email, password);
 						} else {
 							if (responseStatus.equalsIgnoreCase("404")) {
-								localeManager.trackEvent(getApplication(), "DRUG", "DRUG_SEARCH_UNSUCCESSFUL", lastQuery, TrackingProperty.PROP_10, PlatformType.FIRST);
+								AnalyticsTracker.trackEvent(getApplication(), "DRUG", "DRUG_SEARCH_UNSUCCESSFUL", lastQuery, TrackingProperty.PROP_10, PlatformType.FIRST);
 							}
 
 							if (resultsListView.getCount() == 0 && shouldShowNotFound()) {
@@ -1090,7 +1097,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 						View view,
 						int position,
 						long id) {
-					HashMap<String, String> item = (HashMap<String, String>) results.get(position);
+					HashMap<String, Object> item = (HashMap<String, Object>) results.get(position);
 					// Rows carrying KEY_ADWHIRL are not opened. Any other row is saved to
 					// SAVED_DRUGS and opened as a monograph.
 					if (item.get("KEY_ADWHIRL") == null) {
@@ -1107,7 +1114,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 				// The query and result fields of the response become the ad keys.
 				String query = output.get("query").toString();
 				String result = output.get("result").toString();
-				showAdInternal(lvConsult, createAdListener(), query, result);
+				showAdWithKeys(lvConsult, createAdListener(), query, result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -156,6 +156,10 @@ public class BookmarkActivity extends BaseBookmarkHistory {
 		}
     }
 
+    static void onDataTypeReceived(BookmarkActivity activity, String key) {
+        activity.updateTabBadge(key);
+    }
+
     /**
      * Add the tabs to the tab host
      */

@@ -37,6 +37,7 @@ public class BookmarkLayoutActivity extends AbstractActivity {
      */
     public static int bookmarkCount = 0;
     public static int historyCount = 0;
+    public static int selectedTab = 0;
 
     TabHost tabHost = null;
 
@@ -166,7 +167,7 @@ public class BookmarkLayoutActivity extends AbstractActivity {
         localActivityManager = new LocalActivityManager(this, false);
         localActivityManager.dispatchCreate(savedInstanceState);
 
-        selectionReceiver = new DeleteDataReceiver(this);
+        selectionReceiver = new DeleteDataReceiver(this, (byte) 0);
         deleteActionListener = new DeleteAction(this);
 
         actionBar = (ActionBar) findViewById(R.id.actionbar);

@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class BookmarkListView extends AbstractActivity {
 	private LocalActivityManager localActivityManager;
-	private BookmarkReceiver receiver;
+	private DataTypeReceiver receiver;
 	private String contentType;
 	ContentCache dataManager;
 
@@ -131,7 +131,7 @@ public class BookmarkListView extends AbstractActivity {
 		localActivityManager = new LocalActivityManager(this, false);
 		localActivityManager.dispatchCreate(savedInstanceState);
 		// Created once here, but registered only between onResume and onPause.
-		receiver = new BookmarkReceiver(this);
+		receiver = new DataTypeReceiver(this, (byte) 0);
 		Intent intent = getIntent();
 		// Lists here read the BOOKMARKS store, while item clicks record views into the separate
 		// HISTORY store.
@@ -151,7 +151,7 @@ public class BookmarkListView extends AbstractActivity {
 				if (tempList.size() > 0) {
 					drugList.addAll(tempList);
 				}
-				drugAdapter = new DrugAdapter(this, drugList, null);
+				drugAdapter = new SearchResultAdapter(this, drugList, null);
 				ListView lv = (ListView) findViewById(R.id.listView);
 				lv.setAdapter(drugAdapter);
 				// Each type has its own listener class. The class numbers do not follow branch
@@ -166,7 +166,7 @@ public class BookmarkListView extends AbstractActivity {
 				if (tempList.size() > 0) {
 					calculatorList.addAll(tempList);
 				}
-				calculatorAdapter = new CalculatorAdapter(this, calculatorList);
+				calculatorAdapter = new CalculatorListAdapter(this, calculatorList);
 				ListView lv = (ListView) findViewById(R.id.listView);
 				lv.setAdapter(calculatorAdapter);
 				lv.setOnItemClickListener(new BookmarkListView$4(this));
@@ -179,7 +179,7 @@ public class BookmarkListView extends AbstractActivity {
 					newsList.addAll(tempList);
 				}
 				ListView lv = (ListView) findViewById(R.id.listView);
-				newsAdapter = new NewsAdapter(this, newsList);
+				newsAdapter = new NewsList(this, newsList);
 				lv.setAdapter(newsAdapter);
 				lv.setOnItemClickListener(new BookmarkListView$5(this));
 			} else if (contentType.equals("KEY_GUIDELINES")) {
@@ -202,7 +202,7 @@ public class BookmarkListView extends AbstractActivity {
 				if (tempList.size() > 0) {
 					diseasePortalList.addAll(tempList);
 				}
-				diseasePortalAdapter = new DiseasePortalAdapter(this,
+				diseasePortalAdapter = new DiseasePortalListAdapter(this,
 						diseasePortalList);
 				ListView lv = (ListView) findViewById(R.id.listView);
 				lv.setAdapter(diseasePortalAdapter);
@@ -216,7 +216,7 @@ public class BookmarkListView extends AbstractActivity {
 					industryHighlightList.addAll(tempList);
 				}
 				ListView lv = (ListView) findViewById(R.id.listView);
-				industryHighlightAdapter = new IndustryHighlightAdapter(this, industryHighlightList);
+				industryHighlightAdapter = new IndustryHighlightList(this, industryHighlightList);
 				lv.setAdapter(industryHighlightAdapter);
 				lv.setOnItemClickListener(new BookmarkListView$8(this));
 				
@@ -243,7 +243,7 @@ public class BookmarkListView extends AbstractActivity {
 					diseaseFocusRemakeList.addAll(tempList);
 				}
 				ListView lv = (ListView) findViewById(R.id.listView);
-				diseaseFocusRemakeAdapter = new DiseaseFocusRemakeAdapter(this, diseaseFocusRemakeList);
+				diseaseFocusRemakeAdapter = new DiseaseFocusRemakeList(this, diseaseFocusRemakeList);
 				lv.setAdapter(diseaseFocusRemakeAdapter);
 				lv.setOnItemClickListener(new BookmarkListView$10(this));
 			}
@@ -255,7 +255,7 @@ public class BookmarkListView extends AbstractActivity {
 					diseaseFocusList.addAll(tempList);
 				}
 				ListView lv = (ListView) findViewById(R.id.listView);
-				diseaseFocusAdapter = new DiseaseFocusAdapter(this, diseaseFocusList);
+				diseaseFocusAdapter = new DiseaseFocusList(this, diseaseFocusList);
 				lv.setAdapter(diseaseFocusAdapter);
 				lv.setOnItemClickListener(new BookmarkListView$11(this));
 			}
@@ -268,7 +268,7 @@ public class BookmarkListView extends AbstractActivity {
 					medicalEventList.addAll(tempList);
 				}
 				ListView lv = (ListView) findViewById(R.id.listView);
-				medicalEventAdapter = new MedicalEventAdapter(this, medicalEventList);
+				medicalEventAdapter = new EventListAdapter(this, medicalEventList);
 				lv.setAdapter(medicalEventAdapter);
 				lv.setOnItemClickListener(new BookmarkListView$2(this));
 			} else if (contentType.equals("KEY_GENERAL_NEWS")) {
@@ -293,27 +293,27 @@ public class BookmarkListView extends AbstractActivity {
 	 * list/adapter pair is non-null per screen.
 	 */
 	ArrayList<HashMap<String, Object>> drugList;
-	DrugAdapter drugAdapter;
+	SearchResultAdapter drugAdapter;
 	ArrayList<HashMap<String, Object>> calculatorList;
-	CalculatorAdapter calculatorAdapter;
+	CalculatorListAdapter calculatorAdapter;
 	ArrayList<HashMap<String, Object>> newsList;
-	NewsAdapter newsAdapter;
+	NewsList newsAdapter;
 	ArrayList<HashMap<String, Object>> guidelinesList;
 	GuidelinesAdapter guidelinesAdapter;
 	ArrayList<HashMap<String, Object>> diseasePortalList;
-	DiseasePortalAdapter diseasePortalAdapter;
+	DiseasePortalListAdapter diseasePortalAdapter;
 	ArrayList<HashMap<String, Object>> conferenceReportList;
 	ConferenceListAdapter conferenceReportAdapter;
 	ArrayList<Event> medicalEventList;
-	MedicalEventAdapter medicalEventAdapter;
+	EventListAdapter medicalEventAdapter;
 	ArrayList<HashMap<String, Object>> generalNewsList;
 	GeneralNewsAdapter generalNewsAdapter;
 	ArrayList<HashMap<String, Object>> industryHighlightList;
-	IndustryHighlightAdapter industryHighlightAdapter;
+	IndustryHighlightList industryHighlightAdapter;
 	ArrayList<HashMap<String, Object>> diseaseFocusList;
-	DiseaseFocusAdapter diseaseFocusAdapter;
+	DiseaseFocusList diseaseFocusAdapter;
 	ArrayList<HashMap<String, Object>> diseaseFocusRemakeList;
-	DiseaseFocusRemakeAdapter diseaseFocusRemakeAdapter;
+	DiseaseFocusRemakeList diseaseFocusRemakeAdapter;
 	
 	@Override
 	protected void onPause() {

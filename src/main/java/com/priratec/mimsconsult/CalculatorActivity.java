@@ -68,10 +68,10 @@ public class CalculatorActivity extends AbstractActivity {
 		    String profession = prefs.get("profession");
 		    String specialty = prefs.get("specialty");
 		    
-	        analyticsTracker.logEvent(this.getApplication(), "CALC", "CALC_ACTION", name, 
+	        localeManager.trackPage(this.getApplication(), "CALC", "CALC_ACTION", name, 
 	        		TrackingProperty.PROP_7, PlatformType.SECOND);
 			
-			showAdWithListener(webView, new AdListener() {
+			showAdWithKey(webView, new AdListener() {
 		        @Override
 		        public void onAdLoaded(){
 					((RelativeLayout) findViewById(R.id.ads_layout)).setVisibility(View.VISIBLE);

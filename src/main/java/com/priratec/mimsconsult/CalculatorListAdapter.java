@@ -33,7 +33,7 @@ public final class CalculatorListAdapter extends BookmarkBaseAdapter
       * @param   d List Items.
       *
       */
-	public CalculatorListAdapter(Activity a, ArrayList<HashMap<String, String>> d)
+	public CalculatorListAdapter(Activity a, ArrayList<HashMap<String, Object>> d)
 	{
 		super();
 		activity = a;
@@ -72,7 +72,7 @@ public final class CalculatorListAdapter extends BookmarkBaseAdapter
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
-		final HashMap<String, String> item = (HashMap<String, String>) items.get(position);
+		final HashMap<String, Object> item = (HashMap<String, Object>) items.get(position);
 		// A map with a KEY_HEADER entry marks the select-all header row.
 		boolean isHeader = item.get("KEY_HEADER") != null;
 		if (convertView == null)
@@ -188,8 +188,8 @@ public final class CalculatorListAdapter extends BookmarkBaseAdapter
 				checkBox.setVisibility(View.GONE);
 			}
 			
-			String title = item.get("name");
-	        String subtext = item.get("subtext");
+			String title = (String) item.get("name");
+	        String subtext = (String) item.get("subtext");
 	        
 	        if(title != null)
 	        	holder.title.setText(title);

@@ -110,7 +110,7 @@ public class CalculatorsMainLayout extends AbstractActivity
 					currentScreen = "BROWSE_CALCULATOR_CATEGORIES";
 				}
 				
-				localeManager.trackScreen(getApplication(), "CALC", currentScreen, null, TrackingProperty.NONE, PlatformType.SECOND);
+				localeManager.trackPage(getApplication(), "CALC", currentScreen, null, TrackingProperty.NONE, PlatformType.SECOND);
 				
 				showAdWithKeys(tabHost, createAdListener());
 				
@@ -121,7 +121,7 @@ public class CalculatorsMainLayout extends AbstractActivity
 		// The listener was attached after the tabs were added, so the tab shown first is recorded
 		// and tracked here.
 		currentScreen = "BROWSE_ALPHABET_CALCULATOR";
-		localeManager.trackScreen(getApplication(), "CALC", "BROWSE_ALPHABET_CALCULATOR", null, TrackingProperty.NONE, PlatformType.SECOND);
+		localeManager.trackPage(getApplication(), "CALC", "BROWSE_ALPHABET_CALCULATOR", null, TrackingProperty.NONE, PlatformType.SECOND);
 
 		searchBar = (OverlaySearchBar) findViewById(R.id.overlaySearchBar);
 
@@ -371,7 +371,7 @@ public class CalculatorsMainLayout extends AbstractActivity
 		// Each return to the foreground reports the current tab again.
 		if(currentScreen != null)
 		{
-			localeManager.trackScreen(getApplication(), "CALC", currentScreen, null, TrackingProperty.NONE, PlatformType.SECOND);
+			localeManager.trackPage(getApplication(), "CALC", currentScreen, null, TrackingProperty.NONE, PlatformType.SECOND);
 		}
 
 	}

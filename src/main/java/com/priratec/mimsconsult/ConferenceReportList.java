@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Adapter for conference report.
  */
-public final class ConferenceReportList extends NewsListAdapter {
+public final class ConferenceReportList extends KeyedNewsListAdapter {
 
 	/**
 	 * Constructor.

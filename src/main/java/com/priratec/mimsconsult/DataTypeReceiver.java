@@ -29,6 +29,6 @@ final class DataTypeReceiver extends BroadcastReceiver
 	{
 		// On a tab switch, the list view swaps to the list for the broadcast data type.
 		String dataType = intent.getStringExtra("KEY_DATA_TYPE");
-		view.switchList(dataType);
+		BookmarkListView.refreshList(view, dataType);
 	}
 }

@@ -52,14 +52,14 @@ final class DeleteAction extends BaseListItem
 			// still reaches the call after the chain.
 			if (activity.dataType.equals("KEY_DRUGS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteDrug(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_CALCS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteCalc(item);
 				}
@@ -68,42 +68,42 @@ final class DeleteAction extends BaseListItem
 			{
 				// KEY_NEWS, KEY_INDUSTRY_HIGHLIGHT and KEY_GENERAL_NEWS all use deleteNews and
 				// differ only in the section type passed.
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteNews(item, NewsSectionType.NEWS_CME);
 				}
 			}
 			else if (activity.dataType.equals("KEY_VIDEOS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteMultimedia(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_GUIDELINES"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteGuideline(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_DISEASE_PORTAL"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteDiseasePortal(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_INDUSTRY_HIGHLIGHT"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteNews(item, NewsSectionType.INDUSTRY_HIGHLIGHT);
 				}
 			}
 			else if (activity.dataType.equals("KEY_CONFERENCE_REPORT"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteConference(item);
 				}
@@ -112,30 +112,30 @@ final class DeleteAction extends BaseListItem
 			{
 				// KEY_DISEASE_FOCUS_REMAKE uses deleteDiseaseFocus, while KEY_DISEASE_FOCUS below
 				// is removed as multimedia.
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteDiseaseFocus(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_DISEASE_FOCUS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteMultimedia(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_MEDICAL_EVENT"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					// Medical events are rebuilt into an Event and encoded before deletion,
 					// instead of being passed as the raw map.
-					bookmarkCache.deleteMedicalEvent(AppUtils.encodeContentValues(new Event().fromMap(item)));
+					bookmarkCache.deleteMedicalEvent(AppUtils.eventKey(new Event().fromMap(item)));
 				}
 			}
 			else if (activity.dataType.equals("KEY_GENERAL_NEWS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					bookmarkCache.deleteNews(item, NewsSectionType.GENERAL_NEWS);
 				}
@@ -152,84 +152,84 @@ final class DeleteAction extends BaseListItem
 			activity.dataToDelete = BookmarkLayoutActivity.historyData.get(activity.dataType);
 			if (activity.dataType.equals("KEY_DRUGS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteDrug(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_CALCS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteCalc(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_NEWS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteNews(item, NewsSectionType.NEWS_CME);
 				}
 			}
 			else if (activity.dataType.equals("KEY_VIDEOS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteMultimedia(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_GUIDELINES"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteGuideline(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_DISEASE_PORTAL"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteDiseasePortal(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_INDUSTRY_HIGHLIGHT"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteNews(item, NewsSectionType.INDUSTRY_HIGHLIGHT);
 				}
 			}
 			else if (activity.dataType.equals("KEY_CONFERENCE_REPORT"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteConference(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_DISEASE_FOCUS_REMAKE"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteDiseaseFocus(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_DISEASE_FOCUS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteMultimedia(item);
 				}
 			}
 			else if (activity.dataType.equals("KEY_MEDICAL_EVENT"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
-					historyCache.deleteMedicalEvent(AppUtils.encodeContentValues(new Event().fromMap(item)));
+					historyCache.deleteMedicalEvent(AppUtils.eventKey(new Event().fromMap(item)));
 				}
 			}
 			else if (activity.dataType.equals("KEY_GENERAL_NEWS"))
 			{
-				for (HashMap<String, String> item : activity.dataToDelete)
+				for (HashMap<String, Object> item : activity.dataToDelete)
 				{
 					historyCache.deleteNews(item, NewsSectionType.GENERAL_NEWS);
 				}

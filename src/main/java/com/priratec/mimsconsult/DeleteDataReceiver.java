@@ -47,7 +47,7 @@ final class DeleteDataReceiver extends BroadcastReceiver
 			}
 			else
 			{
-				activity.dataToDelete = new ArrayList<HashMap<String, String>>();
+				activity.dataToDelete = new ArrayList<HashMap<String, Object>>();
 			}
 			
 			ArrayList<Event> events = (ArrayList<Event>) intent.getSerializableExtra("KEY_DATA_TO_DELETE");
@@ -58,7 +58,7 @@ final class DeleteDataReceiver extends BroadcastReceiver
 		}
 		else
 		{
-			activity.dataToDelete = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("KEY_DATA_TO_DELETE");
+			activity.dataToDelete = (ArrayList<HashMap<String, Object>>) intent.getSerializableExtra("KEY_DATA_TO_DELETE");
 		}
 
 		if (activity.classType.equals(BookmarkListView.class.getSimpleName()) || activity.classType.equals(BookmarkActivity.class.getSimpleName()))

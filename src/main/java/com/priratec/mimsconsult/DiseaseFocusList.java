@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Adapter for disease focus list.
  */
-public final class DiseaseFocusList extends NewsListAdapter {
+public final class DiseaseFocusList extends KeyedNewsListAdapter {
 
 	/**
 	 * Constructor.

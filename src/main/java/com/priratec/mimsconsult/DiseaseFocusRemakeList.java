@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Adapter for disease focus REMAKE list.
  */
-public final class DiseaseFocusRemakeList extends NewsListAdapter {
+public final class DiseaseFocusRemakeList extends KeyedNewsListAdapter {
 
 	/**
 	 * Constructor.

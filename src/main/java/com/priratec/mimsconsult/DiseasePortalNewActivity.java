@@ -246,7 +246,7 @@ public class DiseasePortalNewActivity extends
 		
 	
 		final CacheEntry entry = new CacheEntry();
-		entry.items = rows;
+		entry.newsList = rows;
 
 		// cache
 		if (contentSource == NewsSectionType.RESOURCE_NEWS) {
@@ -277,8 +277,8 @@ public class DiseasePortalNewActivity extends
 				// nextInt needs a positive bound, which the size check above guarantees. With 3
 				// items, r is 0, 1 or 2, and the ads key comes from that item's channel.
 				Random randomGenerator = new Random();
-				int r = randomGenerator.nextInt(entry.items.size());
-				adsKey = entry.items.get(r).newsPriorityChannel.newsChannel.adsKey;
+				int r = randomGenerator.nextInt(entry.newsList.size());
+				adsKey = entry.newsList.get(r).newsPriorityChannel.newsChannel.adsKey;
 			}
 		} 
 		
@@ -339,7 +339,7 @@ public class DiseasePortalNewActivity extends
 
 			}, ApiAction.GET_DRC_SPECIALTY);
 
-			d.execute(new String[] { creds.email, creds.password, creds.token,
+			d.execute(new String[] { creds.email, creds.token, creds.pubVersion,
 					specialtySafeUrl, diseaseResource.safeUrl });
 		} else if (newsLoaded == false) {
 			PubResourceListTask resourceTask = new PubResourceListTask(
@@ -366,7 +366,7 @@ public class DiseasePortalNewActivity extends
 
 					}, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS,
 					GuidelineCategory.TREATMENT_GUIDELINE);
-			resourceTask.execute(creds.email, creds.password, creds.token,
+			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
 					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
 
 		} else if (clinicalLoaded == false) {
@@ -399,7 +399,7 @@ public class DiseasePortalNewActivity extends
 					}, ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL,
 					GuidelineCategory.TREATMENT_GUIDELINE);
 
-			resourceTask.execute(creds.email, creds.password, creds.token,
+			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
 					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
 		} else if (multimediaLoaded == false) {
 			PubResourceListTask resourceTask = new PubResourceListTask(
@@ -428,7 +428,7 @@ public class DiseasePortalNewActivity extends
 					}, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA,
 					GuidelineCategory.TREATMENT_GUIDELINE);
 
-			resourceTask.execute(creds.email, creds.password, creds.token,
+			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
 					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
 		} else if (guidelineReferencesLoaded == false) {
 			// Guideline references needs no fetch. Its title is always added and the chain moves
@@ -463,7 +463,7 @@ public class DiseasePortalNewActivity extends
 					}, ApiAction.GET_BRAND_RESOURCE_LIST,
 					EntityType.TREATMENT_GUIDELINE, PlacementType.MOBILE_RHS);
 
-			topicTask.execute(creds.email, creds.password, creds.token,
+			topicTask.execute(creds.email, creds.token, creds.pubVersion,
 					diseaseResourceItem.guidelineId);
 		}
 
@@ -625,7 +625,7 @@ public class DiseasePortalNewActivity extends
 
 			// get treatment guideline
 			diseaseResourceTask.execute(new String[] { creds.email,
-					creds.password, creds.token, specialtySafeUrl,
+					creds.token, creds.pubVersion, specialtySafeUrl,
 					diseaseResource.safeUrl });
 		}
 

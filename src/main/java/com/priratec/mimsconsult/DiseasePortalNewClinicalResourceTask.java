@@ -31,7 +31,7 @@ final class DiseasePortalNewClinicalResourceTask extends AsyncTask
                 DiseasePortalNewClinicalResourceTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewClinicalResourceTask.this.activity.getApplicationContext());
                 UserCredentials localUserCredentials = DiseasePortalNewClinicalResourceTask.this.activity.userPrefs.getUserProfile();
                 // "MIMS%20Publication" is already percent-encoded.
-                new PubResourceListTask(DiseasePortalNewClinicalResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, "MIMS%20Publication", DiseasePortalNewClinicalResourceTask.this.activity.diseaseResourceItem.specialtyId, "20" });
+                new PubResourceListTask(DiseasePortalNewClinicalResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", DiseasePortalNewClinicalResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
             }
         });
         return null;

@@ -29,7 +29,7 @@ final class DiseasePortalNewGuidelineTask extends AsyncTask
             {
                 DiseasePortalNewGuidelineTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewGuidelineTask.this.activity.getApplicationContext());
                 UserCredentials localUserCredentials = DiseasePortalNewGuidelineTask.this.activity.userPrefs.getUserProfile();
-                new GuidelineTask(DiseasePortalNewGuidelineTask.this.activity, ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, DiseasePortalNewGuidelineTask.this.activity.diseaseResource.safeUrl });
+                new GuidelineTask(DiseasePortalNewGuidelineTask.this.activity, ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, DiseasePortalNewGuidelineTask.this.activity.diseaseResource.safeUrl });
             }
         });
         return null;

@@ -29,7 +29,7 @@ final class DiseasePortalNewHighlightTask extends AsyncTask
                 DiseasePortalNewHighlightTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewHighlightTask.this.activity.getApplicationContext());
                 UserCredentials localUserCredentials = DiseasePortalNewHighlightTask.this.activity.userPrefs.getUserProfile();
                 // "MIMS%20Publication" is already percent-encoded.
-                new ConferenceTask(DiseasePortalNewHighlightTask.this.activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, "MIMS%20Publication", DiseasePortalNewHighlightTask.this.activity.diseaseResourceItem.specialtyId });
+                new ConferenceTask(DiseasePortalNewHighlightTask.this.activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", DiseasePortalNewHighlightTask.this.activity.diseaseResourceItem.guidelineId });
             }
         });
         return null;

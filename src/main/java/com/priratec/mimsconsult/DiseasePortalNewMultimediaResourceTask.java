@@ -31,7 +31,7 @@ final class DiseasePortalNewMultimediaResourceTask extends AsyncTask
                 DiseasePortalNewMultimediaResourceTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewMultimediaResourceTask.this.activity.getApplicationContext());
                 UserCredentials localUserCredentials = DiseasePortalNewMultimediaResourceTask.this.activity.userPrefs.getUserProfile();
                 // "MIMS%20Publication" is already percent-encoded.
-                new PubResourceListTask(DiseasePortalNewMultimediaResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, "MIMS%20Publication", DiseasePortalNewMultimediaResourceTask.this.activity.diseaseResourceItem.specialtyId, "20" });
+                new PubResourceListTask(DiseasePortalNewMultimediaResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", DiseasePortalNewMultimediaResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
             }
         });
         return null;

@@ -31,7 +31,7 @@ final class DiseasePortalNewNewsResourceTask extends AsyncTask
                 DiseasePortalNewNewsResourceTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewNewsResourceTask.this.activity.getApplicationContext());
                 UserCredentials localUserCredentials = DiseasePortalNewNewsResourceTask.this.activity.userPrefs.getUserProfile();
                 // "MIMS%20Publication" is already percent-encoded.
-                new PubResourceListTask(DiseasePortalNewNewsResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, "MIMS%20Publication", DiseasePortalNewNewsResourceTask.this.activity.diseaseResourceItem.specialtyId, "20" });
+                new PubResourceListTask(DiseasePortalNewNewsResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", DiseasePortalNewNewsResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
             }
         });
         return null;

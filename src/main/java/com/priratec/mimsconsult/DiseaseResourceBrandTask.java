@@ -28,7 +28,7 @@ final class DiseaseResourceBrandTask extends AsyncTask {
       {
         DiseaseResourceBrandTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(DiseaseResourceBrandTask.this.activity.getApplicationContext());
         com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseaseResourceBrandTask.this.activity.userPrefs.getUserProfile();
-        new com.priratec.mimsconsult.services.TopicListTask2(DiseaseResourceBrandTask.this.activity, com.priratec.mimsconsult.services.ApiAction.GET_BRAND_RESOURCE_LIST, DiseaseResourceBrandTask.this.offset, DiseaseResourceBrandTask.this.limit).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, DiseaseResourceBrandTask.this.activity.diseaseResourceItem.specialtyId });
+        new com.priratec.mimsconsult.services.TopicListTask2(DiseaseResourceBrandTask.this.activity, com.priratec.mimsconsult.services.ApiAction.GET_BRAND_RESOURCE_LIST, DiseaseResourceBrandTask.this.offset, DiseaseResourceBrandTask.this.limit).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, DiseaseResourceBrandTask.this.activity.diseaseResourceItem.guidelineId });
       }
     });
     return null;

@@ -105,17 +105,17 @@ public class DiseaseResourceListBySpecialtyActivity extends AbstractActivity
 				// With these two literals the DiseaseResourceFetcher branch is the one taken.
 				specialtyTask = new DiseaseResourceFetcher(
 						this, ApiAction.GET_DISEASE_RESOURCE, ServiceConstants.SPECIALTY);
-				specialtyTask.execute(new String[] { credentials.username,
-						credentials.hcpId, credentials.token, specialty.safeUrl });
+				specialtyTask.execute(new String[] { credentials.email,
+						credentials.token, credentials.pubVersion, specialty.safeUrl });
 			} else {
 				// Legacy argument order: username, hcpId, sessionId, specialtyId, sessionId. The
 				// session id is sent twice.
 				LegacyDiseaseResourceTask specialtyTask = new LegacyDiseaseResourceTask(
 						this, ApiAction.GET_DISEASE_RESOURCE,
 						SearchType.SPECIALTY);
-				specialtyTask.execute(new String[] { credentials.username,
-						credentials.hcpId, credentials.sessionId, specialty.specialtyId,
-						credentials.sessionId });
+				specialtyTask.execute(new String[] { credentials.email,
+						credentials.token, credentials.token, specialty.specialtyId,
+						credentials.token });
 			}
 		} else {
 			DialogHelper.showDialog(this,
@@ -283,7 +283,7 @@ public class DiseaseResourceListBySpecialtyActivity extends AbstractActivity
 									// The list is fetched again only when the login produced a
 									// session id. The branch is chosen the same way as in
 									// onCreate.
-									if (credentials.sessionId != null) {
+									if (credentials.token != null) {
 										if (!"IN".equals("CN")) {
 											specialtyTask = new DiseaseResourceFetcher(
 													DiseaseResourceListBySpecialtyActivity.this,
@@ -291,9 +291,9 @@ public class DiseaseResourceListBySpecialtyActivity extends AbstractActivity
 													ServiceConstants.SPECIALTY);
 											specialtyTask
 													.execute(new String[] {
-															credentials.username,
-															credentials.hcpId,
+															credentials.email,
 															credentials.token,
+															credentials.pubVersion,
 															specialty.safeUrl });
 										} else {
 											LegacyDiseaseResourceTask task = new LegacyDiseaseResourceTask(
@@ -301,11 +301,11 @@ public class DiseaseResourceListBySpecialtyActivity extends AbstractActivity
 													ApiAction.GET_DISEASE_RESOURCE,
 													SearchType.SPECIALTY);
 											task.execute(new String[] {
-													credentials.username,
-													credentials.hcpId,
-													credentials.sessionId,
+													credentials.email,
+													credentials.token,
+													credentials.token,
 													specialty.specialtyId,
-													credentials.sessionId });
+													credentials.token });
 										}
 									}
 								} catch (JSONException e) {

@@ -30,7 +30,7 @@ final class DiseaseResourceTask extends AsyncTask {
 				final UserCredentials u = activity.userSession.getUserProfile();		
 				//Disease Resource
 				new DiseaseResourceFetcher(activity, ApiAction.GET_DISEASE_RESOURCE, ServiceConstants.BRAND)
-				.execute(new String[]{u.userId, u.password, u.accessToken, activity.brandId, "20"});
+				.execute(new String[]{u.email, u.token, u.pubVersion, activity.brandId, "20"});
 			}
 		});
 

@@ -22,7 +22,7 @@ final class EventBookmarkAction extends BaseListItem
     this.bookmarks = new ContentCache(paramEventPageActivity.getApplicationContext(), CacheKey.BOOKMARK);
     this.bookmarked = false;
     // Initial state comes from stored bookmarks, looked up by the event key.
-    if (this.bookmarks.hasMedicalEvent(AppUtils.getEventKey(paramEventPageActivity.event)))
+    if (this.bookmarks.hasMedicalEvent(AppUtils.eventKey(paramEventPageActivity.event)))
     {
       setType(R.drawable.icon_bookmark_enable);
       this.bookmarked = true;
@@ -36,7 +36,7 @@ final class EventBookmarkAction extends BaseListItem
     {
       setType(R.drawable.icon_bookmark_disable_white);
       // Delete goes by event key, while save below takes the whole event.
-      this.bookmarks.deleteMedicalEvent(AppUtils.getEventKey(this.activity.event));
+      this.bookmarks.deleteMedicalEvent(AppUtils.eventKey(this.activity.event));
       this.bookmarked = false;
       return;
     }

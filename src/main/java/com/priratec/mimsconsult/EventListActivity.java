@@ -125,9 +125,9 @@ public class EventListActivity extends AbstractActivity implements ServiceCallba
 			EventListTask task = new EventListTask(this, ApiAction.GET_EVENT_LIST_BY_MONTH);
 			// The argument order is email, token, userId, month, year, and the re-requests in
 			// onResult use the same order.
-			task.execute(this.email, token, userStore.getUserProfile().userId, month, year);
+			task.execute(this.email, token, userStore.getUserProfile().version, month, year);
 		} else {
-			DialogHelper.showMessageDialog(this, getString(R.string.str_network_error),
+			tracker.showMessageDialog(this, getString(R.string.str_network_error),
 					getString(R.string.str_network_error_long_desc), false);
 		}
 
@@ -176,7 +176,7 @@ public class EventListActivity extends AbstractActivity implements ServiceCallba
 
 		// Page tracking is sent only while the device is online.
 		if (appHelper.isNetworkAvailable()) {
-			AnalyticsTracker.trackPage(getApplication(), "EVENT", "EVENT_LISTEVENT", null, TrackingProperty.NONE,
+			localeManager.trackPage(getApplication(), "EVENT", "EVENT_LISTEVENT", null, TrackingProperty.NONE,
 					PlatformType.SECOND);
 		}
 	}
@@ -194,7 +194,7 @@ public class EventListActivity extends AbstractActivity implements ServiceCallba
 				progressDialog.dismiss();
 			}
 
-			DialogHelper.showMessageDialog(EventListActivity.this, getString(R.string.str_request_error),
+			tracker.showMessageDialog(EventListActivity.this, getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 			return;
 		}
@@ -257,7 +257,7 @@ public class EventListActivity extends AbstractActivity implements ServiceCallba
 										EventListTask task = new EventListTask(EventListActivity.this, ApiAction.GET_EVENT_LIST_BY_MONTH);
 										// Repeats the same month and year request that failed
 										// before the re-login.
-										task.execute(email, token, credentials.userId, month, year);
+										task.execute(email, token, credentials.version, month, year);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -297,7 +297,7 @@ public class EventListActivity extends AbstractActivity implements ServiceCallba
 									EventListTask eventTask = new EventListTask(EventListActivity.this, ApiAction.GET_EVENT_LIST_BY_MONTH);
 									// Uses the credentials saved in the session, not the email and
 									// token fields.
-									eventTask.execute(credentials.email, credentials.token, credentials.userId, nextMonth, nextYear);
+									eventTask.execute(credentials.email, credentials.token, credentials.version, nextMonth, nextYear);
 
 									final Button eventByMonth = (Button) findViewById(R.id.btn_event_by_month);
 									String monthName = ServiceUrls.getMonthName(Integer.parseInt(nextMonth) - 1);

@@ -142,7 +142,7 @@ public final class EventListAdapter extends BookmarkBaseAdapter
         else {
             checkBox.setVisibility(8);
         }
-        AppUtils.getEventKey(event);
+        AppUtils.eventKey(event);
         viewHolder.title.setText(event.eventName);
         if ((event.startDate != "") && (event.endDate != "")) {
             if (event.startDate.equals(event.endDate)) {

@@ -119,7 +119,7 @@ public class EventPageActivity extends AbstractActivity {
 		// Targets the ad on the event name, so the event must not be null.
 		showAdWithKeys(webView, createAdListener(), new String[] { event.eventName });
 
-		AnalyticsTracker.trackPage(getApplication(), "Event Calendar", "EVENT_LISTEVENT_USEFULLINK", null,
+		localeManager.trackPage(getApplication(), "Event Calendar", "EVENT_LISTEVENT_USEFULLINK", null,
 				TrackingProperty.NONE, PlatformType.SECOND);
 	}
 

@@ -49,14 +49,14 @@ public class EventsByMonthActivity extends Activity {
 	 */
 	final void updateDayWheel(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearWheel.d());
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearWheel.getCurrentItem());
 		// Calendar.MONTH is 0-based, January = 0.
-		calendar.set(Calendar.MONTH, monthWheel.d());
+		calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayWheel.setViewAdapter(new MonthWheelArrayAdapter(this, this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
 		// Keeps the day selection within 1..maxDays: a value of 30 (+1 = 31) moving into a 30-day
 		// month becomes min(30, 31) - 1 = 29.
-		dayWheel.setCurrentItem(Math.min(maxDays, dayWheel.d() + 1) - 1, true);
+		dayWheel.setCurrentItem(Math.min(maxDays, dayWheel.getCurrentItem() + 1) - 1, true);
 	}
 
 	@Override
@@ -84,14 +84,14 @@ public class EventsByMonthActivity extends Activity {
 
 		// Registered with both the month and the year wheel, so the day range is recomputed when
 		// either changes.
-		final kankan.wheel.widget.b_2 wheelListener = new kankan.wheel.widget.b_2() {
+		final kankan.wheel.widget.OnWheelChangedListener wheelListener = new kankan.wheel.widget.OnWheelChangedListener() {
 			private final EventsByMonthActivity activity = EventsByMonthActivity.this;
 			private final WheelView yearWheel = yearPicker;
 			private final WheelView monthWheel = monthPicker;
 			private final WheelView dayWheel = dayPicker;
 
 			@Override
-			public final void a() {
+			public final void onChanged(WheelView wheel, int oldValue, int newValue) {
 				activity.updateDayWheel(yearWheel, monthWheel, dayWheel);
 
 			}
@@ -119,14 +119,14 @@ public class EventsByMonthActivity extends Activity {
 
 		// The incoming month is 1-based and the wheel is 0-based, so "12" selects index 11.
 		monthPicker.setCurrentItem(Integer.parseInt(month) - 1);
-		monthPicker.a(wheelListener);
+		monthPicker.addChangingListener(wheelListener);
 
 		final int curYear = calendar.get(Calendar.YEAR);
 		yearPicker.setViewAdapter(new MonthWheelArrayAdapter(this, this, curYear, curYear + 1, 1));
 		// The year extra is placed relative to the current year: the current year gives index 0,
 		// the next year index 1.
 		yearPicker.setCurrentItem(Integer.parseInt(year) - curYear);
-		yearPicker.a(wheelListener);
+		yearPicker.addChangingListener(wheelListener);
 
 		updateDayWheel(yearPicker, monthPicker, dayPicker);
 		dayPicker.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
@@ -143,8 +143,8 @@ public class EventsByMonthActivity extends Activity {
 
 			{
 				// Adds back the 1 taken off in onCreate, so the month passed on stays 1-based.
-				int selectedMonth = monthWheel.d() + 1;
-				int yearNum = baseYear + yearWheel.d();
+				int selectedMonth = monthWheel.getCurrentItem() + 1;
+				int yearNum = baseYear + yearWheel.getCurrentItem();
 				activity.openEventList(Integer.toString(yearNum), Integer.toString(selectedMonth));
 			}
 		});

@@ -205,9 +205,9 @@ public class FullAdsActivity extends AbstractActivity implements ServiceCallback
 			AdTrackingTask adTrackingTask = new AdTrackingTask(this, ApiAction.UPDATE_ADS_TRACKING);
 
 			// Argument order: ad id, order id, package type, placement type, event "click", user
-			// id.
+			// e-mail.
 			adTrackingTask.execute(new String[] { this.adsId, this.adsPackage.advertisementOrderId,
-					this.adsPackage.packageType, this.placementType, "click", user.userId });
+					this.adsPackage.packageType, this.placementType, "click", user.email });
 
 			new StringBuilder("Send ADS ").append(adsId);
 

@@ -78,9 +78,7 @@ public class GuidelineReferenceActivity extends AbstractActivity implements Serv
 		} else
 		{
 			referencesTask = (GuidelineTask) new GuidelineTask(this, ApiAction.GET_GUIDELINE_REFERENCES);
-			// Both this call and the one after login pass the arguments in the order userName,
-			// sessionKey, accessToken, guidelineName.
-			referencesTask.execute(new String[] { profile.userName, profile.sessionKey, profile.accessToken, guidelineName });
+			referencesTask.execute(new String[] { profile.email, profile.token, profile.pubVersion, guidelineName });
 		}
 		
 		AnalyticsTracker.trackEvent(
@@ -200,10 +198,10 @@ public class GuidelineReferenceActivity extends AbstractActivity implements Serv
 
 						// The reference request is repeated only when the login returned a token;
 						// otherwise nothing further happens.
-						if (refreshedProfile.accessToken != null)
+						if (refreshedProfile.token != null)
 						{
 							new GuidelineTask(this, ApiAction.GET_GUIDELINE_REFERENCES)
-									.execute(new String[] { refreshedProfile.userName, refreshedProfile.sessionKey, refreshedProfile.accessToken, guidelineName });
+									.execute(new String[] { refreshedProfile.email, refreshedProfile.token, refreshedProfile.pubVersion, guidelineName });
 						}
 					}
 					catch (JSONException e)
@@ -246,7 +244,7 @@ public class GuidelineReferenceActivity extends AbstractActivity implements Serv
 					userPrefs = new SessionPreferences(getApplicationContext());
 					UserCredentials profile = userPrefs.getUserProfile();
 					refreshTask = new LoginTask(this);
-					refreshTask.execute(new String[] { profile.userName, profile.password });
+					refreshTask.execute(new String[] { profile.email, profile.password });
 				}
 				break;
 				}

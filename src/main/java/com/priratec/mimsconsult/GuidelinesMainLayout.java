@@ -118,7 +118,7 @@ public class GuidelinesMainLayout extends AbstractActivity implements ServiceCal
            
             // This starts the chain: guideline list, then disease focus list, then tabs. With no
             // network no tabs are ever added.
-            new GuidelineTask(this,ApiAction.GET_GUIDELINE_LIST).execute(new String[]{ userProfile.userId,userProfile.sessionToken,userProfile.guidelineKey } );
+            new GuidelineTask(this,ApiAction.GET_GUIDELINE_LIST).execute(new String[]{ userProfile.email,userProfile.token,userProfile.version } );
         } else {
         
             DialogHelper.showAlert(this,
@@ -271,8 +271,8 @@ public class GuidelinesMainLayout extends AbstractActivity implements ServiceCal
                                         // The guideline list is requested again only when the
                                         // saved profile carries a guideline key. Otherwise the
                                         // chain stops and no tabs are built.
-                                        if (userProfileResult.guidelineKey  != null ) {
-                                            new GuidelineTask(GuidelinesMainLayout.this,ApiAction.GET_GUIDELINE_LIST).execute(new String[] { userProfileResult.userId,userProfileResult.sessionToken,userProfileResult.guidelineKey });
+                                        if (userProfileResult.token  != null ) {
+                                            new GuidelineTask(GuidelinesMainLayout.this,ApiAction.GET_GUIDELINE_LIST).execute(new String[] { userProfileResult.email,userProfileResult.token,userProfileResult.version });
                                         }
 
                                     } catch (JSONException e) {                                  
@@ -305,7 +305,7 @@ public class GuidelinesMainLayout extends AbstractActivity implements ServiceCal
                                             
                                     // The publication name is passed already percent-encoded, with
                                     // a space written as %20.
-                                    new SpecialReportTask(GuidelinesMainLayout.this, ApiAction.GET_DISEASE_FOCUS_LIST).execute(new String[] { userProfile.userId,userProfile.sessionToken,userProfile.diseaseFocusKey,"MIMS%20Publication","20" });
+                                    new SpecialReportTask(GuidelinesMainLayout.this, ApiAction.GET_DISEASE_FOCUS_LIST).execute(new String[] { userProfile.email,userProfile.token,userProfile.pubVersion,"MIMS%20Publication","20" });
                                 
                                     
                                  } catch (Exception e) {
@@ -321,7 +321,7 @@ public class GuidelinesMainLayout extends AbstractActivity implements ServiceCal
                                     userProfile = userPrefs.getUserProfile();
                                     
                                     loginTask = new LoginTask(GuidelinesMainLayout.this);
-                                    loginTask.execute(new String[] { userProfile.userId,userProfile.password });
+                                    loginTask.execute(new String[] { userProfile.email,userProfile.password });
                                     
                                     
                                    

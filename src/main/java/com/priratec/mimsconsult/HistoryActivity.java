@@ -31,6 +31,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 	private HistoryBroadcastReceiver receiver;
 
 	TabHost tabHost;
+	int drugCount, calcCount, newsCount, guidelineCount, diseasePortalCount, industryHighlightCount, conferenceReportCount, diseaseFocusCount, multimediaCount, medicalEventCount, generalNewsCount;
 
 	// Reloads the history count of the given module and refreshes its tab badge
 	static void refreshTabBadge(HistoryActivity activity, String key) {
@@ -50,7 +51,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.drugBadge;
 				int count = activity.drugCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_CALCS")) {
 			activity.calcCount = activity.dataStore.getCalcs().size();
@@ -61,7 +62,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.calcBadge;
 				int count = activity.calcCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_NEWS")) {
 			activity.newsCount = activity.dataStore.getNewsItems(NewsSectionType.NEWS_CME).size();
@@ -72,7 +73,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.newsBadge;
 				int count = activity.newsCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_GUIDELINES")) {
 			activity.guidelineCount = activity.dataStore.getGuidelines().size();
@@ -83,7 +84,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.guidelineBadge;
 				int count = activity.guidelineCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_DISEASE_PORTAL")) {
 			activity.diseasePortalCount = activity.dataStore.getDiseasePortals().size();
@@ -94,7 +95,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.diseasePortalBadge;
 				int count = activity.diseasePortalCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_INDUSTRY_HIGHLIGHT")) {
 			activity.industryHighlightCount = activity.dataStore.getNewsItems(NewsSectionType.INDUSTRY_HIGHLIGHT).size();
@@ -105,7 +106,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.industryHighlightBadge;
 				int count = activity.industryHighlightCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_CONFERENCE_REPORT")) {
 			activity.conferenceReportCount = activity.dataStore.getConferences().size();
@@ -113,13 +114,13 @@ public class HistoryActivity extends BaseBookmarkHistory {
 			if (index != -1) {
 				View tabView = activity.tabHost.getTabWidget().getChildTabViewAt(index);
 				tabView.findViewById(R.id.tabTitle);
-				BadgeView_Bookmark badge = activity.conferenceReportBadge;
+				BadgeView_Bookmark badge = activity.conferenceBadge;
 				int count = activity.conferenceReportCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_DISEASE_FOCUS_REMAKE")) {
-			activity.diseaseFocusCount = activity.dataStore.getDiseaseFocusItems().size();
+			activity.diseaseFocusCount = activity.dataStore.getDiseaseFocusRows().size();
 			int index = activity.enabledTabs.indexOf(ContentType.DISEASE_FOCUS);
 			if (index != -1) {
 				View tabView = activity.tabHost.getTabWidget().getChildTabViewAt(index);
@@ -127,7 +128,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.diseaseFocusBadge;
 				int count = activity.diseaseFocusCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_DISEASE_FOCUS")) {
 			activity.multimediaCount = activity.dataStore.getMultimediaRows().size();
@@ -138,7 +139,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.multimediaBadge;
 				int count = activity.multimediaCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_MEDICAL_EVENT")) {
 			activity.medicalEventCount = activity.dataStore.getMedicalEvents().size();
@@ -149,7 +150,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.medicalEventBadge;
 				int count = activity.medicalEventCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		} else if (key.equals("KEY_GENERAL_NEWS")) {
 			activity.generalNewsCount = activity.dataStore.getNewsItems(NewsSectionType.GENERAL_NEWS).size();
@@ -160,7 +161,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				BadgeView_Bookmark badge = activity.generalNewsBadge;
 				int count = activity.generalNewsCount;
 				tabView.getContext();
-				activity.updateBadge(badge, count);
+				activity.setBadgeCount(badge, count);
 			}
 		}
 	}
@@ -283,7 +284,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 		// Lets the embedded tab activities restore their state from the saved bundle.
 		localActivityManager.dispatchCreate(savedInstanceState);
 		// Instantiate Broadcast Receiver
-		receiver = new HistoryBroadcastReceiver(this);
+		receiver = new HistoryBroadcastReceiver(this, (byte) 0);
 		//Setup Tab
 		initTabs();
 		// Restores the tab saved in onSaveInstanceState through a static field, so it survives

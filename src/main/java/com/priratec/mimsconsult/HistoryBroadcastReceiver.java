@@ -25,6 +25,6 @@ final class HistoryBroadcastReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       String dataType = intent.getStringExtra("KEY_DATA_TYPE");
       HistoryActivity host = this.activity;
-      HistoryActivity.access$4500(host, dataType);
+      HistoryActivity.refreshTabBadge(host, dataType);
    }
 }

@@ -25,6 +25,6 @@ final class HistoryListBroadcastReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       String dataType = intent.getStringExtra("KEY_DATA_TYPE");
       HistoryListView host = this.listView;
-      HistoryListView.access$5000(host, dataType);
+      host.refreshList(dataType);
    }
 }

@@ -48,17 +48,17 @@ public class HistoryListView extends AbstractActivity {
 	ArrayList<HashMap<String, Object>> diseaseFocusRemake;
 	ArrayList<Event> medicalEvents;
 	ArrayList<HashMap<String, Object>> generalNews;
-	DrugAdapter drugsAdapter;
-	CalculatorAdapter calcsAdapter;
-	NewsAdapter newsAdapter;
+	SearchResultAdapter drugsAdapter;
+	CalculatorListAdapter calcsAdapter;
+	NewsList newsAdapter;
 	GuidelinesAdapter guidelinesAdapter;
-	DiseasePortalAdapter diseasePortalAdapter;
+	DiseasePortalListAdapter diseasePortalAdapter;
 	private HistoryListBroadcastReceiver dataChangeReceiver;
-	IndustryHighlightAdapter industryHighlightAdapter;
+	IndustryHighlightList industryHighlightAdapter;
 	ConferenceListAdapter conferenceReportAdapter;
-	DiseaseFocusAdapter diseaseFocusAdapter;
-	DiseaseFocusRemakeAdapter diseaseFocusRemakeAdapter;
-	MedicalEventAdapter medicalEventAdapter;
+	DiseaseFocusList diseaseFocusAdapter;
+	DiseaseFocusRemakeList diseaseFocusRemakeAdapter;
+	EventListAdapter medicalEventAdapter;
 	GeneralNewsAdapter generalNewsAdapter;
 	ContentCache dataManager;
 
@@ -176,7 +176,7 @@ public class HistoryListView extends AbstractActivity {
 		localActivityManager.dispatchCreate(savedInstanceState);
 		// The receiver is created once here but registered and unregistered on every resume and
 		// pause.
-		dataChangeReceiver = new HistoryListBroadcastReceiver (this);
+		dataChangeReceiver = new HistoryListBroadcastReceiver(this, (byte) 0);
 		Intent intent = getIntent();
 		dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 		listType = intent.getStringExtra("type");
@@ -191,7 +191,7 @@ public class HistoryListView extends AbstractActivity {
 				if (drugs1.size() > 0)
 					drugs.addAll(drugs1);
 				
-				drugsAdapter = new DrugAdapter(HistoryListView.this, drugs, null);
+				drugsAdapter = new SearchResultAdapter(HistoryListView.this, drugs, null);
 				ListView drugsListView = (ListView) findViewById(R.id.listView);
 				drugsListView.setAdapter(drugsAdapter);
 				
@@ -219,7 +219,7 @@ public class HistoryListView extends AbstractActivity {
 				ArrayList<HashMap<String, Object>> calcs1 = dataManager.getCalcs();
 				if (calcs1.size() > 0)
 					calcs.addAll(calcs1);
-				calcsAdapter = new CalculatorAdapter(this, calcs);
+				calcsAdapter = new CalculatorListAdapter(this, calcs);
 				ListView calcsListView = (ListView) findViewById(R.id.listView);
 				calcsListView.setAdapter(calcsAdapter);
 				
@@ -245,7 +245,7 @@ public class HistoryListView extends AbstractActivity {
 					news.addAll(news1);
 				
 				ListView newsListView = (ListView) findViewById(R.id.listView);
-				newsAdapter = new NewsAdapter(HistoryListView.this, news);
+				newsAdapter = new NewsList(HistoryListView.this, news);
 				newsListView.setAdapter(newsAdapter);
 				newsListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -268,7 +268,7 @@ public class HistoryListView extends AbstractActivity {
 							dataManager.savePubNewsList(cacheEntry, NewsSectionType.NEWS_CME);
 							
 							Intent intent = new Intent(getApplicationContext(), ClinicalNewsDetailActivity.class);
-							intent.putExtra(ClinicalNewsDetailActivity.INDEX_EXTRA, 0);
+							intent.putExtra(ClinicalNewsDetailActivity.INDEX_KEY, 0);
 							// The channel id is read from a News rebuilt from the saved item's
 							// map.
 							intent.putExtra("channel_id", new News().getInstance(clinicalNews.get(0).map).newsPriorityChannel.MIMSChannelId);
@@ -307,7 +307,7 @@ public class HistoryListView extends AbstractActivity {
 				ArrayList<HashMap<String, Object>> diseasePortal1 = dataManager.getDiseasePortals();
 				if (diseasePortal1.size() > 0)
 					diseasePortal.addAll(diseasePortal1);
-				diseasePortalAdapter = new DiseasePortalAdapter(this, diseasePortal);
+				diseasePortalAdapter = new DiseasePortalListAdapter(this, diseasePortal);
 				ListView diseasePortalListView = (ListView) findViewById(R.id.listView);
 				diseasePortalListView.setAdapter(diseasePortalAdapter);
 				diseasePortalListView.setOnItemClickListener(new OnItemClickListener() {
@@ -334,7 +334,7 @@ public class HistoryListView extends AbstractActivity {
 				if (industryHighlights1.size() > 0)
 					industryHighlights.addAll(industryHighlights1);
 				ListView industryHighlightListView = (ListView) findViewById(R.id.listView);
-				industryHighlightAdapter = new IndustryHighlightAdapter(HistoryListView.this, industryHighlights);
+				industryHighlightAdapter = new IndustryHighlightList(HistoryListView.this, industryHighlights);
 				industryHighlightListView.setAdapter(industryHighlightAdapter);
 				industryHighlightListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -406,7 +406,7 @@ public class HistoryListView extends AbstractActivity {
 				if (pubDiseaseFocusRows.size() > 0)
 					diseaseFocusRemake.addAll(pubDiseaseFocusRows);
 				ListView diseaseFocusListView = (ListView) findViewById(R.id.listView);
-				diseaseFocusRemakeAdapter = new DiseaseFocusRemakeAdapter(HistoryListView.this, diseaseFocusRemake);
+				diseaseFocusRemakeAdapter = new DiseaseFocusRemakeList(HistoryListView.this, diseaseFocusRemake);
 				diseaseFocusListView.setAdapter(diseaseFocusRemakeAdapter);
 				diseaseFocusListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -445,7 +445,7 @@ public class HistoryListView extends AbstractActivity {
 				if (diseaseFoci.size() > 0)
 					diseaseFocus.addAll(diseaseFoci);
 				ListView multimediaListView = (ListView) findViewById(R.id.listView);
-				diseaseFocusAdapter = new DiseaseFocusAdapter(HistoryListView.this, diseaseFocus);
+				diseaseFocusAdapter = new DiseaseFocusList(HistoryListView.this, diseaseFocus);
 				multimediaListView.setAdapter(diseaseFocusAdapter);
 				multimediaListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -480,7 +480,7 @@ public class HistoryListView extends AbstractActivity {
 				if (medicalEvents1.size() > 0)
 					medicalEvents.addAll(medicalEvents1);
 				ListView medicalEventListView = (ListView) findViewById(R.id.listView);
-				medicalEventAdapter = new MedicalEventAdapter(this,medicalEvents);
+				medicalEventAdapter = new EventListAdapter(this,medicalEvents);
 				medicalEventListView.setAdapter(medicalEventAdapter);
 				medicalEventListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -526,7 +526,7 @@ public class HistoryListView extends AbstractActivity {
 							dataManager.savePubNewsList(cacheEntry, NewsSectionType.GENERAL_NEWS);
 							
 							Intent intent = new Intent(getApplicationContext(), GeneralNewsDetailActivity.class);
-							intent.putExtra(GeneralNewsDetailActivity.INDEX_EXTRA, 0);
+							intent.putExtra(GeneralNewsDetailActivity.INDEX_KEY, 0);
 							// As with clinical news, the channel id comes from a News rebuilt from
 							// the one saved item, and the detail screen opens at index 0.
 							intent.putExtra("channel_id", new News().getInstance(generalNewsArrayList.get(0).map).newsPriorityChannel.MIMSChannelId);

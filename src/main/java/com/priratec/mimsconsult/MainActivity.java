@@ -43,6 +43,7 @@ import com.pelvalia.sdk.LayarSDK;
 import com.priratec.analytics.ServiceUrls;
 import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.domain.response.AppVersionResponse;
+import com.priratec.mimsconsult.domain.response.SimpleResponse;
 import com.priratec.mimsconsult.home.AdLoader;
 import com.priratec.mimsconsult.home.BadgeCounts;
 import com.priratec.mimsconsult.home.BaseAppCompatActivity;
@@ -54,10 +55,11 @@ import com.priratec.mimsconsult.home.JSON.NotificationRegistration;
 import com.priratec.mimsconsult.home.NewsItem;
 import com.priratec.mimsconsult.home.NewsSearchParams;
 import com.priratec.mimsconsult.home.task.HomePageNewsTask;
-import com.priratec.mimsconsult.home.task.MimsLoggingTask;
+import com.priratec.mimsconsult.home.task.LogUploadTask;
 import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.LoginTask;
 import com.priratec.mimsconsult.services.RegisterAppVersionTask;
+import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.services.UserInfoTask;
 import com.priratec.mimsconsult.services.intentservices.RegisterNotificationToMIMSServerIntentService;
 import com.priratec.mimsconsult.utils.AppUtils;
@@ -102,6 +104,9 @@ public class MainActivity extends BaseAppCompatActivity {
     private RegisterAppVersionTask appVersionTask = null;
 
     DrawerLayout drawerLayout;
+    NetworkChecker networkChecker;
+    /** The action of the badge list results that ServiceIntent broadcasts back. */
+    static final String resultIntentKey = "MAIN_BADGE_RESULT";
     /**
      * handleBadgeResponse sets these flags, which keep each badge list to one request per activity
      * instance unless the reload preference is set.
@@ -157,8 +162,8 @@ public class MainActivity extends BaseAppCompatActivity {
                 case CONFERENCE_REPORT:
                     if(cache!=null){
                         CacheEntryList cachedCategories = (CacheEntryList)cache;
-                        for(int j=0; j<cachedCategories.entries.size(); j++){
-                            if (badgeId.equals(cachedCategories.entries.get(j).id)) {
+                        for(int j=0; j<cachedCategories.items.size(); j++){
+                            if (badgeId.equals(cachedCategories.items.get(j).id)) {
                                 badgeExistInCache = true;
                                 break;
                             }
@@ -191,12 +196,14 @@ public class MainActivity extends BaseAppCompatActivity {
             // The cached notification is removed on any response, using currentNotificationId as
             // it stands at that moment. If setting up the task throws, the notification stays
             // cached.
-            new MimsLoggingTask(new IPostable() {
+            new LogUploadTask(new ServiceCallback() {
                 @Override
-                public void handleResponse(String content, String contentType, Object action) {
+                public Context getApplicationContext() { return MainActivity.this; }
+                @Override
+                public void onResult(HashMap<String, String> result, ApiAction action) {
                     removeCurrentNotification();
                 }
-            }, ApiAction.MIMS_LOGGING).execute(userProfile.email, userProfile.password, subscriptionToken, notificationId);
+            }, ApiAction.MIMS_LOGGING).execute(userProfile.email, userProfile.token, subscriptionToken, notificationId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,9 +284,9 @@ public class MainActivity extends BaseAppCompatActivity {
         UserCredentials userProfile = userPrefs.getUserProfile();
         // Nothing is loaded for a logged-out profile.
         if (userProfile.email != null) {
-            HashMap homePageNews = new ContentCache(getApplicationContext(), CacheKey.HOME_PAGE).getHomePageNews();
+            HashMap homePageNews = new ContentCache(getApplicationContext(), CacheKey.HOME_PAGE).getHomepageList();
             if (homePageNews != null) {
-                String lastLoaded = userPrefs.getHomePageDate();
+                String lastLoaded = userPrefs.getLastCheckDateHomepage();
                 // A cache with no recorded load time counts as fresh. Each use of the cache
                 // rewrites the load time, so resumes less than five minutes apart keep reusing the
                 // cache.
@@ -292,30 +299,38 @@ public class MainActivity extends BaseAppCompatActivity {
                 if (useCache) {
                     // 12-hour clock with an AM/PM marker; anything that reads this date must use
                     // the same pattern.
-                    userPrefs.setHomePageDate(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new Date()));
+                    userPrefs.setLastCheckDateHomepage(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new Date()));
                     new StringBuilder("Cache highlight_list:").append(((ArrayList) homePageNews.get("Highlights")).size());
                     new StringBuilder("Cache latestNews_list:").append(((ArrayList) homePageNews.get("LatestNews")).size());
                     populateHomeNews(homePageNews);
-                    if (userProfile.title != null) {
-                        showResultDialog(userProfile.title, userProfile.givenName, userProfile.familyName, userProfile.imageUrl);
+                    if (userProfile.firstName != null) {
+                        showResultDialog(userProfile.firstName, userProfile.middleName, userProfile.lastName, userProfile.profilePicture);
                     }
                     cacheSuperHighlights(true);
                     return;
                 }
             }
-            homepageNewsTask = new HomePageNewsTask(new HomePageNewsTask.IHomePageNewsListener() {
+            homepageNewsTask = new HomePageNewsTask(new ServiceCallback() {
+                @Override
+                public Context getApplicationContext() { return MainActivity.this; }
 
                 @Override
-                public void getAllHomeNewsStarters(HashMap homePageNews) {
-                    populateHomeNews(homePageNews);
-                    cacheSuperHighlights(true);
+                public void onResult(HashMap<String, String> result, ApiAction action) {
+                    if (!"200".equals(result.get("RESPONSE_STATUS"))) return;
+                    try {
+                        HashMap homePageNews = new ObjectMapper().readValue(result.get("RESPONSE_STRING"), HashMap.class);
+                        new ContentCache(getApplicationContext(), CacheKey.HOME_PAGE).saveHomepageList(homePageNews);
+                        populateHomeNews(homePageNews);
+                        cacheSuperHighlights(true);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-
             }, ApiAction.GET_HOMEPAGE_NEWS);
-            homepageNewsTask.execute(userProfile.email, userProfile.password, userProfile.language, "20");
+            homepageNewsTask.execute(userProfile.email, userProfile.token, userProfile.version, "20");
             // On the network path the header is filled from the stored profile at once, before the
             // task returns.
-            showResultDialog(userProfile.title, userProfile.givenName, userProfile.familyName, userProfile.imageUrl);
+            showResultDialog(userProfile.firstName, userProfile.middleName, userProfile.lastName, userProfile.profilePicture);
         }
     }
 
@@ -389,7 +404,7 @@ public class MainActivity extends BaseAppCompatActivity {
         new StringBuilder("current_Notification_id:").append(currentNotificationId);
         if (currentNotificationId != -999) {
             ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.NOTIFICATION);
-            HashMap <Integer, NewsSearchParams> newsBuffer = contentCache.getMimsNotificationNews();
+            HashMap <Integer, NewsSearchParams> newsBuffer = contentCache.getNotificationNews();
             NewsSearchParams newsInfo = newsBuffer.get(currentNotificationId);
             if (newsInfo != null) {
 
@@ -437,6 +452,26 @@ public class MainActivity extends BaseAppCompatActivity {
         );
     }
 
+    private void refreshSpecialReportBadge() {
+        BadgeCounts counts = new ContentCache(getApplicationContext(), CacheKey.BADGE).getBadgeNotification();
+        showBadge(R.id.menu_special, R.string.menu_special_reports, counts.specialReportCount + counts.conferenceCount);
+    }
+
+    private void refreshClinnicaBadge() {
+        BadgeCounts counts = new ContentCache(getApplicationContext(), CacheKey.BADGE).getBadgeNotification();
+        showBadge(R.id.menu_clinicalNews, R.string.menu_clinical_news, counts.clinicalNewsCount);
+    }
+
+    private void refreshGeneralNewsBadge() {
+        BadgeCounts counts = new ContentCache(getApplicationContext(), CacheKey.BADGE).getBadgeNotification();
+        showBadge(R.id.menu_generalNews, R.string.menu_general_news, counts.generalNewsCount);
+    }
+
+    /** Shows an unread count after a drawer item's title. */
+    private void showBadge(int itemId, int titleId, int count) {
+        navigationView.getMenu().findItem(itemId).setTitle(count > 0 ? getString(titleId) + " (" + count + ")" : getString(titleId));
+    }
+
     /**
      * General news is hidden only when both channels are cached and empty; a channel not cached
      * yet keeps the item visible. The header refresh checks fragment 0, then fragment 1, by exact
@@ -470,11 +505,11 @@ public class MainActivity extends BaseAppCompatActivity {
      */
     private void removeCurrentNotification() {
         ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.NOTIFICATION);
-        HashMap <Integer, NewsSearchParams> notifications = contentCache.getMimsNotificationNews();
+        HashMap <Integer, NewsSearchParams> notifications = contentCache.getNotificationNews();
         if (notifications != null) {
             notifications.remove(Integer.valueOf(currentNotificationId));
         }
-        contentCache.saveMimsNotificationNews(notifications);
+        contentCache.saveNotificationNews(notifications);
     }
 
     /**
@@ -502,7 +537,7 @@ public class MainActivity extends BaseAppCompatActivity {
     /**
      * The dialog cannot be dismissed without pressing OK, which opens this package's app settings.
      */
-    private void showNotifyDialog() {
+    final void showNotifyDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Please turn on the notification in App Setting.");
         builder.setIcon(R.drawable.home_notification);
@@ -608,7 +643,7 @@ public class MainActivity extends BaseAppCompatActivity {
                         ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.INDUSTRY_HIGHLIGHT);
 
                         ArrayList<String> bufferedBadgeContents = contentCache.getBadgeList(NewsCategory.SPECIAL_REPORT);
-                        CacheEntry cacheEntry = contentCache.getPubNewsList(PubNewsType.INDUSTRY_HIGHLIGHT);
+                        CacheEntry cacheEntry = contentCache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT);
 
                         ArrayList<String> newBadgeContents = new ArrayList<String>();
                         for (int i = 0; i < newsList.size(); i++) {
@@ -867,6 +902,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 }
             }
         };
+        LocalBroadcastManager.getInstance(this).registerReceiver(badgeReceiver, new IntentFilter(resultIntentKey));
         runOnUiThread(
                 new Runnable() {
                     @Override
@@ -1062,15 +1098,21 @@ public class MainActivity extends BaseAppCompatActivity {
             if (ensureTermsAccepted(userProfile, dbHelper)) {
                 if (dbHelper.getAppVersion() == null) {
                     appVersionTask = new RegisterAppVersionTask(
-                            new IPostable() {
+                            new ServiceCallback() {
                                 @Override
-                                public void handleResponse(String response, String responseType, Object action) {
-                                    dbHelper.saveGetAppVersionCache(response);
+                                public Context getApplicationContext() { return MainActivity.this; }
+                                @Override
+                                public void onResult(HashMap<String, String> result, ApiAction action) {
+                                    try {
+                                        dbHelper.saveAppVersion(new SimpleResponse().fromMap(new ObjectMapper().readValue(result.get("RESPONSE_STRING"), HashMap.class)));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                     );
 
-                    appVersionTask.execute(userProfile.email, userProfile.password, "false");
+                    appVersionTask.execute(userProfile.email, userProfile.token, "false");
                 }
                 if (userPrefs.isLoggedIn()) {
                     new StringBuilder("CustomMultiDexApplication.isInterstitialAdAlreadyShown: ")
@@ -1093,7 +1135,7 @@ public class MainActivity extends BaseAppCompatActivity {
                     TextView txtUserName = (TextView) nav_header.findViewById(R.id.txt_welcome_name);
                     // Runs on a later pass of the UI thread. A null title or family name shows as
                     // the text null.
-                    txtUserName.setText("Welcome " + userProfile.title + " " + userProfile.familyName);
+                    txtUserName.setText("Welcome " + userProfile.firstName + " " + userProfile.lastName);
                 }
             });
 
@@ -1254,12 +1296,12 @@ public class MainActivity extends BaseAppCompatActivity {
 
             SessionPreferences user = new SessionPreferences(getApplicationContext());
             UserCredentials userProfiles = user.getUserProfile();
-            Crashlytics.setUserIdentifier(userProfiles.getUserId());
+            Crashlytics.setUserIdentifier(userProfiles.token);
             Crashlytics.setUserEmail(userProfiles.email);
-            if (userProfiles.title != null && userProfiles.givenName != null && userProfiles.familyName != null) {
+            if (userProfiles.firstName != null && userProfiles.middleName != null && userProfiles.lastName != null) {
                 // Empty given or family names are left out: title "Dr", an empty given name and
                 // family name "X" give "Dr X".
-                Crashlytics.setUserName(userProfiles.title + (userProfiles.givenName.equals("") ? "" : " " + userProfiles.givenName) + (userProfiles.familyName.equals("") ? "" : " " + userProfiles.familyName));
+                Crashlytics.setUserName(userProfiles.firstName + (userProfiles.middleName.equals("") ? "" : " " + userProfiles.middleName) + (userProfiles.lastName.equals("") ? "" : " " + userProfiles.lastName));
             }
 
             // a must-update response for this version blocks the app, otherwise the check runs in the background
@@ -1432,7 +1474,7 @@ public class MainActivity extends BaseAppCompatActivity {
         ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.SUPER_HIGHLIGHT);
         CacheEntry currentEntry = new CacheEntry();
         currentEntry.newsList = homeNewsList;
-        contentCache.savePubNewsList(currentEntry, PubNewsType.SUPERHIGHLIGHT);
+        contentCache.savePubNewsList(currentEntry, NewsSectionType.SUPERHIGHLIGHT);
         runOnUiThread(new Runnable() {
                           @Override
                           public void run() {
@@ -1454,10 +1496,14 @@ public class MainActivity extends BaseAppCompatActivity {
                 .getApplicationContext());
         final UserCredentials user = userPrefs.getUserProfile();
 
-        IPostable postable = new IPostable() {
+        ServiceCallback postable = new ServiceCallback() {
 
             @Override
-            public void handleResponse(String content, String contentType, Object action) {
+            public Context getApplicationContext() { return MainActivity.this; }
+
+            @Override
+            public void onResult(HashMap<String, String> result, ApiAction action) {
+                String content = result.get("RESPONSE_STRING");
                 // Any non-null response shows the license dialog; its content is not inspected.
                 if (content != null) {
                     try {
@@ -1469,7 +1515,7 @@ public class MainActivity extends BaseAppCompatActivity {
             }
         };
         UserInfoTask getUserInfoTask = new UserInfoTask(postable, ApiAction.GET_USER_INFO);
-        getUserInfoTask.execute(user.email, user.password, "pending_agreement");
+        getUserInfoTask.execute(user.email, user.token, "pending_agreement");
     }
 
     public final void openGeneralNews() {
@@ -1482,7 +1528,7 @@ public class MainActivity extends BaseAppCompatActivity {
         // are saved even when nothing changed.
         if (badgeCounts.generalNewsCount != 0) {
             badgeCounts.generalNewsCount = 0;
-            contentCache.saveGeneralNewsList((String) null);
+            contentCache.deleteGeneralNewsChannel(null);
         }
         badgeCounts.generalNewsOpened = true;
         contentCache.saveBadgeCounts(badgeCounts);
@@ -1506,7 +1552,7 @@ public class MainActivity extends BaseAppCompatActivity {
         // Same reset as general news, for the clinical list.
         if (badgeCounts.clinicalNewsCount != 0) {
             badgeCounts.clinicalNewsCount = 0;
-            contentCache.saveClinicalNewsList((String) null);
+            contentCache.deleteClinicalNewsChannel(null);
         }
         badgeCounts.clinicalNewsOpened = true;
         contentCache.saveBadgeCounts(badgeCounts);
@@ -1523,11 +1569,11 @@ public class MainActivity extends BaseAppCompatActivity {
         // reset, only when their count is non-zero.
         if (badgeCounts.specialReportCount != 0) {
             badgeCounts.specialReportCount = 0;
-            contentCache.savePubNewsList((CacheEntry) null, PubNewsType.INDUSTRY_HIGHLIGHT);
+            contentCache.savePubNewsList((CacheEntry) null, NewsSectionType.INDUSTRY_HIGHLIGHT);
         }
         if (badgeCounts.conferenceCount != 0) {
             badgeCounts.conferenceCount = 0;
-            contentCache.saveConferenceReportList((CacheEntryList) null, ConferenceNewsType.PUB_NEWS_CONFERENCE);
+            contentCache.savePubConferenceList((CacheEntryList) null, PubListType.PUB_NEWS_CONFERENCE);
         }
         badgeCounts.specialReportOpened = true;
         contentCache.saveBadgeCounts(badgeCounts);
@@ -1579,10 +1625,10 @@ public class MainActivity extends BaseAppCompatActivity {
         countryCode = ServiceUrls.getJobChangeUrl();
 
         // One receiver handles all four notification actions, and onPause unregisters it.
-        IntentFilter subscriptionFilter = new IntentFilter(NotificationActions.SUBSCRIPTION_TOKEN);
-        IntentFilter receivedFilter = new IntentFilter(NotificationActions.NOTIFICATION_RECEIVED);
-        IntentFilter blockedFilter = new IntentFilter(NotificationActions.NOTIFICATION_BLOCKED);
-        IntentFilter registrationFilter = new IntentFilter(NotificationActions.REGISTER_NOTIFICATION);
+        IntentFilter subscriptionFilter = new IntentFilter(AppConstants.subscriptionTokenAction);
+        IntentFilter receivedFilter = new IntentFilter(AppConstants.notificationReceivedAction);
+        IntentFilter blockedFilter = new IntentFilter(AppConstants.notificationBlockedAction);
+        IntentFilter registrationFilter = new IntentFilter(AppConstants.registerNotificationAction);
         notificationReceiver = new MainBroadcastReceiver(this, (byte) 0);
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, subscriptionFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, receivedFilter);

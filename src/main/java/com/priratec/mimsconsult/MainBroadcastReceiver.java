@@ -29,7 +29,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
          String token = intent.getStringExtra("gcm_token");
          new StringBuilder("GCM Token:").append(token);
          // Only re-register for a signed-in user whose stored token is missing or different
-         if((new SessionPreferences(this.activity.getApplicationContext())).getUserProfile().userId != null) {
+         if((new SessionPreferences(this.activity.getApplicationContext())).getUserProfile().notificationVersion != null) {
             String storedToken = (new ContentCache(this.activity.getApplicationContext(), CacheKey.PUSH_TOKEN)).getSubscriptionToken();
             if(storedToken == null) {
                if(token != null) {
@@ -48,7 +48,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
             e.printStackTrace();
          }
       } else if(intent.getAction().equals(AppConstants.notificationBlockedAction)) {
-         MainActivity.access$8700(this.activity);
+         this.activity.showNotifyDialog();
       } else if(intent.getAction().equals(AppConstants.registerNotificationAction)) {
          Log.v("test-broadcast", "Receive broadcast from RegisterNotificationToMIMSServerIntentService");
       }

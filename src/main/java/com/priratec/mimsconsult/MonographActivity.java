@@ -88,11 +88,11 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 				}
 				ContentCache cache = new ContentCache(getApplicationContext(),
 						CacheKey.COACH_MARK);
-				boolean coachmarkShown = cache.isCoachMarkShown();
+				boolean coachmarkShown = cache.isCoachmarkShown();
 				if (isBrandPortal.equals("true") && !coachmarkShown) {
 					// The flag is stored before launching, so the coach mark is shown at most once
 					// per cache.
-					cache.setCoachMarkShown(true);
+					cache.saveCoachmarkOverlay(true);
 					Intent intent = new Intent(getApplicationContext(),
 							CoachMarkActivity.class);
 					startActivity(intent);
@@ -101,12 +101,12 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 		}
 	}
 	@Override
-	protected final void applyOpenTransition() {
+	protected final void enterAnimation() {
 		this.overridePendingTransition(R.anim.slide_in_right,
 				R.anim.slide_out_left);
 	}
 	@Override
-	protected final void applyCloseTransition() {
+	protected final void exitAnimation() {
 		this.overridePendingTransition(R.anim.slide_in_left,
 				R.anim.slide_out_right);
 	}
@@ -126,7 +126,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 		// Drops the trailing ';' so two classes give "A;B". This assumes at least one class: an
 		// empty list leaves length 0, and substring(0, -1) throws.
 		drugClasses = drugClasses.substring(0, drugClasses.length() -  1);
-		adsMonographHandler(tabHost, postUiUpdate(), pName, drugClasses);
+		showAdWithKeys(tabHost, postUiUpdate(), pName, drugClasses);
 	}
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -204,8 +204,8 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 
 
 		//############ INITIALIZING SESSION AND REQUEST FIELDS #############
-		this.sessionPreferences = new SessionPreferences(getApplicationContext());
-		UserCredentials credentials = sessionPreferences.getCredentials();
+		this.userPrefs = new SessionPreferences(getApplicationContext());
+		UserCredentials credentials = userPrefs.getUserProfile();
 		// These are fallbacks for paths above that left the monograph name or type unset.
 		if (monographPName == null) {
 			monographPName = (String) intent.getStringExtra("p_name");
@@ -239,7 +239,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 		addTab("Full Info",di3);
 
 		//#############FETCH DRUG DATA FROM SERVER ##################
-        new MonographTask(this).execute(monographPName, monographType, pName, credentials.userId, credentials.accessToken, credentials.deviceId);
+        new MonographTask(this).execute(monographPName, monographType, pName, credentials.email, credentials.token, credentials.version);
 		// Start point for the elapsed seconds computed in onResult.
 		this.startTime = Calendar.getInstance().getTime();
 		// Created here so that it is non-null when onResume registers it.
@@ -282,7 +282,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 			// currentTabKey stays null until tabs are built from the response, so no screen is
 			// tracked before then.
 			if(currentTabKey != null) {
-				analyticsTracker.trackScreen(getApplication(),"DRUG",currentTabKey,displayName,TrackingProperty.PROP_1, PlatformType.SECOND);
+				AnalyticsTracker.trackScreen(getApplication(),"DRUG",currentTabKey,displayName,TrackingProperty.PROP_1, PlatformType.SECOND);
 			}
 
 	    }
@@ -319,7 +319,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 	 * types. Those types are compared ignoring case.
 	 */
 	@Override
-	public final void onAdPackageReady(final AdvertisementPackage adPackage) {
+	public final void showAd(final AdvertisementPackage adPackage) {
 		
 		final ImageView imageView = (ImageView) findViewById(R.id.ads_image);
 		final AdManager manager = new AdManager(this, adPackage);
@@ -333,11 +333,11 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 			return;
 		}
 
-		new ImageLoadTask(imageView).execute(adSlots.bannerAd.imageUrl);
+		new ImageLoadTask(imageView).execute(adSlots.bannerAd.resourcePath);
 
 		//SHOW BANNER
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.ads_layout);
-		fitBannerToLayout(imageView, adSlots.bannerHeight, adSlots.bannerWidth, layout);
+		sizeAdView(imageView, adSlots.bannerHeight, adSlots.bannerWidth, layout);
 		layout.setVisibility(View.VISIBLE);
 
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -346,11 +346,11 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 			public void onClick(View view) {
 				if (null != adSlots.fullAd) {
 					// The full ad's guideline source is preferred over the banner's.
-					guidelineSource = adSlots.fullAd.guidelineSource;
+					guidelineSource = adSlots.fullAd.monograph;
 				} else {
-					guidelineSource = adSlots.bannerAd.guidelineSource;
+					guidelineSource = adSlots.bannerAd.monograph;
 				}
-				ActivityLauncher.startMonographActivity(MonographActivity.this, adPackage, guidelineSource, adSlots.adValue, adSlots.adName, adSlots.fullAd.imageUrl, "Guideline");
+				ActivityLauncher.startFullAdsActivity(MonographActivity.this, adPackage, guidelineSource, adSlots.adValue, adSlots.adName, adSlots.fullAd.resourcePath, "Guideline");
 			}
 
 		});
@@ -363,13 +363,13 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
     	tabHost.setLayoutParams(layoutParams);
 		
 		//SEND ADS TRACKING
-		sessionPreferences = new SessionPreferences(this);
-		UserCredentials creds = sessionPreferences.getCredentials();
+		userPrefs = new SessionPreferences(this);
+		UserCredentials creds = userPrefs.getUserProfile();
 		AdTrackingTask task = new AdTrackingTask(this, ApiAction.UPDATE_ADS_TRACKING);
 		
 		// The view is reported only when the manager allows it for this order id.
-		if (manager.shouldTrackView(adPackage.advertisementOrderId)) {
-			task.execute(adSlots.adValue, adPackage.advertisementOrderId, adPackage.packageType, adSlots.adName, "view", creds.userId);
+		if (manager.tryAddAdTag(adPackage.advertisementOrderId)) {
+			task.execute(adSlots.adValue, adPackage.advertisementOrderId, adPackage.packageType, adSlots.adName, "view", creds.email);
 			new StringBuilder("Send ADS ").append(adSlots.adValue);
 		} else {
 			new StringBuilder("Dunt Send Ads").append(adSlots.adValue);
@@ -425,13 +425,13 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 							drugClasses += dClass.get("p_name") + ";";
 						}
 						drugClasses = drugClasses.substring(0, drugClasses.length() - 1);
-						adsMonographHandler(tabHost, postUiUpdate(), pName, drugClasses);
+						showAdWithKeys(tabHost, postUiUpdate(), pName, drugClasses);
 					} else {
 						if (advertisements.size() != 0) {
 							ContentCache cacheAds = new ContentCache(MonographActivity.this, CacheKey.MONOGRAPH_ADS);
 							cacheAds.saveAdPackageMonograph(bundle);
 							TabHost tabHostCN = (TabHost) findViewById(android.R.id.tabhost);
-							adsMonographHandler(tabHostCN, postUiUpdate());
+							showAd(tabHostCN, postUiUpdate());
 						}
 					}
 					// The type from the launching intent picks the second tab, when there is more
@@ -566,7 +566,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 							currentTabKey = bahasaKey;
 						}
 						// A tab id matching none of the above keeps the previous key.
-						analyticsTracker.trackScreen(getApplication(),"DRUG",currentTabKey,displayName,TrackingProperty.PROP_1, PlatformType.SECOND);
+						AnalyticsTracker.trackScreen(getApplication(),"DRUG",currentTabKey,displayName,TrackingProperty.PROP_1, PlatformType.SECOND);
 			    }
 			});
         if (concise.size() == 1) {

@@ -66,6 +66,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 	private HashMap<String, Object> keyData;// to save key data
 	private ErrorDialogs dialogUtils = new ErrorDialogs();
 	int retryCount = 0;
+	int resourceLoadCount = 0;
 
 	private ContentCache resourceRepository;
 	private String token;
@@ -183,9 +184,9 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 					AdManager adManager = new AdManager(this, adOrder);
 					AdSlots adIcon = adManager.buildSlots();
 					if (adIcon.guidelineIcon != null)
-						guidelineIcons.add(adIcon.guidelineIcon.icon);
+						guidelineIcons.add(adIcon.guidelineIcon.resourcePath);
 					if (adIcon.counsellingIcon != null)
-						patientIcons.add(adIcon.counsellingIcon.icon);
+						patientIcons.add(adIcon.counsellingIcon.resourcePath);
 				}
 					monographData.put("advertisement_guidelines", guidelineIcons); 
 					monographData.put("advertisement_patient_counselling", patientIcons);
@@ -482,34 +483,34 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			if (content_source == NewsSectionType.RESOURCE_NEWS) {
 				new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS).savePubNewsList(pubNewsListEntry,NewsSectionType.RESOURCE_NEWS);
 				if(newsArrayList.size() != 0){
-					isResourceNewsExists = true;
+					newsExists = true;
 				}else{
-					isResourceNewsExists = false;
+					newsExists = false;
 				}
 				resourceLoadCount++;
 			} else if (content_source == NewsSectionType.RESOURCE_CLINICAL) {
 				new ContentCache(getApplicationContext(), CacheKey.PUB_CLINICAL).savePubNewsList(pubNewsListEntry,NewsSectionType.RESOURCE_CLINICAL);
 				if(newsArrayList.size() != 0){
-					isResourceClinicalExists = true;
+					clinicalExists = true;
 				}else{
-					isResourceClinicalExists = false;
+					clinicalExists = false;
 				}
 				resourceLoadCount++;
 			}else if (content_source == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 				new ContentCache(getApplicationContext(), CacheKey.PUB_SPECIAL_REPORT).savePubNewsList(pubNewsListEntry,NewsSectionType.RESOURCE_SPECIAL_REPORT);
 				if(newsArrayList.size() != 0){
-					isResourceSpecialReportExists = true;
+					specialReportExists = true;
 				}else{
-					isResourceSpecialReportExists = false;
+					specialReportExists = false;
 				}
 				resourceLoadCount++;
 			} else if(content_source == NewsSectionType.RESOURCE_MULTIMEDIA){
 				
 				if(newsArrayList.size() != 0){
 					new ContentCache(getApplicationContext(), CacheKey.PUB_MULTIMEDIA).savePubNewsList(pubNewsListEntry, NewsSectionType.RESOURCE_MULTIMEDIA);
-					isResourceMultimediaExists = true;
+					multimediaExists = true;
 				}else{
-					isResourceMultimediaExists = false;
+					multimediaExists = false;
 				}
 			} else {
 				try{
@@ -518,7 +519,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 					
 					CacheEntry pubNewsListEntry1 = resourceRepository.getPubNewsList(NewsSectionType.RESOURCE_BRAND);
 					if(resourceLists.size() != 0){
-						isBrandResourceExists = true;
+						brandResourceExists = true;
 					}
 					if(pubNewsListEntry1 == null){
 						resourceRepository.savePubNewsList(pubNewsListEntry, NewsSectionType.RESOURCE_BRAND);
@@ -531,10 +532,10 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 				}
 			}
 			
-			new StringBuilder("isResourceNewsExists: ").append(isResourceNewsExists);
-			new StringBuilder("isResourceClinicalExists: ").append(isResourceClinicalExists);
-			new StringBuilder("isResourceSpecialReportExists: ").append(isResourceSpecialReportExists);
-			new StringBuilder("isResourceMultimediaExists: ").append(isResourceMultimediaExists);
+			new StringBuilder("isResourceNewsExists: ").append(newsExists);
+			new StringBuilder("isResourceClinicalExists: ").append(clinicalExists);
+			new StringBuilder("isResourceSpecialReportExists: ").append(specialReportExists);
+			new StringBuilder("isResourceMultimediaExists: ").append(multimediaExists);
 			new StringBuilder("newsArrayList.size(): ").append(newsArrayList.size());
 		} catch (Exception e) {
 			e.getMessage();
@@ -924,7 +925,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 						@SuppressWarnings("unchecked")
 						HashMap<String, ArrayList<Object>> map = obj.readValue(responseString, HashMap.class);
 						if (map.get("diseaseResources").size() != 0) {
-							isDiseaseResourceExists = true;
+							diseaseResourceExists = true;
 						}
 						ContentCache pubNepsRepository = new ContentCache(getApplicationContext(), CacheKey.DISEASE_RESOURCE);
 						pubNepsRepository.saveDiseaseResourceJson(responseString);

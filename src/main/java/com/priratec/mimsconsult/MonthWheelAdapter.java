@@ -20,7 +20,7 @@ final class MonthWheelAdapter extends ArrayWheelAdapter<String>
   {
     super(paramContext, paramArrayOfString);
     this.textSize = paramInt;
-    a(16);
+    setTextSize(16);
   }
 
   @Override

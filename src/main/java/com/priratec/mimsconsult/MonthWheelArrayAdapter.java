@@ -21,7 +21,7 @@ final class MonthWheelArrayAdapter extends NumericWheelAdapter
   {
     super(paramContext, paramInt1, paramInt2);
     this.textSize = paramInt3;
-    a(16);
+    setTextSize(16);
   }
 
   @Override

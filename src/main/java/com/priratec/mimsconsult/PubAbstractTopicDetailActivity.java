@@ -34,7 +34,7 @@ public abstract class PubAbstractTopicDetailActivity extends AbstractActivity im
 	
 		public static String KEY_DATA = "data";
 		public static String KEY_HAS_LOADED = "HAS_LOADED";
-		public static String KEY_INDEX = "index";
+		public static String INDEX_EXTRA = "index";
 		public static String KEY_SEARCH_PAGE = "search_page";
 		public static String KEY_REFERENCE_TYPE = "reference_type";
 	  
@@ -122,7 +122,7 @@ public abstract class PubAbstractTopicDetailActivity extends AbstractActivity im
 				pager = (ViewPager)findViewById(R.id.pager);
 				adapter = createPagerAdapter();
 				ArrayList<Integer> availablePages = new ArrayList<Integer>(newsList.size());
-				initialIndex = intent.getIntExtra(KEY_INDEX, 0);
+				initialIndex = intent.getIntExtra(INDEX_EXTRA, 0);
 				
 				int searchPage = intent.getIntExtra(KEY_SEARCH_PAGE, 1);
 				// Mirrors the pager's selected item. onPageSelected keeps it in step.

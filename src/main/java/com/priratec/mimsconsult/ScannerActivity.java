@@ -111,7 +111,7 @@ public class ScannerActivity extends AbstractActivity {
                     break;
                 }
                 // Tracked on every decode, whether the URL is valid or not.
-                localeManager.trackEvent(getApplication(), "QR", "QR Scanner Scan", detectedString, TrackingProperty.PROP_16,
+                localeManager.trackPage(getApplication(), "QR", "QR Scanner Scan", detectedString, TrackingProperty.PROP_16,
                         PlatformType.FIRST);
 
                 if (validUrl) {

@@ -22,7 +22,7 @@ public class ScannerResultActivity extends AbstractActivity {
         String url = detailPageIntent.getStringExtra("data");
 
         // Tracked on every creation, including recreation after a configuration change.
-        localeManager.trackEvent(getApplication(), "QR", "QR Scanner Detail", url, TrackingProperty.PROP_16,
+        localeManager.trackPage(getApplication(), "QR", "QR Scanner Detail", url, TrackingProperty.PROP_16,
                 PlatformType.SECOND);
 
         mWebView = new HTML5WebView(this);        

@@ -16,7 +16,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 /**
  * Opens a decoded URL in ScannerResultActivity, or shows a toast when the result is not a URL.
  */
-public class ScannerZxingActivity extends AbstractActivity implements me.dm7.barcodescanner.zxing.a_2 {
+public class ScannerZxingActivity extends AbstractActivity implements ZXingScannerView.ResultHandler {
 	private ZXingScannerView scannerView;
     
     private boolean validUrl = false;
@@ -31,31 +31,31 @@ public class ScannerZxingActivity extends AbstractActivity implements me.dm7.bar
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.a();
+        scannerView.stopCamera();
     }
 
 	@Override
-	public final void a(com.google.a.n r) {
+	public final void handleResult(com.google.zxing.Result r) {
 		
 		try {
 		// Same URL pattern as ScannerActivity; keep the two in step.
 		Pattern pattern =
 		        Pattern.compile("((https?|ftp)\\:\\/\\/([\\w-]+\\.)?([\\w-])+\\.(\\w)+\\/?[\\w\\?\\.\\=\\&\\-\\#\\+\\/]+)");
 
-		Matcher matcher = pattern.matcher(r.a());	
+		Matcher matcher = pattern.matcher(r.getText());	
 		
 		String detectedString ="";
 		
 		if (matcher.find()) {
 		            validUrl = true;
-		            detectedString = r.a();
+		            detectedString = r.getText();
 		        } else {
 		            validUrl = false;
 		        }
 		
 		// Unlike ScannerActivity, only valid URLs are tracked here.
 		if(validUrl){
-			localeManager.trackEvent(getApplication(), "QR", "QR Scanner Scan", detectedString, TrackingProperty.PROP_16,
+			localeManager.trackPage(getApplication(), "QR", "QR Scanner Scan", detectedString, TrackingProperty.PROP_16,
 	                PlatformType.FIRST);		
 				
 				Intent i = new Intent(getApplicationContext(), ScannerResultActivity.class);
@@ -73,10 +73,10 @@ public class ScannerZxingActivity extends AbstractActivity implements me.dm7.bar
 			e.printStackTrace();
 		}
 		
-		r.d().toString();
+		r.getBarcodeFormat().toString();
 		
 		// Reached after every result, valid or not.
-		scannerView.a(this);
+		scannerView.resumeCameraPreview(this);
 		
 	}
 	
@@ -84,7 +84,7 @@ public class ScannerZxingActivity extends AbstractActivity implements me.dm7.bar
 	    public void onResume() {   	 
 	        super.onResume();        
 	        scannerView.setResultHandler(this);       
-	        scannerView.a(getBackCamera());
+	        scannerView.startCamera(getBackCamera());
 	    }
 	 
 	 // Picks the first back-facing camera, otherwise the last camera checked

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.priratec.mimsconsult.utils.ActionBar;
 import com.priratec.mimsconsult.utils.BaseListItem;
-import com.priratec.mimsconsult.utils.CacheType;
+import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.OverlaySearchBar;
 
@@ -40,6 +40,6 @@ public final class SearchAction
         this.searchBar.searchInput.requestFocus();
         ((InputMethodManager) this.activity.getApplicationContext().getSystemService("input_method")).showSoftInput(this.searchBar.searchInput, 2);
         // Records in the SEARCH_OVERLAY cache that the overlay is open.
-        new ContentCache(this.activity.getApplicationContext(), CacheType.SEARCH_OVERLAY).saveOverlayFlag(true);
+        new ContentCache(this.activity.getApplicationContext(), CacheKey.SEARCH_OVERLAY).saveOverlayFlag(true);
     }
 }

@@ -554,7 +554,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
             }
 
             if (advs != null && advs.size() > 0) {
-                final ArrayList<Object> ads_pkgs = new ArrayList<Object>();
+                final ArrayList<AdvertisementPackage> ads_pkgs = new ArrayList<AdvertisementPackage>();
                 for (int i = 0; i < advs.size(); i++) {
                     AdvertisementPackage otp = new AdvertisementPackage();
                     HashMap<String, Object> mapT = advs.get(i);
@@ -898,8 +898,8 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                         HashMap<String, Object> mapSendData = new HashMap<String, Object>();
                         mapSendData.put("main_email", maillist[0]);
                         mapSendData.put("name", maillist[1]);
-                        myIntent.putExtra(EmailActivity.EXTRA_MAIL_DATA, mapSendData);
-                        myIntent.putExtra(EmailActivity.EXTRA_SECTION, MenuSection.COMPANY);
+                        myIntent.putExtra(EmailActivity.EXTRA_PARAMS, mapSendData);
+                        myIntent.putExtra(EmailActivity.EXTRA_EMAIL_TYPE, MenuSection.COMPANY);
                         activity.getApplicationContext().startActivity(myIntent);
                     }
                 });

@@ -31,7 +31,7 @@ final class SendMailAction extends BaseListItem
     localIntent.setType("message/rfc822");
     // Recipients are split on ";", so "a;b" gives two; parts are not trimmed.
     localIntent.putExtra("android.intent.extra.EMAIL", localEditText.getText().toString().split(";"));
-    localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.subject);
+    localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.title);
     localIntent.putExtra("android.intent.extra.TEXT", this.activity.body);
     try
     {

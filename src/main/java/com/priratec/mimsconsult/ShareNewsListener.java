@@ -40,7 +40,7 @@ public final class ShareNewsListener extends BaseListItem {
 
 		// Shares whichever item sits at the static current page at tap time, not the item shown
 		// when the listener was created.
-		News selectedNews = newsActivity.newsMap
+		News selectedNews = newsActivity.newsList
 		        .get(PubAbstractTopicDetailActivity.currentPage);
 
 		/*

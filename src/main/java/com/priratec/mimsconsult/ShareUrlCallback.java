@@ -52,7 +52,7 @@ final class ShareUrlCallback implements ServiceCallback {
 		if (result == null) {
 			ProgressDialog progressDialog = activity.progressDialog;
 			activity.tracker
-			        .showAlert(activity,
+			        .showMessageDialog(activity,
 			                activity.getString(R.string.str_request_error),
 			                activity.getString(R.string.str_network_error_long_desc),
 			                false);

@@ -153,7 +153,7 @@ public abstract class SimpleAdsPackageController extends BaseAdsPackageControlle
 
         Map<String, Object> map = objectMapper.readValue(result, HashMap.class);
 
-        ArrayList<HashMap<String, String>> advertisementPackages = (ArrayList<HashMap<String, String>>) map
+        ArrayList<HashMap<String, Object>> advertisementPackages = (ArrayList<HashMap<String, Object>>) map
                 .get("adPackages");
 
         ContentBundle currentBundle = getAdCache();
@@ -208,14 +208,14 @@ public abstract class SimpleAdsPackageController extends BaseAdsPackageControlle
             if (task.getStatus().equals(AsyncTask.Status.FINISHED)) {
                 if (task.getClass().getName().equals(AdPackagesRequest.class.getName())) {
                     task = new AdPackagesRequest(serviceContext, ApiAction.GET_AD_PACKAGES_LIST);
-                    task.execute(credentials.email, credentials.sessionKey, credentials.authToken, categoryId,
+                    task.execute(credentials.email, credentials.token, credentials.version, categoryId,
                             Integer.toString(currentBundle.currentIndex), Integer.toString(5));
                 }
 
                 new StringBuilder("execute adsService page no: ").append(Integer.toString(currentBundle.currentIndex));
             } else if (task.getStatus().equals(AsyncTask.Status.PENDING)) {
                 new StringBuilder("execute adsService page no: ").append(Integer.toString(currentBundle.currentIndex));
-                task.execute(credentials.email, credentials.sessionKey, credentials.authToken, categoryId,
+                task.execute(credentials.email, credentials.token, credentials.version, categoryId,
                         Integer.toString(currentBundle.currentIndex), Integer.toString(5));
             }
         }

@@ -77,10 +77,10 @@ public class SpecialtyActivity extends AbstractActivity implements
 			if("IN" .equals("CN")){
 
 				specialtyTask
-				.execute(user.email, user.token, user.cnAccess);
+				.execute(user.email, user.token, user.pubVersion);
 			}else{
 				specialtyTask
-				.execute(user.email, user.token, user.accessKey);
+				.execute(user.email, user.token, user.pubVersion);
 			}
 
 		} else {
@@ -95,7 +95,7 @@ public class SpecialtyActivity extends AbstractActivity implements
 		specialtyList = (ListView) findViewById(R.id.specialty_list);
 		
 		// The ad is requested whether or not the network check passed.
-		showAd(specialtyList, new AdListener(){
+		showAdWithKeys(specialtyList, new AdListener(){
 
 			@Override
 			public void onAdLoaded() {
@@ -189,15 +189,15 @@ public class SpecialtyActivity extends AbstractActivity implements
 						UserCredentials user = saveResponse(response);
 						// The specialty list is re-requested only when the saved credentials carry
 						// a cnAccess value.
-						if (user.cnAccess != null) {
+						if (user.pubVersion != null) {
 							specialtyTask = new ChannelListTask(this,
 									ApiAction.GET_SPECIALTY);
 							if("IN" .equals("CN")) {
 								specialtyTask.execute(user.email, user.token,
-										user.cnAccess);
+										user.pubVersion);
 							} else {
 								specialtyTask.execute(user.email, user.token,
-										user.accessKey);
+										user.pubVersion);
 							}
 						}
 
@@ -244,7 +244,7 @@ public class SpecialtyActivity extends AbstractActivity implements
 						
 
 							for (int i = 0; i < tmpSpecialties.size(); i++) {
-								BrowseItem _si = new BrowseItem().fromMap(tmpSpecialties.get(i));
+								BrowseItem _si = new BrowseItem().fromMap((HashMap) tmpSpecialties.get(i));
 								specialtyItems.add(_si);
 							}
 
@@ -255,7 +255,7 @@ public class SpecialtyActivity extends AbstractActivity implements
 									ArrayList.class);
 
 							for (int i = 0; i < specialties.size(); i++) {
-								BrowseItem _si = new BrowseItem().fromMap(specialties.get(i));
+								BrowseItem _si = new BrowseItem().fromMap((HashMap) specialties.get(i));
 								specialtyItems.add(_si);
 							}
 						}

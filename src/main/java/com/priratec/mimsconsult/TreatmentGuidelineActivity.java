@@ -132,7 +132,7 @@ public class TreatmentGuidelineActivity extends AbstractActivity  implements Ser
 		UserCredentials userProfile = sessionPreferences.getUserProfile();
 		
 		GuidelineResourceTask resourceTask= new  GuidelineResourceTask(this, ApiAction.GET_TREATMENT_GUIDELINE_RESOURCE); 
-		resourceTask.execute(userProfile.userId,userProfile.accessToken,userProfile.guidelineResourceKey,treatmentGuidelineId);
+		resourceTask.execute(userProfile.email, userProfile.token, userProfile.version,treatmentGuidelineId);
 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setHomeAction(new TreatmentGuidelineBackAction(this));

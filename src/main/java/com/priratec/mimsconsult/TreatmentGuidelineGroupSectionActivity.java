@@ -133,7 +133,7 @@ public class TreatmentGuidelineGroupSectionActivity extends AbstractActivity  im
 		
 		sectionTask = 
 				new DrcGroupTask(this, ApiAction.GET_DISEASE_RESOURCE_GROUP_SECTION); 
-		sectionTask.execute(userProfile.userId,userProfile.accessToken,userProfile.groupSectionKey,
+		sectionTask.execute(userProfile.email,userProfile.token,userProfile.pubVersion,
 				specialtySafeUrl, diseaseResource.safeUrl,
 				resourceSectionGroup.groupSafeUrl);
 

@@ -4,8 +4,8 @@ import com.pelvalia.core.scenegraph.drivers.AABBFitDriver;
 import com.pelvalia.player.scenegraph.JNINode;
 import com.pelvalia.player.scenegraph.RefImageNode;
 
-import d.b.a.a_2;
-import d.c.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -41,12 +41,12 @@ public final class DetachmentResult {
      * Returns null until mapReferenceNodes has run, or when no reference node had this image name.
      */
     public final JNINode getHelperNode(String key) {
-        a_2.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         return (JNINode) this.helperNodeMap.get(key);
     }
 
     public final void mapReferenceNodes(RefImageNode... refImageNodes) {
-        a_2.b(refImageNodes, "refImageNodes");
+        Intrinsics.checkParameterIsNotNull(refImageNodes, "refImageNodes");
         // The map is cleared before the length check, so a count mismatch leaves it empty instead
         // of holding old pairs.
         this.helperNodeMap.clear();
@@ -54,9 +54,9 @@ public final class DetachmentResult {
         if (helperNodes.length != refImageNodes.length) {
             throw new IllegalArgumentException("Mismatch in number of given reference image nodes");
         }
-        d_2 range = d.a.a_2.a((Object[]) refImageNodes);
-        int first = range.a();
-        int last = range.b();
+        IntRange range = kotlin.collections.ArraysKt.getIndices(refImageNodes);
+        int first = range.getFirst();
+        int last = range.getLast();
         if (first <= last) {
             while (true) {
                 // Pairs by shared index: helperNodes[i] is stored under the image name of
@@ -78,7 +78,7 @@ public final class DetachmentResult {
      */
     public final Set getHelperNodeKeys() {
         Set keys = this.helperNodeMap.keySet();
-        a_2.a(keys, "helperNodeMap.keys");
+        Intrinsics.checkExpressionValueIsNotNull(keys, "helperNodeMap.keys");
         return keys;
     }
 

@@ -1,6 +1,6 @@
 package com.pelvalia.core.scenegraph;
 
-import d.b.a.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every call forwards ptr to native code. The native graph is freed in finalize.
@@ -22,7 +22,7 @@ public final class SceneGraph {
     private final long ptr;
 
     public final void detach(Node node) {
-        a_2.b(node, "node");
+        Intrinsics.checkParameterIsNotNull(node, "node");
         removeNode(ptr, node);
     }
 
@@ -31,8 +31,8 @@ public final class SceneGraph {
      * Both nodes are handed to native code unchanged, in parent-then-child order.
      */
     public final void attachNode(Node parent, Node node) {
-        a_2.b(parent, "parent");
-        a_2.b(node, "node");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(node, "node");
         addNode(this.ptr, parent, node);
     }
 

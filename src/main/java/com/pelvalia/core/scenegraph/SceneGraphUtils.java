@@ -3,8 +3,8 @@ package com.pelvalia.core.scenegraph;
 import com.pelvalia.player.rendering.ARRenderer;
 import com.pelvalia.player.scenegraph.RefImageNode;
 
-import d.b.a.a_2;
-import d.c.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import java.util.Arrays;
 
@@ -35,8 +35,8 @@ public final class SceneGraphUtils {
         // The detach runs in native code before mapReferenceNodes. A count mismatch between
         // refImageNodes and the returned helper nodes throws IllegalArgumentException only after
         // the detach has happened.
-        a_2.b(aRenderer, "arRenderer");
-        a_2.b(refImageNodes, "refImageNodes");
+        Intrinsics.checkParameterIsNotNull(aRenderer, "arRenderer");
+        Intrinsics.checkParameterIsNotNull(refImageNodes, "refImageNodes");
         Node[] nodes = new Node[refImageNodes.length];
         float[][] fArr = new float[refImageNodes.length][];
         int a = refImageNodes.length - 1;
@@ -51,16 +51,16 @@ public final class SceneGraphUtils {
                 i2++;
             }
         }
-        d_2 range = d.a.a_2.a((Object[]) refImageNodes);
-        int first = range.a();
-        int last = range.b();
+        IntRange range = kotlin.collections.ArraysKt.getIndices(refImageNodes);
+        int first = range.getFirst();
+        int last = range.getLast();
         if (first <= last) {
             while (true) {
                 // Each RefImageNode must also be a Node, or this cast throws ClassCastException.
                 nodes[first] = (Node) refImageNodes[first];
                 // The node's own transform array is stored and is not copied here.
                 float[] transform = refImageNodes[first].getTransform();
-                a_2.a(transform, "refImageNodes[i].transform");
+                Intrinsics.checkExpressionValueIsNotNull(transform, "refImageNodes[i].transform");
                 fArr[first] = transform;
                 if (first == last) {
                     break;
@@ -70,9 +70,9 @@ public final class SceneGraphUtils {
         }
         SceneGraphUtils utils = SceneGraphUtils.instance;
         Node detachNode = aRenderer.getDetachNode();
-        a_2.a(detachNode, "arRenderer.detachNode");
+        Intrinsics.checkExpressionValueIsNotNull(detachNode, "arRenderer.detachNode");
         Node cameraNode = aRenderer.getCameraNode();
-        a_2.a(cameraNode, "arRenderer.cameraNode");
+        Intrinsics.checkExpressionValueIsNotNull(cameraNode, "arRenderer.cameraNode");
         DetachmentResult detachWithBestFacingCameraHelper = utils.detachWithBestFacingCameraHelper(aRenderer, detachNode, nodes, fArr, cameraNode, i, f);
         detachWithBestFacingCameraHelper.mapReferenceNodes((RefImageNode[]) Arrays.copyOf(refImageNodes, refImageNodes.length));
         return detachWithBestFacingCameraHelper;

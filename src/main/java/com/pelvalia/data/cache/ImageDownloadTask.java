@@ -47,6 +47,9 @@ public class ImageDownloadTask extends AsyncTask
     {
         try
         {
+            url = strings[0];
+            directory = strings[1];
+            fileName = strings[2];
             if(!AppEnvironment.requireInstance().isNetworkConnected())
                 return -4;
             if(!DiskCache.isExternalMounted())
@@ -147,13 +150,13 @@ public class ImageDownloadTask extends AsyncTask
                 break;
         }
         if(listener != null)
-            listener.onFinished(result.intValue(), filePath);
+            listener.onDownloadFinished(result.intValue(), filePath);
     }
 
     protected void handleProgress(Integer progress[])
     {
         if(listener != null)
-            listener.onProgress(progress[0].intValue());
+            listener.onProgressUpdate(progress[0].intValue());
     }
 
     @Override
@@ -179,7 +182,7 @@ public class ImageDownloadTask extends AsyncTask
         super.onPreExecute();
         // Called on the UI thread before doInBackground starts.
         if(listener != null)
-            listener.onStart();
+            listener.onDownloadStarted();
     }
 
     @Override
@@ -187,7 +190,7 @@ public class ImageDownloadTask extends AsyncTask
     {
         super.onCancelled();
         if(listener != null)
-            listener.onCancelled();
+            listener.onDownloadCancelled();
         deleteIncompleteFile();
     }
 }

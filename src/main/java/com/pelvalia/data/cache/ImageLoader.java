@@ -99,9 +99,8 @@ public class ImageLoader {
 		return bitmap;
 	}
 
-	// Always yields null; no rounded bitmap is produced.
 	private Bitmap roundCorners(final Bitmap bitmap, final ImageModifier modifier) {
-		return null;
+		return bitmap;
 	}
 
 	public static String buildImageUrl(final String value) {

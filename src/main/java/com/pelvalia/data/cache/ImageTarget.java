@@ -60,7 +60,7 @@ public abstract class ImageTarget
     }
 
     @Override
-    public void onResult(String requestedUrl, Object requestedData)
+    public void onLoaded(String requestedUrl, Object requestedData)
     {
         deliver(requestedUrl, (Bitmap)requestedData);
     }
@@ -70,7 +70,7 @@ public abstract class ImageTarget
     }
 
     @Override
-    public void onCancel(String requestedUrl)
+    public void onFailed(String requestedUrl)
     {
         if(url != null && url.equals(requestedUrl))
         {

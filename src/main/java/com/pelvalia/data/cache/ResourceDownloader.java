@@ -75,12 +75,12 @@ class ResourceDownloader {
                 // Validators are sent only when a cached file exists; LoadTask passes that as
                 // ignoreCache. Otherwise a 304 would leave nothing to serve.
                 if (entry != null && ignoreCache) {
-                    if (entry.lastModified > 0) {
-                        Logger.debug("DownloadManager", "HEADER_IF_MODIFIED_SINCE " + formatHttpDate(entry.lastModified));
-                        conn.setRequestProperty("If-Modified-Since", formatHttpDate(entry.lastModified));
+                    if (entry.dateCreated > 0) {
+                        Logger.debug("DownloadManager", "HEADER_IF_MODIFIED_SINCE " + formatHttpDate(entry.dateCreated));
+                        conn.setRequestProperty("If-Modified-Since", formatHttpDate(entry.dateCreated));
                     }
-                    if (!TextUtils.isEmpty(entry.eTag)) {
-                        conn.setRequestProperty("If-None-Match", entry.eTag);
+                    if (!TextUtils.isEmpty(entry.etag)) {
+                        conn.setRequestProperty("If-None-Match", entry.etag);
                     }
                 }
 

@@ -143,7 +143,7 @@ public abstract class AbstractPlayerFragment
 			getLayerController().getLayer().getFilterSettings()
 				.setFilterValues(settingsLayer.getFilterValues())
 				.setSearchFilters(settingsLayer.searchFilters)
-				.setRangeFilter(settingsLayer.rangeFilter)			
+				.setRangeFilter(settingsLayer.radius)			
 				.setChanged(false);
 
 			getLayerController().refresh();					
@@ -218,14 +218,14 @@ public abstract class AbstractPlayerFragment
 		this.layerController = controller;
 		SdkHolder.getSdk().post(new LayerChangedEvent(controller));
 		if (this.layerController!=null) {
-			layerController.setActionExecutor(actionHandler);
+			layerController.setActionHandler(actionHandler);
 			layerController.setListener(this);
 			
 			if (autoStart) {
 				if (uri!=null) {
 					// The URI's query parameters become the start parameters.
 					Map<String, String> parameters = IntentUtils.parseQueryParams(uri);
-					layerController.startWithParameters(parameters);
+					layerController.start(parameters);
 				} else {
 					layerController.start();
 				}				
@@ -247,7 +247,7 @@ public abstract class AbstractPlayerFragment
 		// The current controller gets the executor now; later controllers get it in setLayer.
 		this.actionHandler = actionHandler;
 		if (this.layerController!=null) {
-			this.layerController.setActionExecutor(actionHandler);
+			this.layerController.setActionHandler(actionHandler);
 		}
 	}
 	

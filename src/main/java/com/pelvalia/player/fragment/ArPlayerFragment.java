@@ -45,11 +45,11 @@ import com.pelvalia.localytics.LocalyticsHelper;
 import com.pelvalia.player.ActionExecutor;
 import com.pelvalia.player.R;
 import com.pelvalia.player.SdkHolder;
-import com.pelvalia.player.events.AugmentClickedEvent;
-import com.pelvalia.player.events.AugmentFocusedEvent;
-import com.pelvalia.player.events.LayerChangedEvent;
-import com.pelvalia.player.events.PoiSelectedEvent;
-import com.pelvalia.player.events.QRCodeRecognizedEvent;
+import com.pelvalia.player.event.AugmentClickedEvent;
+import com.pelvalia.player.event.AugmentFocusedEvent;
+import com.pelvalia.player.event.LayerChangedEvent;
+import com.pelvalia.player.event.PoiSelectedEvent;
+import com.pelvalia.player.event.QRCodeRecognizedEvent;
 import com.pelvalia.player.geo.layers.GeoLayerController;
 import com.pelvalia.player.rendering.ImageTexture;
 import com.pelvalia.player.rendering.RenderStateListener;
@@ -132,9 +132,9 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 	private DragDetector dragDetector;
 	private RotateDetector rotateDetector;
 	private TapDetector tapDetector;
-	private ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleHandler(this);
-	private DragListener dragListener = new DragHandler(this);
-	private RotateListener rotateListener = new RotateHandler(this);
+	private ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleListener(this);
+	private DragListener dragListener = new PanListener(this);
+	private RotateListener rotateListener = new com.pelvalia.player.fragment.RotateListener(this);
 	private TapListener tapListener = new TapHandler(this);
 
 	DetachmentResult detachResult;
@@ -302,12 +302,12 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 			POINode pickedNode = (POINode) pickResult.node;
 			PoiListener listener = layerController.getPoiListener();
 			if (listener != null) {
-				listener.onPoi(pickedNode.getPoi(), false);
+				listener.selectPoi(pickedNode.getPoi(), false);
 			}
 		} else {
 			PoiListener listener = layerController.getPoiListener();
 			if (listener != null) {
-				listener.onPoi(null, false);
+				listener.selectPoi(null, false);
 			}
 		}
 	}
@@ -348,14 +348,14 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 	}
 
 	@Override
-	public void onLayerChanged(Layer20 layer, int poisDropped) {
+	public void onLayerProgress(Layer20 layer, int poisDropped) {
 	}
 
 	/**
 	 * Applies adds, then updates, then removes, in that order.
 	 */
 	@Override
-	public void onPoisUpdated(Layer20 layer, List<POI> adds, List<POI> updates, List<POI> removes) {
+	public void onPoisChanged(Layer20 layer, List<POI> adds, List<POI> updates, List<POI> removes) {
 		for (POI poi : adds) {
 			addPoiNode(poi);
 		}
@@ -617,7 +617,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 		Iterator<ScanListener> iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
 			ScanListener listener = iterator.next();
-			listener.onFound(imageId, recognitionResult);
+			listener.onQrTracked(imageId, recognitionResult);
 		}
 	}
 	
@@ -692,7 +692,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 					if (highlightedKey == pickedNode.getPoi().id) {
 						pickedNode.click();
 						SdkHolder.getSdk().post(new AugmentClickedEvent(layerController.getLayer(), pickedNode.getPoi()));
-						layerController.onPoiTapped(pickedNode.getPoi());
+						layerController.onPoiClick(pickedNode.getPoi());
 					}
 					setSelectedKey(null);
 					return true;
@@ -703,12 +703,12 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 				QrCodeNode pickedNode = (QrCodeNode)result.node;				
 				switch (event.getAction() & MotionEvent.ACTION_MASK ) {
 				case MotionEvent.ACTION_DOWN:
-					setPressedLayerKey(pickedNode.getKey());	
+					setPressedLayerKey(pickedNode.getImageName());	
 					return true;
 				case MotionEvent.ACTION_UP:
-					if (pressedLayerKey == pickedNode.getKey()) {
+					if (pressedLayerKey == pickedNode.getImageName()) {
 						if (QRCodeController.openContent(getActivity(), overlayListener, pickedNode.getCode())) {
-							LocalyticsHelper.tagQrInteraction(pickedNode.getKey(), pickedNode.getCode());
+							LocalyticsHelper.tagQrInteraction(pickedNode.getImageName(), pickedNode.getCode());
 							SdkHolder.getSdk().post(new PoiSelectedEvent(pickedNode.getCode()));
 						}
 					}
@@ -729,7 +729,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 	
 	@Override
 	public boolean isReady() {
-		return layerController != null && !layerController.getPoiListener().isBusy();
+		return layerController != null && !layerController.getPoiListener().isLoading();
 	}
 	
 	/**
@@ -810,7 +810,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 		Iterator<ScanListener> iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
 			ScanListener listener = iterator.next();
-			listener.onLost(imageId, recognitionResult);
+			listener.onQrLost(imageId, recognitionResult);
 		}
 	}
 	
@@ -882,7 +882,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 		Iterator<ScanListener> iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
 			ScanListener listener = iterator.next();
-			listener.onTracked(imageId);
+			listener.onImageTracked(imageId);
 		}
 	}
 
@@ -906,7 +906,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 		Iterator<ScanListener> iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
 			ScanListener listener = iterator.next();
-			listener.onRemoved(imageId);
+			listener.onImageLost(imageId);
 		}
 	}
 
@@ -994,7 +994,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 		Iterator<ScanListener> iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
 			ScanListener listener = iterator.next();
-			listener.onUpdated();
+			listener.onTrackingUpdate();
 		}
 	}
 
@@ -1223,7 +1223,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 				renderableManager.setLayer((Layer20)null);
 				
 				layerController.removeListener(this);
-				layerController.getPoiListener().removeCallback(this);
+				layerController.getPoiListener().removePoiCallback(this);
 				layerController.getLocationProvider().unregisterLocationListener(this);
 			} 
 			
@@ -1266,7 +1266,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 					Logger.debug(TAG, "after setting layer controller scenegraph = " + sceneGraph.toString());
 				}
 				layerController.addListener(this);
-				layerController.getPoiListener().addCallback(this);
+				layerController.getPoiListener().addPoiCallback(this);
 				layerController.getLocationProvider().registerLocationListener(this);
 
 				sessionAnalytics.setLayer(layerController.getLayer());
@@ -1295,7 +1295,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 			}
 		}
 		if (radarNode != null) {
-			radarNode.getRadarRenderable().updateLocation(location);
+			radarNode.getRadarRenderable().updateDeviceLocation(location);
 		}
 	}
 

@@ -202,9 +202,9 @@ public class LayerDetailFragment extends AbstractPlayerFragment implements Layer
 			// calling start().
 			if (uri != null) {
 				// restore state from uri
-				layer.getFilterState().restore(uri);
+				layer.getFilterSettings().applyUri(uri);
 				Map<String, String> queryMap = IntentUtils.parseQueryParams(uri);
-				getLayerController().setQueryParams(queryMap);
+				getLayerController().start(queryMap);
 			} else {
 				getLayerController().start();
 			}
@@ -272,7 +272,7 @@ public class LayerDetailFragment extends AbstractPlayerFragment implements Layer
 
 		// Status view and layer listener are detached while paused and attached again in onResume.
 		statusView.detach();
-		getLayerController().removeLayerListener(this);
+		getLayerController().removeListener(this);
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public class LayerDetailFragment extends AbstractPlayerFragment implements Layer
 		super.onResume();
 
 		statusView.attach(getLayerController().getLock());
-		getLayerController().addLayerListener(this);
+		getLayerController().addListener(this);
 	}
 
 }

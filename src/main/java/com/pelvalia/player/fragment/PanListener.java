@@ -9,7 +9,7 @@ import com.pelvalia.core.scenegraph.drivers.AABBFitDriver;
  * turns it.
  */
 class PanListener
-  implements com.a.a.a.a.c_2
+  implements com.multitouch.android.gestures.detectors.DragListener
 {
   final ArPlayerFragment owner;
 
@@ -19,11 +19,11 @@ class PanListener
   }
 
   @Override
-  public boolean a(com.a.a.a.a.b_2 detector)
+  public boolean onMove(com.multitouch.android.gestures.detectors.DragDetector detector)
   {
     if (this.owner.detachResult != null)
     {
-      PointF delta = detector.b();
+      PointF delta = detector.getFocusDelta();
       if (this.owner.touchState == null)
       {
         // small moves do not start a move gesture
@@ -77,13 +77,13 @@ class PanListener
   }
 
   @Override
-  public boolean b(com.a.a.a.a.b_2 detector)
+  public boolean onMoveBegin(com.multitouch.android.gestures.detectors.DragDetector detector)
   {
     return this.owner.detachResult != null;
   }
 
   @Override
-  public void c(com.a.a.a.a.b_2 detector)
+  public void onMoveEnd(com.multitouch.android.gestures.detectors.DragDetector detector)
   {
     if (this.owner.touchState == TouchState.MOVE)
       this.owner.touchState = null;

@@ -290,24 +290,24 @@ public class PoiMapFragment extends SupportMapFragment implements
 		// The old controller's listeners are removed before switching, so its events stop reaching
 		// this map.
 		if (this.layerController != null) {
-			this.layerController.removeLayerListener(this);
-			this.layerController.getPoiListener().removeCallback(this);
+			this.layerController.removeListener(this);
+			this.layerController.getPoiListener().removePoiCallback(this);
 		}
 
 		clearMarkers();
 
-		this.layerController = event.getLayerController();
+		this.layerController = event.getController();
 
 		if (this.layerController != null) {
-			this.layerController.addLayerListener(this);
-			this.layerController.getPoiListener().addCallback(this);
+			this.layerController.addListener(this);
+			this.layerController.getPoiListener().addPoiCallback(this);
 		}
 	}
 		
 	@Override
 	public void onMapClick(LatLng point) {
 		// unselect current poi
-		this.layerController.getPoiListener().setSelectedPoi(null, false);
+		this.layerController.getPoiListener().selectPoi(null, false);
 	}
 
 	@Override
@@ -322,8 +322,8 @@ public class PoiMapFragment extends SupportMapFragment implements
 	public void onPause() {
 		
 		if (this.layerController != null) {
-			this.layerController.removeLayerListener(this);
-			this.layerController.getPoiListener().removeCallback(this);
+			this.layerController.removeListener(this);
+			this.layerController.getPoiListener().removePoiCallback(this);
 		}
 
 		// Unregistered here and registered again with registerSticky in onResume.
@@ -337,8 +337,8 @@ public class PoiMapFragment extends SupportMapFragment implements
 		super.onResume();
 
 		if (ensureMap() && (this.layerController != null)) {
-			this.layerController.addLayerListener(this);
-			this.layerController.getPoiListener().addCallback(this);
+			this.layerController.addListener(this);
+			this.layerController.getPoiListener().addPoiCallback(this);
 		}
 
 		SdkHolder.getSdk().registerSticky(this);

@@ -8,7 +8,7 @@ import com.pelvalia.sdk.PopOutGestureMode;
  * listeners.
  */
 class RotateListener
-  implements com.a.a.a.a.e
+  implements com.multitouch.android.gestures.detectors.RotateListener
 {
   final ArPlayerFragment owner;
 
@@ -18,14 +18,14 @@ class RotateListener
   }
 
   @Override
-  public boolean a(com.a.a.a.a.d_2 detector)
+  public boolean onRotate(com.multitouch.android.gestures.detectors.RotateDetector detector)
   {
     if (this.owner.detachResult != null)
     {
       if (this.owner.touchState == null)
       {
         // small rotations do not start a rotate gesture
-        if (!(Math.abs(detector.b()) > 5.0F))
+        if (!(Math.abs(detector.getRotationDegreesDelta()) > 5.0F))
           return false;
         // Only values beyond 5 either way claim the state; smaller ones return false.
         this.owner.touchState = TouchState.ROTATE;
@@ -34,21 +34,21 @@ class RotateListener
       {
         AABBFitDriver driver = this.owner.detachResult.getFitDriver();
         // The value is converted with toRadians before being added to the yaw.
-        driver.setYaw2(driver.getYaw2() + (float)Math.toRadians(detector.b()), 0.0F, true);
+        driver.setYaw2(driver.getYaw2() + (float)Math.toRadians(detector.getRotationDegreesDelta()), 0.0F, true);
       }
     }
     return true;
   }
 
   @Override
-  public boolean b(com.a.a.a.a.d_2 detector)
+  public boolean onRotateBegin(com.multitouch.android.gestures.detectors.RotateDetector detector)
   {
     // Off in ONE_FINGER_ROTATION mode, where PanListener turns one-finger drags into rotation.
     return (this.owner.detachResult != null) && (this.owner.popOutGestureMode != PopOutGestureMode.ONE_FINGER_ROTATION);
   }
 
   @Override
-  public void c(com.a.a.a.a.d_2 detector)
+  public void onRotateEnd(com.multitouch.android.gestures.detectors.RotateDetector detector)
   {
     if (this.owner.touchState == TouchState.ROTATE)
       this.owner.touchState = null;

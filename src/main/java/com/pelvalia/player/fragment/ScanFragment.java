@@ -120,7 +120,7 @@ public class ScanFragment extends AbstractPlayerFragment implements ResultCallba
     private Runnable popOutRunnable = new PopOutTask(this);
 
     // Removes a leading "<layer name>_" from a reference image key.
-    private String stripLayerPrefix(Layer lyr, String name) {
+    String stripLayerPrefix(Layer lyr, String name) {
         String prefix = lyr != null ? lyr.getName() : null;
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(prefix)) {
             // Example: layer "shop" and key "shop_poster" give "poster". A key "shop" without the
@@ -519,7 +519,7 @@ public class ScanFragment extends AbstractPlayerFragment implements ResultCallba
 
         if (searching) {
             // A QR code seen during a search turns off the scene that the search had enabled.
-            controller.scene.setEnabled(false);
+            controller.setSceneEnabled(false);
         }
 
         Logger.debug(TAG3, "qrTracked: count = " + qrCount);

@@ -54,9 +54,9 @@ class ApplyClickListener implements View.OnClickListener {
                     // The range is tracked apart from the others. Its value also replaces
                     // layer.range and turns off the default range.
                     activity.rangeChanged = activity.filters[i].applyChanges( filterObject );
-                    activity.layer.useDefaultRange = false;
+                    activity.layer.flexibleRadius = false;
                     final int value = filterObject.getInt( "value" );
-                    activity.layer.range = value;
+                    activity.layer.radius = value;
                 }
                 else {
                     Logger.debug( FilterSettingsActivity.TAG, "Filter type unknown - " + type );

@@ -202,7 +202,7 @@ public class FilterSettingsActivity extends SessionActivity {
                 	// A fresh build shows the layer's current range. A restored build keeps the
                 	// slider value that was saved.
                 	if ( savedFilters == null ) {
-                		filterObject.put( "value", layer.range );
+                		filterObject.put( "value", layer.radius );
                 	}
                     filters[i] = new SliderFilter( this, inflater, filterContainer, filterObject );
                     filterList.addFilter( filters[i], 1 );
@@ -265,7 +265,7 @@ public class FilterSettingsActivity extends SessionActivity {
             return;
         }
         final Intent intent = new Intent( this, WebActivity.class );
-        url = LocaleInfoProvider.getInstance3().buildUrl( url, layer.getAuthParams() );
+        url = LocaleInfoProvider.getInstance().buildUrl( url, layer.getAuthParams() );
         Logger.debug( TAG , "showAuthPage: " + url + " = " + layer.getAuthUrl() + " + " + layer.getAuthParams() );
         intent.putExtra( "UrlToOpen", url );
         intent.putExtra( "Title", this.layer.getAuthLabel() );

@@ -25,7 +25,7 @@ class RenderableLoadCallback implements ImageCallback<String> {
 	}
 
 	@Override
-	public void cancel(final String data) {
+	public void onFailed(final String data) {
 	}
 
 	@Override

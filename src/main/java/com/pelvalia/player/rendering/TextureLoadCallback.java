@@ -22,7 +22,7 @@ class TextureLoadCallback implements ImageCallback<String> {
     }
 
     @Override
-    public void cancel(String key) {
+    public void onFailed(String key) {
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.pelvalia.data.Material;
 import com.pelvalia.data.MaterialList;
 import com.pelvalia.data.POI;
 import com.pelvalia.player.SdkHolder;
-import com.pelvalia.player.events.LayerLoadedEvent;
+import com.pelvalia.player.event.LayerLoadedEvent;
 import com.pelvalia.player.rendering.RenderableManager;
 import com.pelvalia.player.rendering.RenderableSlots;
 import com.pelvalia.player.scenegraph.drivers.LegacyPOIDriver;
@@ -64,21 +64,21 @@ public class POINode extends JNINode implements RenderableSlots {
 		brightnessModifier = new BrightnessModifier();
 		opacityModifier = new OpacityModifier();
 		// Without a model, bounding-box fitting defaults to on.
-		aabbFitModifier = new AABBFitModifier(poi.model != null ? poi.model.fitToBounds : true);
+		aabbFitModifier = new AABBFitModifier(poi.poiObject != null ? poi.poiObject.fitInPopoutMode : true);
 
-		if (poi.model != null && poi.model.materials != null) {
-			applyMaterials(poi.model.materials);
+		if (poi.poiObject != null && poi.poiObject.override != null) {
+			applyMaterials(poi.poiObject.override);
 		} else {
 			materialModifiers = new MaterialModifier[0];
 		}
 		
-		if (poi.model != null) {
-			sizeModifier.setSize2(poi.model.size);
-			pickableModifier.setPickable2(poi.model.pickable);
+		if (poi.poiObject != null) {
+			sizeModifier.setSize2(poi.poiObject.size);
+			pickableModifier.setPickable2(poi.poiObject.pickable);
 		}
 		
 		if (poi.transform != null) {
-			rotationModifier.setRelativeRotation2(poi.transform.relativeRotation);
+			rotationModifier.setRelativeRotation2(poi.transform.relative);
 		}
 
 		setDrivers(new SceneDriver[] { poiDriver });
@@ -115,7 +115,7 @@ public class POINode extends JNINode implements RenderableSlots {
 			if (material.texture != null) {
 				this.renderableManager.loadTexture(
 						material.texture.url, 
-						MediaType.fromMimeType(material.texture.mimeType), 
+						MediaType.fromMimeType(material.texture.contentType), 
 						materialModifier, 
 						material.texture.width, 
 						material.texture.height, 
@@ -230,8 +230,8 @@ public class POINode extends JNINode implements RenderableSlots {
 	 */
 	public void setAabbFitEnabled(boolean flag) {
 		boolean flag1;
-		if (poi.model != null) {
-			flag1 = flag && poi.model.fitToBounds;
+		if (poi.poiObject != null) {
+			flag1 = flag && poi.poiObject.fitInPopoutMode;
 		} else {
 			flag1 = flag;
 		}
@@ -253,18 +253,18 @@ public class POINode extends JNINode implements RenderableSlots {
 				Logger.error(TAG,
 						"Attempting to update POINode with mismatching POI id!");
 			} else {
-				if (updatedPoi.model != null) {
-					sizeModifier.setSize2(updatedPoi.model.size);
-					pickableModifier.setPickable2(updatedPoi.model.pickable);
+				if (updatedPoi.poiObject != null) {
+					sizeModifier.setSize2(updatedPoi.poiObject.size);
+					pickableModifier.setPickable2(updatedPoi.poiObject.pickable);
 				}
 
 				if (updatedPoi.transform != null) {
-					rotationModifier.setRelativeRotation2(updatedPoi.transform.relativeRotation);
+					rotationModifier.setRelativeRotation2(updatedPoi.transform.relative);
 				}
 
 				// These actions run with both the old and new POI before the new POI takes over
 				// the old one's action state.
-				List runAtBeginning = updatedPoi.actions.getActions(1);
+				List runAtBeginning = updatedPoi.animations.getActions(1);
 
 				for (AnimationAction animationAction : (List<AnimationAction>) runAtBeginning) {
 					if (animationAction.isActive()) {
@@ -272,41 +272,41 @@ public class POINode extends JNINode implements RenderableSlots {
 					}
 				}
 
-				updatedPoi.actions.copyStateFrom(poi.actions);
+				updatedPoi.animations.copyStateFrom(poi.animations);
 
 				// The renderable is reloaded only when content type, icon presence, or model,
 				// source or alternative source presence changes. Size, rotation and the other
 				// fields are updated in place.
 				boolean needsRendererUpdate = false;
-				if (poi.contentType != updatedPoi.contentType) {
+				if (poi.contentKind != updatedPoi.contentKind) {
 					needsRendererUpdate = true;
 				}
-				if (poi.icon == null && updatedPoi.icon != null
-						|| poi.icon != null && updatedPoi.icon == null) {
+				if (poi.iconUrl == null && updatedPoi.iconUrl != null
+						|| poi.iconUrl != null && updatedPoi.iconUrl == null) {
 					needsRendererUpdate = true;
 				}
-				if (poi.model == null && updatedPoi.model != null
-						|| poi.model != null && updatedPoi.model == null) {
+				if (poi.poiObject == null && updatedPoi.poiObject != null
+						|| poi.poiObject != null && updatedPoi.poiObject == null) {
 					needsRendererUpdate = true;
 				}
-				if (poi.model != null && updatedPoi.model != null) {
-					if (poi.model.source == null && updatedPoi.model.source != null
-							|| poi.model.source != null
-									&& !poi.model.source.equals(updatedPoi.model.source)) {
+				if (poi.poiObject != null && updatedPoi.poiObject != null) {
+					if (poi.poiObject.url == null && updatedPoi.poiObject.url != null
+							|| poi.poiObject.url != null
+									&& !poi.poiObject.url.equals(updatedPoi.poiObject.url)) {
 						needsRendererUpdate = true;
 					}
-					if (poi.model.altSource == null && updatedPoi.model.altSource != null
-							|| poi.model.altSource != null
-									&& !poi.model.altSource.equals(updatedPoi.model.altSource)) {
+					if (poi.poiObject.reducedUrl == null && updatedPoi.poiObject.reducedUrl != null
+							|| poi.poiObject.reducedUrl != null
+									&& !poi.poiObject.reducedUrl.equals(updatedPoi.poiObject.reducedUrl)) {
 						needsRendererUpdate = true;
 					}
 				}
 				// Materials are rebuilt when existing materials differ, or when materials appear
 				// where there were none. The modifier array is then rebuilt to match its new
 				// length.
-				if (poi.model != null && poi.model.materials != null && updatedPoi.model != null && !poi.model.materials.equals(updatedPoi.model.materials) 
-						|| poi.model != null && poi.model.materials == null && updatedPoi.model != null && updatedPoi.model.materials != null) {
-					applyMaterials(updatedPoi.model.materials);
+				if (poi.poiObject != null && poi.poiObject.override != null && updatedPoi.poiObject != null && !poi.poiObject.override.equals(updatedPoi.poiObject.override) 
+						|| poi.poiObject != null && poi.poiObject.override == null && updatedPoi.poiObject != null && updatedPoi.poiObject.override != null) {
+					applyMaterials(updatedPoi.poiObject.override);
 					rebuildModifiers();
 				}
 
@@ -405,10 +405,10 @@ public class POINode extends JNINode implements RenderableSlots {
 		renderable = renderable1;
 
 		// Dimension 1 forces size 36. Dimension 3 switches size handling off.
-		if (poi.dimension == 1) {
+		if (poi.contentKind == 1) {
 			sizeModifier.setSize2(36F);
 		}
-		if (poi.dimension == 3) {
+		if (poi.contentKind == 3) {
 			sizeModifier.setEnabled2(false);
 		}
 

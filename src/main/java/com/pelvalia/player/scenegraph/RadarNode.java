@@ -56,7 +56,7 @@ public class RadarNode extends JNINode implements LocationListener, RotationList
 	 * The null check covers callbacks arriving after destroy has cleared the renderable.
 	 */
 	@Override
-	public void onMatrixChanged(float[] matrix) {
+	public void onRotationChanged(float[] matrix) {
 		if (radarRenderable != null) {
 			radarRenderable.updateDeviceRotation(matrix);
 		}

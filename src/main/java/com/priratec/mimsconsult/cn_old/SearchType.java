@@ -1,7 +1,7 @@
 package com.priratec.mimsconsult.cn_old;
 
 /**
- * Int codes for the search type that DiseaseResourceTask sends.
+ * Int codes for the search type that LegacyDiseaseResourceTask sends.
  */
 public final class SearchType {
 

@@ -95,7 +95,7 @@ public final class AdLoader {
 				alert.setView(v);
 				alert.setTitle("Message");
 				alert.setIcon(R.drawable.warn);
-				alert.setNegativeButton(context.getString(R.string.str_ok), new ThaiRestrictionListener(this));
+				alert.setNegativeButton(context.getString(R.string.str_ok), new AdLoaderClickListener(this));
 
 				alert.show();
 
@@ -122,7 +122,7 @@ public final class AdLoader {
 		float density = context.getResources().getDisplayMetrics().density;
 		int heightPx = outMetrics.heightPixels;
 		float widthPx = outMetrics.widthPixels;
-		com.google.ads.d_2 legacyAdSize = widthPx / density < 728 ? com.google.ads.d_2.b : com.google.ads.d_2.e;
+		AdSize legacyAdSize = widthPx / density < 728 ? AdSize.BANNER : AdSize.LEADERBOARD;
 
 		adView = new PublisherAdView(context);
 		// 728 dp is the leaderboard width; narrower screens get the standard banner. For example,
@@ -310,8 +310,8 @@ public final class AdLoader {
 			parms.setMargins(0, 0, 0, pixels);
 			container.setLayoutParams(parms);
 
-		} else if (container.getLayoutParams() instanceof android.support.design.widget.o) {
-			android.support.design.widget.o parms = (android.support.design.widget.o) container.getLayoutParams();
+		} else if (container.getLayoutParams() instanceof android.support.design.widget.CoordinatorLayout.LayoutParams) {
+			android.support.design.widget.CoordinatorLayout.LayoutParams parms = (android.support.design.widget.CoordinatorLayout.LayoutParams) container.getLayoutParams();
 			int dps = widthPx / density < 728 ? 50 : 90;
 			int pixels = (int) (dps * scale + 0.5f);
 			parms.setMargins(0, 0, 0, pixels);
@@ -344,7 +344,7 @@ public final class AdLoader {
 			data.putString("profession", userProfile.profession);
 
 		// sso and sso_ctry are always put, even when their values are null.
-		data.putString("sso", userProfile.getSso());
+		data.putString("sso", userProfile.claimedIdentifier);
 		data.putString("sso_ctry", userProfile.ssoCountry);
 
 		return data;

@@ -16,6 +16,6 @@ final class AdLoaderClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         new AppUtils();
         // adLoader.context must be an Activity or this cast throws.
-        AppUtils.handleUserPrefs(adLoader.userPrefs, (Activity) adLoader.context);
+        AppUtils.resetSessionAndRestart(adLoader.userPrefs, (Activity) adLoader.context);
     }
 }

@@ -471,12 +471,12 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
     @Override
     protected void openNewsPage(String searchId, String itemId, String safeUrl) {
         ArrayList<TrackingEntry> entries = new ArrayList<TrackingEntry>();
-        TrackingEntry entry = appConfig.createEntry();
+        TrackingEntry entry = appConfig.createTrackingEntry();
         entry.key = TrackingProperty.PROP_17;
         entry.value = itemId;
         entries.add(entry);
         if (safeUrl != null) {
-            entry = appConfig.createEntry();
+            entry = appConfig.createTrackingEntry();
             entry.key = TrackingProperty.PROP_26;
             entry.value = safeUrl;
             entries.add(entry);

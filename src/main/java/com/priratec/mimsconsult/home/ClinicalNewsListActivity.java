@@ -73,7 +73,7 @@ public class ClinicalNewsListActivity extends BaseAppCompatNewsListActivity {
                 channel = channelId;
             }
         }
-        appConfig.trackPageWithProperty(this.getApplication(), "NEWS and CME", "News and CME List", channel,
+        appConfig.trackPage(this.getApplication(), "NEWS and CME", "News and CME List", channel,
                 TrackingProperty.PROP_26, PlatformType.SECOND);
     }
 

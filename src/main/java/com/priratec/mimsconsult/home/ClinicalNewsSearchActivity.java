@@ -30,7 +30,7 @@ public class ClinicalNewsSearchActivity extends GeneralNewsSearchActivity {
     @Override
     protected final void trackSearchScreen() {
 
-        appConfig.trackPageWithProperty(this.getApplication(), "NEWS and CME", "News and CME Search", null,
+        appConfig.trackPage(this.getApplication(), "NEWS and CME", "News and CME Search", null,
                 TrackingProperty.NONE, PlatformType.SECOND);
     }
 }

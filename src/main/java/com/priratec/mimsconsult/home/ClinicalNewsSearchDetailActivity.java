@@ -20,7 +20,7 @@ public class ClinicalNewsSearchDetailActivity extends GeneralNewsSearchDetailAct
      */
     @Override
     protected final void openNewsPage(String searchKey, String itemId, String safeUrl) {
-        appConfig.trackPageWithProperty(this.getApplication(), "Clinical News Search", "Clinical News Search Detail",
+        appConfig.trackPage(this.getApplication(), "Clinical News Search", "Clinical News Search Detail",
                 searchKey, TrackingProperty.PROP_17, PlatformType.SECOND);
     }
 

@@ -3,6 +3,7 @@ package com.priratec.mimsconsult.home;
 import android.content.Intent;
 
 import com.priratec.analytics.PlatformType;
+import com.priratec.mimsconsult.AnalyticsTracker2;
 import com.priratec.analytics.TrackingEntry;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.home.item.BaseModel;

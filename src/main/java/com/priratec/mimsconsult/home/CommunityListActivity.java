@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.priratec.analytics.PlatformType;
+import com.priratec.mimsconsult.AnalyticsTracker2;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.community.CommunityTopicAdapter;
 import com.priratec.mimsconsult.community.CommunityTopicDetailNewActivity;
@@ -96,13 +97,13 @@ public class CommunityListActivity extends BaseAppCompatCommunityListActivity im
                 // The arguments are user id, access token, community token, list type, page size
                 // 20 and page number. page is never advanced in this class, so every load asks for
                 // the same page.
-                loader.execute(new String[]{credentials.userId, credentials.accessToken, credentials.communityToken, "RECOMMENDED", "20", Integer.toString(page)});
+                loader.execute(new String[]{credentials.email, credentials.token, credentials.communityVersion, "RECOMMENDED", "20", Integer.toString(page)});
             }
         });
 
         UserCredentials credentials = new SessionPreferences(getApplicationContext()).getUserProfile();
         loader = new GetTopicListTask(this, ApiAction.GET_RECOMMENDED_TOPIC);
-        loader.execute(new String[]{credentials.userId, credentials.accessToken, credentials.communityToken, "RECOMMENDED", "20", Integer.toString(page)});
+        loader.execute(new String[]{credentials.email, credentials.token, credentials.communityVersion, "RECOMMENDED", "20", Integer.toString(page)});
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);

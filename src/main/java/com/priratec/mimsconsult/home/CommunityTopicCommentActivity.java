@@ -63,7 +63,7 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
                     topic = new Topic().parse(map);
 
                     GetCommentsTask task = new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT);
-                    task.execute(new String[] {credentials.userId, credentials.accessToken, credentials.communityToken, topicId});
+                    task.execute(new String[] {credentials.email, credentials.token, credentials.communityVersion, topicId});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         GetTopicTask task = new GetTopicTask(this, ApiAction.GET_COMMUNITY_TOPIC_DETAIL);
-        task.execute(new String[] {credentials.userId, credentials.accessToken, credentials.communityToken, topicId});
+        task.execute(new String[] {credentials.email, credentials.token, credentials.communityVersion, topicId});
 
         final EditText edit = (EditText) findViewById(R.id.edit_comment);
         // The empty tag is the baseline text. A comment is posted only when the field's text
@@ -180,7 +180,7 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
                 if (!value.equals(edit.getText().toString())) {
                     // The arguments are user id, access token, community token, topic id and the
                     // comment text.
-                    task.execute(new String[] {credentials.userId, credentials.accessToken, credentials.communityToken, topicId, edit.getText().toString()});
+                    task.execute(new String[] {credentials.email, credentials.token, credentials.communityVersion, topicId, edit.getText().toString()});
                 }
             }
         });

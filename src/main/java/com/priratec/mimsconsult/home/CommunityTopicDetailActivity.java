@@ -74,7 +74,7 @@ public class CommunityTopicDetailActivity extends BaseAppCompatActivity {
         txtTitle.setText(AppUtils.formatRelativeDate(this.topic.createdOn, "dd MMM yyyy, hh:mm aa", context));
 
         TextView txtCreatorName = (TextView) findViewById(R.id.tv_creatorName);
-        txtCreatorName.setText("By " + this.topic.creator.name);
+        txtCreatorName.setText("By " + this.topic.creator.displayName);
 
         final TextView txtLikeCount = (TextView) findViewById(R.id.tv_likeCount);
         txtLikeCount.setText(Integer.toString(this.topic.likeCount));
@@ -103,7 +103,7 @@ public class CommunityTopicDetailActivity extends BaseAppCompatActivity {
             String html = tmpl.execute(null);
 
             html = html.replace("[MESSAGE]", this.topic.description);
-            html = html.replace("[URL]", null != this.topic.sharedInfo ? this.topic.sharedInfo.url : "");
+            html = html.replace("[URL]", null != this.topic.sharedInfo ? this.topic.sharedInfo.contentUrl : "");
             webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class CommunityTopicDetailActivity extends BaseAppCompatActivity {
 
         if (null != this.topic.sharedInfo) {
             TextView txtSource = (TextView) findViewById(R.id.tv_source);
-            txtSource.setText(this.topic.sharedInfo.source);
+            txtSource.setText(this.topic.sharedInfo.urlDomain);
         }
 
         TextView like = (TextView) findViewById(R.id.tv_like);
@@ -187,7 +187,7 @@ public class CommunityTopicDetailActivity extends BaseAppCompatActivity {
 
         SessionPreferences sessionPreferences = new SessionPreferences(this.getApplicationContext());
         UserCredentials credentials = sessionPreferences.getUserProfile();
-        likeTopicTask.execute(credentials.userId, credentials.accessToken, credentials.deviceId, topic.id, Boolean.toString(likeImage.getTag().equals("like black")));
+        likeTopicTask.execute(credentials.email, credentials.token, credentials.communityVersion, topic.id, Boolean.toString(likeImage.getTag().equals("like black")));
 
     }
 

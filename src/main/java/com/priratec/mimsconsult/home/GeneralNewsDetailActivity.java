@@ -23,7 +23,7 @@ import com.priratec.mimsconsult.services.TopicTask;
 import com.priratec.mimsconsult.utils.ActionBar;
 import com.priratec.mimsconsult.utils.BaseSerializable;
 import com.priratec.mimsconsult.utils.CacheKey;
-import com.priratec.mimsconsult.utils.CachedNewsList;
+import com.priratec.mimsconsult.utils.DefaultBaseModel;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.ErrorDialogs;
 import com.priratec.mimsconsult.utils.ErrorType;
@@ -62,11 +62,11 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
         HashMap<String, Object> object = mapper.readValue(responseString, HashMap.class);
         News selectedNews = new News(serverType).getInstance(object);
         // Created on first use, so the first detail saved for a channel has a map to go into.
-        if (cacheEntry.newsJsonById == null)
-            cacheEntry.newsJsonById = new HashMap<String, String>();
+        if (cacheEntry.entries == null)
+            cacheEntry.entries = new HashMap<String, String>();
         // Keyed by the id parsed from the response, not by newsId. A second response for the same
         // id replaces the stored JSON.
-        cacheEntry.newsJsonById.put(selectedNews.id, responseString);
+        cacheEntry.entries.put(selectedNews.id, responseString);
         // cache the JSON
         try {
             // A failed save is only logged, and the ad request below still runs.
@@ -230,27 +230,27 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
 
         UserCredentials userCredentials = preferences.getUserProfile();
         if (newsId != null) {
-            newsLoader.execute(userCredentials.username, userCredentials.subscriberId, userCredentials.portalId, "20", newsId, "next");
+            newsLoader.execute(userCredentials.email, userCredentials.token, userCredentials.version, "20", newsId, "next");
         } else {
-            newsLoader.execute(userCredentials.username, userCredentials.subscriberId, userCredentials.portalId, "20");
+            newsLoader.execute(userCredentials.email, userCredentials.token, userCredentials.version, "20");
         }
     }
 
     @Override
     protected final void openNewsPage(String channelId, String id, String title) {
         ArrayList<TrackingEntry> trackingEntries = new ArrayList<TrackingEntry>();
-        TrackingEntry trackingEntry = appConfig.createEntry();
+        TrackingEntry trackingEntry = appConfig.createTrackingEntry();
         trackingEntry.key = TrackingProperty.PROP_17;
         trackingEntry.value = id;
         trackingEntries.add(trackingEntry);
 
         if (title != null) {
-            TrackingEntry title_entry = appConfig.createEntry();
+            TrackingEntry title_entry = appConfig.createTrackingEntry();
             title_entry.key = TrackingProperty.PROP_26;
             title_entry.value = title;
             trackingEntries.add(title_entry);
         }
-        appConfig.trackEvent(getApplication(), "General News", "General News Detail", trackingEntries, PlatformType.SECOND);
+        appConfig.trackPage(getApplication(), "General News", "General News Detail", trackingEntries, PlatformType.SECOND);
     }
 
     @Override
@@ -264,8 +264,8 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
         CacheEntry cacheEntry = contentCache.getGeneralNewsChannel(channelId);
         // Only draws from cache. If this channel holds no detail JSON for id, nothing is drawn
         // here.
-        if (cacheEntry != null && cacheEntry.newsJsonById != null) {
-            Iterator<Map.Entry<String, String>> iterator = cacheEntry.newsJsonById.entrySet().iterator();
+        if (cacheEntry != null && cacheEntry.entries != null) {
+            Iterator<Map.Entry<String, String>> iterator = cacheEntry.entries.entrySet().iterator();
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
@@ -302,10 +302,10 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                         UserCredentials userCredentials = parseUserInfo(respJson);
                         // The first 20 news of the channel are reloaded only when the login
                         // returned a session token.
-                        if (userCredentials.sessionToken != null) {
+                        if (userCredentials.token != null) {
                             // start news loader
                             newsLoader = new NewsListTask(this, ApiAction.GET_GENERAL_NEWS, channelId, MiddlewareType.TODAY_MIDDLEWARE);
-                            newsLoader.execute(userCredentials.username, userCredentials.subscriberId, userCredentials.portalId, "20");
+                            newsLoader.execute(userCredentials.email, userCredentials.token, userCredentials.version, "20");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -343,7 +343,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                     } else if (status.equalsIgnoreCase("401")) {
                         UserCredentials userCredentials = preferences.getUserProfile();
                         contentLoader = new LoginTask(this);
-                        contentLoader.execute(userCredentials.username, userCredentials.password);
+                        contentLoader.execute(userCredentials.email, userCredentials.password);
                     } else {
                         ErrorDialogs.showHttpErrorDialog(this, status, ErrorType.CONTENT);
                         break;
@@ -384,7 +384,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                     adsHelper = new TopicTask(this, ApiAction.GET_GENERAL_NEWS, MiddlewareType.TODAY_MIDDLEWARE);
                     // After login handling, the detail for currentNewsId is requested again for
                     // the same card view.
-                    adsHelper.execute(userCredentials.username, userCredentials.subscriberId, userCredentials.portalId, channelId, currentNewsId, cardView);
+                    adsHelper.execute(userCredentials.email, userCredentials.token, userCredentials.version, channelId, currentNewsId, cardView);
                     break;
 
 
@@ -412,7 +412,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                         UserCredentials userCredentials2 = preferences.getUserProfile();
                         dataLoader = new LoginViewTask(this, ApiAction.LOGIN);
                         // The card view and id travel with the credentials on re-login.
-                        dataLoader.execute(userCredentials2.username, userCredentials2.password, cardView, cardId);
+                        dataLoader.execute(userCredentials2.email, userCredentials2.password, cardView, cardId);
                     } else {
                         ErrorDialogs.showHttpErrorDialog(this, status, ErrorType.CONTENT);
                         break;
@@ -453,13 +453,13 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
         actionBar.setHomeAction(new BackButtonAction(this));
 
         menuListener = new FontSizeAction(this);
-        actionBar.addMenuListener(menuListener);
+        actionBar.addAction(menuListener);
 
         titleListener = new BookmarkAction(this);
-        actionBar.addMenuListener(titleListener);
+        actionBar.addAction(titleListener);
 
         pageMenuListener = new ShareAction(this);
-        actionBar.addMenuListener(pageMenuListener);
+        actionBar.addAction(pageMenuListener);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
         News currentNews = this.newsList.get(currentPosition);
         ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
         ObjectMapper objectMapper = new ObjectMapper();
-        CachedNewsList cachedResponse = null;
+        DefaultBaseModel cachedResponse = null;
         // never filled, so the lookup below always fails and ends in the catch
         HashMap<String, Object> newsJsonByTitle = null;
         HashMap<String, Object> newsItem = null;

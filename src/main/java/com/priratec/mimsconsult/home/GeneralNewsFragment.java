@@ -17,7 +17,7 @@ public final class GeneralNewsFragment extends NewsListFragment {
     protected final NewsItem createCard(News news, int index) {
         final NewsItem item = new NewsItem(news, getContext());
         final String channelId = GeneralNewsFragment.this.getChannelId();
-        if (channelId.equals(GeneralNewsListActivity.GENERAL_NEWS_ID)) {
+        if (channelId.equals(GeneralNewsListActivity.MOST_READ_ID)) {
             item.applyRank(GeneralNewsFragment.this.getContext(), index + 1);
             item.ready = true;
         }

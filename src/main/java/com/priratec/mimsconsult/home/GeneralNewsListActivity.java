@@ -60,7 +60,7 @@ public class GeneralNewsListActivity extends BaseAppCompatNewsListActivity {
         // Fixed analytics labels for the two built-in channels. Any other channel is tracked by
         // its raw id.
         String stat = id.equals(LATEST_NEWS_ID) ? "Latest News" : (id.equals(MOST_READ_ID) ? "Most Read" : id);
-        appConfig.trackEvent(getApplication(), "General News", "General News List", stat, TrackingProperty.PROP_26, PlatformType.SECOND);
+        appConfig.trackPage(getApplication(), "General News", "General News List", stat, TrackingProperty.PROP_26, PlatformType.SECOND);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GeneralNewsListActivity extends BaseAppCompatNewsListActivity {
     @Override
     protected final void openSearch() {
         Intent intent = new Intent(this, GeneralNewsSearchActivity.class);
-        intent.putExtra(GeneralNewsSearchActivity.SEARCH_KEY, adHelper);
+        intent.putExtra(GeneralNewsSearchActivity.CHANNEL_ID_EXTRA, currentChannelId);
         startActivity(intent);
     }
 

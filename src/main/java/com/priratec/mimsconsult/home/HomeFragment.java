@@ -118,6 +118,14 @@ public class HomeFragment extends BaseHomeFragment {
                     items.addAll(latestDataList);
                 }
             } else {
+                addItems();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void addItems() {
 
                 // Outside placeholder mode, each part is added only when its data is present and
                 // non-empty. The latest news title is added only with latest items.
@@ -141,9 +149,23 @@ public class HomeFragment extends BaseHomeFragment {
                     items.addAll(rows);
 
                 }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+    }
+
+    /** MainActivity hands in the loaded home page; the list is rebuilt from it. */
+    public final void updateSuperHighlight(News news) {
+        superHighlight = news;
+    }
+
+    public final void initHighlights(ArrayList<NewsItem> list) {
+        highlights = list;
+    }
+
+    public final void initLatestNews(ArrayList<NewsItem> list) {
+        latestNews = list;
+        items.clear();
+        addItems();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

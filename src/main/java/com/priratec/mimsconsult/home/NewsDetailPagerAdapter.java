@@ -119,7 +119,7 @@ public abstract class NewsDetailPagerAdapter extends PagerAdapter {
                 detailActivity.requestType = detailActivity.getRequestType();
                 // adsHelper is replaced per page, so only the most recent task stays referenced.
                 detailActivity.adsHelper = new TopicTask(detailActivity, detailActivity.requestType, newsHolder.server_source);
-                detailActivity.adsHelper.execute(userProfile.userId, userProfile.authToken, userProfile.deviceId, channelName, newsHolder.id, updatedView);
+                detailActivity.adsHelper.execute(userProfile.email, userProfile.token, userProfile.version, channelName, newsHolder.id, updatedView);
             }
 
             newsHolder.map.put(PubAbstractTopicDetailActivityNew.HAS_LOADED_KEY, "1");

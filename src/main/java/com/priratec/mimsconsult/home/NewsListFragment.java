@@ -46,7 +46,7 @@ public class NewsListFragment extends NewsListFragment2 {
             int rank = 0;
             NewsRequest request;
             NewsItem item;
-            for (News news : entry.news) {
+            for (News news : entry.newsList) {
                 // Ranks are numbered from 0 in cache order and passed to createCard as the index.
                 item = createCard(news, rank ++);
                 request = new NewsRequest(item, channel.id, item.ready, channel.safeUrl);
@@ -61,7 +61,7 @@ public class NewsListFragment extends NewsListFragment2 {
             recyclerView.setAdapter(adapter);
 
             // Scrolls back to the position stored with the cache entry.
-            firstVisiblePosition = entry.position;
+            firstVisiblePosition = entry.scrollPosition;
             recyclerView.scrollToPosition(firstVisiblePosition);
 
             swipeRefreshLayout.setRefreshing(false);
@@ -139,7 +139,7 @@ public class NewsListFragment extends NewsListFragment2 {
                                     // The cache keeps every card in display order, with each News
                                     // looked up by id.
                                     for (NewsItem item : newsCards) newsArrayList.add(newsById.get(item.id));
-                                    entry.news = newsArrayList;
+                                    entry.newsList = newsArrayList;
                                     cache.saveClinicalNewsChannel(entry, channel.id);
                                     new StringBuilder("cacheClinicalNewsList ").append(channel.id);
 
@@ -162,8 +162,8 @@ public class NewsListFragment extends NewsListFragment2 {
             }, ApiAction.GET_CLINICAL_NEWS, channel.id, MiddlewareType.PUB_MIDDLEWARE);
 
             // The page size is 20. The start and end bounds are sent only when start is set.
-            if (start != null) task.execute(user.userId, user.accessToken, user.pubToken, "20", start, end);
-            else task.execute(user.userId, user.accessToken, user.pubToken, "20");
+            if (start != null) task.execute(user.email, user.token, user.version, "20", start, end);
+            else task.execute(user.email, user.token, user.version, "20");
         }
     }
 }

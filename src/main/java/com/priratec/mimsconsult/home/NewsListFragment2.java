@@ -24,7 +24,7 @@ import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.SessionPreferences;
 import com.priratec.mimsconsult.utils.UserCredentials;
-import com.priratec.mimsconsult.utils.storage.cache.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
 
 import in.mimsconsult.mims.com.R;
 
@@ -169,7 +169,7 @@ public class NewsListFragment2
                         int startAppendCardIndex = (newsCards.size() == 0) ? 0 : newsCards.size();
 
                         for (int i = 0; i < responseList.size(); i++) {
-                            News news = new News(ServerType.TODAY_MIDDLEWARE);
+                            News news = new News(MiddlewareType.TODAY_MIDDLEWARE);
                             news = news.getInstance((HashMap<String, Object>) responseList.get(i));
 
                             // Here the index is the position within this page, not in the whole
@@ -246,13 +246,13 @@ public class NewsListFragment2
             public Context getApplicationContext () {
                 return getContext();
             }
-        }, ApiAction.GET_GENERAL_NEWS, this.channel.id, ServerType.TODAY_MIDDLEWARE);
+        }, ApiAction.GET_GENERAL_NEWS, this.channel.id, MiddlewareType.TODAY_MIDDLEWARE);
 
         // With a cursor the request also carries it and the state; page size is always "20".
         if (lastNewsId != null) {
-            newsListTask.execute(credential.userId, credential.accessToken, credential.countryCode, "20", lastNewsId, state);
+            newsListTask.execute(credential.email, credential.token, credential.version, "20", lastNewsId, state);
         } else {
-            newsListTask.execute(credential.userId, credential.accessToken, credential.countryCode, "20");
+            newsListTask.execute(credential.email, credential.token, credential.version, "20");
         }
     }
 
@@ -322,13 +322,13 @@ public class NewsListFragment2
             @Override
             public void onScrolled (RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                Queue<com.google.tagmanager.d_2> pendingRequests = adapter.getPendingRequests();
+                Queue<com.squareup.picasso.RequestCreator> pendingRequests = adapter.getPendingRequests();
                 // Runs on every scroll event in either direction until the queue is empty.
                 while (pendingRequests.size() != 0) {
                     pendingRequests.remove();
-                    com.b.a.e_2.a(getActivity())
-                            .a(null)
-                            .a((ImageView) null);
+                    com.squareup.picasso.Picasso.with(getActivity())
+                            .load((String) null)
+                            .into((ImageView) null);
                 }
             }
         });

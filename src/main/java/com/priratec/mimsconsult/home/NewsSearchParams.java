@@ -1,5 +1,11 @@
 package com.priratec.mimsconsult.home;
 
+import android.os.Bundle;
+
+import com.priratec.mimsconsult.domain.pub.NewsChannel;
+
+import com.priratec.mimsconsult.services.ApiAction;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -8,7 +14,7 @@ import java.util.HashMap;
  */
 public final class NewsSearchParams implements Serializable {
     public HashMap filters;
-    public ChannelInfo channel;
+    public NewsChannel channel;
     public String queryText;
     public String sortOrder;
 
@@ -17,5 +23,29 @@ public final class NewsSearchParams implements Serializable {
      */
     public NewsSearchParams(HashMap params) {
         this.filters = params;
+    }
+
+    /** A list request: key is the URL template (see AppConstants), action the request it answers. */
+    public String email;
+    public String key;
+    public ApiAction action;
+    public int pageIndex;
+    public Payload payload;
+
+    /** The push notification this entry came from. */
+    public static final class Payload implements Serializable {
+        public String notificationId;
+    }
+
+    public NewsSearchParams(String email, String key, ApiAction action) {
+        this.email = email;
+        this.key = key;
+        this.action = action;
+    }
+
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("params", this);
+        return bundle;
     }
 }

@@ -213,7 +213,7 @@ public abstract class PubAbstractTopicDetailActivityNew extends BaseAppCompatLis
 	/* Downloads a news channel list and stores it in the cache for the given middleware */
 	private void loadClinicalNews(final String channelId, final MiddlewareType middlewareType) {
 		final ArrayList<NewsItem> pageItems = new ArrayList<NewsItem>();
-		UserCredentials credentials = new SessionPreferences(getApplicationContext()).getUserCredentials();
+		UserCredentials credentials = new SessionPreferences(getApplicationContext()).getUserProfile();
 		new NewsListTask(new ServiceCallback() {
 			@Override
 			public void onResponse(HashMap<String, String> response, ApiAction action) {
@@ -238,9 +238,9 @@ public abstract class PubAbstractTopicDetailActivityNew extends BaseAppCompatLis
 						// Cached order follows the server's list order. If two items share an id,
 						// both slots hold the News that came last for that id.
 						for (NewsItem pageItem : pageItems) {
-							cachedNews.add(newsById.get(pageItem.newsId));
+							cachedNews.add(newsById.get(pageItem.id));
 						}
-						entry.items = cachedNews;
+						entry.newsList = cachedNews;
 						// PUB_MIDDLEWARE results go to the clinical store and all others to the
 						// general store, keyed by channelId.
 						if (middlewareType == MiddlewareType.PUB_MIDDLEWARE) {
@@ -258,8 +258,8 @@ public abstract class PubAbstractTopicDetailActivityNew extends BaseAppCompatLis
 			public Context getApplicationContext() {
 				return PubAbstractTopicDetailActivityNew.this.getApplicationContext();
 			}
-		}, ApiAction.GET_CLINICAL_NEWS, channelId, middlewareType).execute(new String[] { credentials.userId,
-				credentials.accessToken, credentials.countryCode, "20" });
+		}, ApiAction.GET_CLINICAL_NEWS, channelId, middlewareType).execute(new String[] { credentials.email,
+				credentials.token, credentials.version, "20" });
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public abstract class PubAbstractTopicDetailActivityNew extends BaseAppCompatLis
 		// skipped, but the font bar and channel refresh still run. Offline without a handler, a
 		// dialog is shown and nothing below is set up.
 		if (responseDialogs.isNetworkAvailable()) {
-			newsList = getNewsResponse().items;
+			newsList = getNewsResponse().newsList;
 		} else {
 			if (serialObj == null) {
 				alertHelper.showMessageDialog(this,

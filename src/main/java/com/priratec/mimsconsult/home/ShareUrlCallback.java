@@ -28,7 +28,7 @@ final class ShareUrlCallback implements ServiceCallback {
     public final void onResult(HashMap<String, String> data, ApiAction action) {
         // null data means the request failed, so only an alert is shown.
         if (data == null) {
-            activity.alertHelper.showAlert(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
+            activity.alertHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
         } else {
             try {
                 String responseBody = data.get("RESPONSE_STRING");

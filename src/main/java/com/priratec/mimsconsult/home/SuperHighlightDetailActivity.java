@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.priratec.analytics.PlatformType;
+import com.priratec.mimsconsult.AnalyticsTracker2;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.NewsSectionType;
 import com.priratec.mimsconsult.domain.pub.News;

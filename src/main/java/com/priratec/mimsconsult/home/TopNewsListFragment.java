@@ -11,7 +11,7 @@ public final class TopNewsListFragment extends NewsListFragment2 {
     protected final NewsItem createCard(News news, int i) {
         NewsItem newsItem = new NewsItem(news, this.getContext());
         // items of the top news channel are shown ranked
-        if (this.getChannelId().equals(GeneralNewsListActivity.TOP_NEWS_CHANNEL_ID)) {
+        if (this.getChannelId().equals(GeneralNewsListActivity.MOST_READ_ID)) {
             // Ranks are 1-based from the card's index.
             newsItem.applyRank(this.getContext(), i + 1);
             // No thumbnail is set here, unlike the base class.

@@ -26,7 +26,7 @@ public final class ResetPasswordTask extends AsyncTask {
 
 		// Only the first element is read, untrimmed; the request is sent even when the email is
 		// empty.
-		String email = ((String[]) strings)[0];
+		String email = (String) strings[0];
 
 		// Prepare Arguments
 		List list = new ArrayList();

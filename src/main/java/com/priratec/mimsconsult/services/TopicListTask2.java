@@ -58,16 +58,16 @@ public final class TopicListTask2 extends AsyncTask {
         // type, unknown values included, gets the same treatment guideline path. The api key in
         // the path comes from the stored profile, not from params[2].
         if (entityType == EntityType.TREATMENT_GUIDELINE) {
-            request_url = String.format("BASE_PUB_MIDDLEWARE_URL/api/%s/PortalType/%s/Country/India/%s/MIMSEntity/%s/Placement/%s/Topic", profile.apiKey, "MIMS%20Publication", "disease", "Treatment%20Guideline", "Mobile%20RHS");
+            request_url = String.format("BASE_PUB_MIDDLEWARE_URL/api/%s/PortalType/%s/Country/India/%s/MIMSEntity/%s/Placement/%s/Topic", profile.pubVersion, "MIMS%20Publication", "disease", "Treatment%20Guideline", "Mobile%20RHS");
         }
         else if (entityType == EntityType.BRAND) {
             if (placementType == PlacementType.BRAND_RESOURCE)
-                request_url = String.format("BASE_PUB_MIDDLEWARE_URL/api/%s/PortalType/%s/Country/India/%s/MIMSEntity/%s/Placement/%s/Topic", profile.apiKey, "MIMS%20Publication", "BRAND", "Brand", "Brand%20Resource");
+                request_url = String.format("BASE_PUB_MIDDLEWARE_URL/api/%s/PortalType/%s/Country/India/%s/MIMSEntity/%s/Placement/%s/Topic", profile.pubVersion, "MIMS%20Publication", "BRAND", "Brand", "Brand%20Resource");
             else
-                request_url = String.format("BASE_PUB_MIDDLEWARE_URL/api/%s/PortalType/%s/Country/India/%s/MIMSEntity/%s/Placement/%s/Topic", profile.apiKey, "MIMS%20Publication", "disease", "Brand", "Mobile%20RHS");
+                request_url = String.format("BASE_PUB_MIDDLEWARE_URL/api/%s/PortalType/%s/Country/India/%s/MIMSEntity/%s/Placement/%s/Topic", profile.pubVersion, "MIMS%20Publication", "disease", "Brand", "Mobile%20RHS");
         }
         else {
-            request_url = String.format("BASE_PUB_MIDDLEWARE_URL/api/%s/PortalType/%s/Country/India/%s/MIMSEntity/%s/Placement/%s/Topic", profile.apiKey, "MIMS%20Publication", "disease", "Treatment%20Guideline", "Mobile%20RHS");
+            request_url = String.format("BASE_PUB_MIDDLEWARE_URL/api/%s/PortalType/%s/Country/India/%s/MIMSEntity/%s/Placement/%s/Topic", profile.pubVersion, "MIMS%20Publication", "disease", "Treatment%20Guideline", "Mobile%20RHS");
         }
 
         ServiceUrls urls = new ServiceUrls(callback.getApplicationContext());

@@ -71,9 +71,9 @@ public final class TopicTask extends AsyncTask<Object, Integer, Object>{
 		// The version comes from the stored user profile, not from params. The source picks both
 		// the version and the base URL.
 		if (source == MiddlewareType.PUB_MIDDLEWARE) {
-			version = credential.pubMiddlewareVersion;
+			version = credential.pubVersion;
 		} else {
-			version = credential.generalNewsVersion;
+			version = credential.todayVersion;
 		}
 
 		String url ;

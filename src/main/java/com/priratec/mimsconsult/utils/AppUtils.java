@@ -632,6 +632,13 @@ public final class AppUtils {
 		long diff = end.getTime() - start.getTime();				
 		return (int) (diff / (24 * 60 * 60 * 1000));		
 	}
+
+	/**
+	 * Whole minutes from start to end.
+	 */
+	public static int getMinutesBetween(Date start, Date end) {
+		return (int) ((end.getTime() - start.getTime()) / (60 * 1000));
+	}
 	
 	public static String buildArticleMessage(String title) {
 		return String.format("An interesting article on ”%s”", title);

@@ -2087,6 +2087,13 @@ public final class ContentCache {
 	 * Written as a primitive boolean. isOverlayFlagSet must read it with readBoolean, not
 	 * readObject, or the read fails and returns the default.
 	 */
+	/** Product flags of the monograph screen (file KEY_FLAG_PRODUCT): one for the screen, one per product. */
+	public final synchronized void setFlag(boolean isSet) { setProductFlag(isSet, ""); }
+
+	public final synchronized void setProductFlag(boolean isSet, String pName) {
+		context.getSharedPreferences("KEY_FLAG_PRODUCT", Context.MODE_PRIVATE).edit().putBoolean(String.valueOf(pName), isSet).apply();
+	}
+
 	public final synchronized void saveOverlayFlag(boolean isShown) {
 		try {
 			FileOutputStream fos = context.openFileOutput("KEY_FLAG_OVERLAY",
@@ -2138,6 +2145,20 @@ public final class ContentCache {
 	 * Defaults to true when the file is missing or unreadable, unlike the overlay and coachmark
 	 * flags. Only a stored false returns false.
 	 */
+	/**
+	 * The message shown at launch, or null when none was stored.
+	 */
+	public final String getLaunchContent() {
+		try {
+			ObjectInputStream objInput = new ObjectInputStream(context.openFileInput("KEY_LAUNCH_CONTENT"));
+			String content = (String) objInput.readObject();
+			objInput.close();
+			return content;
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
 	public final synchronized boolean getLaunchFlag() {
 		FileInputStream fis;
 		boolean flag = false;

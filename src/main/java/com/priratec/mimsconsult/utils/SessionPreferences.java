@@ -245,6 +245,11 @@ public final class SessionPreferences {
     editor.commit();
   }
   
+  /** Whether the badge lists are fetched again on every resume. */
+  public boolean getIsBadgeReload() {
+    return prefs.getBoolean("badge_reload", false);
+  }
+
   public int getSeekBarValue(){
 	  return prefs.getInt("seek_bar_value", 0);
 	  

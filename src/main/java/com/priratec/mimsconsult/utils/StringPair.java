@@ -7,6 +7,6 @@ import java.io.Serializable;
  */
 @SuppressWarnings("serial")
 public final class StringPair implements Serializable {
-    public String first;
-    public String second;
+    public String query;
+    public String response;
 }

@@ -325,7 +325,7 @@ public class WebAppInterfaceHandler {
                             AdvertisementPackage adsPackage = new AdvertisementPackage().fromMap((HashMap) adsRawPackages.get(i));
                             AdSlots adSlots = new AdManager(context, adsPackage).buildSlots();
 
-                            if (adSlots.guidelineIcon != null && adSlots.guidelineIcon.guidelineZipUrl.equals(contentArray[2]))
+                            if (adSlots.guidelineIcon != null && adSlots.guidelineIcon.guidelinePathZip.equals(contentArray[2]))
                                 adsPackages.add(adsPackage);
                         }
 
@@ -362,7 +362,7 @@ public class WebAppInterfaceHandler {
                             AdvertisementPackage adsPackage = new AdvertisementPackage().fromMap((HashMap) adsRawPackages.get(i));
                             AdSlots adSlots = new AdManager(context, adsPackage).buildSlots();
 
-                            if (adSlots.counsellingIcon != null && adSlots.counsellingIcon.counsellingZipUrl.equals(contentArray[2]))
+                            if (adSlots.counsellingIcon != null && adSlots.counsellingIcon.patientCounsellingPathZip.equals(contentArray[2]))
                                 adsPackages.add(adsPackage);
                         }
 
@@ -445,11 +445,11 @@ public class WebAppInterfaceHandler {
 
                         if (!flagcache.isFloatingMenuShown(monographData.get("p_name").toString())) {
                             Intent intent2 = new Intent(context, FloatingMonographMenuActivity.class);
-                            boolean isResourceClinicalExists = ((MonographInfoActivity) context).clinicalResourceExists;
+                            boolean isResourceClinicalExists = ((MonographInfoActivity) context).clinicalExists;
                             intent2.putExtra("isResourceClinicalExists", isResourceClinicalExists);
-                            intent2.putExtra("isResourceNewsExists", ((MonographInfoActivity) context).newsResourceExists);
-                            intent2.putExtra("isResourceSpecialReportExists", ((MonographInfoActivity) context).specialReportResourceExists);
-                            intent2.putExtra("isResourceMultimediaExists", ((MonographInfoActivity) context).multimediaResourceExists);
+                            intent2.putExtra("isResourceNewsExists", ((MonographInfoActivity) context).newsExists);
+                            intent2.putExtra("isResourceSpecialReportExists", ((MonographInfoActivity) context).specialReportExists);
+                            intent2.putExtra("isResourceMultimediaExists", ((MonographInfoActivity) context).multimediaExists);
                             intent2.putExtra("isDiseaseResourceExists", ((MonographInfoActivity) context).diseaseResourceExists);
                             intent2.putExtra("isBrandResourceExists", ((MonographInfoActivity) context).brandResourceExists);
                             intent2.putExtra("brandId", monographData.get("brand_id").toString());

@@ -29,8 +29,26 @@ public final class AABBFitDriver implements SceneDriver {
 
     private final native void setZoom(long j, float f, float f2, boolean z);
 
+    private final native void setVisible(long j, boolean z);
+
+    private final native void setScale(long j, float f);
+
+    private final native boolean isAnimating(long j);
+
     private AABBFitDriver(long ptr) {
         this.ptr = ptr;
+    }
+
+    public final void setVisible(boolean visible) {
+        setVisible(this.ptr, visible);
+    }
+
+    public final void setScale(float scale) {
+        setScale(this.ptr, scale);
+    }
+
+    public final boolean isAnimating() {
+        return isAnimating(this.ptr);
     }
 
     public final float getZoom2() {

@@ -17,7 +17,7 @@ public final class ConstantDriver implements SceneDriver {
     private final long ptr = alloc();
 
     public final void setTransform2(float[] transform) {
-        d.b.a.a_2.b(transform, "transform");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(transform, "transform");
         setTransform(ptr, transform);
     }
 

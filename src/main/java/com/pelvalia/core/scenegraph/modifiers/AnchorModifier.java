@@ -26,7 +26,7 @@ public final class AnchorModifier implements SceneModifier {
      * extra elements are ignored.
      */
     public final void setTargetSize2(float[] targetSize) {
-        d.b.a.a_2.b(targetSize, "targetSize");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(targetSize, "targetSize");
         setTargetSize(this.ptr, targetSize[0], targetSize[1]);
     }
 

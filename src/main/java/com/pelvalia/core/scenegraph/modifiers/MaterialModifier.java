@@ -56,7 +56,7 @@ public final class MaterialModifier implements SceneModifier, ModelReadyListener
 
     @Override
     public final void onModelReady(Texturable texture) {
-        d.b.a.a_2.b(texture, "texture");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(texture, "texture");
         // Releases the previous texture if it is a video texture.
         Texturable previous = this.texture;
         if (previous instanceof VideoTexture) {
@@ -106,7 +106,7 @@ public final class MaterialModifier implements SceneModifier, ModelReadyListener
      * The material id is fixed at allocation, and no setter changes it.
      */
     public MaterialModifier(String materialId) {
-        d.b.a.a_2.b(materialId, "materialId");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(materialId, "materialId");
         this.ptr = alloc(materialId);
     }
 

@@ -102,8 +102,8 @@ public class GeoLayerController extends LayerController {
     }
 
     @Override
-    protected void initPoi(POI poi) {
-        super.initPoi(poi);
+    protected void preparePoi(POI poi) {
+        super.preparePoi(poi);
         // Gives a new POI the current position at once instead of waiting for the next location
         // update.
         setPoiLocation(poi, locationProvider.getCurrentLocation());
@@ -141,18 +141,18 @@ public class GeoLayerController extends LayerController {
     }
 
     @Override
-    public void onPoiClicked(POI poi) {
-        super.onPoiClicked(poi);
+    public void onPoiClick(POI poi) {
+        super.onPoiClick(poi);
 
         // triggerActions only runs when the POI does not open the info view on click. The auto
         // action is the fallback when no onClick trigger ran.
-        if (!poi.showBiwOnClick && !triggerActions(poi, TriggerEvent.onClick)) {
+        if (!poi.showBiwOnClick && !handleEvents(poi, TriggerEvent.onClick)) {
             performAction(poi, findAutoAction(poi.actions));
         }
     }
 
     @Override
-    protected void loadPois(Map geoPOIs) {
+    protected void callApi(Map geoPOIs) {
         // update the status here appropriately
         if (getLayer().hasNoContent()) {
             loader.remove(":error");
@@ -163,7 +163,7 @@ public class GeoLayerController extends LayerController {
         }
 
         else {
-        	super.loadPois(geoPOIs);
+        	super.callApi(geoPOIs);
         	loader.remove(":error");
         	loader.edit(":POIs").setResource(R.string.progress_getting_results).commit();
         }

@@ -81,7 +81,7 @@ public class PoiSelector implements PoiListener , LayerListener {
 
 			if (poi != null) {
 				// Cleared so updateSelection does not pick this POI again as a focus request.
-				poi.focusRequested = false;
+				poi.inFocus = false;
 			}
 
 			selectedPoi = poi;
@@ -122,7 +122,7 @@ public class PoiSelector implements PoiListener , LayerListener {
 	}
 
 	@Override
-	public void onLayerStatusChanged(Layer20 layer, int status) {
+	public void onLayerProgress(Layer20 layer, int status) {
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class PoiSelector implements PoiListener , LayerListener {
             if(!iterator.hasNext())
                 break;
             POI poi = (POI)iterator.next();
-            if(poi != null && poi.focusRequested)
+            if(poi != null && poi.inFocus)
             {
                 selectPoi(poi, true);
                 break;
@@ -202,6 +202,11 @@ public class PoiSelector implements PoiListener , LayerListener {
 			stateListeners.remove(listener);
 		}
 
+	}
+
+	@Override
+	public boolean isLoading() {
+		return false;
 	}
 
 	@Override

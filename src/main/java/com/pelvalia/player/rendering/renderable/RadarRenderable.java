@@ -100,7 +100,7 @@ public class RadarRenderable implements Renderable {
      *
      * @param id id of point to remove
      */
-    public void removePoint(final String id) {
+    public void removeLocation(final String id) {
         removeRadarPoint(this.ptr, id);
     }
 
@@ -110,7 +110,7 @@ public class RadarRenderable implements Renderable {
      * @param id       id of point to update
      * @param location new location of the point
      */
-    public void updatePointLocation(final String id, final Location location) {
+    public void addLocation(final String id, final Location location) {
         setPointLocation(this.ptr, id, location.getLatitude(), location.getLongitude());
     }
 
@@ -119,7 +119,7 @@ public class RadarRenderable implements Renderable {
      *
      * @param showFocusedPoint true to show the point, false to hide it
      */
-    public void setFocusedVisible(final boolean showFocusedPoint) {
+    public void setHighlightVisible(final boolean showFocusedPoint) {
         setShowFocusedPoint(this.ptr, showFocusedPoint);
     }
 
@@ -137,7 +137,7 @@ public class RadarRenderable implements Renderable {
      *
      * @param id focus point with the given id
      */
-    public void focusPoint(final String id) {
+    public void highlight(final String id) {
         setFocusedPoint(this.ptr, id);
     }
 

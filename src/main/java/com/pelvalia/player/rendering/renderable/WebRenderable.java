@@ -15,7 +15,7 @@ import com.pelvalia.core.rendering.Renderable;
 import com.pelvalia.core.rendering.opengl.shaders.GenericShaderManager;
 import com.pelvalia.data.POI;
 import com.pelvalia.player.SdkHolder;
-import com.pelvalia.player.events.ClickTrackedEvent;
+import com.pelvalia.player.event.ClickTrackedEvent;
 import com.pelvalia.util.AsyncTaskHelper;
 import com.pelvalia.util.Logger;
 
@@ -38,17 +38,17 @@ public class WebRenderable extends ViewRenderable {
         this.webViewClient = new WebPageClient(this);
         Logger.debug(TAG, "WebkitRenderable constructor");
         this.poi = poi;
-        this.viewport = poi.m.m;
+        this.viewport = poi.poiObject.viewport;
         this.aspectRatio = (float) getViewportWidth(poi) / (float) getViewportHeight(poi);
         initializeView();
     }
 
     public static int getViewportWidth(POI poi) {
-        return poi.m.m != null ? poi.m.m.a : 512;
+        return poi.poiObject.viewport != null ? poi.poiObject.viewport.width : 512;
     }
 
     public static int getViewportHeight(POI poi) {
-        return poi.m.m != null ? poi.m.m.b : 512;
+        return poi.poiObject.viewport != null ? poi.poiObject.viewport.height : 512;
     }
 
     @Override
@@ -69,13 +69,13 @@ public class WebRenderable extends ViewRenderable {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (this.viewport == null || !this.viewport.d) {
+        if (this.viewport == null || !this.viewport.scrollable) {
             // Scroll bars are hidden by default
             this.webView.setHorizontalScrollBarEnabled(false);
             this.webView.setVerticalScrollBarEnabled(false);
         }
         if (this.viewport != null)
-            this.webView.getSettings().setSupportZoom(this.viewport.c);
+            this.webView.getSettings().setSupportZoom(this.viewport.scalable);
 
         this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.setDrawingCacheEnabled(true);
@@ -85,7 +85,7 @@ public class WebRenderable extends ViewRenderable {
             this.webView.setInitialScale(100);
         }
         this.loadTask = new HtmlFetchTask(this);
-        AsyncTaskHelper.execute(loadTask, new String[]{this.poi.m.b});
+        AsyncTaskHelper.execute(loadTask, new String[]{this.poi.poiObject.url});
         return this.webView;
     }
 
@@ -134,6 +134,6 @@ public class WebRenderable extends ViewRenderable {
 
     @Override
     public boolean isTouchSupported() {
-        return this.viewport != null && this.viewport.e;
+        return this.viewport != null && this.viewport.interactive;
     }
 }

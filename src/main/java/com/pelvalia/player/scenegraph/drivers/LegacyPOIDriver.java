@@ -67,8 +67,8 @@ public class LegacyPOIDriver implements SceneDriver {
 			
 			// Rotation is skipped for a zero angle; translation and scale are applied whenever a
 			// transform exists.
-			if (poi.transform.rotationAngle != 0) {
-				transformationState.rotate(poi.transform.rotationAngle, poi.transform.rotationAxis[0], poi.transform.rotationAxis[1], poi.transform.rotationAxis[2]);
+			if (poi.transform.angle != 0) {
+				transformationState.rotate(poi.transform.angle, poi.transform.rotationAxis[0], poi.transform.rotationAxis[1], poi.transform.rotationAxis[2]);
 			}
 			transformationState.scale(poi.transform.scale[0], poi.transform.scale[1], poi.transform.scale[2]);
 		}

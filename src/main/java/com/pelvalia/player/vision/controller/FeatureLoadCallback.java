@@ -28,7 +28,7 @@ class FeatureLoadCallback implements ImageCallback {
 		}
 		
 		@Override
-		public void onError(String error) {
+		public void onFailed(String error) {
 			// Only logged; onPoisUpdated loads again any target the tracking controller does not
 			// contain.
 			Logger.error(ReferenceImageTracker.TAG4, "Could not load image features: " + error);

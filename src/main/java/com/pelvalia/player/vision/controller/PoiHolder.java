@@ -37,6 +37,10 @@ public class PoiHolder implements PoiListener {
 		return false;
 	}
 
+	public boolean isSelectedByUser() {
+		return false;
+	}
+
 	public void onPoisChanged(Layer20 layer, List list, List list2, List list3) {
 	}
 
@@ -53,14 +57,14 @@ public class PoiHolder implements PoiListener {
 		}
 	}
 
-	public void onPoiCount(Layer20 layer, int count) {
+	public void onLayerProgress(Layer20 layer, int count) {
 		
 	}
 
 	/**
 	 * Notifies only when a different POI object is set; setting the same one again does nothing.
 	 */
-	public void setPoi(POI poi, boolean instant) {
+	public void selectPoi(POI poi, boolean instant) {
 		if (this.poi != poi) {
 			this.poi = poi;
 			notifyListeners();

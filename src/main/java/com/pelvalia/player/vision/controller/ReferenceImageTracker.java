@@ -66,7 +66,7 @@ public class ReferenceImageTracker extends LayerController {
 				imagesByKey.put(key, ri);
 				if (!imageNames.containsKey(key)) {
 					imageNames.put(key, ri.featuresUrl);
-					AppEnvironment.requireInstance().getDataStore().load(ri.featuresUrl, new FeatureLoadCallback(this, key));
+					AppEnvironment.requireInstance().getDataStore().requestTrackingImage(ri.featuresUrl, new FeatureLoadCallback(this, key));
 				}
 			}
 		}
@@ -99,12 +99,12 @@ public class ReferenceImageTracker extends LayerController {
 			imagesByKey.put(key, ri);
 			if (!imageNames.containsKey(key)) {
 				imageNames.put(key, ri.featuresUrl);
-				AppEnvironment.requireInstance().getDataStore().load(ri.featuresUrl, new FeatureLoadCallback(this, key));
+				AppEnvironment.requireInstance().getDataStore().requestTrackingImage(ri.featuresUrl, new FeatureLoadCallback(this, key));
 			}
 			if (ri.hasLinks) {
 				trackedKeys.add(key);
 				trackingController.clearTargetLinks(ri.key);
-				for (ReferenceImage.Link link : (List<ReferenceImage.Link>) ri.links) {
+				for (com.pelvalia.data.ReferenceImage$Link link : (List<com.pelvalia.data.ReferenceImage$Link>) ri.links) {
 					String targetId = buildKey(link.target);
 					trackingController.addLinkedTarget(key, targetId, link.transform.matrix);
 				}
@@ -120,7 +120,7 @@ public class ReferenceImageTracker extends LayerController {
 			if (!TextUtils.isEmpty(msg)) {
 				MessageListener listener = getListener();
 				if (listener!= null)
-				listener.showMessage(msg);
+				listener.showToast(msg);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public class ReferenceImageTracker extends LayerController {
 				trackingController.setTargetActive2(key, true);
 			} else {
 				Logger.debug(TAG4, "Restoring reference image: " + key);
-				AppEnvironment.requireInstance().getDataStore().load(imageNames.get(key), new FeatureLoadCallback(this, key));
+				AppEnvironment.requireInstance().getDataStore().requestTrackingImage(imageNames.get(key), new FeatureLoadCallback(this, key));
 			}
 		}
 	}
@@ -165,14 +165,14 @@ public class ReferenceImageTracker extends LayerController {
 		super.onPoiClick(poi);
 		// The auto action runs only when no onClick handler took the event. It is logged as "AR"
 		// with tracking on, "DET" otherwise, with the unprefixed image key or null.
-		if (!handleEvent(poi, TriggerEvent.onClick)) {
+		if (!handleEvents(poi, TriggerEvent.onClick)) {
 			Action action = findAutoAction(poi.actions);
 			if (action != null) {
 				String mode = (trackingController.isTrackingEnabled() ? "AR" : "DET");
 				String referenceImage = 
 						(poi.anchor.getType() == AnchorType.REFERENCE_IMAGE) ? 
 								((AnchorReferenceImage)poi.anchor).getImageKey() : null;
-				LocalyticsHelper.tagClickAugment(getLayer(), poi.id, action.getType(), referenceImage, mode);
+				LocalyticsHelper.tagClickAugment(getLayer(), poi.id, String.valueOf(action.getType()), referenceImage, mode);
 				performAction(poi, action);			
 			}
 		}

@@ -67,9 +67,9 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         likeCountView = (TextView)itemView.findViewById(R.id.tv_likeCount);
         separatorLine = (LinearLayout)itemView.findViewById(R.id.line);
 
-        nameView.setText(this.comment.creator.name);
+        nameView.setText(this.comment.creator.displayName);
         professionView.setText(this.comment.creator.profession);
-        workplaceView.setText(this.comment.creator.workplace);
+        workplaceView.setText(this.comment.creator.workPlace);
         dateView.setText(AppUtils.formatRelativeDate(this.comment.commentedOn, "dd MMM yyyy, hh:mm aa", this.context));
         likeCountView.setText(Integer.toString(this.comment.likeCount));
         if (this.hideSeparator) {

@@ -82,12 +82,12 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
 		dateView.setText(AppUtils.formatRelativeDate(topic.createdOn, "dd MMM yyyy, hh:mm aa", context));
 
         creatorNameView = (TextView) rootView.findViewById(R.id.tv_creatorName);
-        creatorNameView.setText("By " + topic.creator.name);
+        creatorNameView.setText("By " + topic.creator.displayName);
         
 		sourceView = (TextView) rootView.findViewById(R.id.tv_source);
 		if(topic.sharedInfo != null) {
 			sourceView = (TextView) rootView.findViewById(R.id.tv_source);
-			sourceView.setText(topic.sharedInfo.source);
+			sourceView.setText(topic.sharedInfo.urlDomain);
 
 		}
 
@@ -129,7 +129,7 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
 			 String html = template.execute(null);
 			 html = html.replace("[MESSAGE]", topic.description);
 
-			 html = html.replace("[URL]", topic.sharedInfo.url);
+			 html = html.replace("[URL]", topic.sharedInfo.contentUrl);
 
             webView = new TopicDetailHTML5WebView(context, rootView);
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.google.tagmanager.d_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.priratec.library.HomeCardItem;
 import com.priratec.mimsconsult.home.ContentMode;
 import com.priratec.mimsconsult.home.cards.PlaceholderViewHolder;
@@ -79,7 +79,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     /**
      * Only exposed through getPendingRequests; the adapter itself only creates it.
      */
-    private Queue<d_2> pendingRequests;
+    private Queue<RequestCreator> pendingRequests;
 
     /**
      * The context must be an Activity, because it is cast to reach the window manager; any other
@@ -139,7 +139,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     /**
      * Returns the adapter's own queue, so changes made by callers are seen here.
      */
-    public Queue<d_2> getPendingRequests() {
+    public Queue<RequestCreator> getPendingRequests() {
         return pendingRequests;
     }
 
@@ -254,10 +254,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
             imageView.setBackgroundColor( Color.parseColor( nextColor() ) );
 
-            e_2
-                    .b( context )
-                    .a( item.portalType )
-                    .a( imageView );
+            Picasso
+                    .with( context )
+                    .load( item.portalType )
+                    .into( imageView );
 
             TextView navigatorView = holder.listHolder.getNavigatorView();
 
@@ -349,10 +349,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
             titleView.ellipsizeOnLayout();
 
-            e_2
-                    .b( context )
-                    .a( gridItem.country.imageUrl )
-                    .a( titleView.getArticleImage() );
+            Picasso
+                    .with( context )
+                    .load( gridItem.country.imageUrl )
+                    .into( titleView.getArticleImage() );
 
             titleView.showCard();
 
@@ -387,10 +387,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
                 new StringBuilder().append( "Image Layout Width: " ).append( descView.getImageLayout().getWidth());
 
-                e_2
-                        .b( context )
-                        .a( gridItem.channel.imageUrl )
-                        .a( descView.getArticleImage() );
+                Picasso
+                        .with( context )
+                        .load( gridItem.channel.imageUrl )
+                        .into( descView.getArticleImage() );
 
             } else {
 
@@ -425,10 +425,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
                 new StringBuilder().append( "Image Layout Width: " ).append( imageView.getImageLayout().getWidth());
 
-                e_2
-                        .b( context )
-                        .a( gridItem.topic.imageUrl )
-                        .a( imageView.getArticleImage() );
+                Picasso
+                        .with( context )
+                        .load( gridItem.topic.imageUrl )
+                        .into( imageView.getArticleImage() );
 
             } else {
 
@@ -437,7 +437,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
             imageView.ellipsizeOnLayout();
 
-            HomeCardItem keywordView = holder.gridHolder.getFourthCardView();
+            HomeCardItem keywordView = holder.gridHolder.getNavigatorView();
 
             keywordView.getArticleImage().getLayoutParams().width = recommendedWidth;
 
@@ -466,10 +466,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
                 new StringBuilder().append( "Image Layout Width: " ).append( keywordView.getImageLayout().getWidth());
 
-                e_2
-                        .b( context )
-                        .a( gridItem.keyword.imageUrl )
-                        .a( keywordView.getArticleImage() );
+                Picasso
+                        .with( context )
+                        .load( gridItem.keyword.imageUrl )
+                        .into( keywordView.getArticleImage() );
 
             } else {
 

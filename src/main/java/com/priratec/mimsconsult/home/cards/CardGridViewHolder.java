@@ -82,7 +82,7 @@ public final class CardGridViewHolder extends RecyclerView.ViewHolder implements
         if (newsId != null) {
             Intent intent = new Intent(context, SuperHighlightDetailActivity.class);
             int index = ((MainActivity)context).indexOfNews(newsId);
-            intent.putExtra(SuperHighlightDetailActivity.INDEX_EXTRA, index);
+            intent.putExtra(SuperHighlightDetailActivity.INDEX_KEY, index);
             context.startActivity(intent);
         }
     }

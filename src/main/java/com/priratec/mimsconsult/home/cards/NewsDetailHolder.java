@@ -264,7 +264,7 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
                 output = output.replace("[CIRCLE-SHARED-SIZE]", context2.getString(R.string.circle_share_size));
                 output = output.replace("[CIRCLE-SHARED-MARGIN-TOP]", context2.getString(R.string.circle_share_margin_top));
                 output = output.replace("[ICON-SHARED-MARGIN-TOP]", context2.getString(R.string.icon_shared_margin_top));
-                output = output.replace("[SSO_ID]", credentials.getSsoId());
+                output = output.replace("[SSO_ID]", credentials.getTrackingCode());
 
                 webView = new TopicDetailHTML5WebView(context2, itemView);
                 if (Build.VERSION.SDK_INT < 17) {

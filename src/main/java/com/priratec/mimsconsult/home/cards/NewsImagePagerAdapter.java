@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.PubAbstractTopicDetailActivity;
 import com.priratec.mimsconsult.domain.pub.News;
@@ -64,9 +64,9 @@ final class NewsImagePagerAdapter extends PagerAdapter {
                 // when that URL is empty. With no cover items, the image is left unset.
                 if(newsItem.coverImageItems.size() != 0) {
                     if (newsItem.coverImageItems.get(0).originalImageUrl.equals(""))
-                        e_2.b(owner.context3).a(newsItem.coverImageItems.get(0).originalThumbnailImageUrl).a(newsItemView);
+                        Picasso.with(owner.context3).load(newsItem.coverImageItems.get(0).originalThumbnailImageUrl).into(newsItemView);
                     else
-                        e_2.b(owner.context3).a(newsItem.coverImageItems.get(0).originalImageUrl).a(newsItemView);
+                        Picasso.with(owner.context3).load(newsItem.coverImageItems.get(0).originalImageUrl).into(newsItemView);
                 }
                 TextView newsTitle = (TextView) view.findViewById(R.id.tv_article_title);
                 newsTitle.setText(newsItem.title);

@@ -154,10 +154,10 @@ public final class NewsViewHolder extends ItemViewHolder {
             // shows as "99+".
             int specialReportsCounts = 0;
             int itemCount = 0;
-            if(badgeCounts.specialReportCount != 0 && badgeCounts.specialReportFlag)
+            if(badgeCounts.specialReportCount != 0 && badgeCounts.specialReportOpened)
                 specialReportsCounts = badgeCounts.specialReportCount;
 
-            if(badgeCounts.conferenceCount != 0 && badgeCounts.conferenceFlag)
+            if(badgeCounts.conferenceCount != 0 && badgeCounts.specialReportOpened)
                 itemCount = badgeCounts.conferenceCount;
 
             itemCount += specialReportsCounts;
@@ -166,12 +166,12 @@ public final class NewsViewHolder extends ItemViewHolder {
             // separate TextViews. Values of 100 or more show "99+", 99 shows "99", and an empty
             // string clears the badge.
             if(badgeEnabled) {
-                if (badgeCounts.newsCount != 0 && badgeCounts.newsFlag)
-                    clinicalNewsHAB.setBadgeValue((badgeCounts.newsCount >= 100) ? "99+" : Integer.toString(badgeCounts.newsCount));
+                if (badgeCounts.clinicalNewsCount != 0 && badgeCounts.clinicalNewsOpened)
+                    clinicalNewsHAB.setBadgeValue((badgeCounts.clinicalNewsCount >= 100) ? "99+" : Integer.toString(badgeCounts.clinicalNewsCount));
                 else
                     clinicalNewsHAB.setBadgeValue("");
 
-                if(badgeCounts.generalNewsCount != 0 && badgeCounts.generalNewsFlag)
+                if(badgeCounts.generalNewsCount != 0 && badgeCounts.generalNewsOpened)
                     generalNewsHAB.setBadgeValue((badgeCounts.generalNewsCount >= 100) ? "99+" : Integer.toString(badgeCounts.generalNewsCount));
                 else
                     generalNewsHAB.setBadgeValue("");
@@ -187,13 +187,13 @@ public final class NewsViewHolder extends ItemViewHolder {
                 TextView badgeClinicalNews = (TextView) rootView.findViewById(R.id.tv_badge_clinical_news);
                 TextView badgeSpecialReport = (TextView) rootView.findViewById(R.id.tv_badge_special_reports);
 
-                if(badgeCounts.generalNewsCount != 0 && badgeCounts.generalNewsFlag)
+                if(badgeCounts.generalNewsCount != 0 && badgeCounts.generalNewsOpened)
                     badgeGeneralNews.setText((badgeCounts.generalNewsCount >= 100)?"99+":Integer.toString(badgeCounts.generalNewsCount));
                 else
                     badgeGeneralNews.setText("");
 
-                if(badgeCounts.newsCount != 0 && badgeCounts.newsFlag)
-                    badgeClinicalNews.setText((badgeCounts.newsCount >= 100)?"99+":Integer.toString(badgeCounts.newsCount));
+                if(badgeCounts.clinicalNewsCount != 0 && badgeCounts.clinicalNewsOpened)
+                    badgeClinicalNews.setText((badgeCounts.clinicalNewsCount >= 100)?"99+":Integer.toString(badgeCounts.clinicalNewsCount));
                 else
                     badgeClinicalNews.setText("");
 
@@ -204,7 +204,7 @@ public final class NewsViewHolder extends ItemViewHolder {
 
             }
 
-            new StringBuilder("Display Badge Notification News CME (MAIN):").append(badgeCounts.newsCount);
+            new StringBuilder("Display Badge Notification News CME (MAIN):").append(badgeCounts.clinicalNewsCount);
             new StringBuilder("Display Badge Notification GeneralNews (MAIN):").append(badgeCounts.generalNewsCount);
             new StringBuilder("Display Badge Notification SpecialReports (MAIN):").append(badgeCounts.specialReportCount);
             new StringBuilder("Display Badge Notification ConferenceReports (MAIN):").append(badgeCounts.conferenceCount);
@@ -217,7 +217,7 @@ public final class NewsViewHolder extends ItemViewHolder {
         // The general news button is hidden only when both channels are cached and both are empty.
         // If either channel is missing from the cache, the button stays visible.
         if(mostReadChannel != null && latestNewsChannel != null) {
-            if (mostReadChannel.items.size() == 0 && latestNewsChannel.items.size() == 0) {
+            if (mostReadChannel.newsList.size() == 0 && latestNewsChannel.newsList.size() == 0) {
                 ((HomeActionButton) rootView.findViewById(R.id.generalNewsHAB)).setVisibility(View.GONE);
             }
         }

@@ -1,15 +1,15 @@
 package com.priratec.mimsconsult.home.item;
 
-import com.priratec.mimsconsult.home.ServerType;
+import com.priratec.mimsconsult.home.MiddlewareType;
 
 /**
- * Pairs a name with a ServerType. There are no setters, so both keep their constructed values.
+ * Pairs a name with a MiddlewareType. There are no setters, so both keep their constructed values.
  */
 public class ChannelEntry extends BaseModel {
     private String name;
-    private ServerType channel;
+    private MiddlewareType channel;
 
-    public ChannelEntry(String name, ServerType channel) {
+    public ChannelEntry(String name, MiddlewareType channel) {
         this.name = name;
         this.channel = channel;
     }
@@ -18,7 +18,7 @@ public class ChannelEntry extends BaseModel {
         return this.name;
     }
 
-    public final ServerType getChannel() {
+    public final MiddlewareType getChannel() {
         return this.channel;
     }
 }

@@ -4,11 +4,11 @@ package com.priratec.mimsconsult.home.item;
  * Plain mutable holder; the constructor does not keep the owner it is given.
  */
 public final class FilterItem {
-    public Boolean enabled;
-    public String topic;
-    public String channel;
-    public String country;
-    public String keyword;
+    public Boolean specialReport;
+    public String imageUrl;
+    public String title;
+    public String cardId;
+    public String description;
 
     public FilterItem(FilterSet owner) {
     }

@@ -19,11 +19,11 @@ public class FilterSet extends BaseModel {
     public final FilterItem copyFrom(NewsItem item) {
         FilterItem result = new FilterItem(this);
 
-        result.country = item.id;
-        result.channel = item.headline;
-        result.keyword = item.date;
-        result.topic = item.thumbnailUrl;
-        result.enabled = item.clinicalReport;
+        result.cardId = item.id;
+        result.title = item.headline;
+        result.description = item.date;
+        result.imageUrl = item.thumbnailUrl;
+        result.specialReport = item.clinicalReport;
 
         return result;
     }

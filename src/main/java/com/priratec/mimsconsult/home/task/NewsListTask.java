@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.priratec.analytics.ServiceUrls;
 import com.priratec.mimsconsult.home.GeneralNewsListActivity;
-import com.priratec.mimsconsult.home.ServerType;
+import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.utils.HttpHelper;
@@ -24,7 +24,7 @@ public final class NewsListTask extends AsyncTask {
     private ServiceCallback service;
     private ApiAction listener;
     private String channel;
-    private ServerType portal;
+    private MiddlewareType portal;
 
     @Override
     protected final Object doInBackground(Object[] params) {
@@ -51,15 +51,15 @@ public final class NewsListTask extends AsyncTask {
             values.put("offsetId", offset);
         }
         // Set for the publication portal. It is removed again below for the most-read endpoint.
-        if (this.portal == ServerType.PUB_MIDDLEWARE) {
+        if (this.portal == MiddlewareType.PUB_MIDDLEWARE) {
             values.put("exclMIMSChannels", "True");
         }
         UserCredentials profile = (new SessionPreferences(this.service.getApplicationContext())).getUserProfile();
-        // TODAY_MIDDLEWARE selects the Today base token, type and user id. Every other ServerType,
+        // TODAY_MIDDLEWARE selects the Today base token, type and user id. Every other MiddlewareType,
         // NONE included, uses the publication values.
-        String baseUrl = this.portal == ServerType.TODAY_MIDDLEWARE ? "BASE_PUB_TODAY_GENERAL_NEWS_URL" : "BASE_PUB_MIDDLEWARE_URL";
-        String pubType = this.portal == ServerType.TODAY_MIDDLEWARE ? "Today" : "MIMS%20Publication";
-        String userID = this.portal == ServerType.TODAY_MIDDLEWARE ? profile.todayUserId : profile.pubUserId;
+        String baseUrl = this.portal == MiddlewareType.TODAY_MIDDLEWARE ? "BASE_PUB_TODAY_GENERAL_NEWS_URL" : "BASE_PUB_MIDDLEWARE_URL";
+        String pubType = this.portal == MiddlewareType.TODAY_MIDDLEWARE ? "Today" : "MIMS%20Publication";
+        String userID = this.portal == MiddlewareType.TODAY_MIDDLEWARE ? profile.todayVersion : profile.pubVersion;
         String url;
         // Most read uses its own endpoint, and that request must not carry exclMIMSChannels.
         if (this.channel != null && this.channel.equals(GeneralNewsListActivity.MOST_READ_ID)) {
@@ -83,7 +83,7 @@ public final class NewsListTask extends AsyncTask {
     /**
      * results starts as an empty map, so it is non-null before the request replaces it.
      */
-    public NewsListTask(ServiceCallback service, ApiAction listener, String channel, ServerType portal) {
+    public NewsListTask(ServiceCallback service, ApiAction listener, String channel, MiddlewareType portal) {
         this.client = new HttpHelper();
         this.results = null;
         this.channel = null;

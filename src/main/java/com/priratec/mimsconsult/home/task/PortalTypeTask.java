@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 
 import com.priratec.analytics.ServiceUrls;
-import com.priratec.mimsconsult.home.ServerType;
+import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.utils.HttpHelper;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 public final class PortalTypeTask extends AsyncTask {
     private HashMap<String, String> results;
     private HttpHelper client;
-    private ServerType serverType;
+    private MiddlewareType serverType;
     private ServiceCallback service;
     private ApiAction listener;
 
@@ -29,7 +29,7 @@ public final class PortalTypeTask extends AsyncTask {
         UserCredentials profile = (new SessionPreferences(this.service.getApplicationContext())).getUserProfile();
         // The user id comes from the stored profile, not from params. Any non-PUB_MIDDLEWARE type
         // uses the Today base token and id.
-        String url = String.format("%s/api/%s/PortalType", this.serverType == ServerType.PUB_MIDDLEWARE ? "BASE_PUB_MIDDLEWARE_URL" : "BASE_PUB_TODAY_GENERAL_NEWS_URL", this.serverType == ServerType.PUB_MIDDLEWARE ? profile.pubUserId : profile.todayUserId);
+        String url = String.format("%s/api/%s/PortalType", this.serverType == MiddlewareType.PUB_MIDDLEWARE ? "BASE_PUB_MIDDLEWARE_URL" : "BASE_PUB_TODAY_GENERAL_NEWS_URL", this.serverType == MiddlewareType.PUB_MIDDLEWARE ? profile.pubVersion : profile.todayVersion);
         String serviceUrl = (new ServiceUrls(this.service.getApplicationContext())).resolveUrls(url);
         // Only p[0] and p[1] are read.
         String user = p[0].trim();
@@ -46,11 +46,11 @@ public final class PortalTypeTask extends AsyncTask {
         this.service.onResult(this.results, this.listener);
     }
 
-    public PortalTypeTask(ServiceCallback service, ApiAction listener, ServerType serverType) {
+    public PortalTypeTask(ServiceCallback service, ApiAction listener, MiddlewareType serverType) {
         this.client = new HttpHelper();
         this.results = null;
         // NONE is set first and then overwritten by the argument, so the argument always wins.
-        this.serverType = ServerType.NONE;
+        this.serverType = MiddlewareType.NONE;
         this.service = service;
         this.listener = listener;
         this.serverType = serverType;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 
 import com.priratec.analytics.ServiceUrls;
-import com.priratec.mimsconsult.home.ServerType;
+import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.utils.HttpHelper;
@@ -21,7 +21,7 @@ public final class SearchTask extends AsyncTask {
     private HttpHelper client;
     private ServiceCallback service;
     private ApiAction listener;
-    private ServerType serverType;
+    private MiddlewareType serverType;
 
     @Override
     protected final Object doInBackground(Object[] params) {
@@ -36,18 +36,18 @@ public final class SearchTask extends AsyncTask {
         values.put("email", user);
         values.put("token", token);
         UserCredentials profile = (new SessionPreferences(this.service.getApplicationContext())).getUserProfile();
-        // Any ServerType other than PUB_MIDDLEWARE searches the Today portal with the Today user
+        // Any MiddlewareType other than PUB_MIDDLEWARE searches the Today portal with the Today user
         // id.
-        String tag = this.serverType == ServerType.PUB_MIDDLEWARE ? "BASE_PUB_MIDDLEWARE_URL" : "BASE_PUB_TODAY_GENERAL_NEWS_URL";
-        String userID = this.serverType == ServerType.PUB_MIDDLEWARE ? profile.pubUserId : profile.todayUserId;
+        String tag = this.serverType == MiddlewareType.PUB_MIDDLEWARE ? "BASE_PUB_MIDDLEWARE_URL" : "BASE_PUB_TODAY_GENERAL_NEWS_URL";
+        String userID = this.serverType == MiddlewareType.PUB_MIDDLEWARE ? profile.pubVersion : profile.todayVersion;
         String country = "India";
-        String portal = this.serverType == ServerType.PUB_MIDDLEWARE ? "MIMS%20Publication" : "Today";
+        String portal = this.serverType == MiddlewareType.PUB_MIDDLEWARE ? "MIMS%20Publication" : "Today";
         // This path uses a Portal segment, not the PortalType segment used by the other tasks.
         String url = String.format("%s/api/%s/Country/%s/Portal/%s/Search", tag, userID, country, portal);
         String serviceUrl = (new ServiceUrls(this.service.getApplicationContext())).resolveUrls(url);
         // Added after the url is built, so it is sent as a form value and never appears in the
         // path.
-        if (this.serverType == ServerType.PUB_MIDDLEWARE) {
+        if (this.serverType == MiddlewareType.PUB_MIDDLEWARE) {
             values.put("exclMIMSChannels", "True");
         }
         this.results = this.client.sendFormRequest(serviceUrl, "GET", values);
@@ -59,7 +59,7 @@ public final class SearchTask extends AsyncTask {
         this.service.onResult(this.results, this.listener);
     }
 
-    public SearchTask(ServiceCallback service, ApiAction listener, ServerType serverType) {
+    public SearchTask(ServiceCallback service, ApiAction listener, MiddlewareType serverType) {
         this.client = new HttpHelper();
         this.results = null;
         this.service = service;

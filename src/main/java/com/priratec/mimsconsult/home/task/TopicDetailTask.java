@@ -3,7 +3,7 @@ package com.priratec.mimsconsult.home.task;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 
-import com.priratec.mimsconsult.home.ServerType;
+import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.utils.HttpHelper;
@@ -20,7 +20,7 @@ public final class TopicDetailTask extends AsyncTask {
     private HttpHelper client;
     private ServiceCallback service;
     private ApiAction listener;
-    private ServerType serverType;
+    private MiddlewareType serverType;
 
     @Override
     protected final Object doInBackground(Object[] params) {
@@ -35,10 +35,10 @@ public final class TopicDetailTask extends AsyncTask {
         values.put("email", user);
         values.put("token", token);
         UserCredentials profile = (new SessionPreferences(this.service.getApplicationContext())).getUserProfile();
-        // Only PUB_MIDDLEWARE gets the publication id and type. Every other ServerType, NONE
+        // Only PUB_MIDDLEWARE gets the publication id and type. Every other MiddlewareType, NONE
         // included, gets the Today values.
-        String userId = this.serverType == ServerType.PUB_MIDDLEWARE ? profile.pubUserId : profile.todayUserId;
-        String pubType = this.serverType == ServerType.PUB_MIDDLEWARE ? "MIMS%20Publication" : "Today";
+        String userId = this.serverType == MiddlewareType.PUB_MIDDLEWARE ? profile.pubVersion : profile.todayVersion;
+        String pubType = this.serverType == MiddlewareType.PUB_MIDDLEWARE ? "MIMS%20Publication" : "Today";
         // Country is fixed to India. topicId is inserted unencoded, so it must already be
         // URL-safe.
         String url = String.format("%s/mapi/%s/PortalType/%s/Country/%s/topic/%s", baseUrl, userId, pubType, "India", topicId);
@@ -51,7 +51,7 @@ public final class TopicDetailTask extends AsyncTask {
         this.service.onResult(this.results, this.listener);
     }
 
-    public TopicDetailTask(ServiceCallback service, ApiAction listener, ServerType serverType) {
+    public TopicDetailTask(ServiceCallback service, ApiAction listener, MiddlewareType serverType) {
         this.client = new HttpHelper();
         this.results = null;
         this.service = service;

@@ -43,7 +43,7 @@ public class RegisterNotificationToMIMSServerIntentService extends IntentService
 
         String email = profile.email;
         String token = profile.token;
-        String userId = profile.userId;
+        String userId = profile.notificationVersion;
 
         // Email and session token go in the query values. The subscription token goes only in the
         // JSON body.

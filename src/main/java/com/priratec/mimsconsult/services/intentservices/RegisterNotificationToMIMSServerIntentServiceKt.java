@@ -49,7 +49,7 @@ public final class RegisterNotificationToMIMSServerIntentServiceKt extends Inten
 
         String email = profile.email;
         String token = profile.token;
-        String userId = profile.userId;
+        String userId = profile.notificationVersion;
 
         ContentValues query = new ContentValues();
         query.put("email", email);

@@ -13,8 +13,8 @@ import com.pelvalia.core.rendering.opengl.shaders.GenericShaderManager;
 import com.pelvalia.data.POI;
 import com.pelvalia.player.R;
 import com.pelvalia.player.SdkHolder;
-import com.pelvalia.player.events.PlaybackEndedEvent;
-import com.pelvalia.player.events.PlaybackStartedEvent;
+import com.pelvalia.player.event.PlaybackEndedEvent;
+import com.pelvalia.player.event.PlaybackStartedEvent;
 import com.pelvalia.player.rendering.ImageTexture;
 import com.pelvalia.player.rendering.Interactive;
 import com.pelvalia.player.rendering.RenderableManager;
@@ -41,25 +41,25 @@ public class AudioRenderable implements PlaybackListener, Interactive {
     public AudioRenderable(Context context, POI poi, String mediaUrl,
                            RenderableManager renderableManager, GenericShaderManager shaderManager) {
         this.poi = poi;
-        player = new Player(mediaUrl, poi.mediaSettings.loop);
+        player = new Player(mediaUrl, poi.poiObject.loopPlayback);
         player.setPlayerListener(this);
 
         // Touch follows showControls, but alloc always receives true for touchSupported.
-        touchSupported = poi.mediaSettings.showControls;
+        touchSupported = poi.poiObject.showPlaybackControls;
 
         // Create a play and pause button if the action is supposed to be enabled.
         Renderable playButton = null;
         // The buttons and space stay null when controls are hidden.
         Renderable pauseButton = null;
         Renderable space = null;
-        if (poi.mediaSettings.showControls) {
+        if (poi.poiObject.showPlaybackControls) {
             Bitmap playIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.layar_audio_play);
             Bitmap pauseIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.layar_audio_pause);
             playButton = RenderableManager.createImageRenderable(new ImageTexture(playIcon), shaderManager);
             pauseButton = RenderableManager.createImageRenderable(new ImageTexture(pauseIcon), shaderManager);
             space = renderableManager.createPlaceholder();
         }
-        ptr = alloc(player, shaderManager, playButton, pauseButton, space, true, poi.mediaSettings.visible);
+        ptr = alloc(player, shaderManager, playButton, pauseButton, space, true, poi.poiObject.visible);
     }
 
     /* JNI methods */

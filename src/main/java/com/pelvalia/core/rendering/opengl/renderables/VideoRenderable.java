@@ -17,10 +17,10 @@ import com.pelvalia.core.rendering.opengl.shaders.GenericShaderManager;
 import com.pelvalia.data.POI;
 import com.pelvalia.player.R;
 import com.pelvalia.player.SdkHolder;
-import com.pelvalia.player.events.FullscreenEvent;
-import com.pelvalia.player.events.InlineEvent;
-import com.pelvalia.player.events.PlaybackEndedEvent;
-import com.pelvalia.player.events.PlaybackStartedEvent;
+import com.pelvalia.player.event.FullscreenEvent;
+import com.pelvalia.player.event.InlineEvent;
+import com.pelvalia.player.event.PlaybackEndedEvent;
+import com.pelvalia.player.event.PlaybackStartedEvent;
 import com.pelvalia.player.rendering.ImageTexture;
 import com.pelvalia.player.rendering.Interactive;
 import com.pelvalia.player.rendering.RenderableManager;
@@ -60,13 +60,13 @@ public class VideoRenderable implements PlaybackListener, Interactive, Renderabl
         boolean manualPlayback = true;
         boolean looping = false;
         boolean visible = true;
-        if (poi != null && poi.mediaSettings != null) {
-            looping = poi.mediaSettings.loop;
-            manualPlayback = poi.mediaSettings.manualPlayback;
-            visible = poi.mediaSettings.visible;
+        if (poi != null && poi.poiObject != null) {
+            looping = poi.poiObject.loopPlayback;
+            manualPlayback = !poi.poiObject.autoPlayback;
+            visible = poi.poiObject.visible;
             // The play button and play-on-tap depend on showControls.
-            hasPreview = poi.mediaSettings.showControls;
-            fullscreenEnabled = poi.mediaSettings.fullscreenEnabled;
+            hasPreview = poi.poiObject.showPlaybackControls;
+            fullscreenEnabled = poi.poiObject.allowFullscreenPlayback;
         }
         player = new Player(videoUrl, looping);
         player.setPlayerListener(this);
@@ -119,7 +119,7 @@ public class VideoRenderable implements PlaybackListener, Interactive, Renderabl
     }
 
     @Override
-    public void setRenderableSlot(int slot, Renderable renderable) {
+    public void handleRenderableEvent(int slot, Renderable renderable) {
         // Only slot 1 (preview) is used; other slots are ignored.
         if (slot == 1) {
             setPreviewRenderable(ptr, renderable);

@@ -225,7 +225,7 @@ public class BriefInfoView extends LinearLayout implements View.OnClickListener,
 			rightPanel.setBackgroundColor(style.panelColor);
 
 			if (layerName != null) {
-				AppEnvironment.requireInstance().getDataManager().loadLayerImage(layerName, "banner_icon", logoView, null);
+				AppEnvironment.requireInstance().getDataManager().loadSizedImage(layerName, "banner_icon", logoView, null);
 			}
 		}
 

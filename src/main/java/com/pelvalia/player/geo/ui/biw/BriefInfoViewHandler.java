@@ -67,10 +67,10 @@ class BriefInfoViewHandler extends Handler {
                 briefInfoView.titleView.setText(DistanceUtils.replaceDistancePlaceholder(briefInfoView.selectedPoi.title,
                         briefInfoView.lastDistance));
 
-                briefInfoView.line2View.setText(DistanceUtils.replaceDistancePlaceholder(briefInfoView.selectedPoi.line2,
+                briefInfoView.line2View.setText(DistanceUtils.replaceDistancePlaceholder(briefInfoView.selectedPoi.description,
                         briefInfoView.lastDistance));
 
-                briefInfoView.attributionView.setText(DistanceUtils.replaceDistancePlaceholder(briefInfoView.selectedPoi.attribution,
+                briefInfoView.attributionView.setText(DistanceUtils.replaceDistancePlaceholder(briefInfoView.selectedPoi.footnote,
                         briefInfoView.lastDistance));
 
                 briefInfoView.distanceView.setVisibility(View.VISIBLE);

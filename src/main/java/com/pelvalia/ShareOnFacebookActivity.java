@@ -1,0 +1,4 @@
+package com.pelvalia;
+
+public class ShareOnFacebookActivity {
+}

@@ -1,0 +1,4 @@
+package com.pelvalia.camera;
+
+public class SurfaceViewRenderManager {
+}

@@ -1,0 +1,5 @@
+package com.pelvalia.data;
+
+public enum AnchorType {
+    GEOLOCATION, REFERENCE_IMAGE, POI
+}

@@ -1,0 +1,4 @@
+package com.pelvalia.details;
+
+public class LayerDetailsFragment {
+}

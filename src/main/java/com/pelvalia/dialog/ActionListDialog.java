@@ -1,0 +1,4 @@
+package com.pelvalia.dialog;
+
+public class ActionListDialog {
+}

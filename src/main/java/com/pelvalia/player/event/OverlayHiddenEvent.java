@@ -1,0 +1,5 @@
+package com.pelvalia.player.event;
+
+/** Posted on the SDK event bus. */
+public class OverlayHiddenEvent {
+}

@@ -1,0 +1,4 @@
+package com.pelvalia.player.fragment;
+
+public class DragHandler {
+}

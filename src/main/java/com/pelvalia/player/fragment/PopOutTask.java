@@ -1,0 +1,17 @@
+package com.pelvalia.player.fragment;
+
+/**
+ * Pops the tracked content out towards the camera.
+ */
+class PopOutTask implements Runnable {
+    final ScanFragment fragment;
+
+    PopOutTask(ScanFragment layout) {
+        fragment = layout;
+    }
+
+    @Override
+    public void run() {
+        fragment.popOut();
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelvalia.player.fragment;
+
+import com.pelvalia.sdk.data.Layer;
+
+/**
+ * Tells the SDK client an image of its layer is tracked.
+ */
+class ReferenceImageTrackedTask implements Runnable {
+    final ScanFragment fragment;
+    final Layer layer;
+    final String key;
+
+    ReferenceImageTrackedTask(ScanFragment layout, Layer layer, String key) {
+        fragment = layout;
+        this.layer = layer;
+        this.key = key;
+    }
+
+    @Override
+    public void run() {
+        fragment.sdkClient.onReferenceImageTracked(layer, fragment.stripLayerPrefix(layer, key));
+    }
+}

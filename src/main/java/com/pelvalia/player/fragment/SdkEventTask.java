@@ -1,0 +1,21 @@
+package com.pelvalia.player.fragment;
+
+import android.view.View;
+
+/**
+ * While an SDK overlay shows, the detach button is hidden.
+ */
+class SdkEventTask implements Runnable {
+    final ScanFragment fragment;
+
+    SdkEventTask(ScanFragment layout) {
+        fragment = layout;
+    }
+
+    @Override
+    public void run() {
+        if (fragment.sdkEventPending && fragment.detachLayout != null) {
+            fragment.detachLayout.setVisibility(View.GONE);
+        }
+    }
+}

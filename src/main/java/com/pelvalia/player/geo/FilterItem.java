@@ -1,0 +1,4 @@
+package com.pelvalia.player.geo;
+
+public interface FilterItem {
+}

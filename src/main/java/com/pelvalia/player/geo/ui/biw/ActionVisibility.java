@@ -1,0 +1,4 @@
+package com.pelvalia.player.geo.ui.biw;
+
+public enum ActionVisibility {
+}
