@@ -43,7 +43,7 @@ final class CommunityRoutes {
             Map<String, Object> c = map("Id", "c" + (comments.size() + 1), "TopicId", b.get("TopicId"), "CreatorEmail", me, "Message", msg,
                     "CommentedOn", java.time.LocalDateTime.now().withNano(0).toString());
             comments.add(c);
-            return comment(c, me);
+            return new Created(comment(c, me));
         });
         route(COMM, "PUT", "/api/[^/]+/(topic|comment)/([^/]+)/like", r -> {
             String me = email(r);

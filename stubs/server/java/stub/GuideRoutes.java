@@ -55,7 +55,7 @@ final class GuideRoutes {
             find("specialties", "SafeUrl", r.m.group(1));
             List<Object> o = new ArrayList<>();
             for (Map<String, Object> x : l("diseases"))
-                if (x.get("Specialty").equals(r.m.group(1))) o.add(strip(x, "Specialty", "Brands", "GroupSections", "Details", "Id", "TreatmentGuidelineId"));
+                if (x.get("Specialty").equals(r.m.group(1))) o.add(strip(x, "Specialty", "Brands", "GroupSections", "Details", "Id", "TreatmentGuidelineId", "References", "resource_html"));
             return o;
         });
         StubServer.route(P, "GET", V + "/PortalType/[^/]+/Country/India/MIMSEntity/Brand/([^/]+)/DRC", r -> {

@@ -29,6 +29,9 @@ public final class StubServer {
         public Fail(int status, String message) { super(message); this.status = status; }
     }
 
+    /** Returned by a handler to answer 201 Created with the given body. */
+    public static final class Created { final Object body; public Created(Object body) { this.body = body; } }
+
     /** One request: host without port, decoded path, path-regex match, query + form params, raw body. */
     public static final class Req {
         public final String host, method, path, body;
@@ -99,6 +102,9 @@ public final class StubServer {
         AccountRoutes.register();
         CommunityRoutes.register();
         DrugRoutes.register();
+        MonographRoutes.register();
+        MediaRoutes.register();
+        NewsRoutes.register();
     }
 
     static Object login(Req r) {
@@ -238,6 +244,7 @@ public final class StubServer {
             status = 500;
             res = map("Message", String.valueOf(e));
         }
+        if (res instanceof Created) { status = 201; res = ((Created) res).body; }
         byte[] b = res instanceof byte[] ? (byte[]) res : Json.write(res).getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", res instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         x.sendResponseHeaders(status, b.length);

@@ -168,7 +168,7 @@ public class WebActivity extends SessionActivity {
 			final String layerName = data.getString("LayerName");
 			final String actionAsJson = data.getString("ActionAsJson");
 
-			SdkHolder.getInstance().post(
+			SdkHolder.getSdk().post(
 					new TitleUpdateEvent(youtubeId, layerName, actionAsJson));
 		}
 	}

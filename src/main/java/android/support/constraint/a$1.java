@@ -19,16 +19,12 @@ import com.google.tagmanager.a.a.b_2;
  */
 public final class a$1 {
 
-    public static byte[] a(Serializable object) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(object);
-            out.close();
-            return bytes.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    public static byte[] a(Serializable object) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(object);
+        out.close();
+        return bytes.toByteArray();
     }
 
     public static Object a(byte[] data) throws IOException, ClassNotFoundException {

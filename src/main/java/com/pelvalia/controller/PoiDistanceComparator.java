@@ -10,6 +10,6 @@ import java.util.Comparator;
 class PoiDistanceComparator implements Comparator<Object> {
     @Override
     public int compare(Object a, Object b) {
-        return Float.compare(((POI) a).distance, ((POI) b).distance);
+        return Integer.compare(((POI) a).distance, ((POI) b).distance);
     }
 }

@@ -21,7 +21,7 @@ public class GeoPOI extends POI {
         if (location != null) {
             float[] result = new float[1];
             Location.distanceBetween(location.getLatitude(), location.getLongitude(), latitude, longitude, result);
-            distance = result[0];
+            distance = (int) result[0];
         }
     }
 }

@@ -41,7 +41,7 @@ public class POI {
     public Animations animations = Animations.fromJson(null);
     public Anchor anchor;
     /** Metres from the user; set by GeoPOI.updateLocation. */
-    public float distance;
+    public int distance;
     public final State state = new State();
 
     /** Removal stage of the POI's node: 0 shown, 2 removal requested. */

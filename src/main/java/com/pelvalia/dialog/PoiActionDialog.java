@@ -1,4 +1,38 @@
 package com.pelvalia.dialog;
 
-public class PoiActionDialog {
+import android.app.AlertDialog;
+import android.support.v4.app.FragmentManager;
+
+import com.pelvalia.data.Action;
+import com.pelvalia.data.ActionDialog;
+import com.pelvalia.data.POI;
+import com.pelvalia.data.layer.Layer20;
+import com.pelvalia.player.ActionExecutor;
+
+/**
+ * The dialog a layer response asks for: title, description and its actions. Nothing is shown
+ * without a dialog.
+ */
+public class PoiActionDialog extends ActionListDialog {
+    final ActionDialog actionDialog;
+
+    public PoiActionDialog(Layer20 layer, POI poi, ActionDialog actionDialog, ActionExecutor executor) {
+        super(layer, poi, actionDialog != null && actionDialog.actions != null ? actionDialog.actions : new Action[0], executor);
+        this.actionDialog = actionDialog;
+    }
+
+    @Override
+    public void show(FragmentManager manager) {
+        if (actionDialog != null) {
+            super.show(manager);
+        }
+    }
+
+    @Override
+    protected AlertDialog.Builder createBuilder() {
+        AlertDialog.Builder builder = super.createBuilder().setTitle(actionDialog.title);
+        // A dialog shows either its message or its list, so the description shows when there are
+        // no actions.
+        return actions.length == 0 ? builder.setMessage(actionDialog.description) : builder;
+    }
 }

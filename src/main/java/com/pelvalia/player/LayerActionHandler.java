@@ -82,7 +82,7 @@ public class LayerActionHandler implements ActionExecutor {
                     else {
                         Map<String, String> parsedParams = IntentUtils.parseQueryParams(actionUri);
                         if (layerName.equals(layerController.getLayer().getName())) {
-                            layerController.refresh(parsedParams);
+                            layerController.restart(parsedParams);
                         }
                         else {
                             openLayerUri(actionUri);

@@ -25,7 +25,7 @@ import com.pelvalia.util.DataConverter;
  * Relays player events to the SDK client and analytics; the mode tag is "DET" while the AR
  * player's detach is active, otherwise "AR".
  */
-class FragmentEventHandler {
+public class FragmentEventHandler {
 
   final LayarSDKFragment fragment;
 

@@ -149,10 +149,10 @@ public class OAuthSigner {
 			// never empty.
 			paramsStr.deleteCharAt(paramsStr.length()-1);
 
-			// The signed string is method, base URL and encoded params, joined by "&". The path is
-			// decoded first, so it is not encoded twice.
+			// The signed string is method, base URL and encoded params, joined by "&". The base URL
+			// carries the path percent-encoded once (as sent), and is then encoded as a whole.
 			String message = method + "&" +
-					Uri.encode(scheme + "://" + authority + Uri.decode(path)) + "&" + 
+					Uri.encode(scheme + "://" + authority + Uri.encode(Uri.decode(path), "/")) + "&" + 
 					Uri.encode(paramsStr.toString());
 
 			// perform a sha1 hmac with the message and consumerSecret

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.priratec.mimsconsult.Styleables;
 
 import in.mimsconsult.mims.com.R;
 
@@ -23,9 +22,9 @@ public class HomeActionButton extends LinearLayout {
 	public HomeActionButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// Attribute indices follow Styleables.MimsLibraryStyle: 0 is the title, 1 the image
+		// Attribute indices follow R.styleable.MimsLibraryStyle: 0 is the title, 1 the image
 		// resource and 2 the wide flag.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.MimsLibraryStyle);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MimsLibraryStyle);
 		wide = typedArray.getBoolean(2, false);
 		String title = typedArray.getString(0);
 		

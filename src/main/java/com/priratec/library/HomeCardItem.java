@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.priratec.mimsconsult.Styleables;
 
 import in.mimsconsult.mims.com.R;
 
@@ -36,7 +35,7 @@ public class HomeCardItem extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.card_item_home_layout, this, true);
 		
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.MIMSLibrary_CardHomeItemStyle);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MIMSLibrary_CardHomeItemStyle);
 		
 		String title = typedArray.getString(0);
 		titleView = (TextView)rootView.findViewById(R.id.tv_article_title);

@@ -227,7 +227,7 @@ public class AppIndexingActivity extends AbstractActivity {
 
 						}
 					});
-			// Argument order is name, type code, display name, email, token, user id.
+			// Argument order is name, type code, display name, email, token, API version.
 			monographDetailsFetcher
 					.execute(
 							drugName.replace("%20", " "),
@@ -235,7 +235,7 @@ public class AppIndexingActivity extends AbstractActivity {
 							drugName.replace("%20", " "),
 							session.email,
 							session.token,
-							session.userId);
+							session.version);
 
 		} else if (indexUri.split("/").length == 8) {
 
@@ -372,8 +372,8 @@ public class AppIndexingActivity extends AbstractActivity {
 					}
 				}, ApiAction.GET_DISEASE_RESOURCE,
 				ServiceConstants.SERVICE_CONTEXT);
-		// Sends the session's country, not the link's, plus the channel from the link.
-		fetcher.execute(session.email, session.token, session.country, status);
+		// Sends the session's pub version plus the channel from the link.
+		fetcher.execute(session.email, session.token, session.pubVersion, status);
 
 	}
 

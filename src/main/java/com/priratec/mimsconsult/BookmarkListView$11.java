@@ -42,10 +42,10 @@ final class BookmarkListView$11 implements AdapterView.OnItemClickListener {
 			// save list of data into the cache
 			ContentCache dataManager = new ContentCache(bookmarkListView.getApplicationContext(), CacheKey.BOOKMARKS);
 			CacheEntry entry = new CacheEntry();
-			entry.items = data;
+			entry.newsList = data;
 			// The detail screen is given only index 0. The item must therefore be saved under
 			// MULTIMEDIA in BOOKMARKS before the activity starts.
-			dataManager.saveEntry(entry, NewsSectionType.MULTIMEDIA);
+			dataManager.savePubNewsList(entry, NewsSectionType.MULTIMEDIA);
 			
 			Intent intent = new Intent(bookmarkListView.getApplicationContext(), MultimediaDetailActivity.class);
 			intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);

@@ -57,14 +57,14 @@ final class BookmarkListView$3 implements AdapterView.OnItemClickListener {
 						bookmarkListView.getApplicationContext(),
 						CacheKey.BOOKMARKS);
 				CacheEntry entry = new CacheEntry();
-				entry.items = data;
+				entry.newsList = data;
 				// Index 0 below points into this one-item GENERAL_NEWS entry in BOOKMARKS.
-				dataManager.saveEntry(entry,
+				dataManager.savePubNewsList(entry,
 						NewsSectionType.GENERAL_NEWS);
 				
 				Intent intent = new Intent(bookmarkListView.getApplicationContext(),
 						GeneralNewsDetailActivity.class);
-				intent.putExtra(GeneralNewsDetailActivity.INDEX_EXTRA, 0);
+				intent.putExtra(GeneralNewsDetailActivity.INDEX_KEY, 0);
 				// The wrapped map is parsed again with the default News only to read the priority
 				// channel id.
 				News news = new News().getInstance(data.get(0).map);

@@ -55,15 +55,15 @@ final class BookmarkListView$5 implements AdapterView.OnItemClickListener {
 						bookmarkListView.getApplicationContext(),
 						CacheKey.BOOKMARKS);
 				CacheEntry entry = new CacheEntry();
-				entry.items = data;
+				entry.newsList = data;
 				// Index 0 below points into this one-item NEWS_CME entry in BOOKMARKS.
-				dataManager.saveEntry(entry,
+				dataManager.savePubNewsList(entry,
 						NewsSectionType.NEWS_CME);
 				
 				Intent intent = new Intent(bookmarkListView.getApplicationContext(),
 						ClinicalNewsDetailActivity.class);
 				intent.putExtra(
-						ClinicalNewsDetailActivity.INDEX_EXTRA, 0);
+						ClinicalNewsDetailActivity.INDEX_KEY, 0);
 				// The wrapped map is parsed again with the default News to read the priority
 				// channel.
 				News news = new News().getInstance(data.get(0).map);

@@ -54,10 +54,10 @@ final class BookmarkListView$8 implements AdapterView.OnItemClickListener {
 						bookmarkListView.getApplicationContext(),
 						CacheKey.BOOKMARKS);
 				CacheEntry entry = new CacheEntry();
-				entry.items = data;
+				entry.newsList = data;
 				// The detail screen is given only index 0, so it depends on this one-item
 				// INDUSTRY_HIGHLIGHT entry in BOOKMARKS.
-				dataManager.saveEntry(entry,
+				dataManager.savePubNewsList(entry,
 						NewsSectionType.INDUSTRY_HIGHLIGHT);
 				
 				Intent intent = new Intent(bookmarkListView.getApplicationContext(),

@@ -48,10 +48,10 @@ final class BookmarkListView$9 implements AdapterView.OnItemClickListener {
 			// calls read through this instance.
 			bookmarkListView.dataManager = dataManager;
 			CacheEntry entry = new CacheEntry();
-			entry.items = data;
+			entry.newsList = data;
 			// Saved under PUB_CONFERENCE_SUBLIST. The detail screen is given only index 0 into
 			// this one-item entry.
-			dataManager.saveEntry(entry,
+			dataManager.savePubNewsList(entry,
 					NewsSectionType.PUB_CONFERENCE_SUBLIST);
 			
 			Intent intent = new Intent(bookmarkListView.getApplicationContext(),

@@ -49,7 +49,7 @@ public final class BookmarkToggleListener extends BaseListItem {
 
 		// The topic is the one at the static current page index, so this listener must be created
 		// after that index is set.
-		topicData = topicActivity.newsMap
+		topicData = topicActivity.newsList
 		        .get(PubAbstractTopicDetailActivity.currentPage).map;
 		topicData.get("Id");
 

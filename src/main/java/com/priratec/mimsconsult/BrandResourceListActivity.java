@@ -51,7 +51,7 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
                 // Adapter positions run one ahead of topicList, so position 1 is item 0.
                 News selectedTopic = topicList.get(position - 1);
                 if (topicList != null) {
-                    if (appHelper.isOnline()) {
+                    if (appHelper.isNetworkAvailable()) {
                         // save selected item to cache.
                         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.SELECTED_ITEM);
                         cache.saveNews(selectedTopic.map, NewsSectionType.RESOURCE_BRAND);
@@ -61,7 +61,7 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
                         startActivity(newsDetailActivity);
                     } else {
                         // display no connection warning.
-                        dialogHelper.showDialog(BrandResourceListActivity.this,
+                        DialogHelper.showDialog(BrandResourceListActivity.this,
                                 getString(R.string.str_network_error),
                                 getString(R.string.str_network_error_long_desc), false);
                     }
@@ -77,72 +77,67 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
     }
 
     @Override
-    public final void loadFirstPage() {
-        // loadMode tells onResponse how to merge the page into the cache. firstValue replaces it,
+    public final void loadInitialPage() {
+        // viewMode tells onResponse how to merge the page into the cache. firstValue replaces it,
         // secondValue prepends and thirdValue appends.
-        loadMode = ViewModeIds.firstValue;
+        viewMode = ViewModeIds.firstValue;
 
         // Obtain user credentials.
-        UserCredentials userCredentials = sessionPreferences.getUserProfile();
+        UserCredentials userCredentials = userPrefs.getUserProfile();
 
         // load brandResources in first page.
-        listTask = new PubResourceListTask(this, ApiAction.GET_BRAND_RESOURCE_LIST, taskOptions);
-        // Argument order is username, password, account key, URL-encoded publication name (%20 is
-        // a space), then page size.
+        listTask = new PubResourceListTask(this, ApiAction.GET_BRAND_RESOURCE_LIST, entityType);
+        // Argument order is email, token, pub version, URL-encoded publication name (%20 is
+        // a space), brand id, then page size.
         listTask.execute(new String[]{
-                userCredentials.username, userCredentials.password, userCredentials.accountKey,
-                "MIMS%20Publication",
-                pageSize});
+                userCredentials.email, userCredentials.token, userCredentials.pubVersion,
+                "MIMS%20Publication", category, "20"});
     }
 
     @Override
-    protected final void loadTab(int tabIndex) {
+    protected final void loadPage(int tabIndex) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(loadingMessage);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        this.selectedTab = tabIndex;
+        this.loadMode = tabIndex;
 
-        sessionPreferences = new SessionPreferences(this.getApplicationContext());
+        userPrefs = new SessionPreferences(this.getApplicationContext());
 
         // Obtain user credentials.
-        UserCredentials userCredentials = sessionPreferences.getUserProfile();
+        UserCredentials userCredentials = userPrefs.getUserProfile();
 
         // With no auth token no request is sent, and the progress dialog shown above stays open.
-        if (userCredentials.authToken == null) {
+        if (userCredentials.token == null) {
             // user has not been authenticated yet.
             return;
         }
         // Only tab 1 loads. It sends two requests for the same action with different placements,
         // and both answers arrive in onResponse as GET_BRAND_RESOURCE_LIST.
-        switch (selectedTab) {
+        switch (loadMode) {
             case 1:
                 new TopicListTask2(this, ApiAction.GET_BRAND_RESOURCE_LIST, EntityType.BRAND,
                         PlacementType.BRAND_RESOURCE).execute(new String[]{
-                        userCredentials.username, userCredentials.password, userCredentials.accountKey,
-                        "MIMS%20Publication",
-                        pageSize});
+                        userCredentials.email, userCredentials.token, userCredentials.pubVersion, category});
                 new TopicListTask2(this, ApiAction.GET_BRAND_RESOURCE_LIST, EntityType.BRAND,
                         PlacementType.MOBILE_RHS).execute(new String[]{
-                        userCredentials.username, userCredentials.password, userCredentials.accountKey,
-                        "MIMS%20Publication",
-                        pageSize});
+                        userCredentials.email, userCredentials.token, userCredentials.pubVersion, category});
                 break;
             default:
         }
     }
 
     @Override
-    public final void onResponse(HashMap<String, String> response, ApiAction requestTag) {
+    public final void onResult(HashMap<String, String> response, ApiAction requestTag) {
         // A null response means the request produced no result; the dialog is closed and an error
         // shown.
         if (response == null) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            dialogHelper.showDialog(this, getString(R.string.str_request_error),
+            DialogHelper.showDialog(this, getString(R.string.str_request_error),
                     getString(R.string.str_network_error_long_desc), false);
             return;
         }
@@ -161,15 +156,13 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
                             if (responseStatus.equalsIgnoreCase("200") || responseStatus.equalsIgnoreCase("404")) {
                                 try {
                                     userCredentials = saveResponse(responseString);
-                                    if (userCredentials.authToken != null) {
-                                        switch (selectedTab) {
+                                    if (userCredentials.token != null) {
+                                        switch (loadMode) {
                                             case 1:
-                                                listTask = new PubResourceListTask(BrandResourceListActivity.this, ApiAction.GET_BRAND_RESOURCE_LIST, taskOptions);
-                                                // This path sends a literal page size of "20" rather
-                                                // than the pageSize field.
+                                                listTask = new PubResourceListTask(BrandResourceListActivity.this, ApiAction.GET_BRAND_RESOURCE_LIST, entityType);
                                                 listTask.execute(new String[]{
-                                                        userCredentials.username, userCredentials.password, userCredentials.accountKey,
-                                                        "MIMS%20Publication", "20"});
+                                                        userCredentials.email, userCredentials.token, userCredentials.pubVersion,
+                                                        "MIMS%20Publication", category, "20"});
                                                 break;
                                             default:
                                                 break;
@@ -196,29 +189,29 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
                                         News news = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(mapList.get(i));
                                         publications.add(news);
                                     }
-                                    addTopics(publications);
+                                    setNewsItems(publications);
 
-                                    topicAdapter.notifyDataSetChanged();
-                                    topicListView.onRefreshComplete();
+                                    adapter.notifyDataSetChanged();
+                                    loadMoreView.finishLoading();
 
                                     ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_LIST);
-                                    CacheEntry<News> entry = new CacheEntry<News>();
-                                    entry.items = publications;
+                                    CacheEntry entry = new CacheEntry();
+                                    entry.newsList = publications;
                                     // For example, a cache of [A, B] and a page of [C] gives [A,
                                     // B, C] for thirdValue and [C, A, B] for secondValue. An empty
                                     // page leaves the cache untouched except in firstValue mode,
                                     // which saves it as is.
-                                    if (loadMode == ViewModeIds.firstValue) {
+                                    if (viewMode == ViewModeIds.firstValue) {
                                         cache.savePubNewsList(entry, NewsSectionType.RESOURCE_BRAND);
                                     } else {
                                         if (publications.size() != 0) {
-                                            ArrayList<News> array = cache.getPubNewsList(NewsSectionType.RESOURCE_BRAND).items;
-                                            if (loadMode == ViewModeIds.thirdValue) {
+                                            ArrayList<News> array = cache.getPubNewsList(NewsSectionType.RESOURCE_BRAND).newsList;
+                                            if (viewMode == ViewModeIds.thirdValue) {
                                                 array.addAll(publications);
-                                            } else if (loadMode == ViewModeIds.secondValue) {
+                                            } else if (viewMode == ViewModeIds.secondValue) {
                                                 array.addAll(0, publications);
                                             }
-                                            entry.items = array;
+                                            entry.newsList = array;
                                             cache.savePubNewsList(entry, NewsSectionType.RESOURCE_BRAND);
                                         }
                                     }
@@ -254,40 +247,40 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
     }
 
     @Override
-    public final void loadNextPage() {
-        loadMode = ViewModeIds.thirdValue;
+    public final void loadMore() {
+        viewMode = ViewModeIds.thirdValue;
 
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_LIST);
-        CacheEntry<News> entry = cache.getPubNewsList(NewsSectionType.RESOURCE_BRAND);
+        CacheEntry entry = cache.getPubNewsList(NewsSectionType.RESOURCE_BRAND);
 
-        UserCredentials userCredentials = sessionPreferences.getUserProfile();
-        listTask = new PubResourceListTask(this, ApiAction.GET_BRAND_RESOURCE_LIST, taskOptions);
+        UserCredentials userCredentials = userPrefs.getUserProfile();
+        listTask = new PubResourceListTask(this, ApiAction.GET_BRAND_RESOURCE_LIST, entityType);
         // The next page is anchored on the id of the last cached item plus "next". The cached list
         // must be non-empty or the index is -1.
         listTask.execute(new String[]{
-                userCredentials.username, userCredentials.password, userCredentials.accountKey,
-                "MIMS%20Publication",
-                "20", entry.items.get(entry.items.size() - 1).id,
+                userCredentials.email, userCredentials.token, userCredentials.pubVersion,
+                "MIMS%20Publication", category,
+                "20", entry.newsList.get(entry.newsList.size() - 1).id,
                 "next"});
     }
 
     @Override
-    protected final void setupView() {
+    protected final void hideActionBar() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setVisibility(View.VISIBLE);
         actionBar.setTitle(R.string.str_brand_resource);
 
         // When cached brand resources exist, this screen finishes and opens a random one. Setup
         // still continues below because there is no return.
-        CacheEntry<News> cache = queryBrandResources();
+        CacheEntry cache = getCachedNews();
         if (cache != null) {
             finish();
             // nextInt(n) returns 0 to n-1; for 5 items i is 0 to 4. An empty list makes nextInt
             // throw IllegalArgumentException.
-            int i = random.nextInt(cache.items.size());
+            int i = random.nextInt(cache.newsList.size());
             // display Brand WebPage.
             Intent newsDetailActivity = new Intent(this.getApplicationContext(), PubResourceBrandDetailActivity.class);
-            newsDetailActivity.putExtra(PubAbstractResourceTopicDetailActivity.EXTRA_NEWS, cache.items.get(i));
+            newsDetailActivity.putExtra(PubAbstractResourceTopicDetailActivity.EXTRA_NEWS, cache.newsList.get(i));
             startActivity(newsDetailActivity);
         }
 
@@ -297,30 +290,30 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
         String sectionID = getIntent().getStringExtra("adsKey");
 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
-        showAdWithKeys(layout, getAdSectionKey(), "RHS", specialtySafeURL, diseaseResourceSafeURL, sectionID);
+        showAdWithKeys(layout, createAdListener(), "RHS", specialtySafeURL, diseaseResourceSafeURL, sectionID);
     }
 
     @Override
-    protected final void trackScreen() {
+    protected final void trackScreenView() {
         // The null check comes first so equals is never called on null.
-        if (portalType != null && portalType.equals("DiseasePortal")) {
-            analyticsTracker.logEvent(this.getApplication(), "DRC", "DRC Brand Resources", analyticsLabel,
+        if (caller != null && caller.equals("DiseasePortal")) {
+            AnalyticsTracker.trackEvent(this.getApplication(), "DRC", "DRC Brand Resources", newsName,
                     TrackingProperty.PROP_23, PlatformType.SECOND);
         } else {
-            analyticsTracker.logEvent(this.getApplication(), "BRANDPORTAL", "BRANDPORTAL_BRANDRESOURCES", analyticsLabel,
+            AnalyticsTracker.trackEvent(this.getApplication(), "BRANDPORTAL", "BRANDPORTAL_BRANDRESOURCES", newsName,
                     TrackingProperty.PROP_23, PlatformType.SECOND);
         }
     }
 
     @Override
-    protected final CacheEntry<News> queryBrandResources() {
-        CacheEntry<News> cacheResults =
+    protected final CacheEntry getCachedNews() {
+        CacheEntry cacheResults =
                 new ContentCache(getApplicationContext(), CacheKey.BRAND_LIST).getPubNewsList(NewsSectionType.RESOURCE_BRAND);
         return cacheResults;
     }
 
     @Override
-    protected final boolean usesDiseaseLayout() {
+    protected final boolean isSectionHeaderEnabled() {
         return false;
     }
 }

@@ -40,18 +40,18 @@ final class BrandResourceLoadTask extends AsyncTask {
 			public void run() {
 				// Preferences and credentials are read fresh on every run, and the portal's
 				// sessionPreferences field is replaced.
-				portal.sessionPreferences = new SessionPreferences(portal.getApplicationContext());
-				UserCredentials credentials = portal.sessionPreferences.getUserProfile();
+				portal.userPrefs = new SessionPreferences(portal.getApplicationContext());
+				UserCredentials credentials = portal.userPrefs.getUserProfile();
 				
 				// The arguments go in this order: user id, session token, device token, resource
 				// key. Paging uses the values given to the constructor.
 				new TopicListTask2(portal, ApiAction.GET_BRAND_RESOURCE_LIST,
 						pageIndex, pageSize).execute(
 								new String[]{
-									credentials.userId,
-									credentials.sessionToken,
-									credentials.deviceToken,
-									portal.diseaseResource.resourceKey});
+									credentials.email,
+									credentials.token,
+									credentials.pubVersion,
+									portal.diseaseResource.itemId});
 			}
 		});
 		

@@ -33,7 +33,7 @@ final class BrandResourceTask extends AsyncTask
 				final UserCredentials u = activity.userSession.getUserProfile();						
 				// page and pageSize are passed through unchanged.
 				new TopicListTask2(activity,  ApiAction.GET_BRAND_RESOURCE_LIST, page, pageSize).execute(new String[]{
-						u.userId, u.password, u.accessToken, activity.brandId});
+						u.email, u.token, u.pubVersion, activity.brandId});
 			}
 		});		
 		return null;

@@ -12,12 +12,8 @@ final class BrowseBackAction extends BaseListItem {
       this.activity = activity;
    }
 
-   /**
-    * onNavigateBack runs before finish, while the activity is still open.
-    */
    @Override
    public final void execute() {
-      this.activity.onNavigateBack();
       this.activity.finish();
    }
 }

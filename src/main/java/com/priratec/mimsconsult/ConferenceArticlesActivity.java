@@ -20,7 +20,6 @@ import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.domain.pub.ConferenceItem;
 import com.priratec.mimsconsult.domain.pub.ConferenceTopic;
 import com.priratec.mimsconsult.services.ApiAction;
-import com.priratec.mimsconsult.services.ArticlesPageTask;
 import com.priratec.mimsconsult.services.ConferenceTask2;
 import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.utils.ActionBar;
@@ -44,13 +43,13 @@ import java.util.HashMap;
  * Shows the list of articles of a conference report.
  */
 public class ConferenceArticlesActivity extends AbstractActivity implements
-		com.handmark.pulltorefresh.library.g<ListView>, ServiceCallback {
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>, ServiceCallback {
 
 	ListView listView;
 	ProgressDialog progressDialog;
 
 	NetworkChecker connectionChecker;
-	ArticlesPageTask articlesPageTask;
+	ConferenceTask2 articlesPageTask;
 	private ConferenceTask2 articlesRequestTask;
 
 	ArrayList<ConferenceTopic> topics;
@@ -72,7 +71,7 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 	 * Picks how onResult positions the list after new data: keep the first visible row, or jump to
 	 * the end.
 	 */
-	int scrollMode = ScrollMode.PULL_TO_REFRESH;
+	int scrollMode = NumberedChoice.ONE;
 	private String userEmail;
 	private String userToken;
 	private SessionPreferences sessionManager;
@@ -113,7 +112,7 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 
 		refreshFragment = (PullToRefreshListFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.frag_ptr_list);
-		refreshListView = (PullToRefreshListView) refreshFragment.a();
+		refreshListView = (PullToRefreshListView) refreshFragment.getPullToRefreshListView();
 
 		refreshListView.setOnRefreshListener(this);
 
@@ -195,14 +194,14 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 		new ContentCache(getApplicationContext(),
 				CacheKey.CONFERENCE_REPORT);
 
-		// A request is sent only when the profile has a conference key, though the access key is
+		// A request is sent only when the profile has a pub middleware version, which is
 		// what the request carries.
-		if (mData.conferenceKey != null) {
+		if (mData.pubVersion != null) {
 			articlesRequestTask = new ConferenceTask2(this,
 					ApiAction.GET_CONFERENCE_ARTICLES);
 			// Argument order: email, token, access key, channel, conference, page size.
 			articlesRequestTask.execute(userEmail, userToken,
-					mData.accessKey, channelId, conferenceId, "20");
+					mData.pubVersion, channelId, conferenceId, "20");
 		}
 
 	}
@@ -274,14 +273,14 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 											topics);
 
 									final ListView view = (ListView) refreshListView
-											.i();
-									if (scrollMode == ScrollMode.PULL_TO_REFRESH_DOWN) {
+											.getRefreshableView();
+									if (scrollMode == NumberedChoice.TWO) {
 										// Re-anchors the first visible row at the top of the list.
 										view.setSelectionFromTop(
 												view.getFirstVisiblePosition(),
 												0);
 
-									} else if (scrollMode == ScrollMode.PULL_TO_REFRESH_UP) {
+									} else if (scrollMode == NumberedChoice.THREE) {
 										// The jump to the last row is delayed 500 ms so it happens
 										// after the new adapter has laid out the rows.
 										view.postDelayed(new Runnable() {
@@ -322,7 +321,7 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 														position - 1);
 
 												intent.putExtra(
-														PubAbstractTopicDetailActivity.SEARCH_PAGE_EXTRA,
+														PubAbstractTopicDetailActivity.KEY_SEARCH_PAGE,
 														currentPage);
 
 												// The selected topic's map is written to the
@@ -353,11 +352,11 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 									refreshFragment = (PullToRefreshListFragment) getSupportFragmentManager()
 											.findFragmentById(
 													R.id.frag_ptr_list);
-									refreshListView = (PullToRefreshListView) refreshFragment.a();
+									refreshListView = (PullToRefreshListView) refreshFragment.getPullToRefreshListView();
 									refreshListView
 											.setOnRefreshListener(ConferenceArticlesActivity.this);
 
-									((ListView) refreshListView.i())
+									((ListView) refreshListView.getRefreshableView())
 											.setAdapter(adapter);
 
 									// The list should now be shown.
@@ -413,14 +412,14 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 
 								UserCredentials creds = saveResponse(responseString);
 
-								if (creds.conferenceKey != null) {
-									articlesPageTask = new ArticlesPageTask(
+								if (creds.pubVersion != null) {
+									articlesPageTask = new ConferenceTask2(
 											ConferenceArticlesActivity.this,
 											ApiAction.GET_CONFERENCE_ARTICLES);
 									articlesPageTask.execute(
 											creds.email, creds.token,
-											creds.conferenceKey,
-											Integer.toString(currentPage),
+											creds.pubVersion,
+											channelId, conferenceId,
 											"20");
 
 								}
@@ -460,10 +459,10 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 	}
 	
 	@Override
-	public final void b() {	
+	public final void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {	
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.priratec.mimsconsult.domain.pub.Conference;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
@@ -135,7 +135,7 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 			// coverImageItems must be non-null. Only the first cover image's square thumbnail is
 			// loaded.
 			if(conference.coverImageItems.size() != 0) {
-				ImageLoader.with(activity).load(conference.coverImageItems.get(0).squareThumbnailImageUrl).into(tempHolder.thumbnailImage);
+				Picasso.with(activity).load(conference.coverImageItems.get(0).squareThumbnailImageUrl).into(tempHolder.thumbnailImage);
 				tempHolder.thumbnailImage.setVisibility(android.view.View.VISIBLE);
 			}
 		}

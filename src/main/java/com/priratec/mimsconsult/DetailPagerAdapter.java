@@ -116,7 +116,7 @@ final class DetailPagerAdapter extends PagerAdapter {
 					activity.analyticsParams = new HashMap<TrackingProperty, String>();
 					activity.analyticsParams.put(TrackingProperty.PROP_1, activity.monographData.get("name").toString());
 					activity.analyticsParams.put(TrackingProperty.PROP_14, section.title);
-					activity.localeManager.trackEvent(activity.getApplication(), "DRUG", "DRUG_MONOGRAPH_SECTION", activity.analyticsParams, PlatformType.SECOND);//SECOND analytics
+					activity.localeManager.trackPage(activity.getApplication(), "DRUG", "DRUG_MONOGRAPH_SECTION", activity.analyticsParams, PlatformType.SECOND);//SECOND analytics
 				}
 			});
 			// The first page has no previous page.
@@ -138,7 +138,7 @@ final class DetailPagerAdapter extends PagerAdapter {
 					activity.analyticsParams = new HashMap<TrackingProperty, String>();
 					activity.analyticsParams.put(TrackingProperty.PROP_1, activity.monographData.get("name").toString());
 					activity.analyticsParams.put(TrackingProperty.PROP_14, section.title);
-					activity.localeManager.trackEvent(activity.getApplication(), "DRUG", "DRUG_MONOGRAPH_SECTION", activity.analyticsParams, PlatformType.SECOND);//SECOND analytics
+					activity.localeManager.trackPage(activity.getApplication(), "DRUG", "DRUG_MONOGRAPH_SECTION", activity.analyticsParams, PlatformType.SECOND);//SECOND analytics
 				}
 			});
 			if(activity.monographType.equals("F"))				
@@ -162,7 +162,7 @@ final class DetailPagerAdapter extends PagerAdapter {
 					// keyed by the section title. A missing key throws here, and the content falls
 					// back to empty.
 					if(section.category != null)
-						content = activity.buildContent(section, extraData);
+						content = activity.loadSectionContent(section, extraData);
 					else
 						content = extraData.get(section.title).toString();
 				} catch (Exception e) {

@@ -13,8 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.domain.pub.News;
@@ -30,7 +31,7 @@ import com.priratec.mimsconsult.utils.ErrorType;
 import com.priratec.mimsconsult.utils.NetworkChecker;
 import com.priratec.mimsconsult.utils.SessionPreferences;
 import com.priratec.mimsconsult.utils.UserCredentials;
-import com.priratec.mimsconsult.utils.cache.data.CacheEntry;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
 
 import in.mimsconsult.mims.com.R;
 
@@ -40,7 +41,7 @@ import java.util.HashMap;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 
-public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<ListView>, ServiceCallback {
+public class DiseaseFocusArticlesActivity extends AbstractActivity implements OnRefreshListener2<ListView>, ServiceCallback {
 
    ProgressDialog progressDialog;
    ListView articleListView;
@@ -58,7 +59,11 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
    protected ArrayList<News> articles;
    protected String articleId = "";
    protected String channelId = "";
-   private int loadMode = DiseaseFocusViewMode.TAB_ONE;
+   private static int loadMode = DiseaseFocusViewMode.TAB_ONE;
+
+   static void setViewMode(int mode) {
+      loadMode = mode;
+   }
    String titleDisplay = "";
    String loadingMessage = "";
    boolean resetTopics = false;
@@ -81,7 +86,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
       articleListView = (ListView) this.findViewById(R.id.listView);
       // add pulltoRefresh
       listFragment = (PullToRefreshListFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-      pullToRefreshList = listFragment.a();
+      pullToRefreshList = listFragment.getPullToRefreshListView();
       pullToRefreshList.setOnRefreshListener(this);
       loadMoreButton = new Button(this);
       loadMoreButton.setText(R.string.str_load_more);
@@ -142,7 +147,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
          }
 
          articleAdapter = new NewsListAdapter(this, articles);
-         final ListView view = (ListView) pullToRefreshList.i();
+         final ListView view = (ListView) pullToRefreshList.getRefreshableView();
          // TAB_TWO keeps the current scroll position. TAB_THREE scrolls to the end after 500 ms,
          // which is after the adapter set below has been applied.
          if (loadMode == DiseaseFocusViewMode.TAB_TWO) {
@@ -165,7 +170,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
                if (networkChecker.isNetworkAvailable()) {
                   Intent detailActivity = new Intent(getApplicationContext(), DiseaseFocusDetailActivity.class);
             	  detailActivity.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, position - 1);
-            	  detailActivity.putExtra(PubAbstractTopicDetailActivity.SEARCH_PAGE_EXTRA, currentPage);
+            	  detailActivity.putExtra(PubAbstractTopicDetailActivity.KEY_SEARCH_PAGE, currentPage);
             	  detailActivity.putExtra("channel", titleDisplay);
             	  // add as one article only
                   ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.SELECTED_ARTICLE);
@@ -181,9 +186,9 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
          // The fragment is looked up again and the listener set again, so the adapter goes on the
          // current fragment's list view.
          listFragment = (PullToRefreshListFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-         pullToRefreshList = listFragment.a();
+         pullToRefreshList = listFragment.getPullToRefreshListView();
          pullToRefreshList.setOnRefreshListener(this);
-         ListView listView = (ListView) pullToRefreshList.i();
+         ListView listView = (ListView) pullToRefreshList.getRefreshableView();
          listView.setAdapter(articleAdapter);
          
          listFragment.setListShown(true);
@@ -191,7 +196,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
          // save cache
          ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.DISEASE_FOCUS_LIST);
          CacheEntry cacheEntry = new CacheEntry();
-         cacheEntry.items = articles;
+         cacheEntry.newsList = articles;
          contentCache.savePubNewsList(cacheEntry, NewsSectionType.DISEASE_FOCUS);
 
       } catch (Exception e) {
@@ -206,12 +211,12 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
       progressDialog.setIndeterminate(false);
       progressDialog.setCancelable(false);
       progressDialog.show();
-      // sessionManager is set only here, and a() and b() rely on it, so this must run before
+      // sessionManager is set only here, and the pull handlers rely on it, so this must run before
       // either of them.
       sessionManager = new SessionPreferences(getApplicationContext());
-      UserCredentials userCreds = sessionManager.getUserCredentials();
+      UserCredentials userCreds = sessionManager.getUserProfile();
       articlesTask = new SpecialReportTask(this, ApiAction.GET_DISEASE_FOCUS_ARTICLES);
-      articlesTask.execute(userCreds.userId, userCreds.accessKey, userCreds.deviceToken, channelId, articleId, "20");
+      articlesTask.execute(userCreds.email, userCreds.token, userCreds.pubVersion, channelId, articleId, "20");
    }
 
    @Override
@@ -221,7 +226,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
          articleAdapter.notifyDataSetChanged();
       }
 
-      LocaleManager.trackPage(getApplication(), "NEWS and CME", "Disease Focus Article List",  titleDisplay, 
+      AnalyticsTracker.trackPage(getApplication(), "NEWS and CME", "Disease Focus Article List",  titleDisplay, 
     		  TrackingProperty.PROP_20, PlatformType.SECOND);
    }
 
@@ -229,11 +234,11 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
     * Reloads from the first page; TAB_ONE makes showTopic replace the list instead of appending.
     */
    @Override
-   public void a() {
-      UserCredentials userCreds = sessionManager.getUserCredentials();
+   public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+      UserCredentials userCreds = sessionManager.getUserProfile();
       loadMode = DiseaseFocusViewMode.TAB_ONE;
       SpecialReportTask articlesTask = new SpecialReportTask(this, ApiAction.GET_DISEASE_FOCUS_ARTICLES);
-      articlesTask.execute(userCreds.userId, userCreds.accessKey, userCreds.deviceToken, channelId, articleId, "20");
+      articlesTask.execute(userCreds.email, userCreds.token, userCreds.pubVersion, channelId, articleId, "20");
    }
 
    @Override
@@ -262,18 +267,18 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
                      if (responseStatus.equalsIgnoreCase("200") || responseStatus.equalsIgnoreCase("404")) {
                         try {
                            UserCredentials userCreds = saveResponse(responseString);
-                           if (userCreds.sessionId != null) {
+                           if (userCreds.token != null) {
                               articlesTask = new SpecialReportTask(DiseaseFocusArticlesActivity.this, ApiAction.GET_DISEASE_FOCUS_ARTICLES);
-                              articlesTask.execute(userCreds.userId, userCreds.accessKey, userCreds.deviceToken, channelId, articleId, "20");
+                              articlesTask.execute(userCreds.email, userCreds.token, userCreds.pubVersion, channelId, articleId, "20");
                            }
 
                         } catch (JSONException e) {
                            e.printStackTrace();
-                           ErrorDialogs.showResponseError(DiseaseFocusArticlesActivity.this, responseStatus, ErrorType.LOGIN_ERROR);
+                           ErrorDialogs.showHttpErrorDialog(DiseaseFocusArticlesActivity.this, responseStatus, ErrorType.LOGIN_ERROR);
                            progressDialog.dismiss();
                         }
                      } else {
-                        ErrorDialogs.showResponseError(DiseaseFocusArticlesActivity.this, responseStatus, ErrorType.LOGIN_ERROR);
+                        ErrorDialogs.showHttpErrorDialog(DiseaseFocusArticlesActivity.this, responseStatus, ErrorType.LOGIN_ERROR);
                         progressDialog.dismiss();
                      }
 
@@ -292,13 +297,13 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
                               showTopic(items);
                            }
                            articleAdapter.notifyDataSetChanged();
-                           pullToRefreshList.o();
+                           pullToRefreshList.onRefreshComplete();
                            
                         } catch (Exception e) {
                            Log.e("Tomas Log", e.getMessage());
                         }
                      } else {
-                        ErrorDialogs.showResponseError(DiseaseFocusArticlesActivity.this, responseStatus, ErrorType.REQUEST_ERROR);
+                        ErrorDialogs.showHttpErrorDialog(DiseaseFocusArticlesActivity.this, responseStatus, ErrorType.REQUEST_ERROR);
                      }
                      // The dialog is dismissed whether the request succeeded or not.
                      if (progressDialog != null)
@@ -320,13 +325,13 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements g<
     * Requests the page after the current last article and appends it using TAB_THREE.
     */
    @Override
-   public void b() {
+   public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
       this.loadMode = DiseaseFocusViewMode.TAB_THREE;
-      UserCredentials userCreds = sessionManager.getUserCredentials();
+      UserCredentials userCreds = sessionManager.getUserProfile();
       SpecialReportTask articlesTask = new SpecialReportTask(this, ApiAction.GET_DISEASE_FOCUS_ARTICLES);
       // The last article's id anchors the "next" request. This needs at least one article to be
       // loaded, or get(size - 1) throws.
-      articlesTask.execute(userCreds.userId, userCreds.accessKey, userCreds.deviceToken, channelId, articleId, "20", this.articles.get(articles.size() - 1).id, "next");
+      articlesTask.execute(userCreds.email, userCreds.token, userCreds.pubVersion, channelId, articleId, "20", this.articles.get(articles.size() - 1).id, "next");
 
    }
 

@@ -8,15 +8,15 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.domain.pub.SpecialReport;
-import com.priratec.mimsconsult.home.BackHomeAction;
+import com.priratec.mimsconsult.home.BackButtonAction;
 import com.priratec.mimsconsult.home.BookmarkAction;
 import com.priratec.mimsconsult.home.ClinicalNewsDetailActivity;
 import com.priratec.mimsconsult.home.ClinicalNewsListActivity;
-import com.priratec.mimsconsult.home.DetailTitle;
+import com.priratec.mimsconsult.home.ContentMode;
 import com.priratec.mimsconsult.home.FontSizeAction;
-import com.priratec.mimsconsult.home.NavigationDirection;
+import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.home.NewsDetailPagerAdapter;
-import com.priratec.mimsconsult.home.NewsSourceType;
+import com.priratec.mimsconsult.home.NewsItem;
 import com.priratec.mimsconsult.home.ShareAction;
 import com.priratec.mimsconsult.home.item.BaseModel;
 import com.priratec.mimsconsult.home.item.ChannelEntry;
@@ -59,6 +59,9 @@ public class DiseaseFocusDetailActivity extends ClinicalNewsDetailActivity {
      */
     private String articleId, sourceTitle;
     private View anchorView;
+    private TopicTask topicTask;
+    private LoginTask loginTask;
+    private LoginViewTask loginViewTask;
 
     @Override
     protected final NewsDetailPagerAdapter createPagerAdapter(final ArrayList<News> newsList) {
@@ -84,29 +87,29 @@ public class DiseaseFocusDetailActivity extends ClinicalNewsDetailActivity {
 
         // The neighbours of the current article are found by its position in newsList. The "next"
         // link is added before the "previous" one, so it is always listed first.
-        int index = findNewsPosition(channelTitle);
+        int index = indexOfNews(channelTitle);
 
         // The last article gets no "next" link. For example, with 3 articles, index 2 produces
         // only a "previous" link.
         if (index != newsList.size() - 1) {
             News newsModel = newsList.get(index + 1);
-            DetailTitle title = new DetailTitle(newsModel, this);
-            topicItems.add(new NewsRequest(title, sourceTitle, true, NavigationDirection.NEXT));
+            NewsItem title = new NewsItem(newsModel, this);
+            topicItems.add(new NewsRequest(title, sourceTitle, true, ContentMode.DETAIL));
         }
 
         // The first article gets no "previous" link. A single-article list gets neither link.
         if (index != 0) {
             News newsModel = newsList.get(index - 1);
-            DetailTitle title = new DetailTitle(newsModel, this);
-            topicItems.add(new NewsRequest(title, sourceTitle, true, NavigationDirection.PREVIOUS));
+            NewsItem title = new NewsItem(newsModel, this);
+            topicItems.add(new NewsRequest(title, sourceTitle, true, ContentMode.SUMMARY));
         }
 
         // In cache-only mode the most-read and latest-news sections are left out completely, not
         // just their items.
         if (!cacheOnly) {
             // add most read title and latest news
-            List<DetailTitle> mostReadList = new ArrayList<>();
-            List<DetailTitle> latestNewsList;
+            List<NewsItem> mostReadList = new ArrayList<>();
+            List<NewsItem> latestNewsList;
 
             ContentCache contentCache = new ContentCache(getApplicationContext(),
                     CacheKey.CLINICAL_NEWS);
@@ -115,9 +118,9 @@ public class DiseaseFocusDetailActivity extends ClinicalNewsDetailActivity {
 
             if (mostReadCacheEntry != null) {
                 // At most 10 most-read titles are taken, even when the cached channel holds more.
-                for (int i = 0; i < mostReadCacheEntry.newsItems.size() && i < 10; i++) {
-                    News mostRead = mostReadCacheEntry.newsItems.get(i);
-                    DetailTitle mostReadDetail = new DetailTitle(mostRead, this);
+                for (int i = 0; i < mostReadCacheEntry.newsList.size() && i < 10; i++) {
+                    News mostRead = mostReadCacheEntry.newsList.get(i);
+                    NewsItem mostReadDetail = new NewsItem(mostRead, this);
                     mostReadList.add(mostReadDetail);
                 }
 
@@ -137,10 +140,10 @@ public class DiseaseFocusDetailActivity extends ClinicalNewsDetailActivity {
             if (latestNewsCacheEntry != null) {
                 latestNewsList = new ArrayList<>();
                 // Latest news is capped at 5 titles, half the most-read limit.
-                for (int i = 0; i < latestNewsCacheEntry.newsItems.size() && i < 5;
+                for (int i = 0; i < latestNewsCacheEntry.newsList.size() && i < 5;
                             i++) {
-                    News latestNews = latestNewsCacheEntry.newsItems.get(i);
-                    DetailTitle latestNewsDetail = new DetailTitle(latestNews, this);
+                    News latestNews = latestNewsCacheEntry.newsList.get(i);
+                    NewsItem latestNewsDetail = new NewsItem(latestNews, this);
                     latestNewsList.add(latestNewsDetail);
                 }
 
@@ -182,11 +185,11 @@ public class DiseaseFocusDetailActivity extends ClinicalNewsDetailActivity {
                         statusCode.equalsIgnoreCase("404")) {
                     try {
                         UserCredentials user = parseUserInfo(response);
-                        // Without an auth token nothing is sent and no error is shown. The article
+                        // Without a session token nothing is sent and no error is shown. The article
                         // fields used for the retry were set by openNewsPageInView.
-                        if (user.authToken != null) {
+                        if (user.token != null) {
                             topicTask = new TopicTask(this, ApiAction.GET_DISEASE_FOCUS_DETAIL);
-                            topicTask.execute(user.userId, user.accessToken, user.sessionKey, sourceTitle,
+                            topicTask.execute(user.email, user.token, user.pubVersion, sourceTitle,
                                                 articleId, anchorView);
 
                         }
@@ -230,9 +233,9 @@ public class DiseaseFocusDetailActivity extends ClinicalNewsDetailActivity {
                     // A 401 triggers a fresh login with the stored credentials. Its result comes
                     // back here as LOGIN, which then repeats the detail request.
                     if (statusCode.equalsIgnoreCase("401")) {
-                        UserCredentials credentials = userSession.getUserProfile();
+                        UserCredentials credentials = preferences.getUserProfile();
                         loginTask = new LoginTask(this);
-                        loginTask.execute(credentials.userId,
+                        loginTask.execute(credentials.email,
                                 credentials.password);
                     } else {
                         ErrorDialogs.showHttpErrorDialog(this, statusCode,
@@ -251,7 +254,7 @@ public class DiseaseFocusDetailActivity extends ClinicalNewsDetailActivity {
     public final void handleResultWithView(final String response, final String statusCode,
 final ApiAction requestType, final View anchorView,
             final String titleDisplay) {
-        UserCredentials userCredentials = userSession.getUserProfile();
+        UserCredentials userCredentials = preferences.getUserProfile();
         switch (requestType) {
             case LOGIN: {
                 try {
@@ -262,8 +265,8 @@ final ApiAction requestType, final View anchorView,
                     e.printStackTrace();
                 }
                 topicTask = new TopicTask(this, ApiAction.GET_DISEASE_FOCUS_DETAIL);
-                topicTask.execute(userCredentials.userId, userCredentials.accessToken,
-                                userCredentials.sessionKey, sourceTitle, articleId, anchorView);
+                topicTask.execute(userCredentials.email, userCredentials.token,
+                                userCredentials.pubVersion, sourceTitle, articleId, anchorView);
                 break;
             }
 
@@ -288,7 +291,7 @@ final ApiAction requestType, final View anchorView,
                         //now convert result to news page
                         HashMap result = mapper.readValue(response, HashMap.class);
                         result.get("title");
-                        News news = new News(NewsSourceType.PUB_MIDDLEWARE);
+                        News news = new News(MiddlewareType.PUB_MIDDLEWARE);
                         News mappedNews = news.getInstance(result);
                         if (contentEntry == null) {
                             contentEntry = new SpecialReportPage();
@@ -311,9 +314,9 @@ final ApiAction requestType, final View anchorView,
                     }
                 } else {
                     if (statusCode.equalsIgnoreCase("401")) {
-                        UserCredentials credentials = userSession.getUserProfile();
+                        UserCredentials credentials = preferences.getUserProfile();
                         loginViewTask = new LoginViewTask(this, ApiAction.LOGIN);
-                        loginViewTask.execute(credentials.userId, credentials.password, anchorView,
+                        loginViewTask.execute(credentials.email, credentials.password, anchorView,
                                 titleDisplay);
                     } else if (statusCode.equalsIgnoreCase("500")) {
                         // On a 500 the user is sent back to GuidelinesMainLayout with a refresh
@@ -349,7 +352,7 @@ final ApiAction requestType, final View anchorView,
         entry.key = TrackingProperty.PROP_21;
         contextData.add(entry);
 
-        ContextDataTracker.trackPage(getApplication(), "NEWS and CME", "Disease Focus Detail",
+        AnalyticsTracker.trackPage(getApplication(), "NEWS and CME", "Disease Focus Detail",
                     contextData,
                     PlatformType.SECOND);
     }
@@ -385,7 +388,7 @@ final ApiAction requestType, final View anchorView,
  final ApiAction requestType) {
         // A null payload is treated as a network failure and shown as a generic request error.
         if (payload == null) {
-            errorDialogs.showMessageDialog(this,
+            alertHelper.showMessageDialog(this,
                     getString(R.string.str_request_error),
                     getString(R.string.str_network_error_long_desc), false);
         } else {
@@ -403,7 +406,7 @@ final ApiAction requestType, final View anchorView,
  final ApiAction requestType,
             final Object... context) {
         if (payload == null) {
-            errorDialogs.showMessageDialog(this,
+            alertHelper.showMessageDialog(this,
                     getString(R.string.str_request_error),
                     getString(R.string.str_network_error_long_desc), false);
         } else {
@@ -433,15 +436,15 @@ final String channelTitle) {
     protected final void setupViews() {
         // Actions are added in order: font size, bookmark, share.
         actionBar = (ActionBar) findViewById(R.id.actionbar);
-        actionBar.setHomeAction(new BackHomeAction(this));
+        actionBar.setHomeAction(new BackButtonAction(this));
 
         // custom action buttons
-        fontSizeAction = new FontSizeAction(this);
-        actionBar.a(fontSizeAction);
-        bookmarkAction = new BookmarkAction(this);
-        actionBar.a(bookmarkAction);
-        shareAction = new ShareAction(this);
-        actionBar.a(shareAction);
+        menuListener = new FontSizeAction(this);
+        actionBar.addAction(menuListener);
+        titleListener = new BookmarkAction(this);
+        actionBar.addAction(titleListener);
+        pageMenuListener = new ShareAction(this);
+        actionBar.addAction(pageMenuListener);
     }
 
     /**
@@ -481,9 +484,9 @@ final String channelTitle) {
                 if (!channelSafeUrl.equals("")) {
                     channelSafeUrl = channelSafeUrl.substring(0, channelSafeUrl.length() - 1);
                 }
-                showAdInternal(adView, createAdListener(), newsPage.adsKey, channelSafeUrl);
+                loadAdWithTags(pager, createAdListener(), newsPage.adsKey, channelSafeUrl);
             } catch (Exception e) {
-                // Any failure here, including a missing cached page, means showAdInternal is never
+                // Any failure here, including a missing cached page, means loadAdWithTags is never
                 // called.
                 e.printStackTrace();
                 e.getMessage();

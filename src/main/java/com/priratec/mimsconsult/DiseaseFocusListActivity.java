@@ -3,6 +3,9 @@ package com.priratec.mimsconsult;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.priratec.mimsconsult.domain.pub.SpecialReport;
 import com.priratec.mimsconsult.services.ApiAction;
@@ -34,14 +37,14 @@ public class DiseaseFocusListActivity extends MultimediaListActivity {
     private SpecialReportTask listRequest;
 
     @Override
-    public final void loadFirstPage() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The mode is set before the request, so the response replaces the cached list instead of
         // merging into it.
         refreshMode = ViewModeConstants.VALUE_ONE;
         UserCredentials userCredentials = userSessionStore.getUserProfile();
         listRequest = new SpecialReportTask(this, ApiAction.GET_DISEASE_FOCUS_LIST);
         // The publication name is passed already percent-encoded.
-        listRequest.execute(userCredentials.userId, userCredentials.accessToken, userCredentials.sessionKey,
+        listRequest.execute(userCredentials.email, userCredentials.token, userCredentials.pubVersion,
                 "MIMS%20Publication", "20");
     }
 
@@ -52,7 +55,7 @@ public class DiseaseFocusListActivity extends MultimediaListActivity {
         if (report != null) {
             // The articles screen is opened only when connected; otherwise a network message is
             // shown and nothing is started.
-            if (NetworkChecker.isConnected()) {
+            if (networkChecker.isNetworkAvailable()) {
                 Intent intent = new Intent(getApplicationContext(),
                         DiseaseFocusArticlesActivity.class);
                 intent.putExtra("article_id", report.id);
@@ -82,18 +85,18 @@ public class DiseaseFocusListActivity extends MultimediaListActivity {
                         if (statusCode.equalsIgnoreCase("200") ||
                                 statusCode.equalsIgnoreCase("404")) {
                             try {
-                                UserCredentials user = parseUserInfo(response);
-                                if (user.authToken != null) {
-                                    // After a login, only the REPORTS list type is re-requested.
+                                UserCredentials user = saveResponse(response);
+                                if (user.token != null) {
+                                    // After a login, only the DISEASE_FOCUS list type is re-requested.
                                     // Other list types do nothing.
                                     switch (listType) {
-                                        case ListType.REPORTS: {
+                                        case ListType.DISEASE_FOCUS: {
                                             userSessionStore = new SessionPreferences(
                                                     getApplicationContext());
                                             new SpecialReportTask(
                                                     DiseaseFocusListActivity.this,
                                                     ApiAction.GET_DISEASE_FOCUS_LIST)
-                                                    .execute(user.userId, user.accessToken, user.sessionKey,
+                                                    .execute(user.email, user.token, user.pubVersion,
                                                     "MIMS%20Publication",
                                                     "20");
                                             break;
@@ -161,7 +164,7 @@ public class DiseaseFocusListActivity extends MultimediaListActivity {
 
                                 listAdapter.notifyDataSetChanged();
                                 // end the list refresh
-                                pullListView.o();
+                                pullListView.onRefreshComplete();
                             } catch (Exception ex) {
                                 String exceptionMsg = ex.getMessage();
                                 Log.e("Dana Log", exceptionMsg);
@@ -183,7 +186,7 @@ public class DiseaseFocusListActivity extends MultimediaListActivity {
     }
 
     @Override
-    public final void loadNextPage() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         ContentCache contentCache = new ContentCache(getApplicationContext(),
                 CacheKey.DISEASE_FOCUS_NEXT_PAGE);
         // Paging continues from the id of the last cached report, sent with "next". The mode is
@@ -192,7 +195,7 @@ public class DiseaseFocusListActivity extends MultimediaListActivity {
         refreshMode = ViewModeConstants.VALUE_THREE;
         UserCredentials userCredentials = userSessionStore.getUserProfile();
         listRequest = new SpecialReportTask(this, ApiAction.GET_DISEASE_FOCUS_LIST);
-        listRequest.execute(userCredentials.userId, userCredentials.accessToken, userCredentials.sessionKey,
+        listRequest.execute(userCredentials.email, userCredentials.token, userCredentials.pubVersion,
                 "MIMS%20Publication", "20",
                 contentEntry.reports.get(contentEntry.reports.size() - 1).id, "next");
     }
@@ -212,6 +215,6 @@ public class DiseaseFocusListActivity extends MultimediaListActivity {
 
     @Override
     protected final int getDefaultListType() {
-        return ListType.REPORTS;
+        return ListType.DISEASE_FOCUS;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.priratec.mimsconsult.domain.pub.SpecialReport;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
@@ -145,8 +145,8 @@ public final class DiseaseFocusListAdapter extends BookmarkBaseAdapter{
 
 			// The thumbnail is loaded and shown only when a cover image exists.
 			if(position_sr.coverImage != null){
-				e_2.a(activity).a(position_sr.coverImage.squareThumbnailImageUrl)
-				.a(holder.thumbnail);
+				Picasso.with(activity).load(position_sr.coverImage.squareThumbnailImageUrl)
+				.into(holder.thumbnail);
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
 			}

@@ -23,7 +23,7 @@ final class DiseaseFocusRefreshButton extends BaseListItem {
 	public final void execute() {
 		// When offline, only an alert is shown and the current articles stay as they are.
 		if(!this.activity.networkChecker.isNetworkAvailable()) {
-			this.activity.dialogHelper.showAlert(this.activity, 
+			this.activity.dialogHelper.showMessageDialog(this.activity, 
 					this.activity.getString(R.string.str_network_error), 
 					this.activity.getString(R.string.str_network_error_long_desc),
 					false);

@@ -20,9 +20,9 @@ final class DiseasePortalActivity$10 implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(activity.getApplicationContext(), PubResourceMainLayout.class);
         intent.putExtra("diseaseId", activity.diseaseResource.itemId);
-        intent.putExtra("isResourceClinicalExists", activity.hasClinical);
-        intent.putExtra("isResourceNewsExists", activity.hasNews);
-        // Always sent as false, whatever hasSpecialReport holds at click time.
+        intent.putExtra("isResourceClinicalExists", activity.clinicalExists);
+        intent.putExtra("isResourceNewsExists", activity.newsExists);
+        // Always sent as false, whatever specialReportExists holds at click time.
         intent.putExtra("isResourceSpecialReportExists", false);
         intent.putExtra(AbstractActivity.ENTITY_TYPE_KEY, GuidelineCategory.TREATMENT_GUIDELINE);
         intent.putExtra("name", activity.diseaseResource.itemName);

@@ -102,7 +102,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                                     ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.GUIDELINE_REFERENCE);
                                     contentCache.saveResourceGuidelineReference(guidelineReferenceList);
 
-                                    hasGuidelineReference = true;
+                                    guidelineReferenceExists = true;
                                     LinearLayout guidelineReferenceLayout = (LinearLayout) findViewById(R.id.guidelineReferenceTable);
                                     guidelineReferenceLayout.setVisibility(View.VISIBLE);
                                 }
@@ -148,7 +148,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                         // swallowed below.
                         ObjectMapper jacksonMap = new ObjectMapper();
                         try {
-                            ArrayList<HashMap<String, String>> intermediateList
+                            ArrayList<HashMap<String, Object>> intermediateList
                                     = jacksonMap.readValue(response, ArrayList.class);
                             ArrayList<Conference> items
                                     = new ArrayList<Conference>();
@@ -165,7 +165,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                                 CacheEntryList cl = new CacheEntryList();
                                 cl.items = items;
                                 contentCache.savePubConferenceList(cl, PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
-                                hasConferenceHighlight = true;
+                                conferenceHighlightExists = true;
                                 LinearLayout listLayout
                                         = (LinearLayout) findViewById(R.id.conferenceHighlightsTable);
                                 listLayout.setVisibility(View.VISIBLE);
@@ -179,14 +179,14 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
 	                    break;
 	            }
 
-                new StringBuilder().append("isResourceNewsExists: ").append(hasNews);
-                new StringBuilder().append("isResourceClinicalExists: ").append(hasClinical);
-                new StringBuilder().append("isResourceSpecialReportExists: ").append(hasSpecialReport);
-                new StringBuilder().append("isBrandResourceExists: ").append(hasBrand);
-                new StringBuilder().append("isResourceMultimediaExists: ").append(hasMultimedia);
-                new StringBuilder().append("isDiseaseResourceExists: ").append(hasDiseaseResource);
-                new StringBuilder().append("isGuidelineReferenceExists: ").append(hasGuidelineReference);
-                new StringBuilder().append("isDRCConferenceHighlightExist: ").append(hasConferenceHighlight);
+                new StringBuilder().append("isResourceNewsExists: ").append(newsExists);
+                new StringBuilder().append("isResourceClinicalExists: ").append(clinicalExists);
+                new StringBuilder().append("isResourceSpecialReportExists: ").append(specialReportExists);
+                new StringBuilder().append("isBrandResourceExists: ").append(brandResourceExists);
+                new StringBuilder().append("isResourceMultimediaExists: ").append(multimediaExists);
+                new StringBuilder().append("isDiseaseResourceExists: ").append(diseaseResourceExists);
+                new StringBuilder().append("isGuidelineReferenceExists: ").append(guidelineReferenceExists);
+                new StringBuilder().append("isDRCConferenceHighlightExist: ").append(conferenceHighlightExists);
 
             } catch (Exception e){
                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
         ObjectMapper jacksonMap = new ObjectMapper();
         // The exact body "[]\n" short-circuits to an empty list. Any other body goes through
         // Jackson and must be a JSON array, or readValue throws to the caller.
-        ArrayList<HashMap<String, String>> intermediateList = (response.equals("[]\n")) ? new ArrayList<HashMap<String, String>>() : jacksonMap.readValue(response, ArrayList.class);
+        ArrayList<HashMap<String, Object>> intermediateList = (response.equals("[]\n")) ? new ArrayList<HashMap<String, Object>>() : jacksonMap.readValue(response, ArrayList.class);
         ArrayList<News> newsItems = new ArrayList<>();
         for (int i = 0 ; i < intermediateList.size(); i++ ) {
             News item = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(intermediateList.get(i));
@@ -227,24 +227,24 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
         }
 
         CacheEntry lc = new CacheEntry();
-        lc.items = newsItems;
+        lc.newsList = newsItems;
 
         // Cache news items
         if (sectionType == NewsSectionType.RESOURCE_NEWS) {
             ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS);
             contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_NEWS);
-            hasNews = !(newsItems.size() == 0);
+            newsExists = !(newsItems.size() == 0);
 
         } else if (sectionType == NewsSectionType.RESOURCE_CLINICAL) {
             ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_CLINICAL);
             contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_CLINICAL);
-            hasClinical = !(newsItems.size() == 0);
+            clinicalExists = !(newsItems.size() == 0);
 
         } else if (sectionType == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 
             ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_SPECIAL_REPORT);
             contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_SPECIAL_REPORT);
-            hasSpecialReport = !(newsItems.size() == 0);
+            specialReportExists = !(newsItems.size() == 0);
 
         } else if (sectionType == NewsSectionType.RESOURCE_MULTIMEDIA) {
             // Multimedia and brand are written only when non-empty, so an empty response keeps the
@@ -266,27 +266,27 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                 // bound, which the non-empty check guarantees. With 3 items, the index is 0, 1 or
                 // 2.
                 Random random = new Random();
-                int index = random.nextInt(lc.items.size());
+                int index = random.nextInt(lc.newsList.size());
                 LinearLayout mainView = (LinearLayout) findViewById(R.id.main_layout);
-                showAdWithKey(mainView, new DiseasePortalActivity$13(this), lc.items.get(index).adsKey);
+                showAdWithKey(mainView, new DiseasePortalActivity$13(this), lc.newsList.get(index).adsKey);
             }
         }
 
         // Runs after every section load. The news table is shown once any of the three flags is
         // true and is never hidden here.
-        if (hasClinical || hasNews || hasSpecialReport) {
+        if (clinicalExists || newsExists || specialReportExists) {
             LinearLayout list = (LinearLayout) findViewById(R.id.newsResourceTable);
             list.setVisibility(View.VISIBLE);
         }
     }
 
 	@Override
-    protected final void applyEnterAnimation() {
+    protected final void enterAnimation() {
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     @Override
-    protected final void applyExitAnimation() {
+    protected final void exitAnimation() {
         this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 

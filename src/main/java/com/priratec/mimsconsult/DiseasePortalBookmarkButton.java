@@ -18,11 +18,11 @@ public final class DiseasePortalBookmarkButton extends BaseListItem {
 		this.cache = new ContentCache(activity.getApplicationContext(), CacheKey.BOOKMARKS);
 		this.bookmarked = false;
 		// Save and delete use this map, while the initial check uses the resource id.
-		this.bookmarkData = activity.diseaseResource.map;
+		this.bookmarkData = activity.diseaseResource.rawData;
 		
 		// The bookmarked state is read only here. Later changes made elsewhere are not seen until
 		// a new button is built.
-		if(this.cache.hasDiseasePortal(activity.diseaseResource.id)) {
+		if(this.cache.hasDiseasePortal(activity.diseaseResource.itemId)) {
 			this.setType(R.drawable.icon_bookmark_enable);
 			this.bookmarked = true;
 		}

@@ -25,7 +25,7 @@ final class DiseasePortalClinicalResourceTask extends AsyncTask {
         DiseasePortalClinicalResourceTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(activity.getApplicationContext());
         com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseasePortalClinicalResourceTask.this.activity.userPrefs.getUserProfile();
         // "MIMS%20Publication" is already percent-encoded.
-        new com.priratec.mimsconsult.services.PubResourceListTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, com.priratec.mimsconsult.services.GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, "MIMS%20Publication", activity.diseaseResource.itemId, "20" });
+        new com.priratec.mimsconsult.services.PubResourceListTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, com.priratec.mimsconsult.services.GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", activity.diseaseResource.itemId, "20" });
       }
     });
     return null;

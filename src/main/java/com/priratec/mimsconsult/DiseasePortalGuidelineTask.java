@@ -25,7 +25,7 @@ final class DiseasePortalGuidelineTask extends AsyncTask {
         DiseasePortalGuidelineTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(activity.getApplicationContext());
         com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseasePortalGuidelineTask.this.activity.userPrefs.getUserProfile();
         // This request sends the user id after the email, where the other requests send the token.
-        new com.priratec.mimsconsult.services.GuidelineTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.userId, activity.diseaseResource.itemId, activity.diseaseResource.specialtyId });
+        new com.priratec.mimsconsult.services.GuidelineTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, activity.diseaseResource.itemId, activity.diseaseResource.specialtyId });
       }
     });
     return null;

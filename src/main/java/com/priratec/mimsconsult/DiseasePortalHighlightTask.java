@@ -25,7 +25,7 @@ final class DiseasePortalHighlightTask extends AsyncTask {
         DiseasePortalHighlightTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(activity.getApplicationContext());
         com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseasePortalHighlightTask.this.activity.userPrefs.getUserProfile();
         // "MIMS%20Publication" is already percent-encoded.
-        new com.priratec.mimsconsult.services.ConferenceTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT).execute(new String[] { localUserCredentials.host, localUserCredentials.email, localUserCredentials.token, "MIMS%20Publication", activity.diseaseResource.itemId });
+        new com.priratec.mimsconsult.services.ConferenceTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", activity.diseaseResource.itemId });
       }
     });
     return null;

@@ -50,7 +50,7 @@ public class DiseaseResourceActivity extends AbstractActivity implements
 		setContentView(R.layout.disease_resource_page_layout);
 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-		actionBar.setHomeAction(new DiseaseResourceHomeAction(this));
+		actionBar.setHomeAction(new DiseaseResourceBackAction(this));
 		actionBar.setTitle(R.string.str_treatment_guidelines);
 
 		// core data
@@ -99,12 +99,12 @@ public class DiseaseResourceActivity extends AbstractActivity implements
 		userPrefs = new SessionPreferences(getApplicationContext());
 		UserCredentials credentials = userPrefs.getUserProfile();
 
-		String username = credentials.username;
-		String hcpid = credentials.hcpId;
+		String username = credentials.email;
+		String version = credentials.pubVersion;
 		String token = credentials.token;
 		
-		// Argument order: username, hcpId, token, specialty safe URL, resource safe URL.
-		resourceItemTask.execute(new String[] { username, hcpid, token, specialtySafeUrl, diseaseResource.safeUrl });
+		// Argument order: email, token, pub version, specialty safe URL, resource safe URL.
+		resourceItemTask.execute(new String[] { username, token, version, specialtySafeUrl, diseaseResource.safeUrl });
 	
 	}
 

@@ -51,7 +51,7 @@ public class DiseaseResourceListActivity extends AbstractActivity {
 		diseaseResourceListView = (ListView) findViewById(R.id.diseaseresource_list);
 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-		actionBar.setHomeAction(new DiseaseResourceListHomeAction(this));
+		actionBar.setHomeAction(new DiseaseResourceListBackAction(this));
 		actionBar.setTitle(R.string.str_disease_resources);
 
 		userPrefs = new SessionPreferences(getApplicationContext());
@@ -59,7 +59,7 @@ public class DiseaseResourceListActivity extends AbstractActivity {
 				getApplicationContext(), CacheKey.DISEASE_RESOURCES);
 		// The cached JSON must hold a "diseaseResources" array. Only each entry's itemId is taken
 		// from it.
-		String jsonString = diseaseResourceCache.getCachedJson();
+		String jsonString = diseaseResourceCache.getDiseaseResourceJson();
 
 		try {
 			ObjectMapper mapper = new ObjectMapper();
@@ -161,13 +161,13 @@ public class DiseaseResourceListActivity extends AbstractActivity {
 			userPrefs = new SessionPreferences(getApplicationContext());
 			UserCredentials credentials = userPrefs.getUserProfile();
 
-			String username = credentials.username;
-			String hcpid = credentials.hcpId;
+			String username = credentials.email;
+			String version = credentials.pubVersion;
 			String token = credentials.token;
 
 			Gson gson = new Gson();
-			// Argument order: username, hcpId, token, JSON of the guideline ids.
-			listTask.execute(new String[] { username, hcpid, token,
+			// Argument order: email, token, pub version, JSON of the guideline ids.
+			listTask.execute(new String[] { username, token, version,
 					gson.toJson(json) });
 
 		} catch (Exception e) {

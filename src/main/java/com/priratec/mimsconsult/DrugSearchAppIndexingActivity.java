@@ -35,8 +35,8 @@ public class DrugSearchAppIndexingActivity extends BaseDrugSearch {
         final ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.str_drugs);
         actionBar.setVisibility(View.VISIBLE);
-        searchBar.searchEditText.setText(getIntent().getStringExtra("name"));
-        searchDrug(searchBar.searchEditText.getText().toString());
+        searchBar.searchInput.setText(getIntent().getStringExtra("name"));
+        searchDrug(searchBar.searchInput.getText().toString());
         RelativeLayoutThatDetectsSoftKeyboard activityRoot = (RelativeLayoutThatDetectsSoftKeyboard)findViewById(R.id.activityRoot);
         activityRoot.setVisibility(View.GONE);
         apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
@@ -75,7 +75,7 @@ public class DrugSearchAppIndexingActivity extends BaseDrugSearch {
             public void onClick(View v) {
                 pageIndex++;
                 String loadMoreText = getString(R.string.str_load_more) + " ...";
-                searchDrug(searchBar.searchEditText.getText().toString());
+                searchDrug(searchBar.searchInput.getText().toString());
             }
         };
 

@@ -63,8 +63,8 @@ public class DrugSearchAppIndexingActivity_Test extends BaseDrugSearch{
         final ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.str_drugs);
         actionBar.setVisibility(View.VISIBLE);
-        searchBar.searchEditText.setText(searchQuery);
-        searchDrug(searchBar.searchEditText.getText().toString());
+        searchBar.searchInput.setText(searchQuery);
+        searchDrug(searchBar.searchInput.getText().toString());
 
         RelativeLayoutThatDetectsSoftKeyboard activityRoot = (RelativeLayoutThatDetectsSoftKeyboard)findViewById(R.id.activityRoot);
         activityRoot.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class DrugSearchAppIndexingActivity_Test extends BaseDrugSearch{
             public void onClick(View v) {
                 pageIndex++;
                 String loadMoreText = getString(R.string.str_load_more) + " ...";
-                searchDrug(searchBar.searchEditText.getText().toString());
+                searchDrug(searchBar.searchInput.getText().toString());
             }
         };
     }

@@ -80,11 +80,11 @@ public class DrugSearchProvider_CN extends ContentProvider {
             email = user.get("email");
             password = user.get("password");
             searchQuery = query;
-            final String searchType = sessionStore.getUserProfile().searchType;
+            final String searchType = sessionStore.getUserProfile().version;
             ArrayList<String> responseObject;
             try {
 
-                responseObject = new CnDrugSuggestionTask(DrugSearchProvider_CN.this).execute(email, password, searchQuery, searchType).get();
+                responseObject = (ArrayList<String>) new CnDrugSuggestionTask(DrugSearchProvider_CN.this).execute(new String[] {email, password, searchQuery, searchType}).get();
                 if(responseObject != null && responseObject.size() > 0){
                     for(String str : responseObject){
                         drugs.addRow(new Object[] {str,str});

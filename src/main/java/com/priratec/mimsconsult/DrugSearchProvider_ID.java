@@ -92,12 +92,12 @@ public class DrugSearchProvider_ID extends ContentProvider {
 			password = userPrefs.get ("password");
 			searchTerm = query;
 
-			String school = session.getUserProfile ().school;
+			String school = session.getUserProfile ().version;
 
 			try {
 				IdDrugSuggestionTask task = new IdDrugSuggestionTask (this);
 				// get() blocks this query until the background task returns its list.
-				ArrayList<String> suggestions = task.execute (new String[] {email, password, searchTerm, school}).get ();
+				ArrayList<String> suggestions = (ArrayList<String>) task.execute (new String[] {email, password, searchTerm, school}).get ();
 
 				if (suggestions != null && suggestions.size () > 0) {
 					for (String suggestion : suggestions) {

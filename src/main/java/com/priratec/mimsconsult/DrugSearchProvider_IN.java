@@ -88,12 +88,12 @@ public class DrugSearchProvider_IN extends ContentProvider {
 			password = userPrefs.get ("password");
 			searchTerm = query;
 
-			String school = session.getUserProfile ().school;
+			String school = session.getUserProfile ().version;
 
 			try {
 				InDrugSuggestionTask task = new InDrugSuggestionTask (this);
 				// get() blocks this query until the background task returns its list.
-				ArrayList<String> suggestions = task.execute (new String[] {email, password, searchTerm, school}).get ();
+				ArrayList<String> suggestions = (ArrayList<String>) task.execute (new String[] {email, password, searchTerm, school}).get ();
 
 				if (suggestions != null && suggestions.size () > 0) {
 					for (String suggestion : suggestions) {

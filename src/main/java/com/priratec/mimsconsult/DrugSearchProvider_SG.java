@@ -92,12 +92,12 @@ public class DrugSearchProvider_SG extends ContentProvider {
 			password = userPrefs.get ("password");
 			searchTerm = query;
 
-			String school = session.getUserProfile ().school;
+			String school = session.getUserProfile ().version;
 
 			try {
 				SgDrugSuggestionTask task = new SgDrugSuggestionTask (this);
 				// get() blocks this query until the background task returns its list.
-				ArrayList<String> suggestions = task.execute (new String[] {email, password, searchTerm, school}).get ();
+				ArrayList<String> suggestions = (ArrayList<String>) task.execute (new String[] {email, password, searchTerm, school}).get ();
 
 				if (suggestions != null && suggestions.size () > 0) {
 					for (String suggestion : suggestions) {

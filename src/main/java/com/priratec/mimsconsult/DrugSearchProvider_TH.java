@@ -89,7 +89,7 @@ public class DrugSearchProvider_TH extends ContentProvider {
 			password = userPrefs.get ("password");
 			searchTerm = query;
 
-			String school = session.getUserProfile ().school;
+			String school = session.getUserProfile ().version;
 
 			try {
 				SuggestionTask task = new SuggestionTask (this);

@@ -89,7 +89,7 @@ public class DrugSearchProvider_VN extends ContentProvider {
 			password = userPrefs.get ("password");
 			searchTerm = query;
 
-			String school = session.getUserProfile ().school;
+			String school = session.getUserProfile ().version;
 
 			try {
 				VnSuggestionTask task = new VnSuggestionTask (this);

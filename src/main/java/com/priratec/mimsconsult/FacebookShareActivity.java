@@ -8,21 +8,21 @@ import android.os.Bundle;
 import in.mimsconsult.mims.com.R;
 
 public class FacebookShareActivity extends Activity {
-	private com.facebook.i callbackManager;
+	private com.facebook.UiLifecycleHelper callbackManager;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every activity result is forwarded to the object registered with the share dialog; it is
 		// assigned in onCreate before the dialog can return.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.facebook.s.a(getApplicationContext());
-		com.facebook.a.i.a(getApplication());
+		com.facebook.Settings.sdkInitialize(getApplicationContext());
+		com.facebook.AppEventsLogger.activateApp(getApplication());
 
 		this.setContentView(R.layout.test);
 
@@ -30,33 +30,31 @@ public class FacebookShareActivity extends Activity {
 		// A "share_url" extra is expected; Uri.parse throws on null.
 		String shareUrl = intent.getStringExtra("share_url");
 
-		com.facebook.share.a.f shareLinkContent = (com.facebook.share.a.f) new com.facebook.share.a.f().a(Uri.parse(shareUrl));
-		com.facebook.share.a.e shareLinkContentFinal = shareLinkContent.a();
+		com.facebook.widget.WebDialog.FeedDialogBuilder shareLinkContent = new com.facebook.widget.WebDialog.FeedDialogBuilder(this, com.facebook.Settings.getApplicationId(), new Bundle()).setLink(Uri.parse(shareUrl).toString());
+		com.facebook.widget.WebDialog.FeedDialogBuilder shareLinkContentFinal = shareLinkContent;
 
-		callbackManager = new com.facebook.internal.i();
+		callbackManager = new com.facebook.UiLifecycleHelper(this, null);
 
-		com.facebook.share.widget.i shareDialog = new com.facebook.share.widget.i(this);
-		// Each of the three callbacks finishes the activity, so it closes whichever one fires.
-		shareDialog.a(callbackManager, new com.facebook.k() {
+		com.facebook.widget.WebDialog.FeedDialogBuilder shareDialog = shareLinkContentFinal;
+		// The feed dialog reports done, cancelled and failed through onComplete, which finishes the activity.
+		shareDialog.setOnCompleteListener(new com.facebook.widget.WebDialog.OnCompleteListener() {
 			private final FacebookShareActivity activity = FacebookShareActivity.this;
 
-			@Override
 			public final void a() {
 				activity.finish();
 			}
 
 			@Override
-			public final void a(Object result) {
+			public final void onComplete(Bundle values, com.facebook.FacebookException error) {
 				activity.finish();
 			}
 
-			@Override
 			public final void b() {
 				activity.finish();
 			}
 		});
 
-		shareDialog.a(shareLinkContentFinal, com.facebook.share.widget.k.FEED);
+		shareDialog.build().show();
 
 	}
 }

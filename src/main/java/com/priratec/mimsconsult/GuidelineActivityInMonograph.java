@@ -26,7 +26,7 @@ public class GuidelineActivityInMonograph extends GuidelinesActivity {
 		final AdManager adsHelper = new AdManager(this, advertisementPackage);
 		final AdSlots adSlots = adsHelper.buildSlots();
 		ImageLoadTask imageLoadAsync = new ImageLoadTask(bannerImage);
-		imageLoadAsync.execute(new String[] { adSlots.bannerAd.imagePath });
+		imageLoadAsync.execute(new String[] { adSlots.bannerAd.resourcePath });
 		bannerImage.setOnClickListener(new View.OnClickListener() {
 			private final GuidelineActivityInMonograph monograph = GuidelineActivityInMonograph.this;
 			private final AdSlots content = adSlots;
@@ -47,7 +47,7 @@ public class GuidelineActivityInMonograph extends GuidelinesActivity {
 				} else {
 					this.monograph.selectedProduct = this.content.fullAd.monograph;
 					ActivityLauncher.startFullAdsActivity(this.monograph, this.adsPackage,
-							this.monograph.selectedProduct, this.content.adValue, this.content.adName, this.content.fullAd.imagePath, "Guideline");
+							this.monograph.selectedProduct, this.content.adValue, this.content.adName, this.content.fullAd.resourcePath, "Guideline");
 
 				}
 			}
@@ -77,7 +77,7 @@ public class GuidelineActivityInMonograph extends GuidelinesActivity {
 		if (adsHelper.tryAddAdTag(advertisementPackage.advertisementOrderId))
 		{
 			adTrackingTask.execute(new String[] { adSlots.adValue, advertisementPackage.advertisementOrderId,
-					advertisementPackage.packageType, adSlots.adName, "view", user.userId });
+					advertisementPackage.packageType, adSlots.adName, "view", user.email });
 			new StringBuilder("Send ADS ").append(adSlots.adValue);
 		} else {
 			new StringBuilder("Dunt Send Ads").append(adSlots.adValue);

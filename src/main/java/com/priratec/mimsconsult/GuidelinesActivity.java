@@ -84,7 +84,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 	Runnable adRotator = new Runnable() {
 		@Override
 		public void run() {
-			ContentBundle maBundle = new ContentCache(GuidelinesActivity.this, CacheKey.GUIDELINES).getContent();
+			DataBundle maBundle = new ContentCache(GuidelinesActivity.this, CacheKey.GUIDELINES).getContent();
 			if (adIndex2 > maBundle.adsItems.size() - 1) {
 				adIndex2 = 0;
 			}
@@ -181,10 +181,10 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 		}
 
 		ContentCache cache = new ContentCache(GuidelinesActivity.this, CacheKey.GUIDELINES);
-		ContentBundle maBundle = cache.getContent();
+		DataBundle maBundle = cache.getContent();
 
 		if (maBundle == null) {
-			maBundle = new ContentBundle();
+			maBundle = new DataBundle();
 		}
 		if (maBundle.adsItems == null) {
 			maBundle.adsItems = new ArrayList<AdvertisementPackage>();
@@ -285,7 +285,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 
 
 		ImageView adGuideView = (ImageView) findViewById(R.id.ads_image);
-		new ImageLoadTask(adGuideView).execute(slots.bannerAd.imageUrl);
+		new ImageLoadTask(adGuideView).execute(slots.bannerAd.resourcePath);
 		RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.ads_layout);
 		sizeAdView(adGuideView, slots.bannerHeight, slots.bannerWidth, adsLayout);
 	}
@@ -296,7 +296,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 		final AdSlots slots = mgr.buildSlots();
 
 		// download the image
-		new ImageLoadTask(adGuideView).execute(slots.bannerAd.imageUrl);
+		new ImageLoadTask(adGuideView).execute(slots.bannerAd.resourcePath);
 		RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.ads_layout);
 		sizeAdView(adGuideView, slots.bannerHeight, slots.bannerWidth, adsLayout);
 
@@ -307,16 +307,16 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 				// With no full-size ad, the banner opens the product monograph and closes this
 				// screen. With a full-size ad, this screen stays open underneath.
 				if (slots.fullAd == null) {
-					Monograph prod = slots.bannerAd.product;
+					Monograph prod = slots.bannerAd.monograph;
 					ActivityLauncher.startMonographActivity(GuidelinesActivity.this, prod.productName, prod.productType,
 							prod.brandName, prod.brandName, "Guideline", true);
 					((Activity) mgr.context).finish();
-					selectedProduct = slots.bannerAd.product;
+					selectedProduct = slots.bannerAd.monograph;
 				} else {
-					Monograph prod = slots.fullAd.product;
+					Monograph prod = slots.fullAd.monograph;
 					selectedProduct = prod;
-					ActivityLauncher.startMonographActivity(GuidelinesActivity.this, maPackage, prod,
-							slots.adValue, slots.adName, slots.fullAd.imageUrl, "Guideline");
+					ActivityLauncher.startFullAdsActivity(GuidelinesActivity.this, maPackage, prod,
+							slots.adValue, slots.adName, slots.fullAd.resourcePath, "Guideline");
 				}
 			}
 		});
@@ -348,7 +348,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 		AdTrackingTask trackingTask = new AdTrackingTask(GuidelinesActivity.this, ApiAction.UPDATE_ADS_TRACKING);
 		// The "view" event is sent only when tryAddAdTag returns true for this order id.
 		if (mgr.tryAddAdTag(maPackage.advertisementOrderId) == true) {
-			trackingTask.execute(slots.adValue, maPackage.advertisementOrderId, maPackage.packageType, slots.adName, "view", ucs.userId);
+			trackingTask.execute(slots.adValue, maPackage.advertisementOrderId, maPackage.packageType, slots.adName, "view", ucs.email);
 			new StringBuilder("Send ADS ").append(slots.adValue);
 		} else {
 			new StringBuilder("Dunt Send Ads").append(slots.adValue);
@@ -409,7 +409,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 									GuidelineTask guidelineLoader = new GuidelineTask(this, ApiAction.GET_GUIDELINE_CONTENT);
 									// Arguments in order: platform, specialty, email, new session
 									// id, device id.
-									guidelineLoader.execute(new String[]{"Android", specialty, email, sessionId, ucs.deviceId});
+									guidelineLoader.execute(new String[]{"Android", specialty, email, sessionId, ucs.version});
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -570,7 +570,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 				ContentCache cache = new ContentCache(GuidelinesActivity.this, CacheKey.GUIDELINES);
 
 				// if no content, download from service first
-				ContentBundle maBundle = cache.getContent();
+				DataBundle maBundle = cache.getContent();
 
 				// An empty link_url means zipped pages; a non-empty one is opened in the web view.
 				if(link_url.isEmpty()) {
@@ -653,7 +653,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 				// Hands the ad list to the base controller's rotation, starting at index 1 with a
 				// count of 0.
 				if (adPackages != null) {
-					DataBundle maBundle2 = new DataBundle();
+					ContentBundle maBundle2 = new ContentBundle();
 					maBundle2.advertisements = adPackages;
 					maBundle2.currentIndex = 1;
 					maBundle2.count = 0;
@@ -684,11 +684,11 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 			HashMap<String, String> prefs = userPrefs3.getUserPrefsMap();
 			email = prefs.get("email");
 			password = prefs.get("password");
-			networkChecker = new NetworkChecker(getApplicationContext(), this);
+			appHelper = new NetworkChecker(getApplicationContext(), this);
 
 
 			// Without a network, only an alert is shown and no login is tried.
-			if (networkChecker.isNetworkAvailable()) {
+			if (appHelper.isNetworkAvailable()) {
 				progressDialog = new ProgressDialog(GuidelinesActivity.this);
 				progressDialog.setMessage(getString(R.string.str_please_wait));
 				progressDialog.setIndeterminate(false);

@@ -53,8 +53,9 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
 
     public static String specialityKey = "speciality";
     public static String uuidKey = "uuid";
+    public static String idKey = "id";
 
-    GuidelinesListAdapter adapter;
+    GuidelinesAdapter adapter;
     ListView listView;
     RelativeLayout dataLayout;
     Monograph currentAd2;
@@ -73,7 +74,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
         final AdSlots adSlots = adManager.buildSlots();
 
         if (adSlots.bannerAd != null) {
-            new ImageLoadTask(adImageHolder).execute(adSlots.bannerAd.imageUrl);
+            new ImageLoadTask(adImageHolder).execute(adSlots.bannerAd.resourcePath);
             adImageHolder.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if(adSlots.fullAd != null) {
@@ -81,7 +82,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                     } else {
                         currentAd2 = adSlots.bannerAd.monograph;
                     }
-                    ActivityLauncher.startAdActivity(GuidelinesBrowseActivity.this, adPackage, currentAd2, adSlots.adValue, adSlots.adName, adSlots.fullAd.imageUrl, "Guideline");
+                    ActivityLauncher.startFullAdsActivity(GuidelinesBrowseActivity.this, adPackage, currentAd2, adSlots.adValue, adSlots.adName, adSlots.fullAd.resourcePath, "Guideline");
 
                 }
             });
@@ -104,7 +105,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
             // calls for the same order do not send another view.
             if (adManager.tryAddAdTag(adPackage.advertisementOrderId)) {
                 task.execute(adSlots.adValue, adPackage.advertisementOrderId, adPackage.packageType, adSlots.adName,
-                        "view", userCredentials.userId);
+                        "view", userCredentials.email);
             }
 
 
@@ -136,10 +137,10 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                             try {
                                 final UserCredentials u = saveResponse(responseString);
                                 // The list is requested again only when the fresh credentials
-                                // carry an access key. Otherwise the progress dialog stays up.
-                                if (u.accessKey != null) {
+                                // carry a session token. Otherwise the progress dialog stays up.
+                                if (u.token != null) {
                                     GuidelineTask guidelineTask = new GuidelineTask(this, ApiAction.GET_GUIDELINE_LIST);
-                                    guidelineTask.execute(u.userId, u.token, u.accessKey);
+                                    guidelineTask.execute(u.email, u.token, u.version);
                                 }
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
@@ -175,12 +176,12 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                                 final ArrayList guidelines = mapper.readValue(responseString, ArrayList.class);
                                 ContentCache contentCache =
                                         new ContentCache(getApplicationContext(), CacheKey.GUIDELINES);
-                                contentCache.saveList(guidelines);
+                                contentCache.saveGuidelineList(guidelines);
                                 // The adapter and click listener are set through runOnUiThread so
                                 // all view changes happen on the UI thread.
                                 runOnUiThread(new Runnable() {
                                     public void run() {
-                                        adapter = new GuidelinesListAdapter(GuidelinesBrowseActivity.this, guidelines);
+                                        adapter = new GuidelinesAdapter(GuidelinesBrowseActivity.this, guidelines);
                                         listView.setAdapter(adapter);
 
                                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -191,14 +192,13 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                                                 // The position indexes into the same list that is
                                                 // sorted below, so clicks follow the sorted order.
                                                 HashMap map = (HashMap) guidelines.get(position);
-                                                // The chosen guideline is cached and the previous
+                                                // The chosen guideline goes in the intent and the previous
                                                 // guideline bundle is cleared before the detail
                                                 // screen opens.
-                                                new ContentCache(getApplicationContext(), CacheKey.SELECTED_GUIDELINE).saveMap(map);
                                                 new ContentCache(GuidelinesBrowseActivity.this, CacheKey.GUIDELINE_BUNDLE)
-                                                        .saveBundle((ContentBundle) null);
+                                                        .saveAdPackageGuidelineDetail((ContentBundle) null);
                                                 Intent guidelineIntent = new Intent(getApplicationContext(), GuidelinesActivity.class);
-                                                guidelineIntent.putExtra(GuidelinesActivity.guidelineKey, map);
+                                                guidelineIntent.putExtra(GuidelinesActivity.EXTRA_DATA_KEY, map);
                                                 startActivity(guidelineIntent);
                                             }
 
@@ -229,7 +229,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                             session = new SessionPreferences(getApplicationContext());
                             userInfo = session.getUserProfile();
                             loginTask = new LoginTask(this);
-                            loginTask.execute(userInfo.userId, userInfo.password);
+                            loginTask.execute(userInfo.email, userInfo.password);
                         }
                         break;
                     }
@@ -240,7 +240,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                                 parseAdPackages(responseString);
                                 // adIndex3 picks the next package on each list reply. An index
                                 // past the end throws and is caught below, so no ad is shown.
-                                currentAd = getAdCache().packages.get(adIndex3);
+                                currentAd = getAdCache().advertisements.get(adIndex3);
                                 showAd(currentAd);
                                 adIndex3++;
                                 runOnUiThread(new Runnable() {
@@ -281,7 +281,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
 
         ImageView adImageHolder = (ImageView) findViewById(R.id.ads_image);
         if (adSlots != null) {
-            new ImageLoadTask(adImageHolder).execute(adSlots.bannerAd.imageUrl);
+            new ImageLoadTask(adImageHolder).execute(adSlots.bannerAd.resourcePath);
             RelativeLayout currentLayout = (RelativeLayout) findViewById(R.id.ads_layout);
             sizeAdView(adImageHolder, adSlots.bannerHeight, adSlots.bannerWidth, currentLayout);
         }
@@ -346,7 +346,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
 
 
             ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.GUIDELINES);
-            final ArrayList guidelines = cache.loadList();
+            final ArrayList guidelines = cache.getGuidelineList();
             final ArrayList filteredGuideline = new ArrayList();
             // Keeps guidelines whose "specialties" list contains the category. A guideline without
             // that list is skipped.
@@ -377,7 +377,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                     return m1Name.compareToIgnoreCase(m2Name);
                 }
             });
-            adapter = new GuidelinesListAdapter(this, filteredGuideline);
+            adapter = new GuidelinesAdapter(this, filteredGuideline);
             listView.setAdapter(adapter);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -387,11 +387,10 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                     // Indexes the filtered and sorted list, which is the list the adapter was
                     // given.
                     HashMap map = (HashMap) filteredGuideline.get(position);
-                    new ContentCache(getApplicationContext(), CacheKey.SELECTED_GUIDELINE).saveMap(map);
                     new ContentCache(GuidelinesBrowseActivity.this, CacheKey.GUIDELINE_BUNDLE)
-                            .saveBundle((ContentBundle) null);
+                            .saveAdPackageGuidelineDetail((ContentBundle) null);
                     Intent guidelineIntent = new Intent(getApplicationContext(), GuidelinesActivity.class);
-                    guidelineIntent.putExtra(GuidelinesActivity.guidelineKey, map);
+                    guidelineIntent.putExtra(GuidelinesActivity.EXTRA_DATA_KEY, map);
                     startActivity(guidelineIntent);
                 }
             });
@@ -404,7 +403,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                 progressDialog.setCancelable(true);
                 progressDialog.show();
                 GuidelineTask guidelineTask = new GuidelineTask(this, ApiAction.GET_GUIDELINE_LIST);
-                guidelineTask.execute(userInfo.userId, userInfo.token, userInfo.accessKey);
+                guidelineTask.execute(userInfo.email, userInfo.token, userInfo.version);
             } else {
                 DialogHelper.showAlert(this, getString(R.string.str_network_error),
                         getString(R.string.str_network_error_long_desc), false);
@@ -415,7 +414,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
         // At creation the banner is requested only when the network is available. onResume
         // requests it again without this check.
         if(appHelper.isNetworkAvailable()) {
-            loadBannerAd(listView, saveCache());
+            showAd(listView, saveCache());
         }
 
         dataLayout = (RelativeLayout) findViewById(R.id.data_layout);
@@ -455,7 +454,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
         super.onResume();
         // The banner is reloaded on every resume. The adapter is refreshed only if a list was
         // already set.
-        loadBannerAd(listView, saveCache());
+        showAd(listView, saveCache());
         if(adapter != null) {
             adapter.notifyDataSetChanged();
         }

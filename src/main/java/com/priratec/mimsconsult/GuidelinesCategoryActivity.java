@@ -116,7 +116,7 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
         adSlots = adManager.buildSlots();
         adImage = (ImageView) GuidelinesCategoryActivity.this
                 .findViewById(R.id.ads_image);
-        new ImageLoadTask(adImage).execute(new String[] { adSlots.bannerAd.imageUrl });
+        new ImageLoadTask(adImage).execute(new String[] { adSlots.bannerAd.resourcePath });
         adLayout = (RelativeLayout) GuidelinesCategoryActivity.this
                 .findViewById(R.id.ads_layout);
         this.sizeAdView(adImage, adSlots.bannerHeight, adSlots.bannerWidth,
@@ -139,7 +139,7 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
         adSlots = adManager.buildSlots();
         if ((adSlots.bannerAd != null)) {
             new ImageLoadTask((adImage)).execute(new String[]{
-                    adSlots.bannerAd.imageUrl});
+                    adSlots.bannerAd.resourcePath});
             adImage
                     .setOnClickListener(new View.OnClickListener() {
 
@@ -153,12 +153,12 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
                                 selectedGuideline = adSlots.bannerAd.monograph;
                             }
 
-                            ActivityLauncher.startMonographActivity(
+                            ActivityLauncher.startFullAdsActivity(
                                     GuidelinesCategoryActivity.this, adPackage,
                                     selectedGuideline,
                                     adSlots.adValue, adSlots.adName,
-                                    adSlots.fullAd != null ? adSlots.fullAd.imageUrl
-                                            : adSlots.bannerAd.imageUrl,
+                                    adSlots.fullAd != null ? adSlots.fullAd.resourcePath
+                                            : adSlots.bannerAd.resourcePath,
                                     "Guideline");
 
                             // After launching the monograph screen, a broadcast with the action
@@ -185,7 +185,7 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
             if (adManager.tryAddAdTag(adPackage.advertisementOrderId)) {
                 trackingTask.execute(adSlots.adValue,
                         adPackage.advertisementOrderId, adPackage.packageType,
-                        adSlots.adName, "view", credentials.userName);
+                        adSlots.adName, "view", credentials.email);
                 new StringBuilder("Send ADS ").append(adSlots.adValue);
             } else {
                 new StringBuilder("Dunt Send Ads").append(adSlots.adValue);
@@ -403,7 +403,7 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
         // shown, and the cached list built above stays usable.
         if (this.appHelper.isNetworkAvailable()) {
             AnalyticsTracker.trackEvent(getApplication(), "DRUG", "Guideline List", null, TrackingProperty.NONE, PlatformType.SECOND);
-            loadAdView(guidelineList, saveCache());
+            showAd(guidelineList, saveCache());
 
         } else {
             DialogHelper
@@ -420,6 +420,6 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
         super.onResume();
         // This also runs right after onCreate on first start, and it runs without the network
         // check.
-        loadAdView(guidelineList, saveCache());
+        showAd(guidelineList, saveCache());
     }
 }

@@ -7,6 +7,8 @@ import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.DataBundle;
 
+import in.mimsconsult.mims.com.R;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,7 +96,7 @@ public final class GuidelinesDownloadTask extends AsyncTask implements Iterator 
          // Country folder, with a .nomedia marker so the images stay out of the gallery
          File countryDir = new File(filesPath + String.format("/mimsmobile/%s", "India"));
          if(!countryDir.exists()) {
-            countryDir.mkdir();
+            countryDir.mkdirs();
             new File(filesPath + "/mimsmobile/.nomedia").createNewFile();
          } else if(!new File(filesPath + String.format("/mimsmobile/.nomedia")).exists()) {
             File noMedia = new File(filesPath + "/mimsmobile/.nomedia");
@@ -106,7 +108,7 @@ public final class GuidelinesDownloadTask extends AsyncTask implements Iterator 
          // find the files.
          File guidelineDir = new File(filesPath + String.format("/mimsmobile/%s/%s", "India", this.guidelineId.replace("/", "")));
          if(!guidelineDir.exists()) {
-            guidelineDir.mkdir();
+            guidelineDir.mkdirs();
             new File(filesPath + "/mimsmobile/.nomedia").createNewFile();
          } else if(!new File(filesPath + String.format("/mimsmobile/.nomedia")).exists()) {
             File noMedia = new File(filesPath + "/mimsmobile/.nomedia");
@@ -166,12 +168,11 @@ public final class GuidelinesDownloadTask extends AsyncTask implements Iterator 
    }
 
    /**
-    * params must be a String array, as AsyncTask.execute with String arguments provides.
+    * params[0] is the zip URL (execute on this raw task passes an Object array).
     */
    @Override
    protected final Object doInBackground(Object[] params) {
-      String[] urls = (String[])params;
-      return this.downloadGuidelines(urls);
+      return this.downloadGuidelines((String) params[0]);
    }
 
    @Override
@@ -185,11 +186,18 @@ public final class GuidelinesDownloadTask extends AsyncTask implements Iterator 
    }
 
    /**
-    * Runs on the UI thread whether the download succeeded or not.
+    * Runs on the UI thread. The pages are shown only when the download recorded them; a failed
+    * download shows an error instead.
     */
    @Override
    protected final void onPostExecute(Object result) {
-      this.guidelinesActivity.saveCache();
+      DataBundle bundle = new ContentCache(this.hostActivity.getApplicationContext(), CacheKey.GUIDELINES).getContent();
+      if(bundle != null && bundle.groupedItems.containsKey(this.guidelineId)) {
+         this.guidelinesActivity.saveCache();
+      } else {
+         DialogHelper.showAlert(this.hostActivity, this.hostActivity.getString(R.string.str_request_error),
+               this.hostActivity.getString(R.string.str_network_error_long_desc), false);
+      }
       if(this.guidelinesActivity.progressDialog != null) {
          this.guidelinesActivity.progressDialog.dismiss();
       }

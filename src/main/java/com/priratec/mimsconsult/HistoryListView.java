@@ -178,7 +178,7 @@ public class HistoryListView extends AbstractActivity {
 		// pause.
 		dataChangeReceiver = new HistoryListBroadcastReceiver(this, (byte) 0);
 		Intent intent = getIntent();
-		dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
+		dataManager = new ContentCache(getApplicationContext(), CacheKey.HISTORY);
 		listType = intent.getStringExtra("type");
 		
 		// With no "type" extra nothing below runs, so the activity has no layout and no list.
@@ -264,7 +264,7 @@ public class HistoryListView extends AbstractActivity {
 							// this instance.
 							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
-							cacheEntry.items = clinicalNews;
+							cacheEntry.newsList = clinicalNews;
 							dataManager.savePubNewsList(cacheEntry, NewsSectionType.NEWS_CME);
 							
 							Intent intent = new Intent(getApplicationContext(), ClinicalNewsDetailActivity.class);
@@ -350,7 +350,7 @@ public class HistoryListView extends AbstractActivity {
 							
 							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
-							cacheEntry.items = drugInformation;
+							cacheEntry.newsList = drugInformation;
 							dataManager.savePubNewsList(cacheEntry, NewsSectionType.INDUSTRY_HIGHLIGHT);
 							
 							Intent intent = new Intent(getApplicationContext(), PubIndustryHighlightDetailActivity.class);
@@ -376,9 +376,9 @@ public class HistoryListView extends AbstractActivity {
 						HashMap<String, Object> data = conferenceReports.get(position);
 						if ((conferenceReports != null) && (data.get("KEY_HEADER") == null)) {
 							// data is the same map held in conferenceReports, so setting
-							// HAS_LOADED_EXTRA to null also leaves that key with a null value in
+							// HAS_LOADED_KEY to null also leaves that key with a null value in
 							// the list row for later clicks and refreshes.
-							data.put(PubConferenceDetailActivity.HAS_LOADED_EXTRA, null);
+							data.put(PubConferenceDetailActivity.HAS_LOADED_KEY, null);
 							
 							ArrayList<News> conferences = new ArrayList<News>();
 							News item = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(data);
@@ -386,7 +386,7 @@ public class HistoryListView extends AbstractActivity {
 							
 							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
-							cacheEntry.items = conferences;
+							cacheEntry.newsList = conferences;
 							// Conference rows are saved under PUB_CONFERENCE_SUBLIST rather than a
 							// conference-report key, and the detail screen opens at index 0 of
 							// that one-item list.
@@ -416,7 +416,7 @@ public class HistoryListView extends AbstractActivity {
 						if ((diseaseFocusRemake != null) && (data.get("KEY_HEADER") == null)) {
 							// As with conferences, this null value stays in the shared row map
 							// held by diseaseFocusRemake.
-							data.put(DiseaseFocusDetailActivity.HAS_LOADED_EXTRA, null);
+							data.put(DiseaseFocusDetailActivity.HAS_LOADED_KEY, null);
 							
 							ArrayList<News> diseaseFocusRemakes = new ArrayList<News>();
 							News item = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(data);
@@ -424,7 +424,7 @@ public class HistoryListView extends AbstractActivity {
 							
 							ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
-							cacheEntry.items = diseaseFocusRemakes;
+							cacheEntry.newsList = diseaseFocusRemakes;
 							// The cache here is a local instance, so the dataManager field is left
 							// unchanged.
 							cache.savePubNewsList(cacheEntry, NewsSectionType.DISEASE_FOCUS);
@@ -455,7 +455,7 @@ public class HistoryListView extends AbstractActivity {
 						if ((diseaseFocus != null) && (data.get("KEY_HEADER") == null)) {
 							// This uses the PubAbstractTopicDetailActivity constant, while the
 							// remake list uses the DiseaseFocusDetailActivity one.
-							data.put(PubAbstractTopicDetailActivity.HAS_LOADED_EXTRA, null);
+							data.put(PubAbstractTopicDetailActivity.KEY_HAS_LOADED, null);
 							
 							ArrayList<News> multimediaRows = new ArrayList<News>();
 							News item = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(data);
@@ -463,7 +463,7 @@ public class HistoryListView extends AbstractActivity {
 							
 							ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
-							cacheEntry.items = multimediaRows;
+							cacheEntry.newsList = multimediaRows;
 							cache.savePubNewsList(cacheEntry, NewsSectionType.MULTIMEDIA);
 							
 							Intent intent = new Intent(getApplicationContext(), MultimediaDetailActivity.class);
@@ -522,7 +522,7 @@ public class HistoryListView extends AbstractActivity {
 							
 							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
-							cacheEntry.items = generalNewsArrayList;
+							cacheEntry.newsList = generalNewsArrayList;
 							dataManager.savePubNewsList(cacheEntry, NewsSectionType.GENERAL_NEWS);
 							
 							Intent intent = new Intent(getApplicationContext(), GeneralNewsDetailActivity.class);

@@ -72,11 +72,11 @@ final class LoginTask extends AsyncTask {
             String format = "%s?email=%s&token=%s";
             Object[] formatArgs = new Object[]{this.host.label, this.email, token};
             String redirectUrl = String.format(format, formatArgs);
-            AccountActionListener.access$4500(this.host, redirectUrl);
+            AccountActionListener.openUrl(this.host, redirectUrl);
             return;
          }
       }
 
-      AccountActionListener.access$4500(this.host, this.host.label);
+      AccountActionListener.openUrl(this.host, this.host.label);
    }
 }

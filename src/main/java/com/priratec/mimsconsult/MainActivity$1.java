@@ -1,14 +1,13 @@
 package com.priratec.mimsconsult;
 
-import com.adobe.mobile.t;
-import com.adobe.mobile.v;
+import com.adobe.mobile.Config;
 
 import java.util.Map;
 
 /**
- * Every v value falls to the default branch, so this call changes nothing.
+ * Every MobileDataEvent value falls to the default branch, so this call changes nothing.
  */
-final class MainActivity$1 implements t {
+final class MainActivity$1 implements Config.AdobeDataCallback {
     private MainActivity outerActivity;
 
     MainActivity$1(MainActivity activity) {
@@ -16,7 +15,7 @@ final class MainActivity$1 implements t {
     }
 
     @Override
-    public final void a(v context, Map<String, Object> contextData) {
+    public final void call(Config.MobileDataEvent context, Map<String, Object> contextData) {
         switch (context) {
             default:
                 break;

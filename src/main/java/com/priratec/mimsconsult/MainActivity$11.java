@@ -24,10 +24,10 @@ final class MainActivity$11 implements Runnable {
         outerActivity.homeFragment = new HomeFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable(HomeFragment.ARG_HIGHLIGHT_LIST, outerActivity.highlightList);
-        bundle.putSerializable(HomeFragment.ARG_TOP_HIGHLIGHT, outerActivity.topHighlight);
-        bundle.putSerializable(HomeFragment.ARG_LATEST_NEWS_LIST, outerActivity.latestNewsList);
-        bundle.putBoolean(HomeFragment.ARG_FIRST_LOAD, false);
+        bundle.putSerializable(HomeFragment.highlightKey, outerActivity.highlightList);
+        bundle.putSerializable(HomeFragment.superHighlightKey, outerActivity.topHighlight);
+        bundle.putSerializable(HomeFragment.latestNewsKey, outerActivity.latestNewsList);
+        bundle.putBoolean(HomeFragment.initDummyKey, false);
         outerActivity.homeFragment.setArguments(bundle);
 
         FragmentManager fm = outerActivity.getSupportFragmentManager();

@@ -18,11 +18,11 @@ final class MainActivity$12 extends AdListener {
     @Override
     public final void onAdFailedToLoad(int errorCode) {
         // Failure and success make the same call, with false.
-        MainActivity.access$6700(outerActivity, false);
+        outerActivity.adRequestPending = false;
     }
 
     @Override
     public final void onAdLoaded() {
-        MainActivity.access$6700(outerActivity, false);
+        outerActivity.adRequestPending = false;
     }
 }

@@ -15,6 +15,6 @@ final class MainActivity$2 implements Runnable {
     public final void run() {
         LinearLayout adsLayout = (LinearLayout) outerActivity.findViewById(R.id.main_layout);
         // MainActivity$20 adjusts the layout depending on whether the banner loads.
-        outerActivity.bindAdView(adsLayout, new MainActivity$20(outerActivity));
+        outerActivity.showBannerAd(adsLayout, new MainActivity$20(outerActivity));
     }
 }

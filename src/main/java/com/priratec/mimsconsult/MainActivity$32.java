@@ -38,17 +38,17 @@ final class MainActivity$32
     super.onDrawerOpened(view);
     // Tracking is posted to the UI thread before the menu titles and the switch are adjusted.
     this.activity.runOnUiThread(new MainActivity$32$1(this));
-    SwitchCompat notificationSwitchCompat = (SwitchCompat)this.activity.navigationView.a().findItem(R.id.notification).getActionView().findViewById(R.id.switch_compat);
-    MenuItem specialReportsItem = this.activity.navigationView.a().findItem(R.id.menu_specialReports);
+    SwitchCompat notificationSwitchCompat = (SwitchCompat)this.activity.navigationView.getMenu().findItem(R.id.notification).getActionView().findViewById(R.id.switch_compat);
+    MenuItem specialReportsItem = this.activity.navigationView.getMenu().findItem(R.id.menu_specialReports);
     // Newlines in these titles are replaced with spaces so each title shows on one line. Repeating
     // this on every open leaves the titles unchanged.
     specialReportsItem.setTitle(specialReportsItem.getTitle().toString().replace("\n", " "));
-    MenuItem calculatorsItem = this.activity.navigationView.a().findItem(R.id.menu_calculators);
+    MenuItem calculatorsItem = this.activity.navigationView.getMenu().findItem(R.id.menu_calculators);
     calculatorsItem.setTitle(calculatorsItem.getTitle().toString().replace("\n", " "));
-    MenuItem aboutItem = this.activity.navigationView.a().findItem(R.id.menu_about);
+    MenuItem aboutItem = this.activity.navigationView.getMenu().findItem(R.id.menu_about);
     // Replaces one fixed brand string with another in the About and Tell-a-friend titles.
     aboutItem.setTitle(aboutItem.getTitle().toString().replace("MIMS", "CIMS"));
-    MenuItem tellAFriendItem = this.activity.navigationView.a().findItem(R.id.menu_tell_a_friend);
+    MenuItem tellAFriendItem = this.activity.navigationView.getMenu().findItem(R.id.menu_tell_a_friend);
     tellAFriendItem.setTitle(tellAFriendItem.getTitle().toString().replace("MIMS", "CIMS"));
     if (notificationSwitchCompat != null)
     {

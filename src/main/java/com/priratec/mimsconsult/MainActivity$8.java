@@ -24,7 +24,7 @@ final class MainActivity$8
     // stored.
     LocalBroadcastManager.getInstance(this.activity.getApplicationContext()).registerReceiver(this.activity.badgeReceiver, new IntentFilter("registrationComplete"));
     // Only signed-in users get the home page view tracked.
-    if (new SessionPreferences(this.activity.getApplicationContext()).getUserProfile().getUserId() == null) {
+    if (new SessionPreferences(this.activity.getApplicationContext()).getUserProfile().email == null) {
       return;
     }
     this.activity.appConfig.trackPage(this.activity.getApplication(), "Home", "Home", null, TrackingProperty.NONE, PlatformType.SECOND);

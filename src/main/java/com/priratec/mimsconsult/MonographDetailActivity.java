@@ -378,7 +378,7 @@ public class MonographDetailActivity extends AbstractActivity
 				{
 					if (!status.equalsIgnoreCase("200") && !status.equalsIgnoreCase("404"))
 					{
-						ErrorDialogs.showStatusError(MonographDetailActivity.this, status, ErrorType.LOGIN);
+						ErrorDialogs.showHttpErrorDialog(MonographDetailActivity.this, status, ErrorType.LOGIN);
 						progressDialog.dismiss();
 						break;
 					}
@@ -401,17 +401,17 @@ public class MonographDetailActivity extends AbstractActivity
 					String specialty = prefs.get("specialty");
 					String s4 = profession == null ? "N/A" : profession;
 					String s5 = specialty == null ? "N/A" : specialty;
-					userPrefs.saveUserSession(email, password, s4, s5, sessionToken);
-					UserCredentials credentials = userPrefs.getUserCredentials();
+					userPrefs.saveLogin(email, password, s4, s5, sessionToken);
+					UserCredentials credentials = userPrefs.getUserProfile();
 					sessionTask = new ServiceTask(MonographDetailActivity.this);
 					sessionTask.execute(new String[] {
-						email, sessionToken, poisonSchedule, credentials.userId
+						email, sessionToken, poisonSchedule, credentials.version
 					});
 				}
 				catch (JSONException jsonexception)
 				{
 					jsonexception.printStackTrace();
-					ErrorDialogs.showStatusError(MonographDetailActivity.this, status, ErrorType.LOGIN);
+					ErrorDialogs.showHttpErrorDialog(MonographDetailActivity.this, status, ErrorType.LOGIN);
 					progressDialog.dismiss();
 				}
 				break;
@@ -438,7 +438,7 @@ public class MonographDetailActivity extends AbstractActivity
 					}
 					break;
 				}
-				ErrorDialogs.showStatusError(MonographDetailActivity.this, status, ErrorType.POISON_SCHEDULE);
+				ErrorDialogs.showHttpErrorDialog(MonographDetailActivity.this, status, ErrorType.POISON_SCHEDULE);
 				progressDialog.dismiss();
 				break;
 

@@ -69,7 +69,7 @@ public class MonographDetailDialogActivity extends AbstractActivity implements S
      * monograph map as context. Titles that are not listed here return "". emptyStringIsFalse
      * makes "" fields act as false, so their {{#...}} blocks are skipped.
      */
-    private String loadSectionContent(MonographDetailParams param, HashMap<String, Object> monograph) throws IOException {
+    String loadSectionContent(MonographDetailParams param, HashMap<String, Object> monograph) throws IOException {
         String html = "";
         BufferedReader jsonAsset = new BufferedReader(new InputStreamReader(getAssets().open(param.category)));
 
@@ -1067,12 +1067,12 @@ public class MonographDetailDialogActivity extends AbstractActivity implements S
                                             profession = profession == null ? "N/A" : profession;
                                             specialty = specialty == null ? "N/A" : specialty;
                                             UserCredentials user = userPrefs.getUserProfile();
-                                            userPrefs.saveLogin(user.userId, user.password, profession, specialty, sessionToken);
+                                            userPrefs.saveLogin(user.email, user.password, profession, specialty, sessionToken);
                                             dataTask = new ServiceTask(MonographDetailDialogActivity.this);
                                             // Repeats the poison schedule request with the fresh
                                             // token. Its result comes back here as
                                             // GET_POISON_SCHEDULE.
-                                            dataTask.execute(user.userId, sessionToken, poisonSchedule, user.deviceId);
+                                            dataTask.execute(user.email, sessionToken, poisonSchedule, user.version);
                                         }
                                     }else{
                                         ErrorDialogs.showHttpErrorDialog(activity, status, ErrorType.LOGIN);
@@ -1203,7 +1203,7 @@ public class MonographDetailDialogActivity extends AbstractActivity implements S
             dataTask = new ServiceTask(this);
             // This uses the token saved in the profile. A LOGIN result in onResult stores a fresh
             // token and repeats this same request with it.
-            dataTask.execute(user.userId, user.token, poisonSchedule, user.deviceId);
+            dataTask.execute(user.email, user.token, poisonSchedule, user.version);
         }
 
         //analytics tracking code

@@ -101,8 +101,8 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			/*
 			 * do fetching data from server if network connection available
 			 */ 
-			networkChecker = new NetworkChecker(getApplicationContext(), this);
-			if (networkChecker.isNetworkAvailable()) {
+			appHelper = new NetworkChecker(getApplicationContext(), this);
+			if (appHelper.isNetworkAvailable()) {
 				
 				if (caller == null || !(caller.equals("AppIndexing") || caller.equals(("AppIndexing_MonographSection")))) {
 				progressDialog = new ProgressDialog(this);
@@ -420,13 +420,13 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 		public void run() {
 
 			// For brand portal only											
-			(new GetPubResourceListTaskForDisease(MonographInfoActivity.this)).execute();
-			(new GetPubResourceListTaskForCaseStudies(MonographInfoActivity.this)).execute();
-			(new GetPubResourceListTaskForClinicalVideos(MonographInfoActivity.this)).execute();
-			(new GetPubResourceListTaskForPdfs(MonographInfoActivity.this)).execute();
-			(new GetPubResourceListTaskForTabletDiagrams(MonographInfoActivity.this)).execute();
-			(new GetAllResourceListTask(MonographInfoActivity.this,EntityType.BRAND,PlacementType.PRIMARY)).execute();
-			(new GetAllResourceListTask(MonographInfoActivity.this,EntityType.BRAND,PlacementType.SECONDARY)).execute();
+			(new DiseaseResourceTask(MonographInfoActivity.this)).execute();
+			(new NewsPublicationTask(MonographInfoActivity.this)).execute();
+			(new MultimediaPublicationTask(MonographInfoActivity.this)).execute();
+			(new ClinicalPublicationTask(MonographInfoActivity.this)).execute();
+			(new SpecialReportPublicationTask(MonographInfoActivity.this)).execute();
+			(new BrandResourceTask(MonographInfoActivity.this,EntityType.BRAND,PlacementType.BRAND_RESOURCE)).execute();
+			(new BrandResourceTask(MonographInfoActivity.this,EntityType.BRAND,PlacementType.MOBILE_RHS)).execute();
 			
 			
 		}

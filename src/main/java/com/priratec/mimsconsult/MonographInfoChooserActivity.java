@@ -373,7 +373,7 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 					  activity.screenName = "View Bahasa Monograph";
 				  }
 			  }
-			  activity.localeManager.trackScreen(activity.getApplication(), 
+			  AnalyticsTracker.trackScreen(activity.getApplication(), 
 					  "DRUG", activity.screenName, activity.brandName, TrackingProperty.PROP_1, PlatformType.SECOND);
 
 		} catch (FileNotFoundException e) {
@@ -606,7 +606,7 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 		public void onResume(){
 			super.onResume();
 			if (screenName != null) {
-				localeManager.trackScreen(getApplication(), 
+				AnalyticsTracker.trackScreen(getApplication(), 
 						"DRUG", screenName, brandName, TrackingProperty.PROP_1, PlatformType.SECOND);
 			}
 		}

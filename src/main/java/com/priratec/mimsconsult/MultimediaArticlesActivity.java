@@ -13,8 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.domain.pub.News;
@@ -41,7 +42,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 
 public class MultimediaArticlesActivity extends AbstractActivity implements
-		g<ListView>, ServiceCallback {
+		OnRefreshListener2<ListView>, ServiceCallback {
 
 	NetworkChecker connectionChecker; 
 	ListView listView;
@@ -81,7 +82,7 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 
 		listFragment = ((PullToRefreshListFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.frag_ptr_list));
-		pullToRefreshListView = listFragment.a();
+		pullToRefreshListView = listFragment.getPullToRefreshListView();
 		pullToRefreshListView.setOnRefreshListener(this);
 
 		loadMoreButton = new Button(this);
@@ -123,7 +124,7 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 				articles = channel.topicItems;
 				replaceArticles = false;
 			}
-            final ListView view = pullToRefreshListView.i();
+            final ListView view = pullToRefreshListView.getRefreshableView();
             
 			// A new adapter over the same list is built on every display and set further down.
 			adapter = new NewsListAdapter2(this, articles);
@@ -157,7 +158,7 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 								PubAbstractTopicDetailActivity.INDEX_EXTRA,
 								pos - 1);
 						nextPage.putExtra(
-								PubAbstractTopicDetailActivity.SEARCH_PAGE_EXTRA,
+								PubAbstractTopicDetailActivity.KEY_SEARCH_PAGE,
 								page);
 						
 						nextPage.putExtra("channel", title);
@@ -187,10 +188,10 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 			// display.
 			listFragment = ((PullToRefreshListFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.frag_ptr_list));
-			pullToRefreshListView = listFragment.a();
+			pullToRefreshListView = listFragment.getPullToRefreshListView();
 
 			pullToRefreshListView.setOnRefreshListener(this);
-			pullToRefreshListView.i().setAdapter(adapter);
+			pullToRefreshListView.getRefreshableView().setAdapter(adapter);
 
 			listFragment.setListShown(true);
 
@@ -198,8 +199,8 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 			ContentCache cache = new ContentCache(getApplicationContext(),
 					CacheKey.MULTIMEDIA_LIST);
 			CacheEntry entry = new CacheEntry();
-			entry.items = articles;
-			cache.saveEntry(entry, NewsSectionType.MULTIMEDIA);
+			entry.newsList = articles;
+			cache.savePubNewsList(entry, NewsSectionType.MULTIMEDIA);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -212,27 +213,27 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		// session is only created here, so a() and b() depend on fetchArticles having run first in
+		// session is only created here, so the pull handlers depend on fetchArticles having run first in
 		// onCreate.
 		session = new SessionPreferences(getApplicationContext());
 
-		UserCredentials credentials = session.getUserCredentials();
+		UserCredentials credentials = session.getUserProfile();
 		articlesTask = new SpecialReportTask(this,
 				ApiAction.GET_MULTIMEDIA_ARTICLES);
-		// a(), b() and the LOGIN retry repeat this argument order; keep them in step.
-		articlesTask.execute(credentials.userName, credentials.password,
-				credentials.token, channelId, articleId, "20");
+		// The pull handlers and the LOGIN retry repeat this argument order; keep them in step.
+		articlesTask.execute(credentials.email, credentials.token,
+				credentials.pubVersion, channelId, articleId, "20");
 	}
 
 	// Pull down: reload the first page
-	public final void a() {
-		UserCredentials credentials = session.getUserCredentials();
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		UserCredentials credentials = session.getUserProfile();
 
 		loadMode = ArticleViewTypes.TYPE_FIRST;
 		articlesTask = new SpecialReportTask(this,
 				ApiAction.GET_MULTIMEDIA_ARTICLES);
-		articlesTask.execute(credentials.userName,
-				credentials.password, credentials.token, channelId, articleId, "20");
+		articlesTask.execute(credentials.email,
+				credentials.token, credentials.pubVersion, channelId, articleId, "20");
 	}
 
 	@Override
@@ -264,12 +265,12 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 								|| status.equalsIgnoreCase("404")) {
 							try {
 								UserCredentials credential = saveResponse(responseString);
-								if (credential.sessionId != null) {
+								if (credential.token != null) {
 									articlesTask = new SpecialReportTask(
 											MultimediaArticlesActivity.this,
 											ApiAction.GET_MULTIMEDIA_ARTICLES);
-									articlesTask.execute(credential.userName,
-											credential.password, credential.token, channelId, articleId, "20");
+									articlesTask.execute(credential.email,
+											credential.token, credential.pubVersion, channelId, articleId, "20");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -302,7 +303,7 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 									displayTopic(topic);
 								}
 								adapter.notifyDataSetChanged();
-								pullToRefreshListView.o();
+								pullToRefreshListView.onRefreshComplete();
 								
 								showAdWithKeys(listView, new AdListener() {
 									
@@ -344,16 +345,16 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 
 	// Pull up: load the page after the last shown article
 	@Override
-	public void b() {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadMode = ArticleViewTypes.TYPE_THIRD;
-		UserCredentials credentials = session.getUserCredentials();
+		UserCredentials credentials = session.getUserProfile();
 		
 		
 		articlesTask = new SpecialReportTask(this, ApiAction.GET_MULTIMEDIA_ARTICLES);
 		// The last shown article's id and "next" ask for the following page, so this requires a
 		// non-empty article list; get(size - 1) throws on an empty one.
-		articlesTask.execute(credentials.userName,
-				credentials.password, credentials.token, channelId, articleId, "20", articles.get(articles.size() - 1).id,"next");
+		articlesTask.execute(credentials.email,
+				credentials.token, credentials.pubVersion, channelId, articleId, "20", articles.get(articles.size() - 1).id,"next");
 	}
 
 	@Override

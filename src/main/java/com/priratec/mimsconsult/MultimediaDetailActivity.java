@@ -43,7 +43,7 @@ import org.json.JSONException;
 
 /**
  * Multimedia variant of the clinical news detail screen. It reads and writes report details in the
- * NEWS_DETAILS cache.
+ * multimedia list cache.
  */
 public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 	private String sourceName;
@@ -57,7 +57,7 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 	
 	@Override
 	protected final BaseSerializable getErrorHandler() {
-        return new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST).getContent();
+        return new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST).getMultimediaList();
 	}
 	@Override
 	protected final void onTopicResponse(ContentCache contentCache, HashMap<String, Object> response) {
@@ -76,9 +76,9 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 					try {
 						userCredentials = parseUserInfo(result);
 						final UserCredentials credentials = userCredentials;
-						if(credentials.loginToken != null) {
+						if(credentials.token != null) {
 							adsHelper = new TopicTask(MultimediaDetailActivity.this, ApiAction.GET_MULTIMEDIA_DETAIL);
-							adsHelper.execute(credentials.userName,credentials.accessToken,credentials.sessionToken, sourceName, reportId,anchorView);
+							adsHelper.execute(credentials.email,credentials.token,credentials.pubVersion, sourceName, reportId,anchorView);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -118,9 +118,9 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 					// On 401 this logs in again with the saved user name and password. Its LOGIN
 					// result comes back to this method.
 					if (status.equalsIgnoreCase("401")) {
-						userCredentials = preferences.getUserCredentials();
+						userCredentials = preferences.getUserProfile();
 						contentLoader = new LoginTask(MultimediaDetailActivity.this);
-						contentLoader.execute(userCredentials.userName,
+						contentLoader.execute(userCredentials.email,
 								userCredentials.password);
 					} else {
 						ErrorDialogs.showHttpErrorDialog(
@@ -134,7 +134,7 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 	@Override
 	public final void handleResultWithView(String result, final String status,
 			ApiAction requestType, final View view, final String newsId) {
-		UserCredentials userCredentials = preferences.getUserCredentials();
+		UserCredentials userCredentials = preferences.getUserProfile();
 		switch (requestType) {
 			case LOGIN:
 
@@ -146,7 +146,7 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 					e.printStackTrace();
 				}
 				adsHelper = new TopicTask(MultimediaDetailActivity.this,ApiAction.GET_MULTIMEDIA_DETAIL);
-				adsHelper.execute(userCredentials.userName, userCredentials.accessToken,userCredentials.sessionToken, this.sourceName, this.reportId,view);
+				adsHelper.execute(userCredentials.email, userCredentials.token,userCredentials.pubVersion, this.sourceName, this.reportId,view);
 
 				break;
 			case GET_MULTIMEDIA_DETAIL:
@@ -161,7 +161,7 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 						}
 					});
 					ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_DETAILS);
-					SpecialReportCursorPage specialReportPage = cache.getContent();
+					SpecialReportCursorPage specialReportPage = cache.getMultimediaList();
 					ObjectMapper mapper = new ObjectMapper();
 					try {
 						HashMap<String, Object> map = mapper.readValue(
@@ -178,7 +178,7 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 						}
 						// Cache the raw detail JSON keyed by the news title
 						specialReportPage.cachedDetails.put(instance.title, result);
-						cache.saveContent(specialReportPage);
+						cache.saveMultimediaList(specialReportPage);
 						// Only the page currently shown loads an ad; responses for other pages are
 						// just cached.
 						if(newsList.get(currentPosition).id.equals(newsId)) {
@@ -190,7 +190,7 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 							// and then "a;b". With no channels the string stays empty.
 							if (!topicChannels.equals(""))topicChannels = topicChannels.substring(0, topicChannels.length() - 1);
 							
-							loadAd(pager, createAdListener(),getChannelSafeUrl(),topicChannels,instance.id);
+							loadAdWithTags(pager, createAdListener(),getChannelSafeUrl(),topicChannels,instance.id);
 							
 						}
 						
@@ -203,11 +203,11 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 					// On 401 this logs in again and passes the view and news id along. The LOGIN
 					// branch above can then repeat the detail request for the same page.
 					if (status.equalsIgnoreCase("401")) {
-						userCredentials = preferences.getUserCredentials();
+						userCredentials = preferences.getUserProfile();
 						dataLoader = new LoginViewTask(
 								MultimediaDetailActivity.this,
 								ApiAction.LOGIN);
-						dataLoader.execute(userCredentials.userName,
+						dataLoader.execute(userCredentials.email,
 								userCredentials.password, view,newsId);
 					}else if (status.equalsIgnoreCase("500")) {
 						Intent intent = new Intent(getApplicationContext(), GuidelinesMainLayout.class);
@@ -245,11 +245,11 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 		this.sourceName = sourceName;
 		this.anchorView = view;
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_DETAILS);
-		SpecialReportCursorPage reportPage = cache.getContent();
+		SpecialReportCursorPage reportPage = cache.getMultimediaList();
 		// Only a cached report whose id equals newsId is rendered. If none matches, nothing is
 		// drawn here.
-		for(int j = 0; j < reportPage.reports.size(); j++) {
-			SpecialReport report = reportPage.reports.get(j);
+		for(int j = 0; j < reportPage.items.size(); j++) {
+			SpecialReport report = reportPage.items.get(j);
 			if(report.id.equals(newsId)) {
 				initRecyclerView(view, (new Gson()).toJson(report.map), newsId);
 				break;
@@ -309,7 +309,7 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 	protected final void refreshContent() {
 		News currentNews = newsList.get(currentPosition);
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_DETAILS);
-		SpecialReportCursorPage specialReportPage = cache.getContent();
+		SpecialReportCursorPage specialReportPage = cache.getMultimediaList();
 		ObjectMapper mapper = new ObjectMapper();
 		if (specialReportPage != null) {
 			try {
@@ -325,7 +325,7 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 						topicChannels += currentNews.newsTopicChannels.get(i).newsChannel.safeUrl + ";";
 					}
 					if (!topicChannels.equals(""))topicChannels = topicChannels.substring(0, topicChannels.length() - 1);
-					loadAd(pager, createAdListener(),getChannelSafeUrl(),topicChannels,currentNews.id);
+					loadAdWithTags(pager, createAdListener(),getChannelSafeUrl(),topicChannels,currentNews.id);
 			} catch (Exception e) {
 			 e.printStackTrace();
 			 e.getMessage();

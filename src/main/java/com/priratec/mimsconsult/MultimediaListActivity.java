@@ -16,8 +16,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.domain.pub.SpecialReport;
@@ -46,10 +47,10 @@ import org.json.JSONException;
 
 /**
  * List screen for multimedia or disease-focus reports. It is set as pullListView's refresh
- * listener in onCreate and in showReports. a() reloads the list and b() fetches the next page.
+ * listener in onCreate and in showReports. Pull down reloads the list and pull up fetches the next page.
  * Service results come back through onResult.
  */
-public class MultimediaListActivity extends AbstractActivity implements g<ListView>, ServiceCallback {
+public class MultimediaListActivity extends AbstractActivity implements OnRefreshListener2<ListView>, ServiceCallback {
 	int listType;
 	MultimediaReportTask loadTask;
 
@@ -73,7 +74,7 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 		};
 	}
 	@Override
-	public void a() {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// VALUE_ONE makes the result replace both reports and the cached page instead of being
 		// added to them.
 		refreshMode = ViewModeConstants.VALUE_ONE;
@@ -81,7 +82,7 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 		loadTask = new MultimediaReportTask(this, ApiAction.GET_MULTIMEDIA_LIST);
 		// Arguments are credentials, an already URL-encoded publication name ("%20" is a space)
 		// and a page size of "20".
-		loadTask.execute(cred.username, cred.password, cred.accessToken, "MIMS%20Publication", "20");
+		loadTask.execute(cred.email, cred.token, cred.pubVersion, "MIMS%20Publication", "20");
 	}
 	protected void openReport(int idx) {
 		// The clicked position is one ahead of the index in reports: position 1 opens
@@ -113,15 +114,15 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 				if (status.equalsIgnoreCase("200") || status.equalsIgnoreCase("404")) {
 					try {
 						UserCredentials cred = saveResponse(strRes);
-						if (cred.profile != null) {
+						if (cred.token != null) {
 							switch(listType) {
 								case ListType.MULTIMEDIA:
 									loadTask = new MultimediaReportTask(MultimediaListActivity.this, ApiAction.GET_MULTIMEDIA_LIST);
-									loadTask.execute(cred.username, cred.password, cred.accessToken, "MIMS%20Publication", "20");
+									loadTask.execute(cred.email, cred.token, cred.pubVersion, "MIMS%20Publication", "20");
 									break;
 								case ListType.DISEASE_FOCUS:
 									userSessionStore = new SessionPreferences(getApplicationContext());
-									new SpecialReportTask(MultimediaListActivity.this, ApiAction.GET_DISEASE_FOCUS_LIST).execute(cred.username, cred.password, cred.accessToken, "MIMS%20Publication", "20");
+									new SpecialReportTask(MultimediaListActivity.this, ApiAction.GET_DISEASE_FOCUS_LIST).execute(cred.email, cred.token, cred.pubVersion, "MIMS%20Publication", "20");
 									break;
 							}
 						}
@@ -141,7 +142,7 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 					try {
 						// The body must be a JSON array of flat string maps. Anything else falls
 						// into the catch below, which only logs.
-						ArrayList<HashMap<String, String>> list = mapper.readValue(strRes, ArrayList.class);
+						ArrayList<HashMap<String, Object>> list = mapper.readValue(strRes, ArrayList.class);
 						ArrayList<SpecialReport> disFocusList = new ArrayList<SpecialReport>();
 						for (int i = 0; i < list.size(); i++) {
 							SpecialReport df = new SpecialReport().getInstance(list.get(i));
@@ -153,28 +154,28 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 							showReports(disFocusList);
 							ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.SPECIAL_REPORTS);
 							SpecialReportPage page = new SpecialReportPage();
-							page.items = disFocusList;
+							page.reports = disFocusList;
 							
-							// VALUE_ONE (from a() or loadByType) overwrites the cached page.
-							// VALUE_THREE (from b()) appends to it. VALUE_TWO inserts at the
+							// VALUE_ONE (pull down or loadByType) overwrites the cached page.
+							// VALUE_THREE (pull up) appends to it. VALUE_TWO inserts at the
 							// front.
 							if (refreshMode == ViewModeConstants.VALUE_ONE) {
 								cache.saveDiseaseFocusList(page);
 							}else {
 								if (disFocusList.size() != 0) {
-									ArrayList<SpecialReport> currentItems = cache.getDiseaseFocusCache().items;
+									ArrayList<SpecialReport> currentItems = cache.getDiseaseFocusCache().reports;
 									if (refreshMode == ViewModeConstants.VALUE_THREE) {
 										currentItems.addAll(disFocusList);
 									}else if (refreshMode == ViewModeConstants.VALUE_TWO) {
 										currentItems.addAll(0, disFocusList);
 									}
-									page.items = currentItems;
+									page.reports = currentItems;
 									cache.saveDiseaseFocusList(page);
 								}
 							}
 						}
 						listAdapter.notifyDataSetChanged();
-						pullListView.o();
+						pullListView.onRefreshComplete();
 					}catch (Exception e) {
 						Log.e("Alex Log", e.getMessage());
 					}
@@ -185,13 +186,13 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 				// run.
 				if (progressDialog != null) progressDialog.dismiss();
 				break;
-			// Same flow as the disease-focus case, but it is stored with saveAdPackageSerp and
+			// Same flow as the disease-focus case, but it is stored with saveMultimediaList and
 			// read back through getMultimediaList.
 			case GET_MULTIMEDIA_LIST:				
 				if (status.equals("200")) {
 					ObjectMapper mapper = new ObjectMapper();
 					try {
-						ArrayList<HashMap<String, String>> list = mapper.readValue(strRes, ArrayList.class);
+						ArrayList<HashMap<String, Object>> list = mapper.readValue(strRes, ArrayList.class);
 						ArrayList<SpecialReport> disFocusList = new ArrayList<SpecialReport>();
 						for (int i = 0; i < list.size(); i++) {
 							SpecialReport df = new SpecialReport().getInstance(list.get(i));
@@ -203,7 +204,7 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 							SpecialReportCursorPage page = new SpecialReportCursorPage();
 							page.items = disFocusList;						
 							if (refreshMode == ViewModeConstants.VALUE_ONE) {	
-								cache.saveAdPackageSerp(page);
+								cache.saveMultimediaList(page);
 							}else {
 								if (disFocusList.size() != 0) {
 									ArrayList<SpecialReport> currentItems = cache.getMultimediaList().items;
@@ -213,13 +214,13 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 										currentItems.addAll(0, disFocusList);
 									}
 									page.items = currentItems;
-									cache.saveAdPackageSerp(page);
+									cache.saveMultimediaList(page);
 								}
 							}
 							
 						}
 						listAdapter.notifyDataSetChanged();
-						pullListView.o();
+						pullListView.onRefreshComplete();
 					}catch (Exception e) {
 						Log.e("Alex Log", e.getMessage());
 					}
@@ -275,7 +276,7 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 				}
 				// A new adapter is built on every call rather than updating the old one.
 				listAdapter = new DiseaseFocusListAdapter(this, reports);
-				final ListView list = (ListView)pullListView.i();
+				final ListView list = (ListView)pullListView.getRefreshableView();
 				// VALUE_TWO keeps the first visible row in place. For VALUE_THREE, the scroll to
 				// reports.size() runs 500 ms later, after setAdapter below has been called.
 				if (this.refreshMode == ViewModeConstants.VALUE_TWO) {
@@ -294,10 +295,10 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 				// The fragment, pull view and refresh listener are looked up and set again on
 				// every call.
 				this.listFragment = (PullToRefreshListFragment)getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list); 
-				this.pullListView = (PullToRefreshListView)listFragment.a();
+				this.pullListView = (PullToRefreshListView)listFragment.getPullToRefreshListView();
 				pullListView.setOnRefreshListener(this);
 				
-				ListView actualListView = ((ListView)pullListView.i());
+				ListView actualListView = ((ListView)pullListView.getRefreshableView());
 		
 				actualListView.setAdapter(listAdapter);
 				listFragment.setListShown(true);
@@ -324,7 +325,7 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The next page is keyed on the last cached item. The call throws if the
 		// CacheKey.MULTIMEDIA cache holds no items.
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.MULTIMEDIA);
@@ -333,7 +334,7 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 		UserCredentials cred = this.userSessionStore.getUserProfile();
 		loadTask = new MultimediaReportTask(this, ApiAction.GET_MULTIMEDIA_LIST);
 		// Two extra arguments: the last item's id as cursor, and the direction "next".
-		loadTask.execute(cred.username, cred.password, cred.accessToken, "MIMS%20Publication", "20", cachePage.items.get(cachePage.items.size() - 1).id, "next");
+		loadTask.execute(cred.email, cred.token, cred.pubVersion, "MIMS%20Publication", "20", cachePage.items.get(cachePage.items.size() - 1).id, "next");
 	}
 
 	protected final void loadByType(int type) {
@@ -350,13 +351,13 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 				this.userSessionStore = new SessionPreferences(getApplicationContext());
 				UserCredentials cred = this.userSessionStore.getUserProfile();
 				loadTask = new MultimediaReportTask(this, ApiAction.GET_MULTIMEDIA_LIST);
-				loadTask.execute(cred.username, cred.password, cred.accessToken, "MIMS%20Publication", "20");
+				loadTask.execute(cred.email, cred.token, cred.pubVersion, "MIMS%20Publication", "20");
 				break;
 			case ListType.DISEASE_FOCUS:
 				this.userSessionStore = new SessionPreferences(getApplicationContext());
 				UserCredentials cred2 = this.userSessionStore.getUserProfile();
 				SpecialReportTask task = new SpecialReportTask(this, ApiAction.GET_DISEASE_FOCUS_LIST);
-				task.execute(cred2.username, cred2.password, cred2.accessToken, "MIMS%20Publication", "20");
+				task.execute(cred2.email, cred2.token, cred2.pubVersion, "MIMS%20Publication", "20");
 				break;
 		}
 	}
@@ -397,7 +398,7 @@ public class MultimediaListActivity extends AbstractActivity implements g<ListVi
 		this.networkChecker = new NetworkChecker(getApplicationContext(), this);
 		this.adView = (ListView)findViewById(R.id.listView);
 		this.listFragment = (PullToRefreshListFragment)getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list); 
-		this.pullListView = (PullToRefreshListView)listFragment.a();
+		this.pullListView = (PullToRefreshListView)listFragment.getPullToRefreshListView();
 		pullListView.setOnRefreshListener(this);
 		this.loadMoreButton = new Button(this);
 		this.loadMoreButton.setText(R.string.str_load_more);

@@ -18,12 +18,12 @@ final class MultimediaRefreshAction extends BaseListItem {
 		// With no network, only an alert is shown. Otherwise it resets to page 1 and sets
 		// replaceArticles before fetching.
 		if(!activity.connectionChecker.isNetworkAvailable())
-			activity.alertHelper.showAlert(activity, activity.getString(R.string.str_network_error), activity.getString(R.string.str_network_error_long_desc), false);
+			activity.alertHelper.showMessageDialog(activity, activity.getString(R.string.str_network_error), activity.getString(R.string.str_network_error_long_desc), false);
 		else
 		{
 			activity.loadingMessage = activity.getString(R.string.str_loading_recent_articles); 
 			activity.replaceArticles = true;
-			activity.currentPage = 1;
+			activity.page = 1;
 			activity.fetchArticles();
 		}
 	}

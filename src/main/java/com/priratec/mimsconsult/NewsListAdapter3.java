@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.utils.AppUtils;
@@ -233,16 +233,16 @@ public abstract class NewsListAdapter3 extends BookmarkBaseAdapter{
 				if(position_ns.coverImageItems.get(0).squareThumbnailImageUrl.equals("")) {
 					generalViewHolder.thumbnail.setVisibility(View.VISIBLE);
 				} else {
-					e_2.a(activity).a(position_ns.coverImageItems.get(0).squareThumbnailImageUrl)
-					.a(generalViewHolder.thumbnail);
+					Picasso.with(activity).load(position_ns.coverImageItems.get(0).squareThumbnailImageUrl)
+					.into(generalViewHolder.thumbnail);
 					generalViewHolder.thumbnail.setVisibility(View.VISIBLE);
 				}
 			}
 			else{
 				// With no cover images, it falls back to the channel's square thumbnail. Every
 				// object in that chain must be non-null.
-				e_2.a(activity).a(position_ns.newsPriorityChannel.newsChannel.squareThumbnailImageUrl)
-				.a(generalViewHolder.thumbnail);
+				Picasso.with(activity).load(position_ns.newsPriorityChannel.newsChannel.squareThumbnailImageUrl)
+				.into(generalViewHolder.thumbnail);
 				generalViewHolder.thumbnail.setVisibility(View.VISIBLE);
 			}
 		}

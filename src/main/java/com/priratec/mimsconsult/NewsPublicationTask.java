@@ -31,7 +31,7 @@ final class NewsPublicationTask extends AsyncTask {
 				final UserCredentials u = activity.userSession.getUserProfile();		
 				//News Publication Resource
 				new PubResourceListTask(activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, GuidelineCategory.BRAND)
-				.execute(new String[]{u.userId, u.password, u.languageCode, "MIMS%20Publication", activity.brandId, "20"});
+				.execute(new String[]{u.email, u.token, u.pubVersion, "MIMS%20Publication", activity.brandId, "20"});
 			}
 		});
 

@@ -88,8 +88,8 @@ final class PdfPagerAdapter
             Bitmap createBitmap = Bitmap.createBitmap(this.currentPage.getWidth() * (this.activity.getResources().getDisplayMetrics().densityDpi / 72), this.currentPage.getHeight() * (this.activity.getResources().getDisplayMetrics().densityDpi / 72), Bitmap.Config.ARGB_8888);
             this.currentPage.render(createBitmap, null, null, 1);
             this.imageView.setImageBitmap(createBitmap);
-            this.scaleImageView.setImage(ImageSource.a(createBitmap));
-            this.photoViewAttacher.k();
+            this.scaleImageView.setImage(ImageSource.bitmap(createBitmap));
+            this.photoViewAttacher.update();
         }
         // Shows the page position as "n of total", with n counted from 1.
         int index = this.currentPage.getIndex();

@@ -29,6 +29,8 @@ public abstract class PubAbstractResourceTopicDetailActivity extends ClinicalNew
      * entity type extra name
      */
     public static String entityTypeExtra = "entity_type";
+    public static String indexExtra = INDEX_KEY;
+    public static String EXTRA_NEWS = "topic";
     /**
      * entity type
      */
@@ -51,7 +53,7 @@ public abstract class PubAbstractResourceTopicDetailActivity extends ClinicalNew
     @Override
     public final ArrayList<BaseModel> loadTopicItems(String title, String topicId) {
         ArrayList<BaseModel> topicItems = new ArrayList<BaseModel>();
-        topicItems.add(new ChannelEntry(title, channelName));
+        topicItems.add(new ChannelEntry(title, serverSource));
         int currentIndex = indexOfNews(topicId);
         NewsItem currentNews = null;
         if (currentIndex != newsList.size() - 1) {
@@ -65,27 +67,27 @@ public abstract class PubAbstractResourceTopicDetailActivity extends ClinicalNew
         if (!cacheOnly) {
             //Articles
             ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.CLINICAL_NEWS);
-            CacheEntry entry = cache.getClinicalNewsChannel(ClinicalNewsListActivity.mostReadChannelId);
+            CacheEntry entry = cache.getClinicalNewsChannel(ClinicalNewsListActivity.MOST_READ_ID);
             if (entry != null) {
                 ArrayList<NewsItem> mostRecent = new ArrayList<NewsItem>();
-                for (int i = 0; i < entry.items.size() && i < 10; i++) {
-                    mostRecent.add(new NewsItem(entry.items.get(i), this));
+                for (int i = 0; i < entry.newsList.size() && i < 10; i++) {
+                    mostRecent.add(new NewsItem(entry.newsList.get(i), this));
                 }
                 topicItems.add(new HomeSection(getString(R.string.str_most_read_articles), 3, false));
                 for (int i = 0; i < mostRecent.size(); i++) {
-                    topicItems.add(new NewsRequest((NewsItem) mostRecent.get(i), ClinicalNewsListActivity.mostReadChannelId, true));
+                    topicItems.add(new NewsRequest((NewsItem) mostRecent.get(i), ClinicalNewsListActivity.MOST_READ_ID, true));
                 }
             }
 
-            entry = cache.getClinicalNewsChannel(ClinicalNewsListActivity.latestNewsChannelId);
+            entry = cache.getClinicalNewsChannel(ClinicalNewsListActivity.LATEST_NEWS_ID);
             ArrayList<NewsItem> latestNews = new ArrayList<NewsItem>();
             if (entry != null) {
-                for (int i = 0; i < entry.items.size() && i < 5; i++) {
-                    latestNews.add(new NewsItem(entry.items.get(i), this));
+                for (int i = 0; i < entry.newsList.size() && i < 5; i++) {
+                    latestNews.add(new NewsItem(entry.newsList.get(i), this));
                 }
                 topicItems.add(new HomeSection(getString(R.string.str_latest_news), 3, false));
                 for (int i = 0; i < latestNews.size(); i++) {
-                    topicItems.add(new NewsRequest((NewsItem) latestNews.get(i), ClinicalNewsListActivity.latestNewsChannelId, true));
+                    topicItems.add(new NewsRequest((NewsItem) latestNews.get(i), ClinicalNewsListActivity.LATEST_NEWS_ID, true));
                 }
             }
         }

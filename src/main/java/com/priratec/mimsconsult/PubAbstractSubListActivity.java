@@ -77,7 +77,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
     /**
      * content list adapater
      */
-    protected NewsListAdapter adapter;
+    protected KeyedNewsListAdapter adapter;
     protected ProgressDialog progressDialog;
     /**
      * section name
@@ -184,7 +184,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
     }
 
 
-    protected abstract NewsListAdapter createAdapter(Activity activity, ArrayList items);
+    protected abstract KeyedNewsListAdapter createAdapter(Activity activity, ArrayList items);
 
     public void setupAdView(ScrollView scrollView) {
         showAdWithKeys(scrollView, this.createAdListener(), new String[]{articleId});
@@ -404,7 +404,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
         try {
             this.loadingText = getString(R.string.str_loading_recent_articles);
             this.setContentView(R.layout.sublist_layout);
-            this.networkChecker = new NetworkChecker(
+            this.appHelper = new NetworkChecker(
                     getApplicationContext(), this);
             listView = (ListView) findViewById(R.id.listView);
             this.listView.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
     @Override
     public void onResume() {
         super.onResume();
-        if (this.networkChecker.isNetworkAvailable()) {
+        if (this.appHelper.isNetworkAvailable()) {
             this.loadArticles(displayTitle);
         }
     }

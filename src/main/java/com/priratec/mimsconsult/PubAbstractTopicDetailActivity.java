@@ -71,6 +71,12 @@ public abstract class PubAbstractTopicDetailActivity extends AbstractActivity im
 		
 		protected abstract void updateTitle();
 
+		protected abstract boolean isBookmarked();
+
+		protected abstract void addBookmark();
+
+		protected abstract void removeBookmark();
+
 		/**
 		 * Static, so every instance of every subclass shares it. It is set from KEY_INDEX in
 		 * onCreate and from each page selection.

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdListener;
 import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.utils.ActionBar;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Pull-to-refresh list of News. Subclasses supply the cache, the adapter, loading, item clicks and
  * the ad choice.
  */
-public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListActivity implements g<ListView>, ServiceCallback{
+public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListActivity implements OnRefreshListener2<ListView>, ServiceCallback{
 
 	protected int pageIndex;
 	protected ProgressDialog progressDialog;
@@ -68,7 +68,7 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
     		public void onAdFailedToLoad(int error){
     		// When no ad loads, the list margins are cleared so the list also covers the space
     		// kept for the ad.
-    		ListView listView = (ListView)pullToRefreshList.i();
+    		ListView listView = (ListView)pullToRefreshList.getRefreshableView();
     		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)listView.getLayoutParams();
     		lp.setMargins(0,0,0,0);
     		listView.setLayoutParams(lp);
@@ -87,9 +87,9 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
 		appHelper = new NetworkChecker(getApplicationContext(), this);
 		
 		listFragment = (PullToRefreshListFragment)getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-		pullToRefreshList = listFragment.a();
+		pullToRefreshList = listFragment.getPullToRefreshListView();
 		pullToRefreshList.setOnRefreshListener(this);
-		ListView newsListView = pullToRefreshList.i();
+		ListView newsListView = pullToRefreshList.getRefreshableView();
 		
 		fromRefresh = getIntent().getBooleanExtra(EXTRA_REFRESH, false);
 
@@ -122,7 +122,7 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
 			// Online, the list is fetched when there is no cache or the intent carries the
 			// "refresh" extra. Otherwise the cache is shown.
 			if (cache == null || fromRefresh) {
-				loadNews(LoadMode.INITIAL);
+				loadNews(ViewModeIds.firstValue);
 			} else {
 				showNews(cache.newsList);
 			}
@@ -179,7 +179,7 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
 			// message.
 			if (intent.getAction().equals("com.mimsconsult.specialreport.refresh_list")) {
 				activity.loadingMessage = activity.getString(R.string.str_loading_recent_articles);
-				activity.loadNews(LoadMode.INITIAL);
+				activity.loadNews(ViewModeIds.firstValue);
 			}
 		}
 
@@ -200,7 +200,7 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
       }
       // The adapter is rebuilt on every call. Any exception is printed and swallowed.
       adapter = createAdapter(PubAbstractTopicListActivity.this, newsList);
-      final ListView newsListView = (ListView) pullToRefreshList.i();
+      final ListView newsListView = (ListView) pullToRefreshList.getRefreshableView();
 
       // secondValue keeps the current scroll position. thirdValue jumps to the end after 500 ms,
       // once the new rows exist.
@@ -217,10 +217,10 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
       newsListView.setOnItemClickListener(createItemClickListener(newsList));
 
       listFragment = (PullToRefreshListFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-      pullToRefreshList = listFragment.a();
+      pullToRefreshList = listFragment.getPullToRefreshListView();
       pullToRefreshList.setOnRefreshListener(this);
       // This local shadows the newsList field.
-      ListView newsList = (ListView) pullToRefreshList.i();
+      ListView newsList = (ListView) pullToRefreshList.getRefreshableView();
       newsList.setAdapter(adapter);
 
       listFragment.setListShown(true);

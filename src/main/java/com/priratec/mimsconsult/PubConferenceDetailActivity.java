@@ -31,7 +31,7 @@ import com.priratec.mimsconsult.services.LoginViewTask;
 import com.priratec.mimsconsult.services.TopicTask;
 import com.priratec.mimsconsult.utils.ActionBar;
 import com.priratec.mimsconsult.utils.CacheKey;
-import com.priratec.mimsconsult.utils.CacheModel;
+import com.priratec.mimsconsult.utils.BaseSerializable;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.ErrorDialogs;
 import com.priratec.mimsconsult.utils.ErrorType;
@@ -59,9 +59,9 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	private View anchorView;
 
 	@Override
-	protected final CacheModel getCache() {
+	protected final BaseSerializable getErrorHandler() {
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.CONFERENCE_LIST);
-		return cache.getConferenceList(conferenceExtra);
+		return cache.getPubConferenceList(conferenceExtra);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 		this.anchorView = anchor;
 
 		ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.CONFERENCE_LIST);
-		CacheEntryList cel = contentCache.getConferenceList(conferenceExtra);
+		CacheEntryList cel = contentCache.getPubConferenceList(conferenceExtra);
 		// Renders only when a cached conference has this id; with no match nothing is shown and no
 		// request is made.
 		if(cel.conferences != null){
@@ -99,12 +99,12 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	}
 
 	@Override
-	protected final void saveConference(ContentCache contentCache, HashMap<String, Object> jsonByTitle) {
-		contentCache.saveConference(jsonByTitle, conferenceExtra);
+	protected final void onTopicResponse(ContentCache contentCache, HashMap<String, Object> jsonByTitle) {
+		contentCache.savePubConference(jsonByTitle, conferenceExtra);
 	}
 
 	@Override
-	protected final void deleteConference(ContentCache contentCache, HashMap<String, Object> jsonByTitle) {
+	protected final void onTodayResponse(ContentCache contentCache, HashMap<String, Object> jsonByTitle) {
 		contentCache.deleteConference(jsonByTitle);
 	}
 	
@@ -112,12 +112,12 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	protected final void setupViews() {
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setHomeAction(new BackButtonAction(this));
-		fontSizeAction = new FontSizeAction(this);
-		actionBar.addAction(fontSizeAction);
-		bookmarkAction = new BookmarkAction(this);
-		actionBar.addAction(bookmarkAction);
-		shareAction = new ShareAction(this);
-		actionBar.addAction(shareAction);
+		menuListener = new FontSizeAction(this);
+		actionBar.addAction(menuListener);
+		titleListener = new BookmarkAction(this);
+		actionBar.addAction(titleListener);
+		pageMenuListener = new ShareAction(this);
+		actionBar.addAction(pageMenuListener);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 		// is swallowed, which leaves the ad unchanged.
 		News news = newsList.get(currentPosition);
 		ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.CONFERENCE_DETAIL);
-		CacheEntryList cel = contentCache.getConferenceList(conferenceExtra);
+		CacheEntryList cel = contentCache.getPubConferenceList(conferenceExtra);
 		ObjectMapper objectMapper = new ObjectMapper();
 		if(cel != null){
 			try {
@@ -144,7 +144,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 					urls = urls.substring(0, urls.length()-1);
 				}
 
-				showAd(adView, createAdListener(), getChannelSafeUrl(), urls, news.id);
+				loadAdWithTags(pager, createAdListener(), getChannelSafeUrl(), urls, news.id);
 			} catch (Exception e) {
 				e.printStackTrace();
 				e.getMessage();
@@ -172,7 +172,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	public final ArrayList<BaseModel> loadTopicItems(String topic, String singleUrl) {
 		
 		ArrayList<BaseModel> items = new ArrayList<BaseModel>();
-		items.add(new ChannelEntry(topic, this.channel));
+		items.add(new ChannelEntry(topic, serverSource));
 		
 		// Get sibling news item
 		int currentIndex = indexOfNews(singleUrl);
@@ -198,8 +198,8 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				// items.
 				final int LIMIT = 10;
 				ArrayList<NewsItem> newsItems = new ArrayList<NewsItem>();
-				for (int i = 0; i < cacheEntry.items.size() && i < LIMIT; i++) {
-					newsItems.add(new NewsItem(cacheEntry.items.get(i), this));
+				for (int i = 0; i < cacheEntry.newsList.size() && i < LIMIT; i++) {
+					newsItems.add(new NewsItem(cacheEntry.newsList.get(i), this));
 				}
 
 				items.add(new HomeSection(getString(R.string.str_most_read_articles), 3, false));
@@ -217,8 +217,8 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				// Up to 5 Latest News items.
 				final int LIMIT = 5;
 				
-				for (int i = 0; i < cacheEntry.items.size() && i < LIMIT; i++) {
-					newsItems.add(new NewsItem(cacheEntry.items.get(i), this));
+				for (int i = 0; i < cacheEntry.newsList.size() && i < LIMIT; i++) {
+					newsItems.add(new NewsItem(cacheEntry.newsList.get(i), this));
 				}
 
 				items.add(new HomeSection(getString(R.string.str_latest_news), 3, false));
@@ -241,9 +241,9 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				if (actionStatus.equalsIgnoreCase("200") || actionStatus.equalsIgnoreCase("404")) {
 					try {
 						UserCredentials credentials = parseUserInfo(responseString);
-						if (credentials.userId != null) {
-							topicTask = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
-							topicTask.execute(credentials.username, credentials.sessionId, credentials.deviceId, 
+						if (credentials.token != null) {
+							adsHelper = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
+							adsHelper.execute(credentials.email, credentials.token, credentials.pubVersion, 
 												conferenceTitle, conferenceId, anchorView);
 							// Returns so this LOGIN result does not reach the error handling.
 							return;
@@ -251,12 +251,12 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 					}
 					catch (JSONException exception) {
 						exception.printStackTrace();
-						ErrorDialogs.showErrorDialog(this, actionStatus, ErrorType.GENERAL);
+						ErrorDialogs.showHttpErrorDialog(this, actionStatus, ErrorType.GENERAL);
 						pd.dismiss();
 					}
 				}
 				else {
-					ErrorDialogs.showErrorDialog(this, actionStatus, ErrorType.GENERAL);
+					ErrorDialogs.showHttpErrorDialog(this, actionStatus, ErrorType.GENERAL);
 					pd.dismiss();
 				}
 				break;
@@ -281,12 +281,12 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				}
 				else if (actionStatus.equalsIgnoreCase("401")) {
 					// Retry request here automatically only this once
-					UserCredentials credentials = userSession.getCredentials();
-					loginTask = new LoginTask(this);
-					loginTask.execute(credentials.username, credentials.password);
+					UserCredentials credentials = preferences.getUserProfile();
+					contentLoader = new LoginTask(this);
+					contentLoader.execute(credentials.email, credentials.password);
 				}
 				else {
-					ErrorDialogs.showErrorDialog(this, actionStatus, ErrorType.SERVER);
+					ErrorDialogs.showHttpErrorDialog(this, actionStatus, ErrorType.SERVER);
 				}
 				break;
 					
@@ -298,7 +298,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	@Override
 	public final void handleResultWithView(final String responseString, String actionStatus, ApiAction requestType, final View anchorView, final String newsId) {
 		// Credentials are read here, before handleResponse runs in the LOGIN case.
-		UserCredentials credentials = userSession.getCredentials();
+		UserCredentials credentials = preferences.getUserProfile();
 		
 		switch (requestType) {
 		case LOGIN:
@@ -307,8 +307,8 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			topicTask = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
-			topicTask.execute(credentials.username, credentials.sessionId, credentials.deviceId, 
+			adsHelper = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
+			adsHelper.execute(credentials.email, credentials.token, credentials.pubVersion, 
 					conferenceTitle, conferenceId, anchorView);
 			break;
 		case GET_CONFERENCE_DETAIL:
@@ -323,7 +323,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				});
 
 				ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.CONFERENCE_LIST);
-				CacheEntryList cel = contentCache.getConferenceList(conferenceExtra);
+				CacheEntryList cel = contentCache.getPubConferenceList(conferenceExtra);
 				ObjectMapper objectMapper = new ObjectMapper();
 
 				try {
@@ -353,7 +353,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 						if (!urls.equals("")) {
 							urls = urls.substring(0, urls.length()-1);
 						}
-						showAd(adView, createAdListener(), getChannelSafeUrl(), urls, anNews.id);
+						loadAdWithTags(pager, createAdListener(), getChannelSafeUrl(), urls, anNews.id);
 					}
 				} catch (Exception e) {
 					Log.e("MIMS Log", e.getMessage());
@@ -362,11 +362,11 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 			}
 			else if (actionStatus.equalsIgnoreCase("401")) {
 				// Retry request here automatically only this once
-				UserCredentials newCredentials = userSession.getCredentials();
+				UserCredentials newCredentials = preferences.getUserProfile();
 				// The anchor view and newsId are passed along so the retried detail can be
 				// rendered in the same place.
-				loginViewTask = new LoginViewTask(this, ApiAction.LOGIN);
-				loginViewTask.execute(newCredentials.username, newCredentials.password, anchorView, newsId);
+				dataLoader = new LoginViewTask(this, ApiAction.LOGIN);
+				dataLoader.execute(newCredentials.email, newCredentials.password, anchorView, newsId);
 			}
 			else if (actionStatus.equalsIgnoreCase("500")) {
 				// On a 500 this screen finishes and GuidelinesMainLayout is brought to the top
@@ -378,7 +378,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				finish();
 			}
 			else {
-				ErrorDialogs.showErrorDialog(this, actionStatus, ErrorType.SERVER);
+				ErrorDialogs.showHttpErrorDialog(this, actionStatus, ErrorType.SERVER);
 			}
 			break;
 			default:
@@ -389,7 +389,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	@Override
 	protected final void openNewsPage(final String conferenceId, String btnText, String parentName) {
 		// Only records the screen view. Page content is loaded through openNewsPageInView.
-		analyticsTracker.trackScreen(getApplication(), "NEWS and CME", "Conference Report Detail", conferenceId, TrackingProperty.PROP_17, PlatformType.SECOND);
+		appConfig.trackPage(getApplication(), "NEWS and CME", "Conference Report Detail", conferenceId, TrackingProperty.PROP_17, PlatformType.SECOND);
 	}
 
 	// ================================================================================
@@ -399,7 +399,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	public final void onResult(HashMap<String, String> resultHashMap, ApiAction requestType) {
 		// A null map means the request got no response, which is shown as a network error.
 		if(resultHashMap == null){
-			errorDialogs.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+			alertHelper.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
 		}
 		else{
 			try {
@@ -415,7 +415,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	public final void onResult(HashMap<String, String> resultHashMap, ApiAction requestType,
 			Object... extraParams) {
 		if(resultHashMap == null){
-			errorDialogs.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+			alertHelper.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
 		}
 		else{
 			try {
@@ -433,8 +433,8 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		// Read before super.onCreate so conferenceExtra is already set if the base setup calls any
-		// override here that uses it, such as getCache or refreshContent.
-		this.conferenceExtra = (PubListType) intent.getSerializableExtra(EXTRA_LIST_TYPE);
+		// override here that uses it, such as getErrorHandler or refreshContent.
+		this.conferenceExtra = (PubListType) intent.getSerializableExtra(REFERENCE_TYPE_KEY);
 		
 		super.onCreate(savedInstanceState);
 	}

@@ -25,13 +25,13 @@ import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.domain.pub.Conference;
 import com.priratec.mimsconsult.home.BadgeCounts;
 import com.priratec.mimsconsult.services.ApiAction;
-import com.priratec.mimsconsult.services.ArticlesPageTask;
 import com.priratec.mimsconsult.services.ConferenceTask2;
 import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.utils.ActionBar;
@@ -53,7 +53,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 
 public class PubConferenceListActivity extends AbstractActivity implements
-		g<ListView>, ServiceCallback {
+		OnRefreshListener2<ListView>, ServiceCallback {
 	int requestType;
 	public static String REFRESH_KEY = "KEY_REFRESH";
 	PullToRefreshListView listView;
@@ -68,7 +68,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 	private String email;
 	private String token;
 	private String pubVersion;
-	ArticlesPageTask conferenceTask;
+	ConferenceTask2 conferenceTask;
 	private ConferenceTask2 fetchTask;
 	private PullToRefreshListFragment listFragment;
 	private Button loadMoreButton;
@@ -110,7 +110,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 			}
 
 			adapter = new ConferenceListAdapter(this, conferences);
-			ListView view = listView.i();
+			ListView view = listView.getRefreshableView();
 
 			// For secondValue the first visible row is kept at the top, so the list keeps its
 			// place when the list is rebuilt.
@@ -175,9 +175,9 @@ public class PubConferenceListActivity extends AbstractActivity implements
 					.findFragmentById(R.id.frag_ptr_list);
 
 			// Get PullToRefreshListView from fragment
-			listView = (PullToRefreshListView) listFragment.a();
+			listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
 			listView.setOnRefreshListener(this);
-			listView.i().setAdapter(adapter);
+			listView.getRefreshableView().setAdapter(adapter);
 			listFragment.setListShown(true);
 
 		} catch (Exception e) {
@@ -186,7 +186,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 	}
 
 	/**
-	 * Only FetchMode.INITIAL starts a request here. The progress dialog is dismissed in onResult.
+	 * Only SortModeIds.firstValue starts a request here. The progress dialog is dismissed in onResult.
 	 */
 	final void startFetch(int requestType) {
 		progressDialog = new ProgressDialog(PubConferenceListActivity.this);
@@ -203,7 +203,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 		token = userDetails.get("token");
 		pubVersion = userDetails.get("pub_version");
 		switch (this.requestType) {
-		case FetchMode.INITIAL:
+		case SortModeIds.firstValue:
 			fetchTask = new ConferenceTask2(PubConferenceListActivity.this,
 					ApiAction.GET_CONFERENCE_LIST);
 			// The arguments are the stored credentials, an already URL-encoded publication name
@@ -259,7 +259,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 				.findFragmentById(R.id.frag_ptr_list);
 
 		// Get PullToRefreshListView from fragment
-		listView = (PullToRefreshListView) listFragment.a();
+		listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
 		listView.setOnRefreshListener(this);
 
 		loadMoreButton = new Button(this);
@@ -291,13 +291,13 @@ public class PubConferenceListActivity extends AbstractActivity implements
 		ContentCache cache = new ContentCache(getApplicationContext(),
 				CacheKey.MAIN);
 		CacheEntryList cel = cache
-				.getConferenceList(PubListType.PUB_NEWS_CONFERENCE);
+				.getPubConferenceList(PubListType.PUB_NEWS_CONFERENCE);
 
 		boolean refreshPublications = getIntent().getBooleanExtra(
 				REFRESH_KEY, false);
 		ObjectMapper mapper = new ObjectMapper();
 
-		int fetchMode = FetchMode.INITIAL;
+		int fetchMode = SortModeIds.firstValue;
 
 		// The request is async. The empty list shown next stays until the result replaces it,
 		// because sortMode is still firstValue.
@@ -311,12 +311,12 @@ public class PubConferenceListActivity extends AbstractActivity implements
 
 		// Mark the cached badge counts as needing a refresh
 		BadgeCounts appCounts = cache.getBadgeNotification();
-		appCounts.refreshRequired = true;
-		cache.saveAppVersion(appCounts);
+		appCounts.specialReportOpened = true;
+		cache.saveBadgeCounts(appCounts);
 
-		showAd(listView.i(), new AdListener() {
+		showAd(listView.getRefreshableView(), new AdListener() {
 			public void onAdFailedToLoad(int param) {
-				ListView j = listView.i();
+				ListView j = listView.getRefreshableView();
 				// With no margins the list takes the space kept for the banner. The ad layout
 				// stays hidden unless onAdLoaded runs.
 				FrameLayout.LayoutParams lParams = (android.widget.FrameLayout.LayoutParams) j
@@ -377,11 +377,11 @@ public class PubConferenceListActivity extends AbstractActivity implements
 	 * handling the result. This needs at least one cached item.
 	 */
 	@Override
-	public void a() {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		ContentCache cache = new ContentCache(getApplicationContext(),
 				CacheKey.PUB_CONFERENCE);
 		CacheEntryList conferenceList = cache
-				.getConferenceList(PubListType.PUB_NEWS_CONFERENCE);
+				.getPubConferenceList(PubListType.PUB_NEWS_CONFERENCE);
 		sortMode = SortModeIds.secondValue;
 		fetchTask = new ConferenceTask2(PubConferenceListActivity.this,
 				ApiAction.GET_CONFERENCE_LIST);
@@ -439,7 +439,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 
 									// Call onRefreshComplete when the list has
 									// been refreshed.
-									listView.o();
+									listView.onRefreshComplete();
 
 									ContentCache cache = new ContentCache(
 											getApplicationContext(),
@@ -460,7 +460,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 									} else {
 										if (conferenceList.size() != 0) {
 											CacheEntryList cacheEntry = cache
-													.getConferenceList(PubListType.PUB_NEWS_CONFERENCE);
+													.getPubConferenceList(PubListType.PUB_NEWS_CONFERENCE);
 											ArrayList<Conference> tempList = cacheEntry.items;
 											if (sortMode == SortModeIds.thirdValue) {
 												tempList.addAll(conferenceList);
@@ -498,15 +498,15 @@ public class PubConferenceListActivity extends AbstractActivity implements
 									// the response.
 									if (uc.pubVersion != null) {
 										switch (requestType) {
-										case FetchMode.INITIAL:
-											conferenceTask = new ArticlesPageTask(
+										case SortModeIds.firstValue:
+											conferenceTask = new ConferenceTask2(
 													PubConferenceListActivity.this,
 													ApiAction.GET_CONFERENCE_LIST);
 											conferenceTask.execute(
 													uc.email,
 													uc.token,
 													uc.pubVersion,
-													Integer.toString(startPage),
+													"MIMS%20Publication",
 													"20");
 											break;
 
@@ -545,11 +545,11 @@ public class PubConferenceListActivity extends AbstractActivity implements
 	 * handling the result. This needs at least one cached item.
 	 */
 	@Override
-	public void b() {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		ContentCache cache = new ContentCache(getApplicationContext(),
 				CacheKey.PUB_CONFERENCE);
 		CacheEntryList ipubList = cache
-				.getConferenceList(PubListType.PUB_NEWS_CONFERENCE);
+				.getPubConferenceList(PubListType.PUB_NEWS_CONFERENCE);
 
 		sortMode = SortModeIds.thirdValue;
 		fetchTask = new ConferenceTask2(PubConferenceListActivity.this,
@@ -580,7 +580,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 				activity.reloadPending = true;
 				// startPage is static, so this reset applies to every instance of this activity.
 				startPage = 1;
-				startFetch(FetchMode.INITIAL);
+				startFetch(SortModeIds.firstValue);
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
                 progressDialog.dismiss();
             }
 
-            dialogHelper.showMessageDialog(this, getString(R.string.str_request_error),
+            tracker.showMessageDialog(this, getString(R.string.str_request_error),
                     getString(R.string.str_network_error_long_desc), false);
         } else {
 
@@ -74,14 +74,14 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
                                 // info. With no subscription token, nothing further happens and
                                 // the progress dialog is left as is.
                                 try {
-                                    UserCredentials userCreds = parseUserInfo(responseString);
-                                    if (userCreds.subscriptionToken != null) {
+                                    UserCredentials userCreds = saveResponse(responseString);
+                                    if (userCreds.token != null) {
                                         articleTask = new ConferenceTask2(PubConferenceSubListActivity.this,
                                                 ApiAction.GET_CONFERENCE_ARTICLES);
                                         // Reissues the article request with the credentials
                                         // returned by login and the same channelId, articleId and
                                         // maxResults used in setupData.
-                                        articleTask.execute(userCreds.username, userCreds.password, userCreds.userId,
+                                        articleTask.execute(userCreds.email, userCreds.token, userCreds.pubVersion,
                                                 channelId, articleId, maxResults);
                                     }
                                 } catch (JSONException e) {
@@ -122,7 +122,7 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
                                     ContentCache cache = new ContentCache(PubConferenceSubListActivity.this.getApplicationContext(), CacheKey.CONFERENCE_SUBLIST);
                                     CacheEntry entry = new CacheEntry();
                                     entry.newsList = newsList;
-                                    cache.savePubNewsList(entry, PubNewsListKey.PUB_CONFERENCE_SUBLIST);
+                                    cache.savePubNewsList(entry, NewsSectionType.PUB_CONFERENCE_SUBLIST);
 
                                     // With no topics, the click listener and list rendering are
                                     // skipped, but the adapter refresh, HTML content and ad below
@@ -134,21 +134,21 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
                                             public void onItemClick(AdapterView<?> adapterView, View view, int i,
                                                                     long l) {
 
-                                                // The position indexes newsItems, the adapter's
+                                                // The position indexes newsList, the adapter's
                                                 // items, not the local newsList.
-                                                News news = newsItems.get(i);
+                                                News news = newsList.get(i);
 
-                                                if (appHelper.isConnected()) {
+                                                if (appHelper.isNetworkAvailable()) {
 
                                                     ArrayList<News> list = new ArrayList<News>();
-                                                    for (int j = 0; j < newsItems.size(); j++) {
-                                                        list.add(newsItems.get(j));
+                                                    for (int j = 0; j < newsList.size(); j++) {
+                                                        list.add(newsList.get(j));
                                                     }
 
                                                     Intent intent = new Intent(getApplicationContext(),
                                                             PubConferenceDetailActivity.class);
                                                     intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, i);
-                                                    intent.putExtra(PubAbstractTopicDetailActivity.REFERENCE_TYPE_EXTRA,
+                                                    intent.putExtra(PubAbstractTopicDetailActivity.KEY_REFERENCE_TYPE,
                                                             PubListType.PUB_NEWS_CONFERENCE);
 
                                                     /* init topic single save */
@@ -164,7 +164,7 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
                                                 } else {
                                                     // Offline taps neither navigate nor write to the
                                                     // cache.
-                                                    dialogHelper.showMessageDialog(PubConferenceSubListActivity.this,
+                                                    tracker.showMessageDialog(PubConferenceSubListActivity.this,
                                                             getString(R.string.str_network_error),
                                                             getString(R.string.str_network_error_long_desc), false);
                                                 }
@@ -243,7 +243,7 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
 
     @Override
     protected void loadArticles(String pageTitle) {
-        analyticsTracker.trackPage(getApplication(), "NEWS and CME", "Conference Report Article List",
+        localeManager.trackPage(getApplication(), "NEWS and CME", "Conference Report Article List",
                     pageTitle, TrackingProperty.PROP_18, PlatformType.SECOND);
     }
 
@@ -272,11 +272,11 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
 
         articleTask = new ConferenceTask2(this, ApiAction.GET_CONFERENCE_ARTICLES);
 
-        articleTask.execute(creds.username, creds.password, creds.userId, channelId, articleId, maxResults);
+        articleTask.execute(creds.email, creds.token, creds.pubVersion, channelId, articleId, maxResults);
     }
 
     @Override
-    protected PubNewsListAdapter createAdapter(Activity context, ArrayList items) {
+    protected KeyedNewsListAdapter createAdapter(Activity context, ArrayList items) {
         return new ConferenceReportList(context, items);
     }
 
@@ -298,7 +298,7 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
 
                 Intent intent = new Intent(getApplicationContext(), PubConferenceDetailActivity.class);
                 intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, position);
-                intent.putExtra(PubAbstractTopicDetailActivity.REFERENCE_TYPE_EXTRA, type);
+                intent.putExtra(PubAbstractTopicDetailActivity.KEY_REFERENCE_TYPE, type);
 
                 /* init topic single save */
                 ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.CONFERENCE_TOPIC);

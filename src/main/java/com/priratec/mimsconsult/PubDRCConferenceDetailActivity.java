@@ -79,7 +79,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
     @Override
     protected CacheEntry getNewsResponse() {
         return new ContentCache(getApplicationContext(),
-                CacheKey.DRC_CONFERENCE_HIGHLIGHTS).getPubNewsList(PubNewsListKey.DRCCONFERENCE_HIGHLIGHT_SUB_LIST);
+                CacheKey.DRC_CONFERENCE_HIGHLIGHTS).getPubNewsList(NewsSectionType.DRCCONFERENCE_HIGHLIGHT_SUB_LIST);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
         News newsItem = newsList.get(currentPosition);
         ContentCache cache = new ContentCache(
                 getApplicationContext(), CacheKey.CONFERENCE_LIST);
-        CacheEntryList cacheEntry = cache.getConferenceList(listType);
+        CacheEntryList cacheEntry = cache.getPubConferenceList(listType);
         ObjectMapper mapper = new ObjectMapper();
 
         if (cacheEntry != null){
@@ -104,7 +104,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
                         .getInstance(mapper.readValue(
                                 cacheEntry.entries.get(newsItem.title),
                                 HashMap.class));
-                showAdWithKey(pager, createAdListener(), saveTopic.adsKey);
+                loadAdWithTags(pager, createAdListener(), saveTopic.adsKey);
             } catch (Exception e) {
                 e.printStackTrace();
                 e.getMessage();
@@ -131,7 +131,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
         ContentCache cache = new ContentCache(
                 getApplicationContext(), CacheKey.CONFERENCE_DETAIL);
         // May return null when nothing is cached for listType.
-        return  cache.getConferenceList(listType);
+        return  cache.getPubConferenceList(listType);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
 
         list.add(articleId);
 
-        analyticsTracker2.trackPage(getApplication(), "DRC", "DRC Conference Detail", list, PlatformType.SECOND);
+        AnalyticsTracker2.trackPage(getApplication(), "DRC", "DRC Conference Detail", list, PlatformType.SECOND);
     }
 
     @Override
@@ -166,17 +166,17 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setHomeAction(new BackButtonAction(this));
 
-        fontSizeAction = new FontSizeAction(this);
-        actionBar.addAction(fontSizeAction);
+        menuListener = new FontSizeAction(this);
+        actionBar.addAction(menuListener);
 
-        shareAction = new ShareAction(this);
-        actionBar.addAction(shareAction);
+        pageMenuListener = new ShareAction(this);
+        actionBar.addAction(pageMenuListener);
     }
 
     @Override
     public void onResult(HashMap<String, String> response, ApiAction requestType) {
         if (response == null) {
-            dialogHelper.showMessageDialog(this, getString(R.string.str_request_error),
+            alertHelper.showMessageDialog(this, getString(R.string.str_request_error),
                     getString(R.string.str_network_error_long_desc), false);
         } else {
 
@@ -204,7 +204,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
                          Object... args) {
 
         if (response == null) {
-            dialogHelper.showMessageDialog(this, getString(R.string.str_request_error),
+            alertHelper.showMessageDialog(this, getString(R.string.str_request_error),
                     getString(R.string.str_network_error_long_desc), false);
         } else {
 
@@ -237,11 +237,11 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
 
                     try {
                         UserCredentials userCreds = parseUserInfo(response);
-                        if (userCreds.subscriptionToken != null) {
-                            topicTask = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
+                        if (userCreds.token != null) {
+                            adsHelper = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
                             // Relies on sourceUrl, conferenceId and view set by
                             // openNewsPageInView; before that call they are null.
-                            topicTask.execute(userCreds.username, userCreds.password, userCreds.userId, sourceUrl,
+                            adsHelper.execute(userCreds.email, userCreds.token, userCreds.pubVersion, sourceUrl,
                                     conferenceId, view);
                         }
                     } catch (JSONException e) {
@@ -281,9 +281,9 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
                         // A 401 starts a login with the stored username and auth token instead of
                         // showing an error.
                         UserCredentials creds = preferences.getUserProfile();
-                        loginTask = new LoginTask(this);
-                        loginTask
-                                .execute(new String[]{creds.username, creds.authToken});
+                        contentLoader = new LoginTask(this);
+                        contentLoader
+                                .execute(new String[]{creds.email, creds.password});
                     } else {
                         ErrorDialogs.showHttpErrorDialog(PubDRCConferenceDetailActivity.this, status,
                                 ErrorType.REQUEST);
@@ -304,15 +304,15 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
                 try {
                     // A caching failure is only printed; the detail request is reissued
                     // regardless.
-                    cacheNewsResponse(response, status, this);
+                    handleResponse(response, status, this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                     // load News and its topic
-                    topicTask = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
-                    topicTask.execute(creds.username, creds.password,
-                            creds.userId, sourceUrl, conferenceId, view);
+                    adsHelper = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
+                    adsHelper.execute(creds.email, creds.token,
+                            creds.pubVersion, sourceUrl, conferenceId, view);
 
                 break;
             }
@@ -330,7 +330,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
                     });
 
                     ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.CONFERENCE_DETAIL);
-                    CacheEntryList cacheEntry = cache.getConferenceList(listType);
+                    CacheEntryList cacheEntry = cache.getPubConferenceList(listType);
                     ObjectMapper mapper = new ObjectMapper();
                     try {
                         HashMap<String, Object> data = mapper.readValue(
@@ -359,10 +359,10 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
                 } else {
                     if (status.equalsIgnoreCase("401")) {
                         UserCredentials userCreds = preferences.getUserProfile();
-                        loginViewTask = new LoginViewTask(this, ApiAction.LOGIN);
+                        dataLoader = new LoginViewTask(this, ApiAction.LOGIN);
                         // The view and key are passed along so the login result can reissue the
                         // detail request for the same view.
-                        loginViewTask.execute(userCreds.username, userCreds.authToken, view, key);
+                        dataLoader.execute(userCreds.email, userCreds.password, view, key);
                     } else if(status.equalsIgnoreCase("500")){
                         // A 500 returns to GuidelinesMainLayout with a refresh flag, clearing the
                         // screens above it and closing this one.
@@ -390,7 +390,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
         this.view = view;
 
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.CONFERENCE_DETAIL);
-        CacheEntryList cacheEntry = cache.getConferenceList(listType);
+        CacheEntryList cacheEntry = cache.getPubConferenceList(listType);
 
         // Renders from the cache only when a cached conference id equals topicId. Otherwise
         // nothing is rendered here.

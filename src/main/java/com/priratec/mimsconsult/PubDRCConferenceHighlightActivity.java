@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdListener;
 import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.priratec.mimsconsult.domain.pub.Conference;
 import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.ConferenceTask;
@@ -47,7 +48,7 @@ import org.json.JSONException;
  * come back through onResult, and each page is merged into both the on-screen list and the
  * ContentCache entry for PUB_DRCCONFERENCE_HIGHLIGHT.
  */
-public class PubDRCConferenceHighlightActivity extends AbstractActivity implements g<ListView>, ServiceCallback {
+public class PubDRCConferenceHighlightActivity extends AbstractActivity implements OnRefreshListener2<ListView>, ServiceCallback {
 
     private PullToRefreshListFragment listFragment;
     private SessionPreferences session;
@@ -85,7 +86,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
         connectivity = new NetworkChecker(getApplicationContext(), this);
         findViewById(R.id.listView);
         listFragment = (PullToRefreshListFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-        listView = (PullToRefreshListView) listFragment.a();
+        listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
         listView.setOnRefreshListener(this);
         loadMoreButton = new Button(this);
         loadMoreButton.setText(R.string.str_load_more);
@@ -95,13 +96,13 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
         actionBar.setHomeAction(new DrcHighlightBackListener(this));
 
         ContentCache cache = new ContentCache(this.getApplicationContext(), CacheKey.A);
-        CacheEntryList oldConferences = cache.getConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
+        CacheEntryList oldConferences = cache.getPubConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
         boolean refreshRequested = getIntent().getBooleanExtra(PubDRCConferenceHighlightActivity.refreshExtraKey, false);
 
         ObjectMapper mapper = new ObjectMapper();
         // The first request starts before the list has an adapter. The empty list shown below
         // replaces whatever is held, because pageMode is still firstValue.
-        loadConferences(FetchMode2.MASTER_TAG);
+        loadConferences(FilterModeIds.firstValue);
         refreshReceiver = new MyListener(PubDRCConferenceHighlightActivity.this);
         sourceName = getIntent().getStringExtra("name");
         showConferences(new ArrayList<Conference>());
@@ -110,10 +111,10 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
         diseaseResourceSafeUrl = getIntent().getStringExtra("disease_resource_safe_url");
         // If no ad loads, the list's margins are set to zero so it fills the space left for the
         // ad. The ads layout is made visible only once an ad has loaded.
-        showAdWithKeys(listView.i(), new AdListener() {
+        showAdWithKeys(listView.getRefreshableView(), new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                ListView list = (ListView) listView.i();
+                ListView list = (ListView) listView.getRefreshableView();
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) list.getLayoutParams();
                 layoutParams.setMargins(0, 0, 0, 0);
                 list.setLayoutParams(layoutParams);
@@ -130,7 +131,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
     }
 
     /**
-     * Opens a progress dialog that only onResult dismisses. Only FetchMode2.MASTER_TAG sends a
+     * Opens a progress dialog that only onResult dismisses. Only FilterModeIds.firstValue sends a
      * request; loadType is stored so a LOGIN result can repeat the same fetch.
      */
     private void loadConferences(int loadType) {
@@ -148,7 +149,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
         token = data.get("token");
         pubVersion = data.get("pub_version");
         switch (loadType) {
-            case FetchMode2.MASTER_TAG:
+            case FilterModeIds.firstValue:
                 UserCredentials newData = session.getUserProfile();
                 task = new ConferenceTask(this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
                 // The publication name is passed already URL-encoded ("%20" for the space).
@@ -183,7 +184,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
 
 
             adapter = new ConferenceListAdapter(this, this.conferences);
-            final ListView view = (ListView) listView.i();
+            final ListView view = (ListView) listView.getRefreshableView();
 
             // In secondValue mode the first visible row is kept at the top. In thirdValue mode the
             // list jumps to the end after 500 ms, giving the new adapter time to lay out first.
@@ -230,10 +231,10 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
             // The fragment and list are looked up again and the refresh listener reattached before
             // the new adapter is set.
             listFragment = (PullToRefreshListFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-            listView = (PullToRefreshListView) listFragment.a();
+            listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
             listView.setOnRefreshListener(this);
 
-            ((ListView) listView.i()).setAdapter(adapter);
+            ((ListView) listView.getRefreshableView()).setAdapter(adapter);
             listFragment.setListShown(true);
 
         } catch (Exception e) {
@@ -256,7 +257,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
 
         if (connectivity.isNetworkAvailable()) {
             // Analytics are sent only when the network is available.
-            LocaleManager.trackEvent(this.getApplication(), "DRC", "DRC Conference List", sourceName, TrackingProperty.PROP_23, PlatformType.SECOND);
+            AnalyticsTracker.trackEvent(this.getApplication(), "DRC", "DRC Conference List", sourceName, TrackingProperty.PROP_23, PlatformType.SECOND);
         }
     }
 
@@ -272,9 +273,9 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
      * item. secondValue makes onResult prepend the batch to the cache.
      */
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         ContentCache cache = new ContentCache(this.getApplicationContext(), CacheKey.A);
-        CacheEntryList oldConferences = cache.getConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
+        CacheEntryList oldConferences = cache.getPubConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
         pageMode = FilterModeIds.secondValue;
         task = new ConferenceTask(this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
         task.execute(new String[]{email, token, pubVersion, "MIMS%20Publication", "20", oldConferences.items.get(0).id, "prev"});
@@ -285,9 +286,9 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
      * batch to the cache.
      */
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         ContentCache cache = new ContentCache(this.getApplicationContext(), CacheKey.A);
-        CacheEntryList oldConferences = cache.getConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
+        CacheEntryList oldConferences = cache.getPubConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
         pageMode = FilterModeIds.thirdValue;
         task = new ConferenceTask(this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
         task.execute(new String[]{email, token, pubVersion, "MIMS%20Publication", "20", oldConferences.items.get(oldConferences.items.size() - 1).id, "next"});
@@ -326,9 +327,9 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
                             if (status.equalsIgnoreCase("200") || status.equalsIgnoreCase("404")) {
                                 try {
                                     UserCredentials data = saveResponse(response);
-                                    if (data.loginStatus != null) {
+                                    if (data.token != null) {
                                         switch (loadType) {
-                                            case FetchMode2.MASTER_TAG:
+                                            case FilterModeIds.firstValue:
                                                 task = new ConferenceTask(PubDRCConferenceHighlightActivity.this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
                                                 task.execute(new String[]{data.email, data.token, pubVersion, "MIMS%20Publication", diseaseId});
                                                 break;
@@ -350,14 +351,14 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
                                 try {
                                     // Jackson reads the body as a list of maps, one per
                                     // conference, and each map becomes a Conference.
-                                    ArrayList<HashMap<String, String>> tempConferences = mapper.readValue(response, ArrayList.class);
+                                    ArrayList<HashMap<String, Object>> tempConferences = mapper.readValue(response, ArrayList.class);
                                     ArrayList<Conference> conferences = new ArrayList<Conference>();
                                     for (int i = 0; i < tempConferences.size(); i++) {
                                         conferences.add((new Conference()).getInstance(tempConferences.get(i)));
                                     }
                                     showConferences(conferences);
                                     adapter.notifyDataSetChanged();
-                                    listView.o();
+                                    listView.onRefreshComplete();
 
                                     ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.A);
                                     CacheEntryList oldConferences = new CacheEntryList();
@@ -372,7 +373,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
                                         cache.savePubConferenceList(oldConferences, PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
                                     } else {
                                         if (conferences.size() != 0) {
-                                            ArrayList<Conference> temp = cache.getConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT).items;
+                                            ArrayList<Conference> temp = cache.getPubConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT).items;
                                             if (pageMode == FilterModeIds.thirdValue) {
                                                 temp.addAll(conferences);
                                             } else if (pageMode == FilterModeIds.secondValue) {
@@ -429,7 +430,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
                 activity.loadingMessage = activity.getString(R.string.str_loading_recent_articles);
                 // Makes the next showConferences replace the list instead of merging into it.
                 activity.refreshRequested = true;
-                activity.loadConferences(FetchMode2.MASTER_TAG);
+                activity.loadConferences(FilterModeIds.firstValue);
             }
         }
     }

@@ -94,7 +94,7 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 		userPrefs = new SessionPreferences(getApplicationContext());
 		UserCredentials userMap = userPrefs.getUserProfile();
 		conferenceTask = new ConferenceTask2(this, ApiAction.GET_CONFERENCE_ARTICLES);
-		conferenceTask.execute(userMap.userId, userMap.password, userMap.token, channelId, articleId, maxResults);
+		conferenceTask.execute(userMap.email, userMap.token, userMap.pubVersion, channelId, articleId, maxResults);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 	}
 
 	@Override
-	protected KeyedNewsListAdapter createAdapter(Activity context, ArrayList<News> newsList) {
+	protected KeyedNewsListAdapter createAdapter(Activity context, ArrayList newsList) {
 		return new ConferenceReportList(context, newsList);
 	}
 
@@ -116,8 +116,8 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getApplicationContext(), PubDRCConferenceDetailActivity.class);
 				intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, position);
-				intent.putExtra(PubAbstractTopicDetailActivity.DATA_EXTRA, newsList);
-				intent.putExtra(PubAbstractTopicDetailActivity.REFERENCE_TYPE_EXTRA, nType);
+				intent.putExtra(PubAbstractTopicDetailActivity.KEY_DATA, newsList);
+				intent.putExtra(PubAbstractTopicDetailActivity.KEY_REFERENCE_TYPE, nType);
 				intent.putExtra("name", sectionName);
 				// The selected item's map is saved to the DEFAULT cache before the detail activity
 				// starts, alongside the full list passed as an extra.
@@ -139,7 +139,7 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			dialogHelper.showMessageDialog(this, getString(R.string.str_request_error),
+			tracker.showMessageDialog(this, getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 		} else {
 			try {
@@ -158,10 +158,10 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 								if (responseStatus.equalsIgnoreCase("200") 
 										|| responseStatus.equalsIgnoreCase("404")) {
 									try {
-										userProfile = parseUserInfo(responseData);
-										if (userProfile.sessionToken != null) {
+										userProfile = saveResponse(responseData);
+										if (userProfile.token != null) {
 											conferenceTask = new ConferenceTask2(PubDRCConferenceSubListActivity.this, ApiAction.GET_CONFERENCE_ARTICLES);
-											conferenceTask.execute(userProfile.userId, userProfile.password, userProfile.token, channelId, articleId, maxResults);
+											conferenceTask.execute(userProfile.email, userProfile.token, userProfile.pubVersion, channelId, articleId, maxResults);
 										} 
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -192,7 +192,7 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 										}
 										ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS);
 										CacheEntry entry = new CacheEntry();
-										entry.items = list;
+										entry.newsList = list;
 										cache.savePubNewsList(entry, NewsSectionType.DRCCONFERENCE_HIGHLIGHT_SUB_LIST);
 										// With no topic items, no click listener is set and no
 										// list is rendered. The adapter refresh and the HTML
@@ -217,13 +217,13 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 														// in the intent. The item itself goes through the
 														// DEFAULT cache.
 														intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, pos);
-														intent.putExtra(PubAbstractTopicDetailActivity.REFERENCE_TYPE_EXTRA, PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
+														intent.putExtra(PubAbstractTopicDetailActivity.KEY_REFERENCE_TYPE, PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
 														intent.putExtra("name", sectionName);
 														ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 														cache.savePubConference(news.map, PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
 														startActivity(intent);
 													} else {
-														dialogHelper.showMessageDialog(PubDRCConferenceSubListActivity.this,
+														tracker.showMessageDialog(PubDRCConferenceSubListActivity.this,
 															getString(R.string.str_network_error),
 															getString(R.string.str_network_error_long_desc), false);
 													}

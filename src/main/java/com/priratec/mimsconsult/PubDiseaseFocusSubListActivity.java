@@ -76,7 +76,7 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 		userPrefs = new SessionPreferences(getApplicationContext());
 		UserCredentials userMap = userPrefs.getUserProfile();
 		specialReportTask = new SpecialReportTask(PubDiseaseFocusSubListActivity.this, ApiAction.GET_DISEASE_FOCUS_ARTICLES);
-		specialReportTask.execute(userMap.userId, userMap.password, userMap.token, channelId, articleId, maxResults);
+		specialReportTask.execute(userMap.email, userMap.token, userMap.pubVersion, channelId, articleId, maxResults);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 	}
 
 	@Override
-	protected KeyedNewsListAdapter createAdapter(Activity context, ArrayList<News> newsList) {
+	protected KeyedNewsListAdapter createAdapter(Activity context, ArrayList newsList) {
 		return new DiseaseFocusList(context, newsList);
 	}
 
@@ -99,7 +99,7 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 				// onItemClick path below uses saveMultimedia instead.
 				Intent intent = new Intent(getApplicationContext(), MultimediaDetailActivity.class);
 				intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, position);
-				intent.putExtra(PubAbstractTopicDetailActivity.REFERENCE_TYPE_EXTRA, nType);
+				intent.putExtra(PubAbstractTopicDetailActivity.KEY_REFERENCE_TYPE, nType);
 				ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 				HashMap<String, Object> news = newsList.get(position).map;
 				cache.savePubConference(news, nType);
@@ -118,7 +118,7 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			dialogHelper.showMessageDialog(this, getString(R.string.str_request_error),
+			tracker.showMessageDialog(this, getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 		} else {
 			try {
@@ -134,10 +134,10 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 								if (responseStatus.equalsIgnoreCase("200") 
 										|| responseStatus.equalsIgnoreCase("404")) {
 									try {
-										userProfile = parseUserInfo(responseData);
-										if (userProfile.sessionToken != null) {
+										userProfile = saveResponse(responseData);
+										if (userProfile.token != null) {
 											specialReportTask = new SpecialReportTask(PubDiseaseFocusSubListActivity.this, ApiAction.GET_DISEASE_FOCUS_ARTICLES);
-											specialReportTask.execute(userProfile.userId, userProfile.password, userProfile.token, channelId, articleId, maxResults);
+											specialReportTask.execute(userProfile.email, userProfile.token, userProfile.pubVersion, channelId, articleId, maxResults);
 										} 
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -184,7 +184,7 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 														startActivity(intent);
 													} else {
 														// Offline taps only show the network error dialog.
-														dialogHelper.showMessageDialog(PubDiseaseFocusSubListActivity.this,
+														tracker.showMessageDialog(PubDiseaseFocusSubListActivity.this,
 															getString(R.string.str_network_error),
 															getString(R.string.str_network_error_long_desc), false);
 													}

@@ -64,12 +64,12 @@ public class PubIndustryHighlightDetailActivity
   protected final void setupViews() {
     actionBar = (ActionBar) findViewById( R.id.actionbar );
     actionBar.setHomeAction( new BackButtonAction( this ) );
-    fontSizeAction = new FontSizeAction( this );
-    actionBar.addAction( fontSizeAction );
-    bookmarkAction = new BookmarkAction( this );
-    actionBar.addAction( bookmarkAction );
-    shareAction = new ShareAction( this );
-    actionBar.addAction( shareAction );
+    menuListener = new FontSizeAction( this );
+    actionBar.addAction( menuListener );
+    titleListener = new BookmarkAction( this );
+    actionBar.addAction( titleListener );
+    pageMenuListener = new ShareAction( this );
+    actionBar.addAction( pageMenuListener );
   }
 
   @Override
@@ -112,11 +112,11 @@ public class PubIndustryHighlightDetailActivity
           try{
             //parse user info
             UserCredentials username = parseUserInfo(response);
-            if(username.sessionToken != null){
+            if(username.token != null){
               topicListTask = new TopicListTask( this, ApiAction.GET_ALL_NEWS_SPECIAL_REPORTS );
               // The channel name is passed already percent-encoded, with %20 standing for the
               // space.
-              topicListTask.execute( username.username, username.userId, username.token, "MIMS%20Publication", "20" );
+              topicListTask.execute( username.email, username.token, username.pubVersion, "MIMS%20Publication", "20" );
             }
           } catch( JSONException e ){
             e.printStackTrace();
@@ -154,9 +154,9 @@ public class PubIndustryHighlightDetailActivity
           }
         } else if( responseStatus.equalsIgnoreCase( "401" ) ) {
           // A 401 starts a new login with the stored credentials instead of showing an error.
-          UserCredentials username = userSession.getCredentials();
-          loginTask = new LoginTask( this );
-          loginTask.execute(username.username, username.password);
+          UserCredentials username = preferences.getUserProfile();
+          contentLoader = new LoginTask( this );
+          contentLoader.execute(username.email, username.password);
         } else {
           ErrorDialogs.showHttpErrorDialog( this, responseStatus, ErrorType.LIST_ERROR );
         }
@@ -169,7 +169,7 @@ public class PubIndustryHighlightDetailActivity
     // A null map is treated as a network failure. Exceptions thrown while handling a response are
     // printed and dropped, so the callback itself never throws.
     if (resultMap == null){
-      errorDialogs.showMessageDialog( this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+      alertHelper.showMessageDialog( this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
     } else {
       try{
         handleServiceResult(resultMap.get("RESPONSE_STRING"), resultMap.get("RESPONSE_STATUS"), action);
@@ -182,7 +182,7 @@ public class PubIndustryHighlightDetailActivity
   @Override
   public final void onResult( HashMap<String, String> resultMap, ApiAction action, Object... param ) {
     if (resultMap == null){
-      errorDialogs.showMessageDialog( this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+      alertHelper.showMessageDialog( this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
     } else {
       try{
         // param[0] must be the View and param[1] the news id String. A different order or too few
@@ -197,7 +197,7 @@ public class PubIndustryHighlightDetailActivity
   @Override
   public final void handleResultWithView( String response, String responseStatus, ApiAction action, View view, String newsId ) {
     // Credentials are read once, before the switch, for the retry in the LOGIN case.
-    UserCredentials userCredentials = userSession.getCredentials();
+    UserCredentials userCredentials = preferences.getUserProfile();
     ObjectMapper mapper;
     HashMap<String, Object> responseMap;
     switch( action ) {
@@ -205,13 +205,13 @@ public class PubIndustryHighlightDetailActivity
         // After a re-login, the detail request is retried with the channelId and newsId fields
         // saved by openNewsPageInView, not with the newsId parameter.
         try {
-          cacheNewsResponse( response, responseStatus, this );
+          handleResponse( response, responseStatus, this );
         } catch (JSONException e) {
           e.printStackTrace();
         }
 
-        topicTask = new TopicTask( this, ApiAction.GET_NEWS_DETAILS );
-        topicTask.execute( userCredentials.username, userCredentials.userId, userCredentials.token, channelId, this.newsId, view );
+        adsHelper = new TopicTask( this, ApiAction.GET_NEWS_DETAILS );
+        adsHelper.execute( userCredentials.email, userCredentials.token, userCredentials.pubVersion, channelId, this.newsId, view );
         break;
       case GET_NEWS_DETAILS:
         if( responseStatus.equals("200") ) {
@@ -232,10 +232,10 @@ public class PubIndustryHighlightDetailActivity
               News news = (new News( MiddlewareType.PUB_MIDDLEWARE )).getInstance( responseMap );
               // The responses map is created on first use so the first detail can be stored.
               // Entries are keyed by the id parsed from the response, not by the newsId parameter.
-              if( cacheEntry.responses == null ){
-                cacheEntry.responses = new HashMap<String, String>();
+              if( cacheEntry.entries == null ){
+                cacheEntry.entries = new HashMap<String, String>();
               }
-              cacheEntry.responses.put( news.id, response );
+              cacheEntry.entries.put( news.id, response );
               contentCache.savePubNewsList( cacheEntry, NewsSectionType.INDUSTRY_HIGHLIGHT );
 
               // Only a response for the page now shown reloads the ad. Responses for neighbouring
@@ -249,15 +249,15 @@ public class PubIndustryHighlightDetailActivity
                 if( !channelSafeUrl.equals( "" ) ) {
                   channelSafeUrl = channelSafeUrl.substring( 0, channelSafeUrl.length()-1 );
                 }
-                showAd( adView, createAdListener(), getChannelSafeUrl(), channelSafeUrl, news.id );
+                loadAdWithTags( pager, createAdListener(), getChannelSafeUrl(), channelSafeUrl, news.id );
               }
           } catch( Exception e ) {
                 e.getMessage();
           }
         } else if( responseStatus.equalsIgnoreCase("401") ) {
-          UserCredentials credential = userSession.getCredentials();
-          loginViewTask = new LoginViewTask( this, ApiAction.LOGIN );
-          loginViewTask.execute( credential.username, credential.password, view, newsId );
+          UserCredentials credential = preferences.getUserProfile();
+          dataLoader = new LoginViewTask( this, ApiAction.LOGIN );
+          dataLoader.execute( credential.email, credential.password, view, newsId );
         } else if( responseStatus.equalsIgnoreCase( "500" ) ) {
           Intent i = new Intent(getApplicationContext(), PubIndustryHighlightListActivity.class);
           i.putExtra( "KEY_REFRESH", true );
@@ -275,11 +275,11 @@ public class PubIndustryHighlightDetailActivity
   protected final void openNewsPage( String channelUrl, String newsId, String title ) {
     ArrayList<TrackingEntry> entryList = new ArrayList<TrackingEntry>();
     // This records a screen view with the news id under PROP_17. Nothing is opened here.
-    TrackingEntry entry =  ADMSTracker.createEntry();
-    entry.property = TrackingProperty.PROP_17;
+    TrackingEntry entry =  appConfig.createTrackingEntry();
+    entry.key = TrackingProperty.PROP_17;
     entry.value = newsId;
     entryList.add( entry );
-    ADMSTracker.trackScreen( this.getApplication(), "NEWS and CME", "Special Report Detail", entryList, PlatformType.SECOND );
+    appConfig.trackPage( this.getApplication(), "NEWS and CME", "Special Report Detail", entryList, PlatformType.SECOND );
   }
 
   @Override
@@ -291,7 +291,7 @@ public class PubIndustryHighlightDetailActivity
     com.priratec.mimsconsult.utils.cache.model.CacheEntry cacheEntry = contentCache.getPubNewsList( NewsSectionType.INDUSTRY_HIGHLIGHT );
     // Responses are keyed by news id. The first match is rendered straight from cache; if there is
     // no match, nothing is loaded here.
-    for( Map.Entry<String, String> entry : cacheEntry.responses.entrySet() ) {
+    for( Map.Entry<String, String> entry : cacheEntry.entries.entrySet() ) {
       String key = entry.getKey();
       String value = entry.getValue();
 
@@ -333,7 +333,7 @@ public class PubIndustryHighlightDetailActivity
           if( !channelSafeUrl.equals( "" ) ) {
               channelSafeUrl = channelSafeUrl + channelSafeUrl.substring( 0, channelSafeUrl.length() - 1 );
           }
-          showAd( adView, createAdListener(), getChannelSafeUrl(), channelSafeUrl, newNews.id );
+          loadAdWithTags( pager, createAdListener(), getChannelSafeUrl(), channelSafeUrl, newNews.id );
       } catch( Exception e ) {
           e.getMessage();
       }
@@ -352,7 +352,7 @@ public class PubIndustryHighlightDetailActivity
     int topicIndex;
     NewsItem item;
     ArrayList<BaseModel> topicList = new ArrayList<BaseModel>();
-    topicList.add( new ChannelEntry( title, channel ) );
+    topicList.add( new ChannelEntry( title, serverSource ) );
 
     topicIndex = indexOfNews( newsId );
     // The next item is added in DETAIL mode and the previous one in SUMMARY mode. The last item
@@ -375,8 +375,8 @@ public class PubIndustryHighlightDetailActivity
       if( cacheEntry != null ) {
         // At most 10 most-read items are taken, fewer if the cache holds less. A null entry skips
         // the section header as well.
-        for( int i = 0; i < cacheEntry.items.size() && i < 10; i++ ) {
-          middlewareNewsList.add( new NewsItem( (News) cacheEntry.items.get( i ), this ) );
+        for( int i = 0; i < cacheEntry.newsList.size() && i < 10; i++ ) {
+          middlewareNewsList.add( new NewsItem( (News) cacheEntry.newsList.get( i ), this ) );
         }
         topicList.add( new HomeSection( getString( R.string.str_most_read_articles ), 3, false ) );
         for( int i = 0; i < middlewareNewsList.size(); i++ ) {
@@ -389,8 +389,8 @@ public class PubIndustryHighlightDetailActivity
       middlewareNewsList = new ArrayList<NewsItem>();
       if( cacheEntry != null ) {
         // Latest news is capped at 5 items by the same rule.
-        for( int i = 0; i < cacheEntry.items.size() && i < 5; i++ ) {
-          middlewareNewsList.add( new NewsItem( (News) cacheEntry.items.get( i ), this ) );
+        for( int i = 0; i < cacheEntry.newsList.size() && i < 5; i++ ) {
+          middlewareNewsList.add( new NewsItem( (News) cacheEntry.newsList.get( i ), this ) );
         }
         topicList.add( new HomeSection( getString( R.string.str_latest_news ), 3, false ) );
         for( int i = 0; i < middlewareNewsList.size(); i++ ) {

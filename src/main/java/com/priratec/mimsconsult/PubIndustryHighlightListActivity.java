@@ -5,6 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
@@ -36,6 +39,7 @@ import org.json.JSONException;
 public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivity {
 	
 	TopicListTask newsTask;
+	int loadViewType;
 	
 
 	//industry highlight news list
@@ -50,7 +54,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 				// entry 2. The same offset is passed as INDEX_EXTRA below.
 				News selectedNews = (News) newsList.get(position-1);
 				if(newsList != null){
-					if(connectionDetector.isConnected()){
+					if(appHelper.isNetworkAvailable()){
 						
 						// The whole visible list is cached before the detail screen starts, so the
 						// detail screen can page through the same items INDEX_EXTRA points into.
@@ -72,7 +76,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 				
 					}else{
 						// When offline, nothing is cached and no navigation happens.
-						alertHelper.showAlert(PubIndustryHighlightListActivity.this, 
+						tracker.showMessageDialog(PubIndustryHighlightListActivity.this, 
 								getString(R.string.str_network_error), getString(R.string.str_network_error_long_desc), false);
 					}
 
@@ -92,19 +96,19 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 	
 	
 	@Override
-	public final void loadSpecialReports() {
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         
 		// Initial mode makes the result overwrite the cached list instead of merging into it.
-		loadMode = ViewModeIds.initial;
-		UserCredentials u = preferences.getUserProfile();
+		loadMode = ViewModeIds.firstValue;
+		UserCredentials u = userPrefs.getUserProfile();
 		newsTask = new TopicListTask(this, ApiAction.GET_ALL_NEWS_SPECIAL_REPORTS);
         // Arguments are user name, token, country code, a publication name with a percent-encoded
         // space, and a page size of 20. loadPage, the LOGIN replay and loadMore use the same
         // order.
         newsTask.execute(
-                u.userName, 
+                u.email, 
                 u.token,
-                u.countryCode,
+                u.pubVersion,
                 "MIMS%20Publication",
                 "20"
                 );
@@ -112,7 +116,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
     }
 	
 	@Override
-    protected final void loadPage(int loadViewType) {
+    protected final void loadNews(int loadViewType) {
     
         // The dialog is dismissed in onResult on the null-result path and after every
         // GET_ALL_NEWS_SPECIAL_REPORTS response.
@@ -125,17 +129,17 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
         // Stored so a LOGIN response can replay the same request.
         this.loadViewType = loadViewType;
  
-        preferences = new SessionPreferences( getApplicationContext() );
+        userPrefs = new SessionPreferences( getApplicationContext() );
         
         // Only type 1 issues a request.
         switch( this.loadViewType ) {
             case 1:
-            	UserCredentials u = preferences.getUserProfile();
+            	UserCredentials u = userPrefs.getUserProfile();
                 newsTask = new TopicListTask(this, ApiAction.GET_ALL_NEWS_SPECIAL_REPORTS);
                 newsTask.execute(
-                        u.userName, 
+                        u.email, 
                         u.token,
-                        u.countryCode,
+                        u.pubVersion,
                         "MIMS%20Publication",
                         "20"
                         );
@@ -154,7 +158,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
     			progressDialog.dismiss();
     		}
     		
-    		alertHelper.showAlert(PubIndustryHighlightListActivity.this, 
+    		tracker.showMessageDialog(PubIndustryHighlightListActivity.this, 
     				getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
     		
     	} else {
@@ -180,19 +184,19 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 	    						}
 	    						
 	    						try {
-	    							UserCredentials u = parseUserProfile( result_data );
+	    							UserCredentials u = saveResponse( result_data );
 	    							
 	    							// A non-null provinceId is taken as a successful login. For
 	    							// view type 1 the list request is then sent again with the new
 	    							// token.
-	    							if( u.provinceId != null ) {
+	    							if( u.token != null ) {
 	    								switch( loadViewType ) {
 	    									case 1:
 	    										newsTask = new TopicListTask(PubIndustryHighlightListActivity.this, ApiAction.GET_ALL_NEWS_SPECIAL_REPORTS);
 	    										newsTask.execute(
-	    												u.userName, 
+	    												u.email, 
 	    												u.token,
-	    												u.countryCode,
+	    												u.pubVersion,
 	    												"MIMS%20Publication",
 	    												"20"
 	    												);
@@ -228,11 +232,11 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 										
 										// The list is updated before the adapter is notified, so
 										// the refresh shows the new items.
-										updateNewsList(newList);
+										showNews(newList);
 										
 										//refresh list
-										listAdapter.notifyDataSetChanged();
-										listView.onRefreshComplete();
+										adapter.notifyDataSetChanged();
+										pullToRefreshList.onRefreshComplete();
 										
 										//store into cache
 										ContentCache cache = new ContentCache( getApplicationContext(), CacheKey.NEWS_LIST );
@@ -243,16 +247,16 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 										// appended and newer pages are prepended. With cache
 										// [A,B], an older page [C,D] gives [A,B,C,D]; a newer page
 										// [X] gives [X,A,B].
-										if(loadMode == ViewModeIds.initial) {
+										if(loadMode == ViewModeIds.firstValue) {
 											cache.savePubNewsList(cacheResult, NewsSectionType.INDUSTRY_HIGHLIGHT);
 										} else {
 											// An empty page leaves the cached list as it was.
 											if(newList.size() != 0){
 												//get previous show record
 												ArrayList<News> oldList = cache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT).newsList;
-												if(loadMode == ViewModeIds.older) {
+												if(loadMode == ViewModeIds.thirdValue) {
 													oldList.addAll(newList);
-												} else if(loadMode == ViewModeIds.newer) {
+												} else if(loadMode == ViewModeIds.secondValue) {
 													oldList.addAll(0, newList);
 												}
 												cacheResult.newsList = oldList;
@@ -291,10 +295,10 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
     }
 	
 	@Override
-    public final void loadMore() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         
         // Older mode makes onResult append this page to the cached list.
-        loadMode = ViewModeIds.older;
+        loadMode = ViewModeIds.thirdValue;
         
         //get last record from cache
         ContentCache cache = new ContentCache( getApplicationContext(), CacheKey.NEWS_LIST );
@@ -303,12 +307,12 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
         // needs at least one cached item.
         News lastNews = cacheResult.newsList.get(cacheResult.newsList.size()-1);
                 
-        UserCredentials u = preferences.getUserProfile();
+        UserCredentials u = userPrefs.getUserProfile();
         newsTask = new TopicListTask(this, ApiAction.GET_ALL_NEWS_SPECIAL_REPORTS);
         newsTask.execute(
-                u.userName, 
+                u.email, 
                 u.token,
-                u.countryCode,
+                u.pubVersion,
                 "MIMS%20Publication",
                 "20",
                 lastNews.id,
@@ -318,7 +322,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
     }
 	
 	@Override
-    protected final void setupActionBar() {
+    protected final void initViews() {
         
         ActionBar actionbar	= ( ActionBar ) findViewById(R.id.actionbar);
         // The bar is hidden, but its title is still set.
@@ -328,9 +332,9 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
     }
 	
 	@Override
-	protected final void trackScreen() {
+	protected final void refreshData() {
 		
-		tracker.trackPage(getApplication(),
+		localeManager.trackPage(getApplication(),
 				"NEWS and CME",
 				"Special Report List",
 				null,
@@ -339,7 +343,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 	}
 	
 	@Override
-	protected final CacheEntry createCacheSource() {
+	protected final CacheEntry loadCache() {
 		
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_CONTENT );
 		
@@ -347,8 +351,8 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 	}
 	
 	@Override
-	protected final boolean isCacheEnabled() {
-		// Caching is always on for this list.
+	protected final boolean hasAds() {
+		// Ads are always shown on this list.
 		return true;
 	}
 }

@@ -91,17 +91,17 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 		actionBar	= ( ActionBar ) findViewById(R.id.actionbar);
         actionBar.setHomeAction( new BackButtonAction( PubNewsCMEDetailActivity.this ) );
         
-        fontSizeAction	= new FontSizeAction(PubNewsCMEDetailActivity.this);
+        menuListener	= new FontSizeAction(PubNewsCMEDetailActivity.this);
         
-        actionBar.addAction(fontSizeAction);
+        actionBar.addAction(menuListener);
         
-        bookmarkAction	= new BookmarkAction(PubNewsCMEDetailActivity.this);
+        titleListener	= new BookmarkAction(PubNewsCMEDetailActivity.this);
         
-        actionBar.addAction(bookmarkAction);
+        actionBar.addAction(titleListener);
         
-        shareAction	= new ShareAction(PubNewsCMEDetailActivity.this);
+        pageMenuListener	= new ShareAction(PubNewsCMEDetailActivity.this);
         
-        actionBar.addAction(shareAction);
+        actionBar.addAction(pageMenuListener);
 	}
 	
 	@Override
@@ -129,16 +129,16 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 						)
 					);
 				
-				String limit = getLimit();
-				displayNews(currentView, limit, refreshNews.adsKey);
+				String limit = getChannelSafeUrl();
+				loadAdWithTags(pager, createAdListener(), limit, refreshNews.adsKey);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 				e.getMessage();
 			}
 		} else {
-			String limit = getLimit();
-			displayNews(currentView, limit, news.adsKey);
+			String limit = getChannelSafeUrl();
+			loadAdWithTags(pager, createAdListener(), limit, news.adsKey);
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 		//Handle network error
 		if (results == null) {
 			// A null result means the request gave no response at all.
-			alertHelper.showAlert(PubNewsCMEDetailActivity.this, 
+			alertHelper.showMessageDialog(PubNewsCMEDetailActivity.this, 
 				getString(R.string.str_request_error), 
 				getString(R.string.str_network_error_long_desc), false);
 		
@@ -188,7 +188,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
     		) {
 		
     	if (results == null) {
-    		alertHelper.showAlert(PubNewsCMEDetailActivity.this, 
+    		alertHelper.showMessageDialog(PubNewsCMEDetailActivity.this, 
     				getString(R.string.str_request_error), 
     				getString(R.string.str_network_error_long_desc), false);
     	} else {
@@ -231,17 +231,17 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 				// Both 200 and 404 are parsed as a login response.
 				if(status.equalsIgnoreCase( "200" ) || status.equalsIgnoreCase( "404" )) {
 					try {
-						UserCredentials u = parseUserProfile(result_data);
+						UserCredentials u = parseUserInfo(result_data);
 	
 						//If provinceID is not null, login is successful
-						if(u.provinceId!=null){
+						if(u.token!=null){
 							// After a successful re-login, the list request is sent again with the
 							// fresh token.
 							newsTask = new TopicListTask(this, ApiAction.GET_ALL_NEWS_SPECIAL_REPORTS);
 							newsTask.execute(
-								    u.userName, 
+								    u.email, 
 								    u.token,
-								   	u.countryCode,
+								   	u.pubVersion,
 						            "MIMS%20Publication",
 						            "20"
 						        );
@@ -309,8 +309,8 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 					// the LOGIN case.
 					UserCredentials u	= preferences.getUserProfile();
 	
-					loginTask	= new LoginTask(PubNewsCMEDetailActivity.this);
-	    			loginTask.execute(u.userName, u.password);
+					contentLoader	= new LoginTask(PubNewsCMEDetailActivity.this);
+	    			contentLoader.execute(u.email, u.password);
 				}else {
 					ErrorDialogs.showHttpErrorDialog( this, status, ErrorType.CONTENT);
 				}
@@ -343,20 +343,20 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	    	case LOGIN:
                 try {
 					// The detail request is then replayed with currentId and currentKey, which
-					// openNewsPageInView stored. The replay runs even if processLoginResponse
+					// openNewsPageInView stored. The replay runs even if handleResponse
 					// threw.
-					processLoginResponse( result_data, status, this );
+					handleResponse( result_data, status, this );
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-                topicTask	= new TopicTask(
+                adsHelper	= new TopicTask(
     					PubNewsCMEDetailActivity.this,
     					ApiAction.GET_CONFERENCE_DETAIL
     				);
-		    	topicTask.execute( 
-		    			u.userName, 
+		    	adsHelper.execute( 
+		    			u.email, 
 		    			u.token,
-		    			u.countryCode,
+		    			u.pubVersion,
 		    			currentId,
 		    			currentKey,
 		    			view
@@ -371,7 +371,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	    			// calling thread.
 	    			runOnUiThread(new Runnable() {
 	    		        public void run() {
-	    		        	displayNews(view, result_data, newsId);
+	    		        	initRecyclerView(view, result_data, newsId);
 	    		        }
 	    			});
 	    			
@@ -387,13 +387,13 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 						news		= news.getInstance( newsDetail );
 						
 						// The details map is created on first use.
-						if(newsResponse.newsDetails ==null){
-							newsResponse.newsDetails=new HashMap<String,String>();
+						if(newsResponse.entries ==null){
+							newsResponse.entries=new HashMap<String,String>();
 						}
 						
 						// The raw JSON is kept per news id so openNewsPageInView can render it
 						// from cache without a request.
-						newsResponse.newsDetails.put(news.id, result_data);
+						newsResponse.entries.put(news.id, result_data);
 					 	
 					 	
 					 	try{
@@ -409,8 +409,8 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 							// meanwhile.
 							if(this.newsList.get(currentPosition).id.equals(newsId)){						
 								 
-								String limit = getLimit();
-				                displayNews(currentView, limit, news.adsKey);
+								String limit = getChannelSafeUrl();
+				                loadAdWithTags(pager, createAdListener(), limit, news.adsKey);
 							}
 						
 					} catch( Exception e ) {
@@ -424,8 +424,8 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	
 			    	// The view and newsId travel with the re-login so the LOGIN branch can retry
 			    	// this same page.
-			    	loginViewTask		= new LoginViewTask(PubNewsCMEDetailActivity.this, ApiAction.LOGIN);
-		    		loginViewTask.execute( u1.userName, u1.password, view, newsId);
+			    	dataLoader		= new LoginViewTask(PubNewsCMEDetailActivity.this, ApiAction.LOGIN);
+		    		dataLoader.execute( u1.email, u1.password, view, newsId);
 	
 		    	} else if( status.equalsIgnoreCase( "500" ) ) {
 	    			
@@ -462,7 +462,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	@Override
     protected final void openNewsPage(String contentTitle, String sectionTitle, String newsId) { 
 		//tracking start
-		 tracker.trackPage(
+		 appConfig.trackPage(
 			PubNewsCMEDetailActivity.this.getApplication(), 
 			"News and CME", 
 			"News and CME Detail", 
@@ -486,7 +486,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 		currentId = contentTitle;
 		currentKey = sectionTitle;
 		 ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST );
-		 Map newsListResponse = cache.getPubNewsList(NewsSectionType.NEWS_CME).newsDetails;
+		 Map newsListResponse = cache.getPubNewsList(NewsSectionType.NEWS_CME).entries;
 		 Iterator it = newsListResponse.entrySet().iterator();
 		 while(it.hasNext()){
 			 java.util.Map.Entry pairs = (java.util.Map.Entry)it.next();
@@ -496,7 +496,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 			 // With no match, the view is left untouched.
 			 if(newsID.equals(sectionTitle)){ 
 				 new StringBuilder("load from cache: ").append(newsId);					
-				 displayNews(view, newsData, sectionTitle);
+				 initRecyclerView(view, newsData, sectionTitle);
 				 break;
 			 }
 		 }

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.domain.pub.News;
@@ -37,11 +39,12 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 
 	String selectedChannelId;
 	TopicListTask newsTask;
+	int listType;
 	private ChannelListingTask channelTask;
 	ArrayList<NewsChannel> channels = new ArrayList<NewsChannel>();
 	
 	@Override
-	protected AdapterView.OnItemClickListener createOnItemClickListener(
+	protected AdapterView.OnItemClickListener createItemClickListener(
 			final ArrayList<News> list) {
 		return new AdapterView.OnItemClickListener() {
 	
@@ -66,7 +69,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 	
 						startActivity(principalIntent);
 					} else {
-						tracker.showAlert(PubNewsCMEListActivity.this,
+						tracker.showMessageDialog(PubNewsCMEListActivity.this,
 								getString(R.string.str_network_error),
 								getString(R.string.str_network_error_long_desc), false);
 					}
@@ -76,28 +79,28 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 	}
 	
 	@Override
-	protected ResourceAdapterBase createAdapter(Activity activity,
+	protected NewsListAdapter3 createAdapter(Activity activity,
 			ArrayList oList) {
-		return new NewsAdapter(activity, oList);
+		return new NewsList(activity, oList);
 	}
 	
 	@Override
-	public void loadNews() {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 	
-		loadMode = ListLoadMode.INITIAL;
+		loadMode = ViewModeIds.firstValue;
 	
 		UserCredentials profile = userPrefs.getUserProfile();
 	
 		newsTask = new TopicListTask(this, ApiAction.GET_ALL_NEWS_CME);
-		newsTask.execute(profile.email, profile.token, profile.countryCode,
+		newsTask.execute(profile.email, profile.token, profile.pubVersion,
 				"MIMS%20Publication", "20", selectedChannelId);
 	}
 
 	@Override
-	protected void loadByRequestType(int requestType) {
+	protected void loadNews(int requestType) {
 	
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(this.progressMessage);
+		progressDialog.setMessage(this.loadingMessage);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(true);
 		
@@ -108,12 +111,12 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 		userPrefs = new SessionPreferences(getApplicationContext());
 	
 		switch (requestType) {
-		case ListRequestType.CALL_GET_ALL_NEWS_CME:
+		case ViewModeIds.firstValue:
 			UserCredentials profile = userPrefs.getUserProfile();
 			
 			newsTask = new TopicListTask(this,
 					ApiAction.GET_ALL_NEWS_CME);
-			newsTask.execute(profile.email, profile.token, profile.countryCode,
+			newsTask.execute(profile.email, profile.token, profile.pubVersion,
 					"MIMS%20Publication", "20");
 			break;
 		default:
@@ -131,7 +134,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 				progressDialog.dismiss(); 
 			}
 			
-			tracker.showAlert(this,
+			tracker.showMessageDialog(this,
 					getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 			
@@ -161,16 +164,16 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 
 									UserCredentials profile = saveResponse(responseBody);
 
-									if (profile.userId != null) {
+									if (profile.token != null) {
 
 										switch (listType) {
-										case ListRequestType.CALL_GET_ALL_NEWS_CME:
+										case ViewModeIds.firstValue:
 
 											newsTask = new TopicListTask(
 													PubNewsCMEListActivity.this,
 													ApiAction.GET_ALL_NEWS_CME);
 											newsTask.execute(profile.email,
-													profile.token, profile.countryCode,
+													profile.token, profile.pubVersion,
 													"MIMS%20Publication", "20");
 
 											break;
@@ -213,11 +216,11 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 										newsList.add(news);
 									}
 
-									setNewsList(newsList);
+									showNews(newsList);
 
 									adapter.notifyDataSetChanged();
 
-									listHelper.refresh();
+									pullToRefreshList.onRefreshComplete();
 
 									ContentCache cache = new ContentCache(
 											getApplicationContext(),
@@ -227,7 +230,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 
 									entry.newsList = newsList;
 
-									if (loadMode == ListLoadMode.INITIAL) {
+									if (loadMode == ViewModeIds.firstValue) {
 										// newly loaded
 
 										cache.savePubNewsList(entry, NewsSectionType.NEWS_CME);
@@ -241,11 +244,11 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 
 											ArrayList<News> oldList = oldEntry.newsList;
 
-											if (loadMode == ListLoadMode.NEXT) {
+											if (loadMode == ViewModeIds.thirdValue) {
 												// load next
 												oldList.addAll(newsList);
 												
-											} else if (loadMode == ListLoadMode.LATEST) {
+											} else if (loadMode == ViewModeIds.secondValue) {
 												// load latest
 												oldList.addAll(0, newsList);
 											}
@@ -315,7 +318,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 											
 											// begin loading the news
 											progressDialog = new ProgressDialog(PubNewsCMEListActivity.this);
-											progressDialog.setMessage(progressMessage);
+											progressDialog.setMessage(loadingMessage);
 											progressDialog.setIndeterminate(false);
 											progressDialog.setCancelable(true);
 											
@@ -328,19 +331,19 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 											{
 												selectedChannelId = null;
 												
-												showAdWithKey(listHelper.getAdView(), createAdListener(), "");
+												showAdWithKey(pullToRefreshList.getRefreshableView(), createAdListener(), "");
 											}
 											
 											else
 											{
 												selectedChannelId = channels.get(position).id;	
 												
-												showAdWithKey(listHelper.getAdView(), createAdListener(), channels.get(position).adsKey);
+												showAdWithKey(pullToRefreshList.getRefreshableView(), createAdListener(), channels.get(position).adsKey);
 											}
 											
-											loadMode = ListLoadMode.INITIAL;
+											loadMode = ViewModeIds.firstValue;
 											
-											newsTask.execute(profile.email, profile.token, profile.countryCode, "MIMS%20Publication", "20", selectedChannelId);								
+											newsTask.execute(profile.email, profile.token, profile.pubVersion, "MIMS%20Publication", "20", selectedChannelId);								
 										}
 					
 										@Override
@@ -387,9 +390,9 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 	}
 
 	@Override
-	public void loadNextPage() {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	
-		loadMode = ListLoadMode.NEXT; // set to make paginated call
+		loadMode = ViewModeIds.thirdValue; // set to make paginated call
 	
 		ContentCache cache = new ContentCache(getApplicationContext(),
 				CacheKey.CACHE_PUB_LISTING);
@@ -399,13 +402,13 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 		UserCredentials profile = userPrefs.getUserProfile();
 	
 		newsTask = new TopicListTask(this, ApiAction.GET_ALL_NEWS_CME);
-		newsTask.execute(profile.email, profile.token, profile.countryCode,
+		newsTask.execute(profile.email, profile.token, profile.pubVersion,
 				"MIMS%20Publication", "20",
 				entry.newsList.get(entry.newsList.size() - 1).id, "next", selectedChannelId);
 	}
     
     @Override
-    protected void loadChannels()
+    protected void initViews()
     {
     	ActionBar actionBar = (ActionBar) this.findViewById(R.id.actionbar);
 		actionBar.setVisibility(View.VISIBLE);
@@ -416,18 +419,18 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 		UserCredentials creds = userPrefs.getUserProfile();
 		
 		channelTask = new ChannelListingTask(this, ApiAction.GET_PUB_CHANNEL_LISTING);
-		channelTask.execute(creds.email, creds.token, creds.countryCode, "MIMS%20Publication");
+		channelTask.execute(creds.email, creds.token, creds.pubVersion, "MIMS%20Publication");
     }
     
     @Override
-    protected void trackScreen() {
-    	localeManager.trackEvent(getApplication(), "News and CME",
+    protected void refreshData() {
+    	localeManager.trackPage(getApplication(), "News and CME",
     			"News and CME List",null, TrackingProperty.NONE,
     			PlatformType.SECOND);
     }
     
     @Override
-    protected CacheEntry getCachedNews() {
+    protected CacheEntry loadCache() {
         ContentCache cache = new ContentCache(getApplicationContext(),
                 CacheKey.CACHE_HOME);
 
@@ -435,7 +438,7 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
     }
     
     @Override
-    protected boolean usesChannelSpinner()
+    protected boolean hasAds()
     {
     	return true;
     }

@@ -145,7 +145,7 @@ public class PubResourceBrandDetailActivity extends AbstractActivity {
 		setContentView(R.layout.resource_brand_detail_layout);
 
 		brandNews = (News) getIntent().getSerializableExtra(
-				PubAbstractResourceTopicDetailActivity.TOPIC_EXTRA);
+				PubAbstractResourceTopicDetailActivity.EXTRA_NEWS);
 
 		ActionBar actionBar = (ActionBar) this.findViewById(R.id.actionbar);
 		actionBar.setVisibility(View.VISIBLE);

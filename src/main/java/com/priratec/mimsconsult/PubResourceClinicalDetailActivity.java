@@ -67,16 +67,16 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
 					try {
 						UserCredentials userCredentials = parseUserInfo(contentJson);
 						// Without a profile, no list request is sent and no dialog is shown.
-						if (userCredentials.profile != null) {
+						if (userCredentials.token != null) {
 							resourceItem = new PubResourceListTask(
 									PubResourceClinicalDetailActivity.this,
 									ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL,
 									entityType);
 							// Repeats the resource-list request using the credentials just
 							// returned by login, not the stored ones.
-							resourceItem.execute(userCredentials.userId,
-									userCredentials.accessToken,
-									userCredentials.deviceId,
+							resourceItem.execute(userCredentials.email,
+									userCredentials.token,
+									userCredentials.pubVersion,
 									"MIMS%20Publication", null);
 						}
 					} catch (JSONException e) {
@@ -96,15 +96,15 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
                         HashMap<String, Object> parsedResponse = mapper.readValue(contentJson, HashMap.class);
                         parsedResponse.get("news");
                         parsedResponse.get("load_more");
-                        if(news.size() > 1) {
-                            // The title shows a 1-based position, e.g. pagePosition 0 with 5 items
+                        if(newsList.size() > 1) {
+                            // The title shows a 1-based position, e.g. currentPosition 0 with 5 items
                             // reads "1 of 5". A single item shows the section title instead.
-                            actionBar.setTitle(String.format("%d of %d", pagePosition+1, news.size()));
+                            actionBar.setTitle(String.format("%d of %d", currentPosition+1, newsList.size()));
                         } else {
                             actionBar.setTitle(R.string.str_clinical_resource_title);
                         }
                         NewsDetailPagerAdapter adapter = getPagerAdapter();
-                        adapter.populatePages(pagePosition);
+                        adapter.populatePages(currentPosition);
                         adapter.notifyDataSetChanged();
                         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST);
                         cache.saveNewsList(new DefaultBaseModel(), NewsSectionType.RESOURCE_CLINICAL);
@@ -114,11 +114,11 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
                 } else if (status.equalsIgnoreCase("401")) {
 					// A 401 re-logs in with the stored user id and password. The LOGIN case above
 					// then repeats the list request.
-					UserCredentials userCredential = sessionPreferences
+					UserCredentials userCredential = preferences
 							.getUserProfile();
-					loginTask = new LoginTask(
+					contentLoader = new LoginTask(
 							PubResourceClinicalDetailActivity.this);
-					loginTask.execute(userCredential.userId,
+					contentLoader.execute(userCredential.email,
 							userCredential.password);
 				} else
 					ErrorDialogs.showHttpErrorDialog(PubResourceClinicalDetailActivity.this, status, ErrorType.SERVER_ERROR);
@@ -129,14 +129,14 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
     @Override
     public final void handleResultWithView(final String contentJson, final String status, ApiAction action, final View v, final String key)
     {
-		final UserCredentials userCredential = sessionPreferences
+		final UserCredentials userCredential = preferences
 				.getUserProfile();
 		switch (action) {
 		// The list request below runs whether or not handling the login response threw. It uses
 		// the credentials read at the top of this method.
 		case LOGIN:
 			try {
-				handleLoginResponse(contentJson, status, this);
+				handleResponse(contentJson, status, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -144,8 +144,8 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
 			resourceItem = new PubResourceListTask(
 					PubResourceClinicalDetailActivity.this,
 					ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, entityType);
-			resourceItem.execute(userCredential.userId,
-					userCredential.accessToken, userCredential.deviceId,
+			resourceItem.execute(userCredential.email,
+					userCredential.token, userCredential.pubVersion,
 					"MIMS%20Publication", null);
 			break;
 		case GET_NEWS_DETAILS:
@@ -178,20 +178,20 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
 
 					// The ad is loaded only when this response belongs to the page currently
 					// shown. Responses for other pages just fill the cache.
-					if (news.get(pagePosition).id.equals(key))
-						loadAdWithTag(pager, createAdListener(), rn.adsKey);
+					if (newsList.get(currentPosition).id.equals(key))
+						loadAdWithTags(pager, createAdListener(), rn.adsKey);
 				} catch (Exception e) {
 					e.getMessage();
 				}
 			} else if (status.equalsIgnoreCase("401")) {
-				UserCredentials freshCredential = sessionPreferences
+				UserCredentials freshCredential = preferences
 						.getUserProfile();
 				// Re-login passes the view and key along, so the request can resume for the same
 				// page.
-				loginViewTask = new LoginViewTask(
+				dataLoader = new LoginViewTask(
 						PubResourceClinicalDetailActivity.this,
 						ApiAction.LOGIN);
-				loginViewTask.execute(freshCredential.userId,
+				dataLoader.execute(freshCredential.email,
 						freshCredential.password, v, key);
 			} else if(status.equalsIgnoreCase("500")) {
                 // A 500 returns to the list with KEY_REFRESH set. CLEAR_TOP reuses a list activity
@@ -255,7 +255,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
         // A null result means no response arrived, so a network-error dialog is shown. Exceptions
         // from handling are printed, not rethrown.
         if (result == null) {
-            dialogHelper.showMessageDialog(PubResourceClinicalDetailActivity.this, getString(R.string.str_request_error),
+            alertHelper.showMessageDialog(PubResourceClinicalDetailActivity.this, getString(R.string.str_request_error),
                     getString(R.string.str_network_error_long_desc), false);
         } else {
             try {
@@ -271,7 +271,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
     public final void onResult(HashMap<String, String> result, ApiAction callType, Object... data)
     {
         if (result == null) {
-            dialogHelper.showMessageDialog(PubResourceClinicalDetailActivity.this, getString(R.string.str_request_error),
+            alertHelper.showMessageDialog(PubResourceClinicalDetailActivity.this, getString(R.string.str_request_error),
                 getString(R.string.str_network_error_long_desc), false);
         } else {
             try {
@@ -300,7 +300,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
     @Override
     protected final void refreshContent()
     {
-    	News n = news.get(pagePosition);
+    	News n = newsList.get(currentPosition);
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST);
         DefaultBaseModel dto = cache.getNewsList(NewsSectionType.RESOURCE_CLINICAL);
         HashMap<String, String> parsedResponse = null;
@@ -310,7 +310,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
                 String json = parsedResponse.get(n.title);
                 HashMap<String, Object> dto2 = mapper.readValue(json, HashMap.class);
                 News rn = n.getInstance(dto2);
-                loadAdWithTag(pager, createAdListener(), rn.adsKey);
+                loadAdWithTags(pager, createAdListener(), rn.adsKey);
             } catch(Exception ex) {
                 ex.getMessage();
             }

@@ -48,7 +48,7 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
             	News n = news.get(position-1);
                 if(news != null) {
                 	// While offline, nothing is cached and the detail screen is not opened.
-                	if (networkHelper.isConnected()) {
+                	if (appHelper.isNetworkAvailable()) {
                 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.SELECTED_NEWS);
                 		cache.saveNews(n.map, NewsSectionType.RESOURCE_CLINICAL);
                 		
@@ -60,7 +60,7 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
             			detail.putExtra("name", newsName);
                 		startActivity(detail);
             		} else
-                        dialogHelper.showMessageDialog(PubResourceClinicalListActivity.this, getString(R.string.str_network_error),
+                        DialogHelper.showMessageDialog(PubResourceClinicalListActivity.this, getString(R.string.str_network_error),
             			getString(R.string.str_network_error_long_desc),
             			false);
             	}
@@ -69,24 +69,24 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
     }
 
     @Override
-    protected final NewsListAdapter3 createListAdapter(Activity activity, ArrayList newsList)
+    protected final NewsListAdapter3 createAdapter(Activity activity, ArrayList newsList)
     {
         return new ResourceNewsList(activity, newsList);
     }
     
     @Override
-	public final void loadFirstPage() {
+	public final void loadInitialPage() {
 		// firstValue makes the response replace the cached list instead of merging into it. Up to
 		// 20 items are requested.
 		viewMode = ViewModeIds.firstValue;
 		String limit = "20";
-		UserCredentials userCrdentials = sessionPreferences.getUserProfile();
-		resourceTask = new PubResourceListTask(
+		UserCredentials userCrdentials = userPrefs.getUserProfile();
+		listTask = new PubResourceListTask(
 				PubResourceClinicalListActivity.this,
 				ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, entityType);
-		resourceTask.execute(userCrdentials.userId,
-				userCrdentials.accessToken, userCrdentials.deviceId,
-				"MIMS%20Publication", channelId, limit);
+		listTask.execute(userCrdentials.email,
+				userCrdentials.token, userCrdentials.pubVersion,
+				"MIMS%20Publication", category, limit);
     }
     
     @Override
@@ -101,15 +101,15 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		loadMode = currentTab;
-		sessionPreferences = new SessionPreferences(getApplicationContext());
+		userPrefs = new SessionPreferences(getApplicationContext());
 		// Only currentTab 1 sends a request.
 		switch(loadMode-1) {
 			case 0:
-				UserCredentials userCrdentials = sessionPreferences.getUserProfile();
-				resourceTask = new PubResourceListTask( PubResourceClinicalListActivity.this,
+				UserCredentials userCrdentials = userPrefs.getUserProfile();
+				listTask = new PubResourceListTask( PubResourceClinicalListActivity.this,
                         ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, entityType);
-				resourceTask.execute(userCrdentials.userId, userCrdentials.accessToken, 
-	                	 userCrdentials.deviceId, "MIMS%20Publication", channelId);
+				listTask.execute(userCrdentials.email, userCrdentials.token, 
+	                	 userCrdentials.pubVersion, "MIMS%20Publication", category);
 				break;
 				default:
 					break;
@@ -124,7 +124,7 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			dialogHelper.showMessageDialog(
+			DialogHelper.showMessageDialog(
 					PubResourceClinicalListActivity.this,
 					getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
@@ -145,19 +145,19 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
 									|| status.equalsIgnoreCase("404")) {
 								try {
 									UserCredentials userCredentials = parseUserInfo(responseContent);
-									if (userCredentials.profile != null) {
+									if (userCredentials.token != null) {
 										// After a successful login, only load mode 1 repeats the
 										// list request.
 										switch (loadMode-1) {
 										case 0:
-											resourceTask = new PubResourceListTask(
+											listTask = new PubResourceListTask(
 													PubResourceClinicalListActivity.this,
 													ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL,
 													entityType);
-											resourceTask.execute(
-													userCredentials.userId,
-													userCredentials.accessToken,
-													userCredentials.deviceId,
+											listTask.execute(
+													userCredentials.email,
+													userCredentials.token,
+													userCredentials.pubVersion,
 													"MIMS%20Publication", "20");
 											break;
 										}
@@ -193,9 +193,9 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
 										newsList.add(news);
 									}
 
-                                    populateList(newsList);
-                                    listAdapter.notifyDataSetChanged();
-									loadMoreFooter.refreshFooter();
+                                    setNewsItems(newsList);
+                                    adapter.notifyDataSetChanged();
+									loadMoreView.finishLoading();
 								    ContentCache cache = new ContentCache(
 											PubResourceClinicalListActivity.this
 													.getApplicationContext(), CacheKey.PUB_NEWS_LIST);
@@ -246,20 +246,20 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
 	}
 
 	@Override
-	public final void loadNextPage() {
+	public final void loadMore() {
     	// The next page is requested after the id of the last cached item, with "next" as the
     	// direction. At least one item must already be cached, or get(-1) throws.
     	viewMode = ViewModeIds.thirdValue;
 		ContentCache cache = new ContentCache(getApplicationContext(),
 				CacheKey.PUB_NEWS_LIST);
 		CacheEntry parsedResponse = cache.getPubNewsList(NewsSectionType.RESOURCE_CLINICAL);
-		UserCredentials userCredentials = sessionPreferences.getUserProfile();
-		resourceTask = new PubResourceListTask(
+		UserCredentials userCredentials = userPrefs.getUserProfile();
+		listTask = new PubResourceListTask(
 				PubResourceClinicalListActivity.this,
 				ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, entityType);
-		resourceTask.execute(userCredentials.userId,
-				userCredentials.accessToken, userCredentials.deviceId,
-				"MIMS%20Publication", channelId, "20",
+		listTask.execute(userCredentials.email,
+				userCredentials.token, userCredentials.pubVersion,
+				"MIMS%20Publication", category, "20",
 				parsedResponse.newsList.get(parsedResponse.newsList.size()-1).id, "next");
     }
     
@@ -271,7 +271,7 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
     }
 
     @Override
-    protected final void trackScreen()
+    protected final void trackScreenView()
     {
         if(caller != null && caller.equals("DiseasePortal")) {
             AnalyticsTracker.trackPage(getApplication(), "DRC", "DRC News and CME - Clinical Resources List", newsName, TrackingProperty.PROP_23, PlatformType.SECOND);
@@ -281,14 +281,14 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
     }
 
     @Override
-    protected final CacheEntry getCacheEntry()
+    protected final CacheEntry getCachedNews()
     {
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST);
         return cache.getPubNewsList(NewsSectionType.RESOURCE_CLINICAL);
     }
 
     @Override
-    protected final boolean isSearchEnabled()
+    protected final boolean isSectionHeaderEnabled()
     {
         // This list offers no search.
         return false;

@@ -97,7 +97,7 @@ public class PubResourceMainLayout extends AbstractResourceCentreActivity implem
 	@Override
 	public void onResult(HashMap<String, String> result, ApiAction requestType) {
 		if (result == null) {
-			dialogHelper.showAlert(PubResourceMainLayout.this
+			DialogHelper.showAlert(PubResourceMainLayout.this
 					, getString(R.string.str_request_error)
 					, getString(R.string.str_network_error_long_desc)
 					, false);
@@ -112,12 +112,12 @@ public class PubResourceMainLayout extends AbstractResourceCentreActivity implem
 	}
 
 	@Override
-	protected void transitionForward() {
+	protected void enterAnimation() {
 		this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	@Override
-	protected void transitionBack() {
+	protected void exitAnimation() {
 		this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 
@@ -147,7 +147,7 @@ public class PubResourceMainLayout extends AbstractResourceCentreActivity implem
 	    	id = getIntent().getStringExtra("id");
 	    }
 
-		resourceItem = (GuidelineCategory)getIntent().getSerializableExtra(RESOURCE_ITEM_EXTRA);
+		resourceItem = (GuidelineCategory)getIntent().getSerializableExtra(ENTITY_TYPE_KEY);
 		caller = getIntent().getStringExtra("caller");
 		contentName = getIntent().getStringExtra("name");
 		specialtySafeUrl = getIntent().getStringExtra("specialty_safe_url");
@@ -158,13 +158,13 @@ public class PubResourceMainLayout extends AbstractResourceCentreActivity implem
 		actionBar.setHomeAction(new ResourceMainBackListener(this));
 
 		//resource special reports
-		isSpecialReportExists = getIntent().getBooleanExtra("isResourceSpecialReportExists", false);
+		specialReportExists = getIntent().getBooleanExtra("isResourceSpecialReportExists", false);
 		// Tabs are added in a fixed order: special reports, then news, then clinical.
-		if (isSpecialReportExists) {
+		if (specialReportExists) {
 		    Intent intent = new Intent().setClass(this, PubResourceSpecialReportListActivity.class);
 			String tabTitle = getString(R.string.str_special_reports);
 		    intent.putExtra("id", id);
-		    intent.putExtra(RESOURCE_ITEM_EXTRA, resourceItem);
+		    intent.putExtra(ENTITY_TYPE_KEY, resourceItem);
 		    intent.putExtra("caller", caller);
 		    intent.putExtra("name", contentName);
 		    
@@ -174,12 +174,12 @@ public class PubResourceMainLayout extends AbstractResourceCentreActivity implem
 		}
 
 		//resource news
-		isResourceNewsExists = getIntent().getBooleanExtra("isResourceNewsExists", false);
-		if (isResourceNewsExists) {
+		newsExists = getIntent().getBooleanExtra("isResourceNewsExists", false);
+		if (newsExists) {
 			Intent intent = new Intent().setClass(this, PubResourceNewsListActivity.class);
 			String tabTitle = getString(R.string.str_resource_news_title);
 			intent.putExtra("id", id);
-			intent.putExtra(RESOURCE_ITEM_EXTRA, resourceItem);
+			intent.putExtra(ENTITY_TYPE_KEY, resourceItem);
 			intent.putExtra("caller", caller);
 			intent.putExtra("name", contentName);
 			
@@ -189,12 +189,12 @@ public class PubResourceMainLayout extends AbstractResourceCentreActivity implem
 		}
 
 		//resource clinical
-		isClinicalExists = getIntent().getBooleanExtra("isResourceClinicalExists", false);
-		if (isClinicalExists) {
+		clinicalExists = getIntent().getBooleanExtra("isResourceClinicalExists", false);
+		if (clinicalExists) {
 			Intent intent = new Intent().setClass(this, PubResourceClinicalListActivity.class);
 			String tabTitle = getString(R.string.str_clinical_resource_title);
 			intent.putExtra("id", id);
-			intent.putExtra(RESOURCE_ITEM_EXTRA, resourceItem);
+			intent.putExtra(ENTITY_TYPE_KEY, resourceItem);
 			intent.putExtra("caller", caller);
 			intent.putExtra("name", contentName);
 			
@@ -226,7 +226,7 @@ public class PubResourceMainLayout extends AbstractResourceCentreActivity implem
 		// ads -->
 		String pageTag = "NO-RHS";
 		// "NO-RHS" is passed as the page tag together with both safe URLs taken from the intent.
-		this.loadAdWithTags(tabHost, adListener, pageTag, specialtySafeUrl, diseaseResourceSafeUrl);
+		this.showAdWithKeys(tabHost, adListener, pageTag, specialtySafeUrl, diseaseResourceSafeUrl);
 
 		// <-- ads
 	}

@@ -53,23 +53,23 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 	protected void setupViews() {
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setHomeAction(new BackButtonAction(PubResourceMultimediaDetailActivity.this));
-		fontSizeAction = new FontSizeAction(PubResourceMultimediaDetailActivity.this);
-		actionBar.addAction(fontSizeAction);
+		menuListener = new FontSizeAction(PubResourceMultimediaDetailActivity.this);
+		actionBar.addAction(menuListener);
 	}
 	
 	@Override
-	protected void setActionBarTitle() {
+	protected void hideTitleCounter() {
 		actionBar.setTitle(R.string.str_multimedia);
 	}
 
 	@Override
-	protected BaseSerializable getCachedContent() {
+	protected BaseSerializable getErrorHandler() {
 		return new ContentCache(getApplicationContext(), CacheKey.PUB_CONTENT)
 				.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
 	}
 
 	@Override
-	protected CacheEntry getCachedEntry() {
+	protected CacheEntry getNewsResponse() {
 		return new ContentCache(getApplicationContext(), CacheKey.PUB_CONTENT)
 				.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
 	}
@@ -98,12 +98,12 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 				if (status.equalsIgnoreCase("200") || status.equalsIgnoreCase("404")) {
 					try {
 						UserCredentials userCredentials = parseUserInfo(response);
-						if (userCredentials.sessionId != null) {
+						if (userCredentials.token != null) {
 							// The publication name is passed already URL-encoded.
 							resourceItem = new PubResourceListTask(PubResourceMultimediaDetailActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, entityType);
-							resourceItem.execute(userCredentials.username
+							resourceItem.execute(userCredentials.email
 									, userCredentials.token
-									, userCredentials.countryCode
+									, userCredentials.pubVersion
 									, "MIMS%20Publication"
 									, null);
 						}
@@ -147,10 +147,10 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 				else if (status.equalsIgnoreCase("401")) {
 					// A 401 logs in again with the stored credentials. The LOGIN case above then
 					// requests the list once more.
-					UserCredentials userCredentials = userStore.getCredentials();
+					UserCredentials userCredentials = preferences.getUserProfile();
 
-					loginTask = new LoginTask(PubResourceMultimediaDetailActivity.this);
-					loginTask.execute(userCredentials.username
+					contentLoader = new LoginTask(PubResourceMultimediaDetailActivity.this);
+					contentLoader.execute(userCredentials.email
 							, userCredentials.password);
 				}
 				else{
@@ -165,7 +165,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 	@Override
 	public void handleResultWithView(final String responseString, String status, ApiAction requestType, final View view, final String newsId) {
 		// Credentials are read once, before handleResponse processes a login reply.
-		final UserCredentials userCredentials = userStore.getCredentials();
+		final UserCredentials userCredentials = preferences.getUserProfile();
 		
 		switch (requestType) {
 			case LOGIN:
@@ -177,11 +177,11 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 				}
 				// After a re-login, the page saved by openNewsPageInView is requested again
 				// through its channelId and cacheKey.
-				topicTask = new TopicTask(PubResourceMultimediaDetailActivity.this, ApiAction.GET_NEWS_DETAILS);
-				topicTask.execute(userCredentials.username
+				adsHelper = new TopicTask(PubResourceMultimediaDetailActivity.this, ApiAction.GET_NEWS_DETAILS);
+				adsHelper.execute(userCredentials.email
 						, userCredentials.token
-						, userCredentials.countryCode
-						, channelId
+						, userCredentials.pubVersion
+						, channelId2
 						, cacheKey
 						, view);
 
@@ -217,7 +217,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 						// visible page's ad.
 						if (currentId.equals(newsId)) {
 							String pageTag = news.adsKey;
-							loadAdWithTag(adView, createAdListener(), pageTag);
+							loadAdWithTags(pager, createAdListener(), pageTag);
 						}
 					} catch (Exception e) {
 						e.getMessage();
@@ -226,10 +226,10 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 				else if (status.equalsIgnoreCase("401")) {
 					// The view and newsId travel with the login task, so the LOGIN case can rebind
 					// the same page.
-					UserCredentials credentials = userStore.getCredentials();
-					loginViewTask = new LoginViewTask(PubResourceMultimediaDetailActivity.this,
+					UserCredentials credentials = preferences.getUserProfile();
+					dataLoader = new LoginViewTask(PubResourceMultimediaDetailActivity.this,
 							ApiAction.LOGIN);
-					loginViewTask.execute(credentials.username
+					dataLoader.execute(credentials.email
 							, credentials.password
 							, view
 							, newsId);
@@ -243,7 +243,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 
 					intent.putExtra(entityTypeExtra, entityType);
 					intent.putExtra("caller", caller);
-					intent.putExtra("name", contentName);
+					intent.putExtra("name", newsName);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
@@ -264,7 +264,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 
 	@Override
 	protected void openNewsPageInView(String channelId, String cacheKey, final String newsId, View view) {
-		this.channelId = channelId;
+		this.channelId2 = channelId;
 		this.cacheKey = cacheKey;
 		// Reads PUB_CACHED_CONTENT, a different store from the PUB_CONTENT used elsewhere in this
 		// class.
@@ -308,7 +308,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 				news = news.getInstance(data);
 
 				String pageTag = news.adsKey;
-				loadAdWithTag(adView, createAdListener(), pageTag);
+				loadAdWithTags(pager, createAdListener(), pageTag);
 			} catch (Exception e) {
 				e.getMessage();
 			}
@@ -318,7 +318,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 	@Override
 	public void onResult(HashMap<String, String> result, ApiAction requestType) {		
 		if (result == null) {
-			dialogHelper.showAlert(PubResourceMultimediaDetailActivity.this
+			alertHelper.showMessageDialog(PubResourceMultimediaDetailActivity.this
 					, getString(R.string.str_request_error)
 					, getString(R.string.str_network_error_long_desc)
 					, false);
@@ -339,7 +339,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 	public void onResult(HashMap<String, String> result, ApiAction requestType
 			, Object... params) {
 		if (result == null) {
-			dialogHelper.showAlert(PubResourceMultimediaDetailActivity.this
+			alertHelper.showMessageDialog(PubResourceMultimediaDetailActivity.this
 					, getString(R.string.str_request_error)
 					, getString(R.string.str_network_error_long_desc)
 					, false);
@@ -357,11 +357,11 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 	}
 
 	@Override
-	protected void trackDetailView(String channelName, String channelId, String cacheKey) {
+	protected void openNewsPage(String channelName, String channelId, String cacheKey) {
 		ArrayList<TrackingEntry> trackList = new ArrayList<TrackingEntry>();
 	
 		TrackingEntry prop23 = new ServiceUrls(getApplicationContext()).createTrackingEntry();
-		prop23.value = this.contentName;
+		prop23.value = this.newsName;
 		prop23.key = TrackingProperty.PROP_23;
 		trackList.add(prop23);
 		

@@ -41,22 +41,21 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
                 // entry.
                 News news = items.get(position - 1);
                 if (items != null) {
-                    if (PubResourceMultimediaListActivity.this.networkHelper.isNetworkAvailable()) {
+                    if (PubResourceMultimediaListActivity.this.appHelper.isNetworkAvailable()) {
                         // The tapped entry is written to the topic cache before the detail screen
                         // starts. When offline, only an alert is shown and nothing is cached or
                         // opened.
                         new ContentCache(PubResourceMultimediaListActivity.this.getApplicationContext(), CacheKey.PUB_TOPIC).saveNews(news.map, NewsSectionType.RESOURCE_MULTIMEDIA);
 
                         Intent intent = new Intent(PubResourceMultimediaListActivity.this.getApplicationContext(), PubResourceMultimediaDetailActivity.class);
-                        intent.putExtra(PubAbstractResourceTopicDetailActivity.positionExtra, position - 1);
+                        intent.putExtra(PubAbstractResourceTopicDetailActivity.indexExtra, position - 1);
 
-                        // The entity-type extra carries the disease safe URL, not a type name.
-                        intent.putExtra(PubAbstractResourceTopicDetailActivity.entityTypeExtra, PubResourceMultimediaListActivity.this.diseaseSafeUrl);
+                        intent.putExtra(PubAbstractResourceTopicDetailActivity.entityTypeExtra, entityType);
                         intent.putExtra("caller", PubResourceMultimediaListActivity.this.caller);
-                        intent.putExtra("name", PubResourceMultimediaListActivity.this.diseaseName);
+                        intent.putExtra("name", PubResourceMultimediaListActivity.this.newsName);
                         PubResourceMultimediaListActivity.this.startActivity(intent);
                     } else {
-                        PubResourceMultimediaListActivity.this.alertHelper.showAlert(PubResourceMultimediaListActivity.this, PubResourceMultimediaListActivity.this.getString(R.string.str_network_error), PubResourceMultimediaListActivity.this.getString(R.string.str_network_error_long_desc), false);
+                        DialogHelper.showAlert(PubResourceMultimediaListActivity.this, PubResourceMultimediaListActivity.this.getString(R.string.str_network_error), PubResourceMultimediaListActivity.this.getString(R.string.str_network_error_long_desc), false);
                     }
                 }
             }
@@ -64,40 +63,40 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
     }
 
     @Override
-    protected final ResourceAdapterBase createAdapter(Activity activity, ArrayList arrayList) {
-        return new MultimediaListAdapter(activity, arrayList);
+    protected final NewsListAdapter3 createAdapter(Activity activity, ArrayList arrayList) {
+        return new ResourceNewsList(activity, arrayList);
     }
 
     @Override
-    public final void startInitialLoad() {
+    public final void loadInitialPage() {
         // Initial-load mode makes the response overwrite the cached list instead of merging into
         // it.
-        this.loadMode = ViewModeIds.firstValue;
-        UserCredentials userProfile = this.userStore.getUserProfile();
-        this.listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, this.diseaseSafeUrl);
-        this.listTask.execute(userProfile.userName, userProfile.authToken, userProfile.countryCode, "MIMS%20Publication", this.specialtyUrl, "20");
+        this.viewMode = ViewModeIds.firstValue;
+        UserCredentials userProfile = this.userPrefs.getUserProfile();
+        this.listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, entityType);
+        this.listTask.execute(userProfile.email, userProfile.token, userProfile.pubVersion, "MIMS%20Publication", this.category, "20");
     }
 
     @Override
-    protected final void startLoad(int loadType) {
+    protected final void loadPage(int loadMode) {
         // The dialog cannot be cancelled. It stays up until onResponse dismisses it.
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(this.loadingMessage);
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        this.loadType = loadType;
-        this.userStore = new SessionPreferences(getApplicationContext());
+        this.loadMode = loadMode;
+        this.userPrefs = new SessionPreferences(getApplicationContext());
         // Only load type 1 sends a request. Any other value just shows the dialog.
-        if (this.loadType == 1) {
-            UserCredentials userProfile = this.userStore.getUserProfile();
-            this.listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, this.diseaseSafeUrl);
-            this.listTask.execute(userProfile.userName, userProfile.authToken, userProfile.countryCode, "MIMS%20Publication", this.specialtyUrl);
+        if (this.loadMode == 1) {
+            UserCredentials userProfile = this.userPrefs.getUserProfile();
+            this.listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, entityType);
+            this.listTask.execute(userProfile.email, userProfile.token, userProfile.pubVersion, "MIMS%20Publication", this.category);
         }
     }
 
     @Override
-    public final void onResponse(HashMap<String, String> hashMap, final ApiAction apiAction) {
+    public final void onResult(HashMap<String, String> hashMap, final ApiAction apiAction) {
         // A null map means the request produced no result. The dialog is dismissed here because
         // the UI-thread branch below is never reached.
         if (hashMap == null) {
@@ -105,7 +104,7 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            this.alertHelper.showAlert(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+            DialogHelper.showAlert(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
             return;
         }
         try {
@@ -150,29 +149,29 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
                                 }
                                 // Items are replaced before the adapter is notified, so the list
                                 // redraws with the filtered page.
-                                PubResourceMultimediaListActivity.this.setItems(videoItems);
+                                PubResourceMultimediaListActivity.this.setNewsItems(videoItems);
                                 PubResourceMultimediaListActivity.this.adapter.notifyDataSetChanged();
 
-                                PubResourceMultimediaListActivity.this.pageHelper.onRefreshComplete();
+                                PubResourceMultimediaListActivity.this.loadMoreView.finishLoading();
 
                                 ContentCache contentCache = new ContentCache(PubResourceMultimediaListActivity.this.getApplicationContext(), CacheKey.PUB_MULTIMEDIA_LIST);
                                 CacheEntry cacheEntry = new CacheEntry();
-                                cacheEntry.items = videoItems;
+                                cacheEntry.newsList = videoItems;
 
                                 // The first load replaces the cached list. Later loads merge into
                                 // it: thirdValue (load more) appends at the end, and secondValue
                                 // puts the new page in front. A non-first page with no video items
                                 // leaves the cache unchanged.
-                                if (PubResourceMultimediaListActivity.this.loadMode == ViewModeIds.firstValue) {
+                                if (PubResourceMultimediaListActivity.this.viewMode == ViewModeIds.firstValue) {
                                     contentCache.savePubNewsList(cacheEntry, NewsSectionType.RESOURCE_MULTIMEDIA);
                                 } else if (videoItems.size() != 0) {
-                                    ArrayList<News> cachedItems = contentCache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA).items;
-                                    if (PubResourceMultimediaListActivity.this.loadMode == ViewModeIds.thirdValue) {
+                                    ArrayList<News> cachedItems = contentCache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA).newsList;
+                                    if (PubResourceMultimediaListActivity.this.viewMode == ViewModeIds.thirdValue) {
                                         cachedItems.addAll(videoItems);
-                                    } else if (PubResourceMultimediaListActivity.this.loadMode == ViewModeIds.secondValue) {
+                                    } else if (PubResourceMultimediaListActivity.this.viewMode == ViewModeIds.secondValue) {
                                         cachedItems.addAll(0, videoItems);
                                     }
-                                    cacheEntry.items = cachedItems;
+                                    cacheEntry.newsList = cachedItems;
                                     contentCache.savePubNewsList(cacheEntry, NewsSectionType.RESOURCE_MULTIMEDIA);
                                 }
                             } catch (Exception e) {
@@ -197,10 +196,10 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
                         if (responseStatus.equalsIgnoreCase("200") || responseStatus.equalsIgnoreCase("404")) {
                             try {
                                 UserCredentials userInfo = PubResourceMultimediaListActivity.this.parseUserInfo(responseString);
-                                if (userInfo.sessionId != null) {
-                                    if (loadType == 1) {
-                                        PubResourceMultimediaListActivity.this.listTask = new PubResourceListTask(PubResourceMultimediaListActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, PubResourceMultimediaListActivity.this.diseaseSafeUrl);
-                                        PubResourceMultimediaListActivity.this.listTask.execute(userInfo.userName, userInfo.authToken, userInfo.countryCode, "MIMS%20Publication", "20");
+                                if (userInfo.token != null) {
+                                    if (loadMode == 1) {
+                                        PubResourceMultimediaListActivity.this.listTask = new PubResourceListTask(PubResourceMultimediaListActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, entityType);
+                                        PubResourceMultimediaListActivity.this.listTask.execute(userInfo.email, userInfo.token, userInfo.pubVersion, "MIMS%20Publication", "20");
                                         return;
                                     } else {
                                         return;
@@ -231,45 +230,45 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
 
     @Override
     public final void loadMore() {
-        this.loadMode = ViewModeIds.thirdValue;
+        this.viewMode = ViewModeIds.thirdValue;
         ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_MULTIMEDIA_LIST);
         CacheEntry pubNewsList = contentCache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
-        UserCredentials userProfile = this.userStore.getUserProfile();
-        this.listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, this.diseaseSafeUrl);
+        UserCredentials userProfile = this.userPrefs.getUserProfile();
+        this.listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, entityType);
         // Paging uses the id of the last cached item as the cursor, with "next". The cached list
         // must be non-empty, or reading its last element throws.
-        this.listTask.execute(userProfile.userName, userProfile.authToken, userProfile.countryCode, "MIMS%20Publication", this.specialtyUrl, "20", pubNewsList.items.get(pubNewsList.items.size() - 1).id, "next");
+        this.listTask.execute(userProfile.email, userProfile.token, userProfile.pubVersion, "MIMS%20Publication", this.category, "20", pubNewsList.newsList.get(pubNewsList.newsList.size() - 1).id, "next");
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void hideActionBar() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setVisibility(View.VISIBLE);
         actionBar.setTitle(R.string.str_multimedia);
         String specialtySafeUrl = getIntent().getStringExtra("specialty_safe_url");
         String diseaseResourceSafeUrl = getIntent().getStringExtra("disease_resource_safe_url");
-        setupLayout((RelativeLayout) findViewById(R.id.main_layout), getScreenName(), "NO-RHS", specialtySafeUrl, diseaseResourceSafeUrl);
+        showAdWithKeys((RelativeLayout) findViewById(R.id.main_layout), createAdListener(), "NO-RHS", specialtySafeUrl, diseaseResourceSafeUrl);
     }
 
     @Override
-    protected final void trackScreen() {
+    protected final void trackScreenView() {
         // A null caller, or any caller other than "DiseasePortal", is tracked under the brand
         // portal names.
         if (this.caller == null || !this.caller.equals("DiseasePortal")) {
-            AnalyticsTracker.trackPage(getApplication(), "BRANDPORTAL", "BRANDPORTAL_MULTIMEDIA", this.diseaseName, TrackingProperty.PROP_23, PlatformType.SECOND);
+            AnalyticsTracker.trackPage(getApplication(), "BRANDPORTAL", "BRANDPORTAL_MULTIMEDIA", this.newsName, TrackingProperty.PROP_23, PlatformType.SECOND);
         } else {
-            AnalyticsTracker.trackPage(getApplication(), "DRC", "DRC Multimedia List", this.diseaseName, TrackingProperty.PROP_23, PlatformType.SECOND);
+            AnalyticsTracker.trackPage(getApplication(), "DRC", "DRC Multimedia List", this.newsName, TrackingProperty.PROP_23, PlatformType.SECOND);
         }
     }
 
     @Override
-    protected final CacheEntry createDataHolder() {
+    protected final CacheEntry getCachedNews() {
         // The list starts from whatever multimedia list is already cached.
         return new ContentCache(getApplicationContext(), CacheKey.PUB_MULTIMEDIA_LIST).getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
     }
 
     @Override
-    protected final boolean shouldAutoLoad() {
+    protected final boolean isSectionHeaderEnabled() {
         // Loading is driven by startInitialLoad and loadMore, never by the base class.
         return false;
     }

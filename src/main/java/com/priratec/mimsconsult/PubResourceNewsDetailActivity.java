@@ -37,11 +37,11 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
     private String diseaseSafeUrl;
     @Override
     protected final NewsDetailPagerAdapter createPagerAdapter(ArrayList<News> arrayList) {
-        return new ResourceNewsPagerAdapter(this, this, arrayList);
+        return new ResourceNewsListAdapter(this, this, arrayList);
     }
 
     @Override
-    protected final BaseSerializable createDataModel() {
+    protected final BaseSerializable getErrorHandler() {
         // The data model and getNewsResponse read the same resource-news cache entry.
         return new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST).getPubNewsList(NewsSectionType.RESOURCE_NEWS);
     }
@@ -60,9 +60,9 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                 if (status.equalsIgnoreCase("200") || status.equalsIgnoreCase("404")) {
                     try {
                         UserCredentials userInfo = parseUserInfo(response);
-                        if (userInfo.sessionId != null) {
-                            this.listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, this.entityType);
-                            this.listTask.execute(userInfo.userName, userInfo.authToken, userInfo.countryCode, "MIMS%20Publication", null);
+                        if (userInfo.token != null) {
+                            this.resourceItem = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, this.entityType);
+                            this.resourceItem.execute(userInfo.email, userInfo.token, userInfo.pubVersion, "MIMS%20Publication", null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -91,14 +91,14 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                         pagerAdapter.notifyDataSetChanged();
                         // After the pages are repopulated, the resource-news cache is overwritten
                         // with a new empty model.
-                        new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST).savePubNewsList(new DefaultBaseModel(), NewsSectionType.RESOURCE_NEWS);
+                        new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST).savePubNewsList(new CacheEntry(), NewsSectionType.RESOURCE_NEWS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (status.equalsIgnoreCase("401")) {
-                    UserCredentials userProfile = this.userSession.getUserProfile();
-                    this.loginTask = new LoginTask(this);
-                    this.loginTask.execute(new String[]{userProfile.userName, userProfile.password});
+                    UserCredentials userProfile = this.preferences.getUserProfile();
+                    this.contentLoader = new LoginTask(this);
+                    this.contentLoader.execute(new String[]{userProfile.email, userProfile.password});
                 } else {
                     ErrorDialogs.showHttpErrorDialog(this, status, ErrorType.REQUEST);
                 }
@@ -110,18 +110,18 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
 
     @Override
     public final void handleResultWithView(final String response, String status, ApiAction apiAction, final View view, final String newsId) {
-        UserCredentials userProfile = this.userSession.getUserProfile();
+        UserCredentials userProfile = this.preferences.getUserProfile();
         switch (apiAction) {
             case LOGIN:
                 try {
-                    handleLoginResponse(response, status, this);
+                    handleResponse(response, status, this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The detail request is sent again even when the login reply fails to parse. The
                 // view goes along as the last argument so the result returns to the same page.
-                this.topicTask = new TopicTask(this, ApiAction.GET_NEWS_DETAILS);
-                this.topicTask.execute(new Object[]{userProfile.userName, userProfile.authToken, userProfile.countryCode, this.channelId, this.diseaseSafeUrl, view});
+                this.adsHelper = new TopicTask(this, ApiAction.GET_NEWS_DETAILS);
+                this.adsHelper.execute(new Object[]{userProfile.email, userProfile.token, userProfile.pubVersion, this.channelId2, this.diseaseSafeUrl, view});
                 break;
             case GET_NEWS_DETAILS:
                 if (status.equals("200")) {
@@ -151,7 +151,7 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                         // The ad changes only when the response belongs to the page now shown, so
                         // a reply for another page leaves it alone.
                         if (this.newsList.get(this.currentPosition).id.equals(newsId)) {
-                            loadAdWithTag(this.pager, createAdListener(), instance.adsKey);
+                            loadAdWithTags(this.pager, createAdListener(), instance.adsKey);
                         }
                     } catch (Exception e) {
                         e.getMessage();
@@ -159,9 +159,9 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                 } else if (status.equalsIgnoreCase("401")) {
                     // The view and news id travel with the login task so that the retried request
                     // fills the same page.
-                    UserCredentials loginProfile = this.userSession.getUserProfile();
-                    this.loginViewTask = new LoginViewTask(this, ApiAction.LOGIN);
-                    this.loginViewTask.execute(new Object[]{loginProfile.userName, loginProfile.password, view, newsId});
+                    UserCredentials loginProfile = this.preferences.getUserProfile();
+                    this.dataLoader = new LoginViewTask(this, ApiAction.LOGIN);
+                    this.dataLoader.execute(new Object[]{loginProfile.email, loginProfile.password, view, newsId});
                 } else if (status.equalsIgnoreCase("500")) {
                     // A 500 sends the user back to the news list with a refresh flag and closes
                     // this screen.
@@ -192,15 +192,15 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
         valueEntry.key = TrackingProperty.PROP_17;
         arrayList.add(valueEntry);
         if (this.caller == null || !this.caller.equals("DiseasePortal")) {
-            AnalyticsListTracker.trackPage(getApplication(), "BRANDPORTAL", "BRANDPORTAL_NEWS_DETAIL", arrayList, PlatformType.SECOND);
+            AnalyticsTracker2.trackPage(getApplication(), "BRANDPORTAL", "BRANDPORTAL_NEWS_DETAIL", arrayList, PlatformType.SECOND);
         } else {
-            AnalyticsListTracker.trackPage(getApplication(), "DRC", "DRC News and CME - News Detail", arrayList, PlatformType.SECOND);
+            AnalyticsTracker2.trackPage(getApplication(), "DRC", "DRC News and CME - News Detail", arrayList, PlatformType.SECOND);
         }
     }
 
     @Override
     protected final void openNewsPageInView(String channelId, String newsId, String title, View view) {
-        this.channelId = channelId;
+        this.channelId2 = channelId;
         // This field holds the news id. The LOGIN retry in handleResultWithView sends it as the
         // detail request parameter.
         this.diseaseSafeUrl = newsId;
@@ -218,10 +218,10 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
     }
 
     @Override
-    public final void onResponse(HashMap<String, String> hashMap, ApiAction apiAction) {
+    public final void onResult(HashMap<String, String> hashMap, ApiAction apiAction) {
         // A null map means no result. An alert is shown and nothing is dispatched.
         if (hashMap == null) {
-            this.alertHelper.showAlert(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+            this.alertHelper.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
             return;
         }
         try {
@@ -234,7 +234,7 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
     @Override
     public final void onResult(HashMap<String, String> hashMap, ApiAction apiAction, Object... args) {
         if (hashMap == null) {
-            this.alertHelper.showAlert(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+            this.alertHelper.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
             return;
         }
         try {
@@ -248,7 +248,7 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
 
     @Override
     protected final boolean isContentReady(ContentCache contentCache, String newsId) {
-        return contentCache.containsNews(newsId, NewsSectionType.RESOURCE_NEWS);
+        return contentCache.hasNews(newsId, NewsSectionType.RESOURCE_NEWS);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
         if (newsModel != null) {
             try {
                 News instance = news.getInstance(objectMapper.readValue((String) ((HashMap) null).get(news.title), HashMap.class));
-                loadAdWithTag(this.pager, createAdListener(), instance.adsKey);
+                loadAdWithTags(this.pager, createAdListener(), instance.adsKey);
             } catch (Exception e) {
                 e.getMessage();
             }

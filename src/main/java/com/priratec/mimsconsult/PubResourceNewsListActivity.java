@@ -49,7 +49,7 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 				News selected = items.get(position - 1);
 
 				if (null != items) {
-					if (networkChecker.isNetworkAvailable()) {
+					if (appHelper.isNetworkAvailable()) {
 						ContentCache cache = new ContentCache(
 								getApplicationContext(), CacheKey.NEWS_ITEM);
 
@@ -73,7 +73,7 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 						startActivity(intent);
 					} else {
 
-						dialogHelper
+						DialogHelper
 								.showMessageDialog(
 										PubResourceNewsListActivity.this,
 										getString(R.string.str_network_error),
@@ -95,12 +95,12 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 	public final void loadInitialPage() {
 		// firstValue makes onResult replace the cached list instead of merging into it.
 		viewMode = ViewModeIds.firstValue;
-		UserCredentials userInfo = sessionPreferences.getUserProfile();
+		UserCredentials userInfo = userPrefs.getUserProfile();
 
 		listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS,entityType);
 		// Arguments are positional: credentials, then the already percent-encoded publication
 		// name, category and page size.
-		listTask.execute(userInfo.username, userInfo.password, userInfo.sessionId, "MIMS%20Publication", category,"20");
+		listTask.execute(userInfo.email, userInfo.token, userInfo.pubVersion, "MIMS%20Publication", category,"20");
 
 	}
 
@@ -116,14 +116,14 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 		// Only mode 1 sends a request. Any other value shows the progress dialog and fetches
 		// nothing.
 		loadMode = mode;
-		sessionPreferences = new SessionPreferences(getApplicationContext());
+		userPrefs = new SessionPreferences(getApplicationContext());
 		switch (loadMode) {
 		case 1:
-			UserCredentials userInfo = sessionPreferences.getUserProfile();
+			UserCredentials userInfo = userPrefs.getUserProfile();
 
 			listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS,entityType);
 			// Unlike loadInitialPage, no page size argument is sent here.
-			listTask.execute(userInfo.username, userInfo.password, userInfo.sessionId, "MIMS%20Publication", category);
+			listTask.execute(userInfo.email, userInfo.token, userInfo.pubVersion, "MIMS%20Publication", category);
 
 			break;
 		}
@@ -137,7 +137,7 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 			if (null != progressDialog) {
 				progressDialog.dismiss();
 			}
-			dialogHelper.showMessageDialog(PubResourceNewsListActivity.this,
+			DialogHelper.showMessageDialog(PubResourceNewsListActivity.this,
 					getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 		} else {
@@ -168,16 +168,16 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 									try {
 										UserCredentials userInfo = parseUserInfo(responseBody);
 
-										if (userInfo.profileId != null) {
+										if (userInfo.token != null) {
 											switch (loadMode) {
 											case 1:
 												listTask = new PubResourceListTask(
 														PubResourceNewsListActivity.this,
 														ApiAction.GET_ALL_NEWS_SPECIAL_REPORTS,entityType);
 												listTask.execute(
-														userInfo.username,
-														userInfo.password,
-														userInfo.sessionId,
+														userInfo.email,
+														userInfo.token,
+														userInfo.pubVersion,
 														"MIMS%20Publication","20");
 												break;
 											}
@@ -237,7 +237,7 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 												getApplicationContext(),
 												CacheKey.PUB_RESOURCE_LIST);
 										CacheEntry newsObj = new CacheEntry();
-										newsObj.newsItems = newsItems;
+										newsObj.newsList = newsItems;
 
 										// Cache merge rule. firstValue replaces the list.
 										// thirdValue (load more) appends, so 20 cached plus 20 new
@@ -249,7 +249,7 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 											// An empty page leaves the cached list unchanged.
 											if (newsItems.size() != 0) {
 												CacheEntry newsRetrObj = contentCache.getPubNewsList(NewsSectionType.RESOURCE_NEWS);
-												ArrayList<News> newsList = newsRetrObj.newsItems;
+												ArrayList<News> newsList = newsRetrObj.newsList;
 
 												if (viewMode == ViewModeIds.thirdValue) {
 
@@ -260,7 +260,7 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 													newsList.addAll(0,
 															newsItems);
 												}
-												newsObj.newsItems = newsList;
+												newsObj.newsList = newsList;
 												contentCache
 														.savePubNewsList(newsObj, NewsSectionType.RESOURCE_NEWS);
 											}
@@ -305,12 +305,12 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 		ContentCache contentCache = new ContentCache(
 				getApplicationContext(), CacheKey.PUB_RESOURCE_LIST);
 		CacheEntry resp = contentCache.getPubNewsList(NewsSectionType.RESOURCE_NEWS); 
-		UserCredentials userInfo = sessionPreferences.getUserProfile();
+		UserCredentials userInfo = userPrefs.getUserProfile();
 
 		listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS,entityType);
 		// The next page is anchored on the id of the last cached item, with "next". The cached
 		// list must hold at least one item; when it is empty, size()-1 is -1 and get throws.
-		listTask.execute(userInfo.username, userInfo.password, userInfo.sessionId, "MIMS%20Publication" ,category,"20",resp.newsItems.get(resp.newsItems.size()-1).id,"next");
+		listTask.execute(userInfo.email, userInfo.token, userInfo.pubVersion, "MIMS%20Publication" ,category,"20",resp.newsList.get(resp.newsList.size()-1).id,"next");
 
 	}
 
@@ -325,9 +325,9 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 		// Only the caller "DiseasePortal" is tracked as DRC. A null or any other caller is tracked
 		// as BRANDPORTAL.
 		if(caller!=null && caller.equals("DiseasePortal")){
-			analyticsTracker.trackPage(getApplication(),"DRC", "DRC News and CME - News List", newsName, TrackingProperty.NEWS_NAME, PlatformType.SECOND);
+			AnalyticsTracker.trackPage(getApplication(),"DRC", "DRC News and CME - News List", newsName, TrackingProperty.NEWS_NAME, PlatformType.SECOND);
 		}else{
-			analyticsTracker.trackPage(getApplication(),"BRANDPORTAL", "BRANDPORTAL_NEWS", newsName, TrackingProperty.NEWS_NAME, PlatformType.SECOND);
+			AnalyticsTracker.trackPage(getApplication(),"BRANDPORTAL", "BRANDPORTAL_NEWS", newsName, TrackingProperty.NEWS_NAME, PlatformType.SECOND);
 		}
 	}
 	@Override

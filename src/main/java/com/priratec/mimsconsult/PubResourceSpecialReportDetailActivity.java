@@ -54,7 +54,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 	}
 
 	@Override
-	protected final void saveToCache(ContentCache contentCache,
+	protected final void onTopicResponse(ContentCache contentCache,
 			HashMap<String, Object> firstNewsMap) {
 		contentCache.saveNews(firstNewsMap, NewsSectionType.RESOURCE_SPECIAL_REPORT);
 	}
@@ -74,13 +74,13 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 				try {
 					UserCredentials userInfo = parseUserInfo(responseBody);
 
-					if (userInfo.profileId != null) {
+					if (userInfo.token != null) {
 						resourceItem = new PubResourceListTask(
 								PubResourceSpecialReportDetailActivity.this,
 								ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT,entityType);
 						// A null category is passed, so the list is requested without one.
-						resourceItem.execute(userInfo.username,
-								userInfo.password, userInfo.sessionId,
+						resourceItem.execute(userInfo.email,
+								userInfo.token, userInfo.pubVersion,
 								"MIMS%20Publication", null);
 
 					}
@@ -132,9 +132,9 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 				UserCredentials userInfo = preferences.getUserProfile();
 
 				// call login service
-				loginTask = new LoginTask(
+				contentLoader = new LoginTask(
 						PubResourceSpecialReportDetailActivity.this);
-				loginTask.execute(userInfo.username, userInfo.token);
+				contentLoader.execute(userInfo.email, userInfo.password);
 
 			} else { 
 				ErrorDialogs.showHttpErrorDialog(
@@ -157,7 +157,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 			try {
 				// The special report request below is sent even when the login response fails to
 				// parse.
-				handleLoginResponse(responseBody, responseStatus, this);
+				handleResponse(responseBody, responseStatus, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -165,8 +165,8 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 			// request for special report
 			resourceItem = new PubResourceListTask(
 					PubResourceSpecialReportDetailActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT,entityType);
-			resourceItem.execute(userInfo.username, userInfo.password,
-					userInfo.sessionId, "MIMS%20Publication", null);
+			resourceItem.execute(userInfo.email, userInfo.token,
+					userInfo.pubVersion, "MIMS%20Publication", null);
 
 			break;
 			
@@ -178,7 +178,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loadAd(view, responseBody, time);
+						initRecyclerView(view, responseBody, time);
 						
 					}
 				});
@@ -199,11 +199,11 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 					 * loaded, then put it into the cache
 					 */
 
-					if (newsRetrObj.responseCache == null) {
-						newsRetrObj.responseCache = new HashMap<String, String>();
+					if (newsRetrObj.entries == null) {
+						newsRetrObj.entries = new HashMap<String, String>();
 					}
 
-					newsRetrObj.responseCache.put(news.id, responseBody);
+					newsRetrObj.entries.put(news.id, responseBody);
 					cache.savePubNewsList(newsRetrObj,
 							NewsSectionType.RESOURCE_SPECIAL_REPORT);
 				
@@ -211,7 +211,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 						// The time argument is compared with the current item's id, so the pager
 						// ad is reloaded only when the response belongs to the page on screen.
 						if (newsList.get(currentPosition).id.equals(time)) {
-							loadAd(pager, getAdsKey(), news.adsKey);
+							loadAdWithTags(pager, createAdListener(), news.adsKey);
 						} 
 				} catch (Exception e) {
 					e.getMessage();
@@ -224,9 +224,9 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 
 				// The view and time go along with the login request, as for the original detail
 				// call.
-				loginViewTask = new LoginViewTask(this,
+				dataLoader = new LoginViewTask(this,
 						ApiAction.LOGIN);
-				loginViewTask.execute(profile.username, profile.token, view,
+				dataLoader.execute(profile.email, profile.password, view,
 						time);
 			} else if (responseStatus.equalsIgnoreCase("500")){
 				// A 500 on a detail reopens the list with KEY_REFRESH set. CLEAR_TOP plus finish()
@@ -260,9 +260,9 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 		newsIdEntry.key = TrackingProperty.NEWS_ID;
 		specialReportParam.add(newsIdEntry);
 		if(caller!=null && caller.equals("DiseasePortal")){
-			analyticsTracker2.trackPage(getApplication(),"DRC", "DRC News and CME - Special Report Detail", specialReportParam,PlatformType.SECOND);
+			AnalyticsTracker2.trackPage(getApplication(),"DRC", "DRC News and CME - Special Report Detail", specialReportParam,PlatformType.SECOND);
 		}else{
-			analyticsTracker2.trackPage(getApplication(),"BRANDPORTAL", "BRANDPORTAL_SPECIALREPORT_DETAIL", specialReportParam,PlatformType.SECOND);
+			AnalyticsTracker2.trackPage(getApplication(),"BRANDPORTAL", "BRANDPORTAL_SPECIALREPORT_DETAIL", specialReportParam,PlatformType.SECOND);
 		}	
 	}
 
@@ -274,7 +274,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 				getApplicationContext(), CacheKey.SPECIAL_REPORT);
 		CacheEntry newsRetrObj = cache
 				.getPubNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT);
-		HashMap<String, String> responseCache = newsRetrObj.responseCache;
+		HashMap<String, String> responseCache = newsRetrObj.entries;
 
 		// responseCache must be non-null here; it is only created when a detail response is first
 		// stored. The first key equal to newsnameID loads its cached body. When no key matches,
@@ -290,7 +290,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 				StringBuilder sbSelectedView = new StringBuilder();
 				sbSelectedView.append("load from cache: " + time);
 
-				loadAd(view, cachedResponse, newsnameID);
+				initRecyclerView(view, cachedResponse, newsnameID);
 				return;// quit the loop
 			}
 		}
@@ -300,7 +300,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 	public final void onResult(HashMap<String, String> resultMap, ApiAction action) {
 		// No progress dialog is handled here; a null result only shows the error dialog.
 		if (null == resultMap) {
-			dialogHelper.showMessageDialog(PubResourceSpecialReportDetailActivity.this,
+			alertHelper.showMessageDialog(PubResourceSpecialReportDetailActivity.this,
 					getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 		} else {
@@ -323,7 +323,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 	@Override
 	public final void onResult(final HashMap<String, String> resultMap, final ApiAction action,Object... args) {
 		if (null == resultMap) {
-			dialogHelper.showMessageDialog(PubResourceSpecialReportDetailActivity.this,
+			alertHelper.showMessageDialog(PubResourceSpecialReportDetailActivity.this,
 					getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 		} else {
@@ -346,12 +346,12 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 	}
 
 	@Override
-	protected final boolean hasNews(ContentCache contentCache, String newsId) {
+	protected final boolean isContentReady(ContentCache contentCache, String newsId) {
 		return contentCache.hasNews(newsId, NewsSectionType.RESOURCE_SPECIAL_REPORT);
 	}
 
 	@Override
-	protected final void deleteFromCache(ContentCache contentCache,
+	protected final void onTodayResponse(ContentCache contentCache,
 			HashMap<String, Object> firstNewsMap) {
 		contentCache.deleteNews(firstNewsMap, NewsSectionType.RESOURCE_SPECIAL_REPORT);
 		
@@ -373,7 +373,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 				HashMap<String, Object> newsMap = objectMapper.readValue(
 						(String) ((HashMap) null).get(newsTitle), HashMap.class);
 				News item = currentNews.getInstance(newsMap);
-				loadAd(pager, getAdsKey(), item.adsKey);
+				loadAdWithTags(pager, createAdListener(), item.adsKey);
 			} catch (Exception ex) {
 				ex.getMessage();
 			}

@@ -43,18 +43,18 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 
 					// The item is cached only when online, just before the detail screen opens.
 					// Offline taps show an error and leave the cache unchanged.
-					if (appHelper.isOnline()) {
+					if (appHelper.isNetworkAvailable()) {
 						(new ContentCache(getApplicationContext(), CacheKey.NEWS)).saveNews(news.map,
 								NewsSectionType.RESOURCE_SPECIAL_REPORT);
 						
 						Intent intent= new Intent(getApplicationContext(), PubResourceSpecialReportDetailActivity.class);
 						intent.putExtra(PubAbstractResourceTopicDetailActivity.INDEX_KEY, pos - 1);
-						intent.putExtra(PubAbstractResourceTopicDetailActivity.entityTypeExtra, channelId);
+						intent.putExtra(PubAbstractResourceTopicDetailActivity.entityTypeExtra, entityType);
 						intent.putExtra("caller", caller);
-						intent.putExtra("name", name);
+						intent.putExtra("name", newsName);
 						startActivity(intent);
 					} else
-						dialogHelper.showMessageDialog(PubResourceSpecialReportListActivity.this,
+						DialogHelper.showMessageDialog(PubResourceSpecialReportListActivity.this,
 								getString(R.string.str_network_error),
 								getString(R.string.str_network_error_long_desc), false);
 				}
@@ -63,17 +63,17 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 	}
 
 	@Override
-	protected NewsListAdapter3 createAdapter(Activity activity, ArrayList<News> newsList) {
+	protected NewsListAdapter3 createAdapter(Activity activity, ArrayList newsList) {
 		return new SpecialReportList(activity, newsList);
 	}
 
 	@Override
-	public void loadResourceList() {
+	public void loadInitialPage() {
 		// Initial load makes the result replace the cached list instead of merging into it.
-		loadMode = ViewModeIds.initialLoad;
-		UserCredentials u = prefs.getUserProfile();
-		listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, channelId);
-		listTask.execute(u.userName, u.password, u.token, "MIMS%20Publication", pubId, "20");
+		viewMode = ViewModeIds.firstValue;
+		UserCredentials u = userPrefs.getUserProfile();
+		listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, entityType);
+		listTask.execute(u.email, u.token, u.pubVersion, "MIMS%20Publication", category, "20");
 	}
 
 	@Override
@@ -83,16 +83,16 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		this.loadType = id;
-		this.prefs = new SessionPreferences(getApplicationContext());
+		this.loadMode = id;
+		this.userPrefs = new SessionPreferences(getApplicationContext());
 
 			// Only load type 1 sends a request. The progress dialog is not cancelable, so it stays
 			// up until onResult dismisses it.
-			switch (loadType) {
+			switch (loadMode) {
 			case 1:
-				UserCredentials u = prefs.getUserProfile();
-				listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, channelId);
-				listTask.execute(u.userName, u.password, u.token, "MIMS%20Publication", pubId);
+				UserCredentials u = userPrefs.getUserProfile();
+				listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, entityType);
+				listTask.execute(u.email, u.token, u.pubVersion, "MIMS%20Publication", category);
 				break;
 			}
 	}
@@ -104,7 +104,7 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 		if (results == null) {
 			if (progressDialog != null)
 				progressDialog.dismiss();
-			dialogHelper.showMessageDialog(this, getString(R.string.str_request_error),
+			DialogHelper.showMessageDialog(this, getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 		} else {
 			try {
@@ -123,11 +123,11 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 							if (rcd.equalsIgnoreCase("200") || rcd.equalsIgnoreCase("404")) {
 								try {
 									UserCredentials u = parseUserInfo(resp);
-									if (u.session != null) {
-										switch (loadType) {
+									if (u.token != null) {
+										switch (loadMode) {
 										case 1:
-											listTask = new PubResourceListTask(PubResourceSpecialReportListActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, channelId);
-											listTask.execute(u.userName, u.password, u.token, "MIMS%20Publication", "20");
+											listTask = new PubResourceListTask(PubResourceSpecialReportListActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, entityType);
+											listTask.execute(u.email, u.token, u.pubVersion, "MIMS%20Publication", "20");
 											break;
 										}
 									}
@@ -147,7 +147,7 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 							if (rcd.equals("200")) {
 								ObjectMapper mapper = new ObjectMapper();
 								try {
-									ArrayList<HashMap<String, String>> items =
+									ArrayList<HashMap<String, Object>> items =
 											mapper.readValue(resp,
 													ArrayList.class);
 									ArrayList<News> news = new ArrayList<News>();
@@ -155,29 +155,29 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 										news.add(new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(items.get(x)));
 									}
 									
-									setNewsList(news);
+									setNewsItems(news);
 									adapter.notifyDataSetChanged();
-									pageList.stopRefresh();
+									loadMoreView.finishLoading();
 									ContentCache cache = new ContentCache(getApplicationContext(),
 											CacheKey.PUB_RESOURCE);
 									CacheEntry entry = new CacheEntry();
-									entry.items = news;
+									entry.newsList = news;
 									// Initial load overwrites the cached section. Next-page
 									// results are appended after the cached items and refresh
 									// results are put before them. An empty page leaves the cache
 									// untouched.
-									if (loadMode == ViewModeIds.initialLoad)
+									if (viewMode == ViewModeIds.firstValue)
 										cache.savePubNewsList(entry, NewsSectionType.RESOURCE_SPECIAL_REPORT);
 									else {
 										// merge the new page into the cached list: appended for the next page, prepended on refresh
 										if (news.size() != 0) {
 											ArrayList<News> existing = cache
-													.getPubNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT).items;
-											if (loadMode == ViewModeIds.nextPage)
+													.getPubNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT).newsList;
+											if (viewMode == ViewModeIds.thirdValue)
 												existing.addAll(news);
-											else if (loadMode == ViewModeIds.refresh)
+											else if (viewMode == ViewModeIds.secondValue)
 												existing.addAll(0, news);
-											entry.items = existing;
+											entry.newsList = existing;
 											cache.savePubNewsList(entry, NewsSectionType.RESOURCE_SPECIAL_REPORT);
 										}
 									}
@@ -203,18 +203,18 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 	}
 
 	@Override
-	public void loadNextPage() {
+	public void loadMore() {
 		// This mode must be set before the request, because onResult uses it to append rather than
 		// replace.
-		loadMode = ViewModeIds.nextPage;
+		viewMode = ViewModeIds.thirdValue;
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_RESOURCE);
 		CacheEntry entry = cache.getPubNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT);
-		UserCredentials u = prefs.getUserProfile();
-		listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, channelId);
+		UserCredentials u = userPrefs.getUserProfile();
+		listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, entityType);
 		// The cached list must hold at least one item. The last item's id, with "next", tells the
 		// server where the following page starts.
-		listTask.execute(u.userName, u.password, u.token, "MIMS%20Publication", pubId, "20",
-				entry.items.get(entry.items.size() - 1).id, "next");
+		listTask.execute(u.email, u.token, u.pubVersion, "MIMS%20Publication", category, "20",
+				entry.newsList.get(entry.newsList.size() - 1).id, "next");
 	}
 	
 	@Override
@@ -223,25 +223,25 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 	}
 	
 	@Override
-	protected void trackPageView() {
+	protected void trackScreenView() {
 		// A null caller falls through to the brand portal screen names.
 		if (caller!=null && caller.equals("DiseasePortal")){
-			tracker.trackScreen(getApplication(), "DRC", "DRC News and CME - Special Report List",
-					name, TrackingProperty.PROP_23,PlatformType.SECOND);
+			AnalyticsTracker.trackScreen(getApplication(), "DRC", "DRC News and CME - Special Report List",
+					newsName, TrackingProperty.PROP_23,PlatformType.SECOND);
 		}else{
-			tracker.trackScreen(getApplication(), "BRANDPORTAL", "BRANDPORTAL_SPECIALREPORT",
-					name, TrackingProperty.PROP_23,PlatformType.SECOND);
+			AnalyticsTracker.trackScreen(getApplication(), "BRANDPORTAL", "BRANDPORTAL_SPECIALREPORT",
+					newsName, TrackingProperty.PROP_23,PlatformType.SECOND);
 		}
 	}
 	
 	@Override
-	protected CacheEntry getCachedNewsEntry() {
+	protected CacheEntry getCachedNews() {
 		return (new ContentCache(getApplicationContext(), CacheKey.PUB_RESOURCE))
 				.getPubNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT);
 	}
 
 	@Override
-	protected boolean isSearchEnabled() {
+	protected boolean isSectionHeaderEnabled() {
 		return false;
 	}
 

@@ -20,8 +20,8 @@ final class RefreshArticlesAction extends BaseListItem {
 	@Override
 	public void execute() {
 		// Without a connection, an alert is shown and nothing is reloaded.
-		if(!this.activity.connectionChecker.isConnected()) {
-			this.activity.alertHelper.showAlert(
+		if(!this.activity.connectionChecker.isNetworkAvailable()) {
+			this.activity.alertHelper.showMessageDialog(
 					this.activity,
 					this.activity.getString(R.string.str_network_error), 
 					this.activity.getString(R.string.str_network_error_long_desc),
@@ -32,7 +32,7 @@ final class RefreshArticlesAction extends BaseListItem {
 		this.activity.loadingMessage = this.
 				activity.getString(R.string.str_loading_recent_articles);
 		this.activity.refreshing = true;
-		ConferenceArticlesActivity.setLoadingMode(NumberedChoice.ONE);
+		this.activity.scrollMode = NumberedChoice.ONE;
 		this.activity.loadArticles();
 	}
 }

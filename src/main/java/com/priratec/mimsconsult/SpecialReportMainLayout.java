@@ -116,7 +116,7 @@ public class SpecialReportMainLayout extends AbstractActivity implements
 			// The two literal arguments are passed exactly as the request expects. The space in
 			// the first is already URL-encoded as %20.
 			listTask.execute(new String[] { user.email, user.token,
-					user.accessKey, "MIMS%20Publication", "20" });
+					user.pubVersion, "MIMS%20Publication", "20" });
 
 			showAd(tabHost, new AdListener(){
 				
@@ -306,7 +306,7 @@ public class SpecialReportMainLayout extends AbstractActivity implements
 							|| status.equalsIgnoreCase("404")) {
 
 						mapper = new ObjectMapper();
-						ArrayList<HashMap<String, String>> newsList = null;
+						ArrayList<HashMap<String, Object>> newsList = null;
 
 						try {
 							newsList = mapper.readValue(response,

@@ -118,7 +118,7 @@ public class VideoPageActivity extends AbstractActivity {
 		actionBar = (ActionBar)findViewById(R.id.actionbar);
 		actionBar.setTitle(title);
 		actionBar.setHomeAction(new VideoPageBackAction(VideoPageActivity.this));
-		actionBar.setRightAction(new VideoPageBookmarkAction(VideoPageActivity.this));
+		actionBar.addAction(new VideoPageBookmarkAction(VideoPageActivity.this));
 		
 		titleView = (TextView) findViewById(R.id.txtTitle);
 		// With no pipe, the subtitle repeats the whole title.

@@ -1,7 +1,7 @@
 package com.priratec.mimsconsult;
 
 import com.priratec.mimsconsult.utils.BaseListItem;
-import com.priratec.mimsconsult.utils.CacheType;
+import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 
 import in.mimsconsult.mims.com.R;
@@ -18,7 +18,7 @@ final class VideoPageBookmarkAction extends BaseListItem {
     public VideoPageBookmarkAction(VideoPageActivity videoPageActivity) {
         super(R.drawable.icon_bookmark_disable_white);
         this.activity = videoPageActivity;
-        this.bookmarkManager = new ContentCache(videoPageActivity.getApplicationContext(), CacheType.BOOKMARKS);
+        this.bookmarkManager = new ContentCache(videoPageActivity.getApplicationContext(), CacheKey.BOOKMARKS);
         // The starting state comes from the bookmark cache, keyed by the video's "id". videoData
         // must already hold that key when this item is built.
         if (this.bookmarkManager.hasMultimedia(videoPageActivity.videoData.get("id").toString())) {

@@ -4,7 +4,7 @@ import com.pelvalia.data.Action;
 import com.pelvalia.data.ActionUtils;
 import com.pelvalia.player.rendering.renderable.OpenUrlEvent;
 
-class PlayerEventListener {
+public class PlayerEventListener {
 
 	final AbstractPlayerFragment	owner;
 	

@@ -104,7 +104,7 @@ public class DiseaseResourceActivity_CN_OLD extends AbstractActivity {
 				intent.putExtra("caller", "DiseaseResource");
 				startActivity(intent);
 
-				analyticsTracker
+				com.priratec.mimsconsult.AnalyticsTracker
 				.trackEvent(getApplication(), "DRC",
 						"DRC Treatment Guideline Clicked", resource.itemName,
 						TrackingProperty.PROP_23, PlatformType.SECOND);
@@ -122,7 +122,7 @@ public class DiseaseResourceActivity_CN_OLD extends AbstractActivity {
 	protected void onResume() {
 		super.onResume();
 		// This logs a view on every resume, including a return from the guidelines screen.
-		analyticsTracker
+		com.priratec.mimsconsult.AnalyticsTracker
 				.trackEvent(getApplication(), "DRC",
 						"DRC Treatment Guideline", resource.itemName,
 						TrackingProperty.PROP_23, PlatformType.SECOND);

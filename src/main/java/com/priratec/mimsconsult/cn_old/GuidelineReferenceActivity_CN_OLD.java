@@ -55,7 +55,7 @@ public class GuidelineReferenceActivity_CN_OLD extends AbstractActivity implemen
 		// A null result means no response came back, so a network error is shown and nothing else
 		// is handled.
 		if (result == null) {
-			dialogHelper.showDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+			com.priratec.mimsconsult.DialogHelper.showDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
 			return;
 		}
 		try {
@@ -72,9 +72,9 @@ public class GuidelineReferenceActivity_CN_OLD extends AbstractActivity implemen
 	                    UserCredentials userCredentials = this.saveResponse(response);
 
 	                    //Get Guideline References
-	                    if(userCredentials.countryCode != null){
+	                    if(userCredentials.version != null){
 		                    new GuidelineTask(this, ApiAction.GET_GUIDELINE_REFERENCES)
-		                    		.execute(userCredentials.email, userCredentials.token, userCredentials.countryCode, diseaseId, specialtyId);	                    	
+		                    		.execute(userCredentials.email, userCredentials.token, userCredentials.version, diseaseId, specialtyId);	                    	
 	                    }
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
@@ -152,10 +152,10 @@ public class GuidelineReferenceActivity_CN_OLD extends AbstractActivity implemen
 		} else {
 			//Get from API
 			referencesTask = new GuidelineTask(this, ApiAction.GET_GUIDELINE_REFERENCES);
-			referencesTask.execute(userCredentials.email, userCredentials.token, userCredentials.countryCode, diseaseId, specialtyId);
+			referencesTask.execute(userCredentials.email, userCredentials.token, userCredentials.version, diseaseId, specialtyId);
 		}
 		
-		analyticsTracker
+		com.priratec.mimsconsult.AnalyticsTracker
 		.trackEvent(getApplication(), "DRC",
 				"DRC Guideline References list", resourceName,
 				TrackingProperty.PROP_23, PlatformType.SECOND);

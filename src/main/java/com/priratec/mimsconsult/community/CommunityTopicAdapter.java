@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.priratec.mimsconsult.community.model.CommentWrapper;
 import com.priratec.mimsconsult.community.model.PositionedTopic;
 import com.priratec.mimsconsult.community.model.TopicKind;
@@ -99,7 +99,7 @@ public final class CommunityTopicAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemViewType(int position) {
-        TopicKind.Kind type = null;
+        Integer type = null;
         // Exact class-name matching means subclasses of these models are not recognised and get
         // -1.
         if (items.get(position).getClass().getName().equals(PositionedTopic.class.getName())) {
@@ -112,31 +112,31 @@ public final class CommunityTopicAdapter extends RecyclerView.Adapter{
 
         // -1 reaches onCreateViewHolder with no layout inflated, and RecyclerView.ViewHolder
         // rejects a null item view.
-        return type != null ? type.getId() : -1;
+        return type != null ? type.intValue() : -1;
     }
 
     // Inflating layout and initializing those widgets
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = null;
-        TopicKind.Kind type;
+        Integer type;
 
         type = TopicKind.KIND_ONE;
         // Each layout here must pair with the sub-holder that CommunityTopicViewHolder builds for
         // the same id.
-        if (viewType == type.getId()) {
+        if (viewType == type.intValue()) {
             itemView = LayoutInflater.
                     from(viewGroup.getContext()).
                     inflate(R.layout.community_topic_detail_section_new_layout, viewGroup, false);
         } else {
             type = TopicKind.KIND_TWO;
-            if (viewType == type.getId()) {
+            if (viewType == type.intValue()) {
                 itemView = LayoutInflater.
                         from(viewGroup.getContext()).
                         inflate(R.layout.community_topic_comment_section_new_layout, viewGroup, false);
             } else {
                 type = TopicKind.KIND_THREE;
-                if (viewType == type.getId()) {
+                if (viewType == type.intValue()) {
                     itemView = LayoutInflater.
                             from(viewGroup.getContext()).
                             inflate(R.layout.list_community_row_item_layout, viewGroup, false);
@@ -185,7 +185,7 @@ public final class CommunityTopicAdapter extends RecyclerView.Adapter{
             ImageView thumbView = cViewHolder.listItemView.getImageView();
 
             thumbView.setVisibility(View.VISIBLE);
-            e_2.b(context).a(topicWrapper.topic.imageUrl).a(thumbView);
+            Picasso.with(context).load(topicWrapper.topic.imageUrl).into(thumbView);
             cViewHolder.listItemView.item = topicWrapper.topic;
 
             new StringBuilder("Model Element ").append(i).append(" set. [COMMUNITY LIST_ITEM]");

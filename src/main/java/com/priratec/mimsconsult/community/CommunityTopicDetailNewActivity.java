@@ -131,8 +131,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
         // The spinner stays up until the GET_TOPIC_COMMENT result hides it.
         progressBar.setVisibility(View.VISIBLE);
 
-        new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT).execute(userCredentials.userId,
-                userCredentials.token, userCredentials.sessionId, topicId);
+        new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT).execute(userCredentials.email,
+                userCredentials.token, userCredentials.communityVersion, topicId);
 
         EditText commentEdit = (EditText) findViewById(R.id.edit_comment);
         // The tag is the baseline text. A post is sent only when the box text differs from it, so
@@ -190,8 +190,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
 
 
                 if (!commentEdit.getTag().toString().equals(commentEdit.getText().toString())) {
-                    postCommentTask.execute(userCredentials.userId, userCredentials.token,
-                            userCredentials.sessionId, topicId, commentEdit.getText().toString());
+                    postCommentTask.execute(userCredentials.email, userCredentials.token,
+                            userCredentials.communityVersion, topicId, commentEdit.getText().toString());
                 }
             }
         });
@@ -232,8 +232,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
                     topic = new Topic().parse(outputTopic);
 
                     GetCommentsTask getCommentsTask = new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT);
-                    getCommentsTask.execute(userCredentials.userId, userCredentials.token,
-                            userCredentials.sessionId, topicId);
+                    getCommentsTask.execute(userCredentials.email, userCredentials.token,
+                            userCredentials.communityVersion, topicId);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -249,7 +249,7 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
 
                     // The reply must hold a "Comments" list. If it is absent, size() throws, the
                     // catch swallows it, and no adapter is set.
-                    ArrayList<HashMap<String,String>> tempComments = (ArrayList<HashMap<String,String>>) output.get("Comments");
+                    ArrayList<HashMap<String,Object>> tempComments = (ArrayList<HashMap<String,Object>>) output.get("Comments");
 
 
                     comments = new ArrayList<Comment>();
@@ -297,17 +297,17 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
         // Screen tracking is sent on every resume, including after the relaunch that follows a
         // post.
         ArrayList<TrackingEntry> appTags = new ArrayList<TrackingEntry>();
-        TrackingEntry prop30 = appConfig.createEntry();
+        TrackingEntry prop30 = appConfig.createTrackingEntry();
         prop30.key = TrackingProperty.PROP_30;
         prop30.value = topic.title;
         appTags.add(prop30);
 
-        TrackingEntry prop31 = appConfig.createEntry();
+        TrackingEntry prop31 = appConfig.createTrackingEntry();
         prop31.key = TrackingProperty.PROP_31;
         prop31.value = topic.categoryName;
         appTags.add(prop31);
 
-        TrackingEntry prop32 = appConfig.createEntry();
+        TrackingEntry prop32 = appConfig.createTrackingEntry();
         prop32.key = TrackingProperty.PROP_32;
         prop32.value = "";
         // Joins the discussion types with '^' and then drops the trailing separator. For example,
@@ -321,7 +321,7 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
 
         appTags.add(prop32);
 
-        TrackingEntry prop33 = appConfig.createEntry();
+        TrackingEntry prop33 = appConfig.createTrackingEntry();
         prop33.key = TrackingProperty.PROP_33;
         prop33.value = "";
         // The sub-types are joined the same way, for example ["X"] gives "X".
@@ -333,7 +333,7 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
         }
         appTags.add(prop33);
 
-        appConfig.trackScreen(this.getApplication(), "Community", "Community Topic-Detail", appTags, PlatformType.SECOND);
+        appConfig.trackPage(this.getApplication(), "Community", "Community Topic-Detail", appTags, PlatformType.SECOND);
     }
 
 

@@ -26,18 +26,18 @@ public final class CommunityTopicViewHolder extends RecyclerView.ViewHolder {
     public CommunityTopicViewHolder(View view, int viewType, Context context) {
         super(view);
 
-        TopicKind.Kind type;
+        Integer type;
 
         type = TopicKind.KIND_ONE;
-        if (viewType == type.getId()) {
+        if (viewType == type.intValue()) {
             sectionHeader = new TopicViewHolder(view, context);
         } else {
             type = TopicKind.KIND_TWO;
-            if (viewType == type.getId()) {
+            if (viewType == type.intValue()) {
                 commentView = new CommentViewHolder(view, context);
             } else {
                 type = TopicKind.KIND_THREE;
-                if (viewType == type.getId()) {
+                if (viewType == type.intValue()) {
                     listItemView = new CommunityViewHolder(view, context);
                 }
             }

@@ -17,7 +17,7 @@ public final class BackAction extends BaseListItem {
 	public final void execute() {
 		// Each page's web view is cleaned up and stopped before the activity finishes.
 		for (int i = 0; i < activity.webViews.size(); ++i) {
-			activity.webViews.get(i).cleanUp();
+			activity.webViews.get(i).hideCustomView();
 			activity.webViews.get(i).stopLoading();
 		}
 		activity.finish();

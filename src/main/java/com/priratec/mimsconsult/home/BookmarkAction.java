@@ -33,7 +33,7 @@ public final class BookmarkAction extends BaseListItem {
             newsMap = activity.newsList.get(PubAbstractTopicDetailActivityNew.currentPosition).map;
 
             // The stored bookmark is matched by the item's "Id" entry.
-            if (activity.isBookmarked(bookmarkStore, (String) newsMap.get("Id"))) {
+            if (activity.isContentReady(bookmarkStore, (String) newsMap.get("Id"))) {
                 setType(R.drawable.icon_bookmark_enable);
                 bookmarked = true;
             }
@@ -46,11 +46,11 @@ public final class BookmarkAction extends BaseListItem {
         // this item.
         if (bookmarked) {
             setType(R.drawable.icon_bookmark_disable_white);
-            activity.removeBookmark(bookmarkStore, newsMap);
+            activity.onTodayResponse(bookmarkStore, newsMap);
             bookmarked = false;
         } else {
             setType(R.drawable.icon_bookmark_enable);
-            activity.addBookmark(bookmarkStore, newsMap);
+            activity.onTopicResponse(bookmarkStore, newsMap);
             bookmarked = true;
         }
     }

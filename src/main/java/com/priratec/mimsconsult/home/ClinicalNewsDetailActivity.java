@@ -142,7 +142,7 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
                 if (!tagSafeUrls.equals("")) {
                     tagSafeUrls = tagSafeUrls.substring(0, tagSafeUrls.length() - 1);
                 }
-                openNewsPageWithSafeUrls(pager, createAdListener(), getChannelSafeUrl(), tagSafeUrls,
+                loadAdWithTags(pager, createAdListener(), getChannelSafeUrl(), tagSafeUrls,
                         news.id);
             }
             catch (Exception e) {
@@ -279,10 +279,10 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
         newsId = itemId;
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_CACHE);
         CacheEntry cacheEntry = cache.getClinicalNewsChannel(channelId);
-        if (cacheEntry == null || cacheEntry.newsJson == null) {
+        if (cacheEntry == null || cacheEntry.entries == null) {
             return;
         }
-        for (Map.Entry<String, String> entry : cacheEntry.newsJson.entrySet()) {
+        for (Map.Entry<String, String> entry : cacheEntry.entries.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (key.equals(itemId)) {
@@ -304,13 +304,13 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
                     break;
                 }
                 try {
-                    UserCredentials userInfo = parseUserCredentials(json);
-                    if (userInfo.sessionToken != null) {
+                    UserCredentials userInfo = parseUserInfo(json);
+                    if (userInfo.token != null) {
                         // A new list load starts only when the parsed login returned a session
                         // token.
                         newsLoader = new NewsListTask(this, ApiAction.GET_CLINICAL_NEWS, channelId,
                                 MiddlewareType.PUB_MIDDLEWARE);
-                        newsLoader.execute(userInfo.email, userInfo.userId, userInfo.accessToken, "20");
+                        newsLoader.execute(userInfo.email, userInfo.token, userInfo.version, "20");
                     }
                 }
                 catch (JSONException e) {
@@ -355,8 +355,8 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
                     // lands in the case above and reloads the list.
                     if (statusCode.equalsIgnoreCase("401")) {
                         UserCredentials userInfo = preferences.getUserProfile();
-                        loginTask = new LoginTask(this);
-                        loginTask.execute(userInfo.email, userInfo.password);
+                        contentLoader = new LoginTask(this);
+                        contentLoader.execute(userInfo.email, userInfo.password);
                     }
                     else {
                         ErrorDialogs.showHttpErrorDialog(this, statusCode, ErrorType.GENERAL_ERROR);
@@ -377,14 +377,14 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
         switch (requestType) {
             case LOGIN:
                 try {
-                    handleLoginResponse(json, statusCode, this);
+                    handleResponse(json, statusCode, this);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
                 adsHelper = new TopicTask(this, ApiAction.GET_CLINICAL_NEWS,
                         MiddlewareType.PUB_MIDDLEWARE);
-                adsHelper.execute(userInfo.email, userInfo.userId, "v0", channelId, newsId, view);
+                adsHelper.execute(userInfo.email, userInfo.token, "v0", channelId, newsId, view);
                 break;
             case GET_CLINICAL_NEWS:
                 if (statusCode.equals("200")) {
@@ -499,10 +499,10 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
         News news =
                 new News(middlewareType).getInstance(jsonData);
         //Check if current Json Detail is null instantiate new one.
-        if (entry.newsJson == null) {
-            entry.newsJson = new HashMap<>();
+        if (entry.entries == null) {
+            entry.entries = new HashMap<>();
         }
-        entry.newsJson.put(news.id, json);
+        entry.entries.put(news.id, json);
         try {
             cache.saveClinicalNewsChannel(entry, channelId);
         }
@@ -522,7 +522,7 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
             tagSafeUrls = tagSafeUrls.equals("") ?
                     tagSafeUrls :
                     tagSafeUrls.substring(0, tagSafeUrls.length() - 1);
-            openNewsPageWithSafeUrls(pager, createAdListener(), channelSafeUrl, tagSafeUrls, news.id);
+            loadAdWithTags(pager, createAdListener(), channelSafeUrl, tagSafeUrls, news.id);
         }
     }
 
@@ -607,10 +607,10 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
         }, ApiAction.GET_CLINICAL_NEWS, channelId, MiddlewareType.PUB_MIDDLEWARE);
         UserCredentials userCredentials = preferences.getUserProfile();
         if (channelSafeUrl != null) {
-            lastLoader.execute(userCredentials.email, userCredentials.userId, userCredentials.accessToken, "20", channelSafeUrl, "next");
+            lastLoader.execute(userCredentials.email, userCredentials.token, userCredentials.version, "20", channelSafeUrl, "next");
         }
         else {
-            lastLoader.execute(userCredentials.email, userCredentials.userId, userCredentials.accessToken, "20");
+            lastLoader.execute(userCredentials.email, userCredentials.token, userCredentials.version, "20");
         }
     }
 

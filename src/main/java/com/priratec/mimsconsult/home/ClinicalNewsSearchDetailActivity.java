@@ -11,7 +11,7 @@ public class ClinicalNewsSearchDetailActivity extends GeneralNewsSearchDetailAct
      */
     @Override
     public final void openNewsDetail(News news, String channelSafeUrl) {
-        openNewsPageWithSource(pager, createAdListener(), "news-search", channelSafeUrl,
+        loadAdWithTags(pager, createAdListener(), "news-search", channelSafeUrl,
                 news.id, "clinical-news");
     }
 

@@ -119,7 +119,7 @@ public class ClinicalNews_AppIndexActivity extends ClinicalNews_NotificationTopi
     	UserCredentials credentials = new SessionPreferences(getApplicationContext()).getUserProfile();
     	// The parameters go in this order: user id, access token, pub token, topic, then the
     	// middleware URL for the portal type.
-    	new TopicDetailTask(serviceCallback, ApiAction.MIMS_NOTIFICATION_NEWS, MiddlewareType.PUB_MIDDLEWARE).execute(new String[] {credentials.userId, credentials.accessToken, credentials.pubToken, topic, ServiceUrls.getMiddlewareUrl(portalType)});
+    	new TopicDetailTask(serviceCallback, ApiAction.MIMS_NOTIFICATION_NEWS, MiddlewareType.PUB_MIDDLEWARE).execute(new String[] {credentials.email, credentials.token, credentials.pubVersion, topic, ServiceUrls.getMiddlewareUrl(portalType)});
     	
     	
     	final SeekBar slider = (SeekBar) findViewById(R.id.volume_bar);

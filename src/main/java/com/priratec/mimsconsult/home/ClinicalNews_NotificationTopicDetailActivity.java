@@ -35,7 +35,7 @@ public class ClinicalNews_NotificationTopicDetailActivity extends BaseNotificati
 		// adId becomes the news id and adUnitId becomes the channel id. channelSafeUrl is passed
 		// on unchanged.
 		Intent intent = new Intent(this, ClinicalNewsDetailActivity.class);
-		intent.putExtra(ClinicalNewsDetailActivity.EXTRA_NEWS_ID, adId);
+		intent.putExtra(ClinicalNewsDetailActivity.INDEX_KEY, adId);
 		intent.putExtra("channel_id", adUnitId);
 		intent.putExtra("channel_safe_url", channelSafeUrl);
 		startActivity(intent);
@@ -52,7 +52,7 @@ public class ClinicalNews_NotificationTopicDetailActivity extends BaseNotificati
 
 	
 	/**
-	 * Saving here, the check in isContentReady and the delete in onItemUpdated all use NEWS_CME.
+	 * Saving here, the check in onItemSelected and the delete in onItemUpdated all use NEWS_CME.
 	 * All three must keep the same section type to refer to the same cached news.
 	 */
 	@Override
@@ -84,7 +84,7 @@ public class ClinicalNews_NotificationTopicDetailActivity extends BaseNotificati
 
 
 	@Override
-	protected final boolean isContentReady(ContentCache cache, String url) 
+	protected final boolean onItemSelected(ContentCache cache, String url) 
 	{
 		return cache.hasNews(url, com.priratec.mimsconsult.NewsSectionType.NEWS_CME);
 	}
@@ -123,8 +123,8 @@ public class ClinicalNews_NotificationTopicDetailActivity extends BaseNotificati
 		{
 			int max = 10;
 			// At most 10 most-read rows are shown. The latest news below is capped at 5.
-			for(int i = 0; i < mostReadEntry.items.size() && i < max; i++)
-				cacheModels.add(new NewsItem(mostReadEntry.items.get(i), this));
+			for(int i = 0; i < mostReadEntry.newsList.size() && i < max; i++)
+				cacheModels.add(new NewsItem(mostReadEntry.newsList.get(i), this));
 			
 			items.add(new HomeSection(getString(R.string.str_most_read_articles), 3, false));
 			
@@ -142,8 +142,8 @@ public class ClinicalNews_NotificationTopicDetailActivity extends BaseNotificati
 		if(latestEntry != null)
 		{
 			int max = 5;
-			for(int i = 0; i < latestEntry.items.size() && i < max; i++)
-				cacheModels.add(new NewsItem(latestEntry.items.get(i), this));
+			for(int i = 0; i < latestEntry.newsList.size() && i < max; i++)
+				cacheModels.add(new NewsItem(latestEntry.newsList.get(i), this));
 			
 			items.add(new HomeSection(getString(R.string.str_latest_news), 3, false));
 			

@@ -16,7 +16,7 @@ import com.priratec.mimsconsult.utils.UserCredentials;
 
 import in.mimsconsult.mims.com.R;
 
-import org.sufficientlysecure.htmltextview.c_2;
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         // Sends true when the icon shows "not liked", so the request asks for the opposite of what
         // is displayed.
         final String S = Boolean.toString(holder.likeIcon.getTag().equals(STATE_NOT_LIKED));
-        task.execute(user.userId, user.accessToken, user.communityToken, comment.id, S);
+        task.execute(new String[] {user.email, user.token, user.communityVersion, comment.id, S});
     }
 
     @Override
@@ -100,8 +100,8 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             final Comment comment = (Comment) items.get(position - 1);
             holdr.name.setText(comment.creator.firstName + " " + comment.creator.lastName);
             holdr.profession.setText(comment.creator.profession);
-            holdr.workplace.setText(comment.creator.workplace);
-            holdr.info.setHtml(comment.message, (new c_2(holdr.info)));
+            holdr.workplace.setText(comment.creator.workPlace);
+            holdr.info.setHtml(comment.message, (new HtmlHttpImageGetter(holdr.info)));
             holdr.likeCount.setText(Integer.toString(comment.likeCount));
             holdr.date.setText(AppUtils.formatRelativeDate(comment.commentedOn, "dd MMM yyyy, hh:mm aa", context));
 
@@ -134,7 +134,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             });
 
             // A new download starts on every bind, including when a holder is rebound.
-            final CommentImageLoadTask load = new CommentImageLoadTask(this, comment.creator.thumbnailUrl, holdr.thumbnail);
+            final CommentImageLoadTask load = new CommentImageLoadTask(this, comment.creator.profilePictureUrl, holdr.thumbnail);
             load.execute();
         }
     }

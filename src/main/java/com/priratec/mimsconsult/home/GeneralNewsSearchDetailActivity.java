@@ -57,7 +57,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 
 	public void openNewsDetail(News news, String channel)
 	{
-		showNewsPage(pageContainer, getPageKey(), "news-search", channel, news.id, "general-news");
+		loadAdWithTags(pager, createAdListener(), "news-search", channel, news.id, "general-news");
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 	}
 
 	@Override
-	protected final void onTodayUpdated(ContentCache cache, HashMap<String, Object> result)
+	protected final void onTopicResponse(ContentCache cache, HashMap<String, Object> result)
 	{
 	}
 
@@ -87,7 +87,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 	}
 
 	@Override
-	final void cacheNewsResponse(String result, String topic, MiddlewareType middlewareType) throws Exception
+	final void cacheNewsResponse(String result, String topic, MiddlewareType middlewareType) throws java.io.IOException
 	{
 		// The fetched article JSON is stored under its id, so openNewsPageInView can render it
 		// later from the cache without another request.
@@ -95,10 +95,10 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 		HashMap<String, Object> responseObj = new ObjectMapper().readValue(result, HashMap.class);
 		News news = new News(middlewareType).getInstance(responseObj);
 		// A fresh cache entry may have no map yet, so one is created before the first put.
-		if (cacheEntry.newsJsonById == null)
-			cacheEntry.newsJsonById = new HashMap<String, String>();
+		if (cacheEntry.entries == null)
+			cacheEntry.entries = new HashMap<String, String>();
 
-		cacheEntry.newsJsonById.put(news.id, result);
+		cacheEntry.entries.put(news.id, result);
 		// A failed save is only logged. The page below still opens from the response in memory.
 		try
 		{
@@ -125,10 +125,10 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 	}
 
 	@Override
-	protected void trackNewsView(String url, String title, String channel)
+	protected void openNewsPage(String url, String title, String channel)
 	{
 		// Only url is tracked here. title and channel are ignored.
-		AppConfig.trackPage(getApplication(), "General News Search", "General News Search Detail", url, TrackingProperty.PROP_17, PlatformType.SECOND);
+		appConfig.trackPage(getApplication(), "General News Search", "General News Search Detail", url, TrackingProperty.PROP_17, PlatformType.SECOND);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 			{
 				UserCredentials values = preferences.getUserProfile();
 				contentLoader = new LoginTask(this);
-				contentLoader.execute(values.username, values.password);
+				contentLoader.execute(values.email, values.password);
 			}
 			else
 				ErrorDialogs.showHttpErrorDialog(this, responseStatus, ErrorType.CONTENT);
@@ -212,7 +212,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 		case LOGIN:
 			try
 			{
-				this.handleLoginResponse(result, responseStatus, this);
+				this.handleResponse(result, responseStatus, this);
 			}
 			catch (JSONException e)
 			{
@@ -221,7 +221,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 			// The search request is reissued with the channelId and topicId kept by
 			// openNewsPageInView. This happens even if parsing the login response threw.
 			adsHelper = new TopicTask(this, ApiAction.SEARCH_NEWS, getMiddlewareType());
-			adsHelper.execute(values.username, values.token, values.countryCode, channelId, topicId, view);
+			adsHelper.execute(values.email, values.token, values.version, channelId, topicId, view);
 			break;
 		case SEARCH_NEWS:
 			if (responseStatus.equals("200"))
@@ -246,7 +246,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 				// same page.
 				UserCredentials values1 = preferences.getUserProfile();
 				dataLoader = new LoginViewTask(this, ApiAction.LOGIN);
-				dataLoader.execute(values1.username, values1.password, view, topic);
+				dataLoader.execute(values1.email, values1.password, view, topic);
 			}
 			else
 				ErrorDialogs.showHttpErrorDialog(this, responseStatus, ErrorType.CONTENT);
@@ -303,7 +303,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 		CacheEntry cacheEntry = new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS).getPubNewsList(NewsSectionType.SEARCH_NEWS);
 		// A linear scan for the cached JSON whose key equals topicId. If there is no match,
 		// nothing is rendered.
-		for (Map.Entry<String, String> map : cacheEntry.newsJsonById.entrySet())
+		for (Map.Entry<String, String> map : cacheEntry.entries.entrySet())
 		{
 			String id = map.getKey();
 			String response = map.getValue();

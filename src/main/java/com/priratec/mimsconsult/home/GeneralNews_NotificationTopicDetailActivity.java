@@ -35,7 +35,7 @@ public class GeneralNews_NotificationTopicDetailActivity extends BaseNotificatio
 	public final void onAdRequested(int position, String topicId, String lastUpdated, String channelUrl)
 	{
 		Intent intent = new Intent(this, GeneralNewsDetailActivity.class);
-		intent.putExtra(GeneralNewsDetailActivity.EXTRA_POSITION, position);
+		intent.putExtra(GeneralNewsDetailActivity.INDEX_KEY, position);
 		// The topic id travels under the "channel_id" key.
 		intent.putExtra("channel_id", topicId);
 		intent.putExtra("channel_safe_url", channelUrl);
@@ -52,11 +52,11 @@ public class GeneralNews_NotificationTopicDetailActivity extends BaseNotificatio
 	protected final void onUrlLoaded(String url, String title)
 	{
 		ArrayList<TrackingEntry> prop = new ArrayList<TrackingEntry>();
-		TrackingEntry entry = AppConfig.createTrackingEntry();
+		TrackingEntry entry = appConfig.createTrackingEntry();
 		entry.key = TrackingProperty.PROP_17;
 		entry.value = url;
 		prop.add(entry);
-		AppConfig.trackPage(getApplication(), "General News", "General News Detail", prop, PlatformType.SECOND);
+		appConfig.trackPage(getApplication(), "General News", "General News Detail", prop, PlatformType.SECOND);
 	}
 
 	@Override
@@ -80,38 +80,38 @@ public class GeneralNews_NotificationTopicDetailActivity extends BaseNotificatio
 		ChannelEntry channel = new ChannelEntry(response, webViewHelper);
 		itemList.add(channel);
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.GENERAL_NEWS_CHANNELS);
-		CacheEntry cacheEntry = cache.getGeneralNewsChannel(GeneralNewsListActivity.MOST_READ_CHANNEL);
+		CacheEntry cacheEntry = cache.getGeneralNewsChannel(GeneralNewsListActivity.MOST_READ_ID);
 		// Without a cached most-read channel, the header is left out too.
 		if (cacheEntry != null)
 		{
 			ArrayList<NewsItem> popularNewsList = new ArrayList<NewsItem>();
 			// At most 10 rows. An empty id list still adds the header with no rows.
-			for (int i = 0; i < cacheEntry.newsIds.size() && i < 10; i++)
-				popularNewsList.add(new NewsItem(cacheEntry.newsIds.get(i), this));
+			for (int i = 0; i < cacheEntry.newsList.size() && i < 10; i++)
+				popularNewsList.add(new NewsItem(cacheEntry.newsList.get(i), this));
 
 			HomeSection section = new HomeSection(getString(R.string.str_most_read_articles), 3, false);
 			itemList.add(section);
 			for (int k = 0; k < popularNewsList.size(); k++)
 			{
-				NewsRequest req = new NewsRequest(popularNewsList.get(k), GeneralNewsListActivity.MOST_READ_CHANNEL, true);
+				NewsRequest req = new NewsRequest(popularNewsList.get(k), GeneralNewsListActivity.MOST_READ_ID, true);
 				itemList.add(req);
 			}
 		}
 
 		// The same cache is reused for the latest channel.
-		cacheEntry = cache.getGeneralNewsChannel(GeneralNewsListActivity.LATEST_CHANNEL);
+		cacheEntry = cache.getGeneralNewsChannel(GeneralNewsListActivity.LATEST_NEWS_ID);
 		ArrayList<NewsItem> latestNewsList = new ArrayList<NewsItem>();
 		if (cacheEntry != null)
 		{
 			// At most 5 rows. As above, the header appears whenever the channel is cached.
-			for (int i = 0; i < cacheEntry.newsIds.size() && i < 5; i++)
-				latestNewsList.add(new NewsItem(cacheEntry.newsIds.get(i), this));
+			for (int i = 0; i < cacheEntry.newsList.size() && i < 5; i++)
+				latestNewsList.add(new NewsItem(cacheEntry.newsList.get(i), this));
 
 			HomeSection section = new HomeSection(getString(R.string.str_latest_news), 3, false);
 			itemList.add(section);
 			for (int k = 0; k < latestNewsList.size(); k++)
 			{
-				NewsRequest req = new NewsRequest(latestNewsList.get(k), GeneralNewsListActivity.LATEST_CHANNEL, true);
+				NewsRequest req = new NewsRequest(latestNewsList.get(k), GeneralNewsListActivity.LATEST_NEWS_ID, true);
 				itemList.add(req);
 			}
 		}

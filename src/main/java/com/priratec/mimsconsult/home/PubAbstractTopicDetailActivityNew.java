@@ -216,7 +216,7 @@ public abstract class PubAbstractTopicDetailActivityNew extends BaseAppCompatLis
 		UserCredentials credentials = new SessionPreferences(getApplicationContext()).getUserProfile();
 		new NewsListTask(new ServiceCallback() {
 			@Override
-			public void onResponse(HashMap<String, String> response, ApiAction action) {
+			public void onResult(HashMap<String, String> response, ApiAction action) {
 				if (response != null) {
 					try {
 						String responseString = response.get("RESPONSE_STRING");

@@ -35,7 +35,8 @@ public class ShareActivity extends BaseAppCompatActivity{
     Map articleData;
     public static String SHARE_URL_KEY = "Share_url";
     public static String DATA_KEY = "data";
-    com.facebook.i callbackManager;
+    com.facebook.UiLifecycleHelper callbackManager;
+    com.facebook.widget.FacebookDialog.Callback shareCallback;
     MenuSection contentSection = MenuSection.NEWS;
 
     // Shares the current link through the app with the given package name.
@@ -43,30 +44,24 @@ public class ShareActivity extends BaseAppCompatActivity{
         // Packages are matched by exact string, so callers must pass the same literals used in
         // onCreate.
         if(packageName.equals("com.facebook.katana")) {
-            com.facebook.share.a.e shareContent = ((com.facebook.share.a.f) new com.facebook.share.a.f().a(Uri.parse(shareUrl))).a();
+            com.facebook.widget.FacebookDialog shareContent = new com.facebook.widget.FacebookDialog.ShareDialogBuilder(ShareActivity.this).setLink(shareUrl).build();
 
-            // Created before the dialog is registered so that onActivityResult can hand the
+            // Created before the dialog is presented so that onActivityResult can hand the
             // dialog's result back to it.
-            callbackManager = new com.facebook.internal.i();
-            com.facebook.share.widget.i shareDialog = new com.facebook.share.widget.i(ShareActivity.this);
-            shareDialog.a(callbackManager, new com.facebook.k() {
+            callbackManager = new com.facebook.UiLifecycleHelper(ShareActivity.this, null);
+            shareCallback = new com.facebook.widget.FacebookDialog.Callback() {
                 @Override
-                public void a() {
+                public void onComplete(com.facebook.widget.FacebookDialog.PendingCall call, Bundle data) {
 
                 }
 
                 @Override
-                public void a(Object o) {
+                public void onError(com.facebook.widget.FacebookDialog.PendingCall call, Exception error, Bundle data) {
 
                 }
 
-                @Override
-                public void b() {
-
-                }
-
-            });
-            shareDialog.a(shareContent, com.facebook.share.widget.k.FEED);
+            };
+            callbackManager.trackPendingDialogCall(shareContent.present());
         } else {
             if (packageName.equals("com.twitter.android")) {
                 // Uri.encode keeps the link's own '?', '&' and '=' from splitting the outer query,
@@ -114,7 +109,7 @@ public class ShareActivity extends BaseAppCompatActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes every activity result to the share callback.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data, shareCallback);
     }
 
     @Override
@@ -122,8 +117,8 @@ public class ShareActivity extends BaseAppCompatActivity{
         super.onCreate(savedInstanceState);
         // The SDK is initialised before the layout is set up and before any share dialog can be
         // opened.
-        com.facebook.s.a(getApplicationContext());
-        com.facebook.a.i.a(this.getApplication());
+        com.facebook.Settings.sdkInitialize(getApplicationContext());
+        com.facebook.AppEventsLogger.activateApp(this.getApplication());
         setContentView(R.layout.share_activity_layout);
         String callerType = getIntent().getStringExtra("caller");
         LinearLayout shareMimsAppLayout = (LinearLayout) findViewById(R.id.share_mims_app_layout);
@@ -212,13 +207,13 @@ public class ShareActivity extends BaseAppCompatActivity{
         // Locale check fixed at build time
         if (!"IN".equals("CN"))
         {
-            apps.put(AppUtils.FACEBOOK_NAME, "com.facebook.katana");
-            apps.put(AppUtils.TWITTER_NAME, "com.twitter.android");
-            apps.put(AppUtils.WHATSAPP_NAME, "com.whatsapp");
+            apps.put(AppUtils.facebookName, "com.facebook.katana");
+            apps.put(AppUtils.twitterName, "com.twitter.android");
+            apps.put(AppUtils.whatsappName, "com.whatsapp");
         }
         else
         {
-            apps.put(AppUtils.WEIBO_NAME, "com.sina.weibo");
+            apps.put(AppUtils.weiboName, "com.sina.weibo");
         }
 
         ArrayList<String> list = new ArrayList<String>();
@@ -236,22 +231,22 @@ public class ShareActivity extends BaseAppCompatActivity{
                             list.add(entry.getKey().toString());
                             // Each break leaves the entry scan after the first name that matches
                             // this package; rows are only made visible here, never hidden.
-                            if (entry.getKey().toString().equals(AppUtils.FACEBOOK_NAME)) {
+                            if (entry.getKey().toString().equals(AppUtils.facebookName)) {
                                 LinearLayout fbLayout = (LinearLayout) findViewById(R.id.facebook_layout);
                                 fbLayout.setVisibility(View.VISIBLE);
                                 break;
                             }
-                            if (entry.getKey().toString().equals(AppUtils.TWITTER_NAME)) {
+                            if (entry.getKey().toString().equals(AppUtils.twitterName)) {
                                 LinearLayout twitterLayout = (LinearLayout) findViewById(R.id.twitter_layout);
                                 twitterLayout.setVisibility(View.VISIBLE);
                                 break;
                             }
-                            if (entry.getKey().toString().equals(AppUtils.WHATSAPP_NAME)) {
+                            if (entry.getKey().toString().equals(AppUtils.whatsappName)) {
                                 LinearLayout whatsappLayout = (LinearLayout) findViewById(R.id.whatsapp_layout);
                                 whatsappLayout.setVisibility(View.VISIBLE);
                                 break;
                             }
-                            if (entry.getKey().toString().equals(AppUtils.WEIBO_NAME)) {
+                            if (entry.getKey().toString().equals(AppUtils.weiboName)) {
                                 LinearLayout weiboLayout = (LinearLayout) findViewById(R.id.weibo_layout);
                                 weiboLayout.setVisibility(View.VISIBLE);
                             }

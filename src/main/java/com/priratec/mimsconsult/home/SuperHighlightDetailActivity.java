@@ -150,9 +150,9 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                     if (responseStatus.equalsIgnoreCase("200") || responseStatus.equalsIgnoreCase("404")) {
                         try {
                             UserCredentials userCredentials = parseUserInfo(responseString);
-                            if (userCredentials.sessionId != null) {
+                            if (userCredentials.token != null) {
                                 superHighlightListTask = new FeaturedTopicsTask(this, ApiAction.GET_SUPER_HIGHLIGHT_LIST);
-                                superHighlightListTask.execute(userCredentials.username, userCredentials.password, "v1");
+                                superHighlightListTask.execute(userCredentials.email, userCredentials.token, "v1");
                             }
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
@@ -195,9 +195,9 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                             ex.printStackTrace();
                         }
                     } else if (responseStatus.equalsIgnoreCase("401")) {
-                        UserCredentials userCredentials = preferences.getUserCredentials();
+                        UserCredentials userCredentials = preferences.getUserProfile();
                         contentLoader = new LoginTask(this);
-                        contentLoader.execute(userCredentials.username, userCredentials.token);
+                        contentLoader.execute(userCredentials.email, userCredentials.password);
                     } else {
                         ErrorDialogs.showHttpErrorDialog(this, responseStatus, ErrorType.REQUEST);
                     }
@@ -227,7 +227,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
             String responseStatus = result.get("RESPONSE_STATUS");
             final View view = (View) params[0];
             final String topicId = (String) params[1];
-            UserCredentials userCredentials = preferences.getUserCredentials();
+            UserCredentials userCredentials = preferences.getUserProfile();
 
             switch (action) {
                 // Reply to a re-login made after a 401. The detail request is reissued with the
@@ -241,7 +241,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                     }
                     adsHelper = new TopicTask(this, requestType2, MiddlewareType.TODAY_MIDDLEWARE);
 
-                    adsHelper.execute(userCredentials.username, userCredentials.password, "v1", channelId, this.topicId, view);
+                    adsHelper.execute(userCredentials.email, userCredentials.token, "v1", channelId, this.topicId, view);
 
                     break;
                 case GET_SUPER_HIGHLIGHT_DETAIL_TODAY:
@@ -262,10 +262,10 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                             e.getMessage();
                         }
                     } else if (responseStatus.equalsIgnoreCase("401")) {
-                        UserCredentials credentials = preferences.getUserCredentials();
+                        UserCredentials credentials = preferences.getUserProfile();
 
                         dataLoader = new LoginViewTask(this, ApiAction.LOGIN);
-                        dataLoader.execute(credentials.username, credentials.token, view, topicId);
+                        dataLoader.execute(credentials.email, credentials.password, view, topicId);
                     } else {
                         ErrorDialogs.showHttpErrorDialog(this, responseStatus, ErrorType.REQUEST);
                     }
@@ -286,10 +286,10 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                             e.getMessage();
                         }
                     } else if (responseStatus.equalsIgnoreCase("401")) {
-                        UserCredentials credentials = preferences.getUserCredentials();
+                        UserCredentials credentials = preferences.getUserProfile();
 
                         dataLoader = new LoginViewTask(this, ApiAction.LOGIN);
-                        dataLoader.execute(credentials.username, credentials.token, view, topicId);
+                        dataLoader.execute(credentials.email, credentials.password, view, topicId);
                     } else {
                         ErrorDialogs.showHttpErrorDialog(this, responseStatus, ErrorType.REQUEST);
                     }
@@ -316,10 +316,10 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
 
         News news = new News(middlewareType).getInstance(data);
         // A cache entry may not yet have a map, so one is created on first store.
-        if (contentEntry.newsJsonById == null) {
-            contentEntry.newsJsonById = new HashMap<String, String>();
+        if (contentEntry.entries == null) {
+            contentEntry.entries = new HashMap<String, String>();
         }
-        contentEntry.newsJsonById.put(news.id, responseString);
+        contentEntry.entries.put(news.id, responseString);
 
         // A failed save is only logged, and the page load below still runs.
         try {
@@ -352,7 +352,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                 article = "clinical-news";
             }
 
-            loadNewsPage(pager, createAdListener(), "main-menu", safeUrl, id, article);
+            loadAdWithTags(pager, createAdListener(), "main-menu", safeUrl, id, article);
         }
     }
 
@@ -392,8 +392,8 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.MAIN);
         CacheEntry contentEntry = cache.getPubNewsList(NewsSectionType.SUPERHIGHLIGHT);
 
-        if (contentEntry != null && contentEntry.newsJsonById != null) {
-            for (Map.Entry<String, String> entry : contentEntry.newsJsonById.entrySet()) {
+        if (contentEntry != null && contentEntry.entries != null) {
+            for (Map.Entry<String, String> entry : contentEntry.entries.entrySet()) {
                 String id = entry.getKey();
                 String jsonString = entry.getValue();
                 if (id.equals(topicId)) {
@@ -468,7 +468,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                     article = "clinical-news";
                 }
 
-                loadNewsPage(pager, createAdListener(), id, safeUrl, "main-menu", article);
+                loadAdWithTags(pager, createAdListener(), id, safeUrl, "main-menu", article);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -547,10 +547,10 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
             CacheEntry trendingCacheEntry = null;
             if (requestType2 == ApiAction.GET_SUPER_HIGHLIGHT_DETAIL_TODAY) {
                 ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.GENERAL_NEWS);
-                trendingCacheEntry = cache.getGeneralNewsChannel(GeneralNewsListActivity.GENERAL_NEWS_CHANNEL_ID);
+                trendingCacheEntry = cache.getGeneralNewsChannel(BaseAppCompatNewsListActivity.MOST_READ_ID);
             } else if (requestType2 == ApiAction.GET_SUPER_HIGHLIGHT_DETAIL_PUB) {
                 ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.CLINICAL_NEWS);
-                trendingCacheEntry = cache.getClinicalNewsChannel(ClinicalNewsListActivity.CLINICAL_NEWS_CHANNEL_ID);
+                trendingCacheEntry = cache.getClinicalNewsChannel(BaseAppCompatNewsListActivity.MOST_READ_ID);
             }
 
             ArrayList<NewsItem> trendingArrayList = new ArrayList<NewsItem>();
@@ -608,13 +608,13 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
         }
         if (requestType2 == ApiAction.GET_SUPER_HIGHLIGHT_DETAIL_TODAY) {
             Intent startNewActivityOpen = new Intent(this, GeneralNewsDetailActivity.class);
-            startNewActivityOpen.putExtra(GeneralNewsDetailActivity.POSITION_EXTRA, position);
+            startNewActivityOpen.putExtra(GeneralNewsDetailActivity.INDEX_KEY, position);
             startNewActivityOpen.putExtra("channel_id", channelId);
             startNewActivityOpen.putExtra("channel_safe_url", adTag);
             startActivity(startNewActivityOpen);
         } else if (requestType2 == ApiAction.GET_SUPER_HIGHLIGHT_DETAIL_PUB) {
             Intent startNewActivityOpen = new Intent(this, ClinicalNewsDetailActivity.class);
-            startNewActivityOpen.putExtra(ClinicalNewsDetailActivity.POSITION_EXTRA, position);
+            startNewActivityOpen.putExtra(ClinicalNewsDetailActivity.INDEX_KEY, position);
             startNewActivityOpen.putExtra("channel_id", channelId);
             startNewActivityOpen.putExtra("channel_safe_url", adTag);
             startActivity(startNewActivityOpen);

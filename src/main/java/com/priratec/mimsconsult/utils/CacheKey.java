@@ -111,7 +111,7 @@ public final class CacheKey {
     public static final int PUB_TOPIC = 107;
     public static final int PUSH_TOKEN = 108;
     public static final int RESOURCE_GUIDELINE_REFERENCE = 109;
-    public static final int SAVED_DRUGS = 110;
+    public static final int SAVED_DRUGS = HISTORY;
     public static final int SEARCH_NEWS = 111;
     public static final int SEARCH_OVERLAY = 112;
     public static final int SELECTED_ARTICLE = 113;

@@ -57,6 +57,11 @@ public final class ContentCache {
 		db.close();
 	}
 
+	/** Re-runs the table set-up of the constructor. */
+	public final void refresh() {
+		openDatabase().close();
+	}
+
 	/**
 	 * Returns null when the file is absent or unreadable. openFileInput throws
 	 * FileNotFoundException for a missing file, and the catch swallows that as well as any

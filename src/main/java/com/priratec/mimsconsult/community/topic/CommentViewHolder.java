@@ -56,7 +56,7 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
 
     public final void bind() {
         // The avatar loads in the background and is set only if the view still exists.
-        new ImageLoadTask(this, comment.creator.imageUrl, thumbnailView).execute(new String[0]);
+        new ImageLoadTask(this, comment.creator.profilePictureUrl, thumbnailView).execute(new String[0]);
         nameView = (TextView)itemView.findViewById(R.id.tv_name);
         professionView = (TextView)itemView.findViewById(R.id.tv_profession);
         workplaceView = (TextView)itemView.findViewById(R.id.tv_workplace);
@@ -75,7 +75,7 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         if (this.hideSeparator) {
             separatorLine.setVisibility(View.GONE);
         }
-        descriptionView.setHtml(this.comment.message, new org.sufficientlysecure.htmltextview.c_2(descriptionView));
+        descriptionView.setHtml(this.comment.message, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(descriptionView));
 
         // The tag mirrors the icon, and toggleLike reads the tag to choose the next state, so the
         // icon and the tag must always change together.
@@ -159,7 +159,7 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         task.execute(new String[] {
                 credentials.email,
                 credentials.token,
-                credentials.userId,
+                credentials.communityVersion,
                 comment.id,
                 Boolean.toString(likeIcon.getTag().equals("like black"))
         });

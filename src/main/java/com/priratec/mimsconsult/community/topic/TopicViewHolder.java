@@ -57,11 +57,11 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
 
     final void sendLikeUpdate(Topic topic) {
 
-        LikeTopicTask t = new LikeTopicTask(new TopicViewHolder$6(this, topic), ApiAction.UPDATE_TOPIC_LIKE);
+        LikeTopicTask t = new LikeTopicTask(new TopicLikeCallback(this, topic), ApiAction.UPDATE_TOPIC_LIKE);
 
         SessionPreferences sp = new SessionPreferences(context);
         UserCredentials uc = sp.getUserProfile();
-        t.execute(new String[] {uc.userId, uc.token, uc.countryCode, topic.id, Boolean.toString(likeImageView.getTag().equals("like black"))});
+        t.execute(new String[] {uc.email, uc.token, uc.communityVersion, topic.id, Boolean.toString(likeImageView.getTag().equals("like black"))});
     }
 
 	 public final void bind(Topic topic, int totalComments) {
@@ -108,11 +108,11 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
 		likeCountView.setText(Integer.toString(topic.likeCount));
         
 		commentLayout = (LinearLayout) rootView.findViewById(R.id.comment_layout);
-		commentLayout.setOnClickListener(new TopicViewHolder$1(this));
+		commentLayout.setOnClickListener(new FocusCommentListener(this));
 
-        ((TextView) rootView.findViewById(R.id.tv_like)).setOnClickListener(new TopicViewHolder$2(this, topic));
+        ((TextView) rootView.findViewById(R.id.tv_like)).setOnClickListener(new LikeTextClickListener(this, topic));
         ImageView imgLike = (ImageView) rootView.findViewById(R.id.img_like);
-        imgLike.setOnClickListener(new TopicViewHolder$3(this, topic));
+        imgLike.setOnClickListener(new LikeImageClickListener(this, topic));
         
         if(topic.liked) {
         	imgLike.setImageResource(R.drawable.like_red_icon);
@@ -129,7 +129,7 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
 			 String html = template.execute(null);
 			 html = html.replace("[MESSAGE]", topic.description);
 
-			 html = html.replace("[URL]", topic.sharedInfo.contentUrl);
+			 html = html.replace("[URL]", null != topic.sharedInfo ? topic.sharedInfo.contentUrl : "");
 
             webView = new TopicDetailHTML5WebView(context, rootView);
 
@@ -156,7 +156,7 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
             webView.setOutput(html);
             webView.reloadOutput();
 
-            webView.setOnTouchListener(new TopicViewHolder$4(this));
+            webView.setOnTouchListener(new MoveTouchListener(this));
             webView.setTag("webview");
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.html5Layout);
             webView.setHtml5Layout(layout);
@@ -165,7 +165,7 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
 
             layout.setVisibility(View.VISIBLE);
 
-            webView.setWebViewClient(new TopicViewHolder$5(this));
+            webView.setWebViewClient(new ProgressHidingWebViewClient(this));
 
 
 		} catch (Exception e) {

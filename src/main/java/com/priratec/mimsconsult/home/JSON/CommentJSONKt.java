@@ -1,6 +1,6 @@
 package com.priratec.mimsconsult.home.JSON;
 
-import d.b.a.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accessor counterpart of CommentJSON; Message starts as "123" and Test as "Hello".
@@ -27,8 +27,8 @@ public final class CommentJSONKt {
     }
 
     public final void setTest(String value) {
-        // Only this setter passes its value to a_2.b before assigning.
-        a_2.b(value, "<set-?>");
+        // Only this setter passes its value to Intrinsics.checkParameterIsNotNull before assigning.
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.Test = value;
     }
 

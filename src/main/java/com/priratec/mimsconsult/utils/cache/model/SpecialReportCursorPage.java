@@ -1,9 +1,16 @@
 package com.priratec.mimsconsult.utils.cache.model;
 
-import java.io.Serializable;
+import com.priratec.mimsconsult.domain.pub.SpecialReport;
+import com.priratec.mimsconsult.utils.BaseSerializable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * A cached page of special reports.
+ * A cached page of special reports (multimedia), with the detail JSON of the articles already
+ * opened, keyed by article title.
  */
-public class SpecialReportCursorPage implements Serializable {
+public class SpecialReportCursorPage extends BaseSerializable {
+    public ArrayList<SpecialReport> items;
+    public HashMap<String, String> cachedDetails;
 }

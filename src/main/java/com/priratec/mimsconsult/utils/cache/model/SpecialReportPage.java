@@ -1,9 +1,16 @@
 package com.priratec.mimsconsult.utils.cache.model;
 
-import java.io.Serializable;
+import com.priratec.mimsconsult.domain.pub.SpecialReport;
+import com.priratec.mimsconsult.utils.BaseSerializable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * A cached page of special reports.
+ * A cached page of special reports (disease focus), with the detail JSON of the articles already
+ * opened, keyed by article title.
  */
-public class SpecialReportPage implements Serializable {
+public class SpecialReportPage extends BaseSerializable {
+    public ArrayList<SpecialReport> reports;
+    public HashMap<String, String> pageResponses;
 }
