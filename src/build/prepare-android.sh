@@ -68,7 +68,7 @@ echo "aapt: R.java for $APP_PKG + $EXTRA_CSV; $(( ${#RES[@]} / 2 )) res dirs -> 
 # those names to the loopback address; made again when the list of names changes
 S="$T/stub"; mkdir -p "$S"
 NAMES=$(grep -rhoE '[a-z0-9][a-z0-9.-]*\.example\b' "$BASE/src/main/java" | sort -u || true)
-HOSTS=$(printf '127.0.0.1 %s\n' localhost $NAMES)
+HOSTS=$(printf "${3:-127.0.0.1} %s\n" localhost $NAMES)
 if [ ! -f "$S/server.p12" ] || [ ! -f "$S/trust.p12" ] || [ "$HOSTS" != "$(cat "$S/hosts" 2>/dev/null)" ]; then
   rm -f "$S/server.p12" "$S/trust.p12" "$S/server.cer"
   keytool -genkeypair -keystore "$S/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit -alias stub \

@@ -47,7 +47,7 @@ final class DrugRoutes {
         return StubServer.map("name", d.get("name"), "display_name", d.get("name"), "p_name", pName(d), "type", d.get("kind"),
                 "short_text", d.get("indication"), "mims_class", d.get("class"), "special_feature", "",
                 "molecules", s(d, "generic").isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(s(d, "generic").split(", "))),
-                "is_discontinued", Boolean.TRUE.equals(d.get("discontinued")), "show_red_link", "1",
+                "is_discontinued", Boolean.TRUE.equals(d.get("discontinued")), "show_red_link", "1", "show_company_name", "1",
                 "companies", c == null ? new ArrayList<>() : new ArrayList<>(List.of(c)), "monographs", monographs(d), "advertisement_orders", new ArrayList<>());
     }
 

@@ -10,7 +10,7 @@ final class EventRoutes {
 
     @SuppressWarnings("unchecked")
     static void register() {
-        StubServer.route(StubServer.API, "POST", "/api/[^/]+/India/mEvent/List", r -> {
+        StubServer.route(StubServer.API, "POST", "/[^/]+/India/mEvent/List", r -> {
             r.account();
             if (events == null)
                 events = (List<Map<String, Object>>) StubServer.read(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "events.json")).get("events");

@@ -1,6 +1,6 @@
-// Stand-in endpoints of special reports and conferences (issue 6): special report lists and a
-// report's topics (SpecialReportTask), a portal's channels (ChannelListingTask), conference lists and a conference's topics (ConferenceTask2),
-// paged by recordsCount/offsetId/navigate, from data/reports.json. Report and conference topics are
+// Stand-in endpoints of conferences (issue 6; special reports are MediaRoutes'): a portal's channels
+// (ChannelListingTask), conference lists and a conference's topics (ConferenceTask2),
+// paged by recordsCount/offsetId/navigate, from data/reports.json. Conference topics are
 // added to the shared topic list on first use, so TopicTask serves them by id; the industry highlight
 // list is the shared topic list route (TopicListTask, topicTypes).
 package stub;
@@ -14,9 +14,8 @@ final class NewsRoutes {
     static List<Map<String, Object>> l(String k) {
         if (d == null) {
             try { d = StubServer.read(GuideRoutes.dir().resolve("reports.json")); } catch (Exception e) { throw new IllegalStateException(e); }
-            for (String s : new String[] {"specialReports", "conferences"})
-                for (Map<String, Object> x : (List<Map<String, Object>>) d.get(s))
-                    for (Map<String, Object> t : (List<Map<String, Object>>) x.get("Topics")) StubServer.topics.add(t);
+            for (Map<String, Object> x : (List<Map<String, Object>>) d.get("conferences"))
+                for (Map<String, Object> t : (List<Map<String, Object>>) x.get("Topics")) StubServer.topics.add(t);
         }
         return (List<Map<String, Object>>) d.get(k);
     }
@@ -31,16 +30,16 @@ final class NewsRoutes {
         return new ArrayList<>(l.subList(from, Math.min(to, from + n)));
     }
 
-    /** The item of list k with this id in this channel (ChannelSafeUrl or channel id), else 404. */
+    /** The item of list k with this id in this channel (channel id), else 404. */
     static Map<String, Object> find(String k, String channel, String id) {
         for (Map<String, Object> x : l(k))
-            if (x.get("Id").equals(id) && (channel.equals(x.get("ChannelSafeUrl")) || channel.equals(x.get("ChannelId")))) return x;
+            if (x.get("Id").equals(id) && channel.equals(x.get("ChannelId"))) return x;
         throw new StubServer.Fail(404, k + " not found: " + id);
     }
 
     /** An item as sent: without its data-only keys, its topics under key (each as {mapping, Topic}). */
     static Map<String, Object> out(Map<String, Object> x, String key, String idKey) {
-        Map<String, Object> o = GuideRoutes.strip(x, "Topics", "ReportType", "ChannelSafeUrl", "ChannelId", "Portal");
+        Map<String, Object> o = GuideRoutes.strip(x, "Topics", "ChannelId", "Portal");
         if (key != null) {
             List<Object> ts = new ArrayList<>();
             for (Map<String, Object> t : (List<Map<String, Object>>) x.get("Topics"))
@@ -52,19 +51,6 @@ final class NewsRoutes {
 
     static void register() {
         String P = StubServer.PUB, V = "/mAPI/[^/]+";
-        StubServer.route(P, "GET", V + "/PortalType/[^/]+/Country/India/SpecialReport", r -> {
-            r.account();
-            List<Object> o = new ArrayList<>();
-            for (Map<String, Object> x : l("specialReports"))
-                if (r.p("reportType") == null ? !"Multimedia".equals(x.get("ReportType")) : r.p("reportType").equals(x.get("ReportType"))) o.add(out(x, null, null));
-            return page(r, o);
-        });
-        StubServer.route(P, "GET", V + "/Country/India/Channel/([^/]+)/SpecialReport/([^/]+)", r -> {
-            r.account();
-            Map<String, Object> o = out(find("specialReports", r.m.group(1), r.m.group(2)), "SpecialReportTopicMappings", "SpecialReportId");
-            o.put("SpecialReportTopicMappings", page(r, (List<Object>) o.get("SpecialReportTopicMappings")));
-            return o;
-        });
         StubServer.route(P, "GET", "/mapi/[^/]+/PortalType/([^/]+)/Country/India/Channel", r -> {
             r.account();
             Set<Object> o = new LinkedHashSet<>();

@@ -282,7 +282,7 @@ public final class StubServer {
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
             int port = Integer.getInteger("stub.port", 443);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")), port), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ctx));
             s.setExecutor(Executors.newCachedThreadPool(r -> { Thread th = new Thread(r, "stub-server"); th.setDaemon(true); return th; }));
             s.createContext("/", StubServer::serve);

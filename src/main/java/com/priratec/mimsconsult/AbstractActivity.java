@@ -56,7 +56,7 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 
 
 	private void showAdInternal(View parentView, AdListener adListener, String mainAdKey, String refreshAdKey) {
-		homeController.loadBannerAd(parentView, adListener);
+		homeController.loadBannerAd(parentView, adListener, mainAdKey == null ? new String[0] : new String[]{mainAdKey});
 	}
 
 	/**
@@ -93,9 +93,6 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 		showAdInternal(parentView, adListener, adKey, null);
 	}
 
-	/**
-	 * Unlike showAd and showAdWithKey, the keys are passed on to the loader.
-	 */
 	protected final void showAdWithKeys(View parentView, AdListener adListener, String... adKeys) {
 		homeController.loadBannerAd(parentView, adListener, adKeys);
 	}

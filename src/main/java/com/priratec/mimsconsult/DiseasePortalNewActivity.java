@@ -463,8 +463,8 @@ public class DiseasePortalNewActivity extends
 					}, ApiAction.GET_BRAND_RESOURCE_LIST,
 					EntityType.TREATMENT_GUIDELINE, PlacementType.MOBILE_RHS);
 
-			topicTask.execute(creds.email, creds.token, creds.pubVersion,
-					diseaseResourceItem.guidelineId);
+			topicTask.execute(new String[] { creds.email, creds.token, creds.pubVersion,
+					diseaseResourceItem.guidelineId });
 		}
 
 		// This runs on every pass of the chain, so the list is rebuilt with whatever titles exist

@@ -203,7 +203,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 public void onResult(HashMap<String, String> result, ApiAction action) {
                     removeCurrentNotification();
                 }
-            }, ApiAction.MIMS_LOGGING).execute(userProfile.email, userProfile.token, subscriptionToken, notificationId);
+            }, ApiAction.MIMS_LOGGING).execute(new String[]{userProfile.email, userProfile.token, subscriptionToken, notificationId});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class MainActivity extends BaseAppCompatActivity {
                     }
                 }
             }, ApiAction.GET_HOMEPAGE_NEWS);
-            homepageNewsTask.execute(userProfile.email, userProfile.token, userProfile.version, "20");
+            homepageNewsTask.execute(new String[]{userProfile.email, userProfile.token, userProfile.version, "20"});
             // On the network path the header is filled from the stored profile at once, before the
             // task returns.
             showResultDialog(userProfile.firstName, userProfile.middleName, userProfile.lastName, userProfile.profilePicture);

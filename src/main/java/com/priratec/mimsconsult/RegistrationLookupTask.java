@@ -157,7 +157,8 @@ final class RegistrationLookupTask extends AsyncTask<Object, Void, Object> {
 			}
 		}
 		
-		// If the asset cannot be read, the last server response is parsed again.
+		// Only a readable asset is parsed; the server response is not added twice.
+		cntMsg = null;
 		try {
 			// The first asset line is kept as read; later lines are trimmed and appended.
 			BufferedReader reader = new BufferedReader( new InputStreamReader(activity.getAssets().open("countries.json")) ); 
@@ -179,7 +180,7 @@ final class RegistrationLookupTask extends AsyncTask<Object, Void, Object> {
 		// Appends to countries after any server results, so the list can hold both the server and
 		// asset entries.
 		ObjectMapper cntMapper = new ObjectMapper();
-		try {
+		if (cntMsg != null) try {
 				ArrayList<HashMap<String, Object>> lst_country = new ArrayList<HashMap<String, Object>>();
 				
 				HashMap<String, HashMap<String, Object>> cntJson = cntMapper.readValue(cntMsg, HashMap.class);

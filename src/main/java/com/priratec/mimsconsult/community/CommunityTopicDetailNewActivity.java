@@ -131,8 +131,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
         // The spinner stays up until the GET_TOPIC_COMMENT result hides it.
         progressBar.setVisibility(View.VISIBLE);
 
-        new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT).execute(userCredentials.email,
-                userCredentials.token, userCredentials.communityVersion, topicId);
+        new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT).execute(new String[] {userCredentials.email,
+                userCredentials.token, userCredentials.communityVersion, topicId});
 
         EditText commentEdit = (EditText) findViewById(R.id.edit_comment);
         // The tag is the baseline text. A post is sent only when the box text differs from it, so
@@ -190,8 +190,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
 
 
                 if (!commentEdit.getTag().toString().equals(commentEdit.getText().toString())) {
-                    postCommentTask.execute(userCredentials.email, userCredentials.token,
-                            userCredentials.communityVersion, topicId, commentEdit.getText().toString());
+                    postCommentTask.execute(new String[] {userCredentials.email, userCredentials.token,
+                            userCredentials.communityVersion, topicId, commentEdit.getText().toString()});
                 }
             }
         });
@@ -232,8 +232,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
                     topic = new Topic().parse(outputTopic);
 
                     GetCommentsTask getCommentsTask = new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT);
-                    getCommentsTask.execute(userCredentials.email, userCredentials.token,
-                            userCredentials.communityVersion, topicId);
+                    getCommentsTask.execute(new String[] {userCredentials.email, userCredentials.token,
+                            userCredentials.communityVersion, topicId});
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

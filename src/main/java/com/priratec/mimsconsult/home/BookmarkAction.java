@@ -33,7 +33,7 @@ public final class BookmarkAction extends BaseListItem {
             newsMap = activity.newsList.get(PubAbstractTopicDetailActivityNew.currentPosition).map;
 
             // The stored bookmark is matched by the item's "Id" entry.
-            if (activity.isContentReady(bookmarkStore, (String) newsMap.get("Id"))) {
+            if (activity.isContentReady(bookmarkStore, String.valueOf(newsMap.get("Id")))) {
                 setType(R.drawable.icon_bookmark_enable);
                 bookmarked = true;
             }

@@ -29,7 +29,7 @@ public final class ConferenceTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] parameters) {
-        String[] params = ((String[]) parameters);
+        String[] params = java.util.Arrays.copyOf(parameters, parameters.length, String[].class);
         // Params are email, token, api key, country name and records count, then optionally offset
         // id and navigate. Any length above 5 must supply both of these, or index 6 throws.
         if (requestType == ApiAction.GET_CONFERENCE_REPORT_BADGE_LIST || requestType == ApiAction.GET_CONFERENCE_LIST) {

@@ -36,7 +36,7 @@ public final class SearchTask extends AsyncTask {
 		
 		// Expects at least five strings: search text, user id, token, page, API version. Each is
 		// trimmed, so none may be null.
-		String[] params = (String[])strings;
+		String[] params = java.util.Arrays.copyOf(strings, strings.length, String[].class);
 
 		searchString = params[0].trim();
 		userId = params[1].trim();

@@ -31,7 +31,7 @@ public final class SuggestionTask extends AsyncTask {
 
 		// Expects at least four strings: search text, user id, token, API version. Each is
 		// trimmed, so none may be null.
-		String[] params = (String[])strings;
+		String[] params = java.util.Arrays.copyOf(strings, strings.length, String[].class);
 
 		searchString = params[0].trim();
 		userId = params[1].trim();

@@ -1203,7 +1203,7 @@ public final class ContentCache {
 		// Title is stored only for ordering, while duplicates are detected by Id. Two items with
 		// the same Title and different Ids are both kept.
 		String name = (String) newsItem.get("Title");
-		String id = (String) newsItem.get("Id");
+		String id = String.valueOf(newsItem.get("Id"));
 
 		int localMode = 0;
 		if (mode == CacheMode.TYPE_TWO)
@@ -1262,7 +1262,7 @@ public final class ContentCache {
 		SQLiteDatabase db = openDatabase();
 		// This variable holds the item's Id entry, not its title. Rows are matched on the ID
 		// column.
-		String name = (String) newsItem.get("Id");
+		String name = String.valueOf(newsItem.get("Id"));
 
 		// The initial 2 is always replaced by the branches below, which give the same 2/1/0
 		// mapping as elsewhere.

@@ -43,6 +43,18 @@ public class LoginTest {
     }
 
     @Test
+    public void loginEndsOnHomeFeedWithStandInTitles() throws Exception {
+        Activity login = loginScreen();
+        logIn(login, TestSession.EMAIL, TestSession.PASSWORD);
+        final Activity[] main = new Activity[1];
+        Host.settle(15000, () -> { Activity a = Host.follow(); if (a instanceof MainActivity) main[0] = a; return main[0] != null; });
+        assertTrue("main screen opened", main[0] instanceof MainActivity);
+        Host.settle(15000, () -> Host.texts(main[0].getWindow().getDecorView(), new ArrayList<String>()).toString().contains("SGLT2 inhibitors in heart failure"));
+        String shown = Host.texts(main[0].getWindow().getDecorView(), new ArrayList<String>()).toString();
+        assertTrue(shown, shown.contains("SGLT2 inhibitors in heart failure"));
+    }
+
+    @Test
     public void emptyEmailShowsLoginFailed() throws Exception {
         Activity login = loginScreen();
         logIn(login, "", TestSession.PASSWORD);

@@ -29,7 +29,7 @@ public final class NewsListTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // params: email, token, (unused), recordsCount[, offsetId, navigate]
-        String[] p = (String[]) params;
+        String[] p = java.util.Arrays.copyOf(params, params.length, String[].class);
         String user = p[0].trim();
         String token = p[1].trim();
         String tag = p[3].trim();

@@ -1,0 +1,166 @@
+package in.mimsconsult.mims.com;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.priratec.mimsconsult.LoginActivity;
+import com.priratec.mimsconsult.MainActivity;
+import com.priratec.mimsconsult.domain.response.AppVersionResponse;
+import com.priratec.mimsconsult.home.ShareActivity;
+import com.priratec.mimsconsult.home.SuperHighlightDetailActivity;
+import com.priratec.mimsconsult.utils.CacheKey;
+import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.RegistrationActivity;
+import com.priratec.mimsconsult.ScannerResultActivity;
+import com.priratec.mimsconsult.ScannerZxingActivity;
+import com.priratec.mimsconsult.SettingsActivity;
+import com.priratec.mimsconsult.utils.HttpHelper;
+import com.priratec.mimsconsult.utils.SessionPreferences;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcctTest {
+    Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void login() throws Exception { TestSession.login(ctx); }
+
+    static void await(BooleanSupplier ok) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !ok.getAsBoolean(); Thread.sleep(30)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static String message() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    static boolean touched(Spinner s, int count) {
+        s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        return s.getCount() == count;
+    }
+
+    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
+
+    @Test
+    public void registeredUserCanLogIn() throws Exception {
+        RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Spinner prof = a.findViewById(R.id.spinProfession), spec = a.findViewById(R.id.spinSpecialty), country = a.findViewById(R.id.spinCountry);
+        await(() -> touched(prof, 3) && touched(country, 2));
+        prof.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        await(() -> touched(spec, 3));
+        type(a, R.id.txtFirstname, "Meera");
+        type(a, R.id.txtLastname, "Iyer");
+        type(a, R.id.txtEmail, "meera@medref.example");
+        type(a, R.id.txtPassword, "Heart2024");
+        type(a, R.id.txtPasswordConfirm, "Heart2024");
+        a.findViewById(R.id.btnRegister).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().equals(a.getString(R.string.registration_success_desc)));
+        java.util.List<NameValuePair> p = new java.util.ArrayList<NameValuePair>();
+        p.add(new BasicNameValuePair("email", "meera@medref.example"));
+        p.add(new BasicNameValuePair("token", "Heart2024"));
+        assertEquals("200", HttpHelper.sendRequest("https://www.medref.example/mAPI/login", "POST", p).get("RESPONSE_STATUS"));
+    }
+
+    @Test
+    public void resetForUnknownEmailSaysUserNotFound() throws Exception {
+        new SessionPreferences(ctx).resetPreferences();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.txtResetPassword).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.txtEmail)).setText("nobody@medref.example");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> message().equals(a.getString(R.string.login_user_cant_found)));
+    }
+
+    @Test
+    public void logoutClearsSessionAndOpensLogin() {
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        a.findViewById(R.id.btnLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(new SessionPreferences(ctx).isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    @Test
+    public void scannedUrlShowsInResultScreen() {
+        ScannerZxingActivity a = Robolectric.buildActivity(ScannerZxingActivity.class).setup().get();
+        a.handleResult(new Result("https://www.medref.example/qr/amoxicillin", null, null, BarcodeFormat.QR_CODE));
+        Intent i = shadowOf(a).getNextStartedActivity();
+        Activity r = Robolectric.buildActivity(ScannerResultActivity.class, i).setup().get();
+        assertEquals("https://www.medref.example/qr/amoxicillin", shadowOf(webView(r.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void storedMustUpdateBlocksMainScreen() throws Exception {
+        String body = HttpHelper.sendRequest("https://www.medref.example/api/MustUpdate?appVersion=1.7.0", "GET", null).get("RESPONSE_STRING");
+        HashMap<String, Object> defaults = new HashMap<String, Object>();
+        defaults.put("KUD_TC_MUST_UPDATE", new AppVersionResponse().fromMap(new ObjectMapper().readValue(body, HashMap.class)));
+        new ContentCache(ctx, CacheKey.USER_DEFAULTS).saveUserDefaults(defaults);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("A newer version of the app is available. Please update to continue.", message());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(m.isFinishing());
+    }
+
+    static View tagged(View v, String type) {
+        if (v.getTag() != null && v.getTag().getClass().getSimpleName().equals(type)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = tagged(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static Intent next(Class<?> type) {
+        Intent i;
+        do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (i != null && !type.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()));
+        return i;
+    }
+
+}

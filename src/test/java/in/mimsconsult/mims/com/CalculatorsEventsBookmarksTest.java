@@ -1,0 +1,83 @@
+package in.mimsconsult.mims.com;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.priratec.mimsconsult.*;
+import com.priratec.mimsconsult.utils.CacheKey;
+import com.priratec.mimsconsult.utils.ContentCache;
+
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorsEventsBookmarksTest {
+    @Before
+    public void setUp() throws Exception { TestSession.login(RuntimeEnvironment.getApplication()); }
+
+    private static Intent click(Activity a, int id, int row) {
+        ListView list = a.findViewById(id);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(row), row, row);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static ListView waitList(Activity a, int id) throws Exception {
+        ListView list = a.findViewById(id);
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
+        return list;
+    }
+
+    @Test
+    public void calculatorFromListOpensItsPage() {
+        Activity browse = Robolectric.buildActivity(CalculatorsBrowseActivity.class).setup().get();
+        Intent open = click(browse, R.id.listView, 0);
+        assertEquals("bmi.html", ((HashMap) open.getSerializableExtra("DATA")).get("calc-file"));
+        Activity calc = Robolectric.buildActivity(CalculatorActivity.class, open).setup().get();
+        assertEquals("file:///android_asset/calculators/bmi.html", shadowOf((WebView) calc.findViewById(R.id.webpage)).getLastLoadedUrl());
+        assertEquals(1, new ContentCache(calc, CacheKey.HISTORY).getCalcs().size());
+    }
+
+    @Test
+    public void categoryListsOnlyItsCalculators() {
+        Activity cats = Robolectric.buildActivity(CalculatorsCategoryActivity.class).setup().get();
+        Intent open = click(cats, R.id.listView, 0);
+        assertEquals("Body Measurements", open.getStringExtra("CATEGORY"));
+        Activity browse = Robolectric.buildActivity(CalculatorsBrowseActivity.class, open).setup().get();
+        assertEquals(2, ((ListView) browse.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    private static Intent month(String month, String year) {
+        return new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class)
+                .putExtra("tag", EventsByMonthActivity.class.getName()).putExtra("month", month).putExtra("year", year);
+    }
+
+    @Test
+    public void monthsEventsListAndOneOpens() throws Exception {
+        Activity list = Robolectric.buildActivity(EventListActivity.class, month("3", "2025")).setup().get();
+        assertEquals(2, waitList(list, R.id.event_list).getAdapter().getCount());
+        Intent open = click(list, R.id.event_list, 0);
+        Activity page = Robolectric.buildActivity(EventPageActivity.class, open).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webpage)).getLastLoadDataWithBaseURL().data.contains("National Cardiology Update"));
+    }
+
+    @Test
+    public void monthWithoutEventsListsNothing() throws Exception {
+        Activity list = Robolectric.buildActivity(EventListActivity.class, month("7", "2025")).setup().get();
+        assertEquals(0, waitList(list, R.id.event_list).getAdapter().getCount());
+    }
+}
