@@ -105,6 +105,7 @@ public final class StubServer {
         MonographRoutes.register();
         MediaRoutes.register();
         NewsRoutes.register();
+        SdkRoutes.register();
     }
 
     static Object login(Req r) {

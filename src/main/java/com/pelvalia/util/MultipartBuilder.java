@@ -46,16 +46,16 @@ public class MultipartBuilder {
 
   public void writeTo(OutputStream out) throws IOException {
 
-    // Each part is preceded by "--boundary" and CRLF. With no parts, only the closing delimiter is
-    // written.
+    // Each part is preceded by "--boundary" and CRLF and followed by CRLF, so every delimiter
+    // after content starts a line. With no parts, only the closing delimiter is written.
     for (Part part : (List<Part>)this.parts) {
       out.write(DASHES);
       out.write(this.boundary.getBytes());
       out.write(CRLF);
 
       part.writeTo(out);
+      out.write(CRLF);
     }
-    out.write(CRLF);
     out.write(DASHES);
     // The closing delimiter is "--boundary--" plus CRLF. The boundary bytes use the platform
     // default charset.

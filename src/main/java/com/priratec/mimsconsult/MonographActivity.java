@@ -764,7 +764,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 		 	TabHost.TabSpec ts = this.tabHost.newTabSpec(title).setIndicator(tabview).setContent(intent);
 	        this.tabHost.addTab(ts);
 	    }catch (Exception e){
-	    	String msg = e.getMessage(); e.printStackTrace(System.out);
+	    	String msg = e.getMessage();
 	    }
     }
     /**

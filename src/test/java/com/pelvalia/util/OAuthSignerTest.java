@@ -22,7 +22,13 @@ public class OAuthSignerTest {
     public void signsQueryWithSortedParametersAndConsumerSecret() throws Exception {
         OAuthSigner.fixedTimestamp = "1300000000";
         OAuthSigner.fixedNonce = "N1";
-        Uri signed = new OAuthSigner("key", "s3cret").signUri("GET", Uri.parse("https://api.pelvalia.com/api/layer/detail/x y/?lang=en"));
+        Uri signed;
+        try {
+            signed = new OAuthSigner("key", "s3cret").signUri("GET", Uri.parse("https://api.pelvalia.com/api/layer/detail/x y/?lang=en"));
+        } finally {
+            OAuthSigner.fixedTimestamp = null;
+            OAuthSigner.fixedNonce = null;
+        }
 
         String base = "GET&https%3A%2F%2Fapi.pelvalia.com%2Fapi%2Flayer%2Fdetail%2Fx%2520y%2F&"
                 + "lang%3Den%26oauth_consumer_key%3Dkey%26oauth_nonce%3DN1%26oauth_signature_method%3DHMAC-SHA1"

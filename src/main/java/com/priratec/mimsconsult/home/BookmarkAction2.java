@@ -28,7 +28,7 @@ public final class BookmarkAction2 extends BaseListItem {
 		bookmarkStore =  new ContentCache(this.activity.getApplicationContext(), CacheKey.BOOKMARKS);
 		bookmarked = false;
 		topicParams = this.activity.news.map;
-		if (activity.onItemSelected(bookmarkStore, (String)topicParams.get("Id"))) {
+		if (activity.onItemSelected(bookmarkStore, String.valueOf(topicParams.get("Id")))) {
 			super.setType(R.drawable.icon_bookmark_enable);
 			bookmarked = true;
 		}

@@ -2337,7 +2337,7 @@ public final class ContentCache {
 	public final synchronized void deleteConference(HashMap<String, Object> newsItem) {
 
 		SQLiteDatabase db_ = openDatabase();
-		String id = (String) newsItem.get("Id");
+		String id = String.valueOf(newsItem.get("Id"));
 
 		// The initial 2 is always replaced by the branches below, which give the same 2/1/0
 		// mapping as elsewhere.
@@ -2377,7 +2377,7 @@ public final class ContentCache {
 		else 
 		{
 			SQLiteDatabase db = openDatabase();
-			String id = (String) newsItem.get("Id");
+			String id = String.valueOf(newsItem.get("Id"));
 			String name = (String) newsItem.get("Title");
 	
 			int localMode = 0;

@@ -23,7 +23,9 @@ import com.priratec.mimsconsult.LoginActivity;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.domain.response.AppVersionResponse;
 import com.priratec.mimsconsult.home.ShareActivity;
-import com.priratec.mimsconsult.home.SuperHighlightDetailActivity;
+import com.priratec.mimsconsult.domain.pub.NewsChannel;
+import com.priratec.mimsconsult.home.BaseNotificationTopicDetailActivity;
+import com.priratec.mimsconsult.home.ClinicalNews_NotificationTopicDetailActivity;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.RegistrationActivity;
@@ -163,4 +165,20 @@ public class AcctTest {
         return i;
     }
 
+    @Test
+    public void sharingNewsSendsTheServersLink() throws Exception {
+        NewsChannel topic = new NewsChannel();
+        topic.id = "2002";
+        Intent open = new Intent(ctx, ClinicalNews_NotificationTopicDetailActivity.class).putExtra(BaseNotificationTopicDetailActivity.TOPIC_CONTENT_INSTANCE, topic);
+        Activity d = Robolectric.buildActivity(ClinicalNews_NotificationTopicDetailActivity.class, open).setup().get();
+        await(() -> tagged(d.getWindow().getDecorView(), "ShareAction2") != null);
+        tagged(d.getWindow().getDecorView(), "ShareAction2").performClick();
+        Intent[] s = {null};
+        await(() -> (s[0] = next(ShareActivity.class)) != null);
+        Activity sh = Robolectric.buildActivity(ShareActivity.class, s[0]).setup().get();
+        sh.findViewById(R.id.img_whatsapp).performClick();
+        Intent send = shadowOf(sh).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).matches("(?s).*:https://www\\.medref\\.example/s/\\d+"));
+    }
 }

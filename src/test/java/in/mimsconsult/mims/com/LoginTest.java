@@ -2,6 +2,7 @@ package in.mimsconsult.mims.com;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import com.priratec.mimsconsult.LoginActivity;
@@ -52,6 +53,15 @@ public class LoginTest {
         Host.settle(15000, () -> Host.texts(main[0].getWindow().getDecorView(), new ArrayList<String>()).toString().contains("SGLT2 inhibitors in heart failure"));
         String shown = Host.texts(main[0].getWindow().getDecorView(), new ArrayList<String>()).toString();
         assertTrue(shown, shown.contains("SGLT2 inhibitors in heart failure"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheCodesMessage() throws Exception {
+        Activity login = loginScreen();
+        logIn(login, TestSession.EMAIL, "wrong");
+        Host.settle(30000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(String.valueOf(shadowOf(dialog).getMessage()), String.valueOf(shadowOf(dialog).getMessage()).contains("Invalid"));
     }
 
     @Test

@@ -48,4 +48,17 @@ public class SpecialReportTest {
         assertPages(tapFirst(a, PubIndustryHighlightDetailActivity.class));
     }
 
+    @Test
+    public void conferenceListOpensSubListAndDetail() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        new ContentCache(RuntimeEnvironment.getApplication(), CacheKey.MAIN).saveBadgeCounts(new BadgeCounts());
+        Activity a = Robolectric.buildActivity(PubConferenceListActivity.class).setup().get();
+        Activity s = tapFirst(a, PubConferenceSubListActivity.class);
+        LinearLayout rows = s.findViewById(R.id.test_layout);
+        GuideTest.await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        Intent i = shadowOf(s).getNextStartedActivity();
+        assertEquals(PubConferenceDetailActivity.class.getName(), i.getComponent().getClassName());
+        assertPages(Robolectric.buildActivity(PubConferenceDetailActivity.class, i).setup().get());
+    }
 }

@@ -33,5 +33,6 @@ public final class TestSession {
         prefs.setPubVersion("v1");
         prefs.setTodayVersion("v1");
         prefs.setNotificationVersion("v1");
+        prefs.saveProfile("Asha", "K", "Rao", "", "", "Cardiology", "KMC-48213", "City Heart Clinic", "Doctor", "Verified", "IN", null);
     }
 }

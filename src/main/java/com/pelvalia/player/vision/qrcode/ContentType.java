@@ -51,7 +51,7 @@ public enum ContentType {
         else if (dataLC.endsWith(".gif")) {
             return GIF;
         }
-        else if (dataLC.startsWith("http://") || data.startsWith("https://")) {
+        else if (dataLC.startsWith("http://") || dataLC.startsWith("https://")) {
             final Uri uri = Uri.parse(data);
 
             // Only the fixed host with a path under "/open/" counts as LAYAR. Every other http(s)

@@ -1,0 +1,63 @@
+package in.mimsconsult.mims.com;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.priratec.mimsconsult.MainActivity;
+import com.priratec.mimsconsult.home.SuperHighlightDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeDetailTest {
+    static final String TITLE = "Monsoon brings spike in dengue cases";
+
+    /** First TextView under v showing text. */
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Whether a web view under v has loaded a page containing text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null
+                && shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void homeHighlightOpensItsDetail() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView feed = main.findViewById(R.id.recyclerView);
+        Host.settle(20000, () -> { feed.scrollBy(0, 100); return find(feed, TITLE) != null; }); // scroll past the header as a user would
+        View card = find(main.getWindow().getDecorView(), TITLE);
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        Intent i;
+        do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (i != null && !SuperHighlightDetailActivity.class.getName().equals(i.getComponent().getClassName()));
+        assertNotNull("detail opened", i);
+        SuperHighlightDetailActivity d = Robolectric.buildActivity(SuperHighlightDetailActivity.class, i).setup().get();
+        Host.settle(20000, () -> shows(d.getWindow().getDecorView(), TITLE));
+        assertTrue(shows(d.getWindow().getDecorView(), TITLE));
+    }
+}
