@@ -1,0 +1,54 @@
+package in.mimsconsult.mims.com;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.priratec.mimsconsult.home.ClinicalNewsDetailActivity;
+import com.priratec.mimsconsult.home.ClinicalNewsListActivity;
+import com.priratec.mimsconsult.home.GeneralNewsDetailActivity;
+import com.priratec.mimsconsult.home.GeneralNewsListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    @Test
+    public void generalNewsListOpensDetail() throws Exception {
+        listOpensDetail(GeneralNewsListActivity.class, GeneralNewsDetailActivity.class);
+    }
+
+    @Test
+    public void clinicalNewsListOpensDetail() throws Exception {
+        listOpensDetail(ClinicalNewsListActivity.class, ClinicalNewsDetailActivity.class);
+    }
+
+    /** Taps the first row of the list screen's news list; the detail screen shows that row's headline. */
+    static void listOpensDetail(Class<? extends Activity> list, Class<? extends Activity> detail) throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        Activity a = Robolectric.buildActivity(list).setup().get();
+        RecyclerView l = a.findViewById(R.id.recyclerView);
+        GuideTest.await(() -> l.getAdapter() != null && l.getAdapter().getItemCount() > 1);
+        l.measure(0, 0);
+        l.layout(0, 0, 480, 4000);
+        String title = Host.texts(l.getChildAt(0), new java.util.ArrayList<String>()).get(0);
+        l.getChildAt(0).performClick();
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity();
+        while (i != null && !detail.getName().equals(i.getComponent().getClassName()));
+        assertNotNull("detail opened", i);
+        Activity d = Robolectric.buildActivity(detail, i).setup().get();
+        assertTrue(((ViewPager) d.findViewById(R.id.pager)).getAdapter().getCount() > 1);
+        Host.settle(20000, () -> HomeDetailTest.shows(d.getWindow().getDecorView(), title));
+        assertTrue(title, HomeDetailTest.shows(d.getWindow().getDecorView(), title));
+    }
+}
