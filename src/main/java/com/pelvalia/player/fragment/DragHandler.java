@@ -1,4 +1,0 @@
-package com.pelvalia.player.fragment;
-
-public class DragHandler {
-}
