@@ -71,7 +71,7 @@ final class MainActivity$5
         cache.saveUserDefaults(userDefaults);
         // Compared after upper-casing, so "true" and "True" both trigger the terms check.
         if (pendingAgreement.toUpperCase().equals("TRUE")) {
-          this.activity.ensureTermsAccepted(this.data.userName, this.activity);
+          this.activity.showLicenseDialog(this.data.email, this.activity);
         }
       }
     }

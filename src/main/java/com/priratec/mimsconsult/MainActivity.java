@@ -1514,7 +1514,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 }
             }
         };
-        UserInfoTask getUserInfoTask = new UserInfoTask(postable, ApiAction.GET_USER_INFO);
+        UserInfoTask getUserInfoTask = new UserInfoTask(new MainActivity$5(this, user), ApiAction.GET_USER_INFO);
         getUserInfoTask.execute(user.email, user.token, "pending_agreement");
     }
 
