@@ -1,0 +1,74 @@
+package in.mimsconsult.mims.com;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.priratec.mimsconsult.MainActivity;
+import com.priratec.mimsconsult.ScannerZxingActivity;
+import com.priratec.mimsconsult.community.CommunityTopicDetailNewActivity;
+import com.priratec.mimsconsult.community.task.GetTopicListTask;
+import com.priratec.mimsconsult.home.CommunityListActivity;
+import com.priratec.mimsconsult.services.ApiAction;
+import com.priratec.mimsconsult.utils.SessionPreferences;
+import com.priratec.mimsconsult.utils.UserCredentials;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerCommunityRulesTest {
+    Context ctx = RuntimeEnvironment.getApplication();
+    CommunityListActivity list;
+
+    @Before
+    public void login() throws Exception {
+        TestSession.login(ctx);
+        ctx.getSharedPreferences("email", 0).edit().putString("community_version", "v1").commit();
+    }
+
+    CommunityListActivity list() throws Exception {
+        list = Robolectric.buildActivity(CommunityListActivity.class).setup().get();
+        CommunityTest.rows(list, R.id.recyclerView, 2);
+        return list;
+    }
+
+    @Test
+    public void deniedCameraOpensNoScanner() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AcctTest.next(ScannerZxingActivity.class);
+        m.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(AcctTest.next(ScannerZxingActivity.class));
+    }
+
+    @Test
+    public void emptyCommentIsNotSent() throws Exception {
+        ((RecyclerView) list().findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+        Intent i = shadowOf(list).getNextStartedActivity();
+        CommunityTopicDetailNewActivity d = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class, i).setup().get();
+        CommunityTest.rows(d, R.id.recycler_view, 1);
+        d.findViewById(R.id.btn_post).performClick();
+        Thread.sleep(1000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(AcctTest.next(CommunityTopicDetailNewActivity.class));
+        CommunityTest.rows(Robolectric.buildActivity(CommunityTopicDetailNewActivity.class, i).setup().get(), R.id.recycler_view, 1);
+    }
+
+    @Test
+    public void pagePastLastTopicAddsNothing() throws Exception {
+        RecyclerView.Adapter first = ((RecyclerView) list().findViewById(R.id.recyclerView)).getAdapter();
+        UserCredentials c = new SessionPreferences(ctx).getUserProfile();
+        new GetTopicListTask(list, ApiAction.GET_RECOMMENDED_TOPIC).execute(new String[]{c.email, c.token, c.communityVersion, "RECOMMENDED", "20", "2"});
+        RecyclerView l = list.findViewById(R.id.recyclerView);
+        AcctTest.await(() -> l.getAdapter() != first);
+        assertEquals(2, l.getAdapter().getItemCount());
+    }
+}
