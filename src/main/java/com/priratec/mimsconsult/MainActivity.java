@@ -1496,24 +1496,6 @@ public class MainActivity extends BaseAppCompatActivity {
                 .getApplicationContext());
         final UserCredentials user = userPrefs.getUserProfile();
 
-        ServiceCallback postable = new ServiceCallback() {
-
-            @Override
-            public Context getApplicationContext() { return MainActivity.this; }
-
-            @Override
-            public void onResult(HashMap<String, String> result, ApiAction action) {
-                String content = result.get("RESPONSE_STRING");
-                // Any non-null response shows the license dialog; its content is not inspected.
-                if (content != null) {
-                    try {
-                        showLicenseDialog(user.email, MainActivity.this);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        };
         UserInfoTask getUserInfoTask = new UserInfoTask(new MainActivity$5(this, user), ApiAction.GET_USER_INFO);
         getUserInfoTask.execute(user.email, user.token, "pending_agreement");
     }
