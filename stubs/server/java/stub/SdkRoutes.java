@@ -3,6 +3,7 @@
 // secret, else errorCode 56 (the API's "OAuth verification failed", shown by ErrorDialogs). Serves layer
 // details by id or name, visual search (multipart "image" required; layers with reference images), POIs
 // filtered by the filter values and radius sent (paged by pageKey), and stores shares (multipart parts).
+// POI action targets: vCards (data/vcards/*.vcf, unsigned downloads), async actions (text or a redirect).
 package stub;
 
 import java.nio.charset.StandardCharsets;
@@ -80,6 +81,12 @@ final class SdkRoutes {
         return m;
     }
 
+    /** Async action answers (signed calls only): text, which the SDK shows, or a redirect. */
+    static Object async(StubServer.Req r, Object answer) throws Exception {
+        if ((int) signed(r, new HashMap<>()).get("errorCode") != 0) throw new StubServer.Fail(401, "OAuth verification failed");
+        return answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : answer;
+    }
+
     static boolean matches(Map<String, Object> poi, StubServer.Req r) {
         Map<String, Object> fv = (Map<String, Object>) poi.getOrDefault("filterValues", Map.of()), text = (Map<String, Object>) poi.getOrDefault("text", Map.of());
         for (Map.Entry<String, String> e : r.params.entrySet()) {
@@ -98,7 +105,8 @@ final class SdkRoutes {
     static void register() {
         StubServer.route(HOST, "GET", "/api/layer/detail/([^/]+)/", r -> {
             Map<String, Object> l = layer(r.m.group(1));
-            return signed(r, l == null ? StubServer.map("errorCode", 30, "errorString", "Layer not found") : StubServer.map("layer", out(l)));
+            return signed(r, l == null ? StubServer.map("errorCode", 4, "errorString", "Layer not found", "message", StubServer.map("id", 1, "title", "Layer not found",
+                    "text", "No layer is called " + r.m.group(1))) : StubServer.map("layer", out(l)));
         });
         StubServer.route(HOST, "POST", "/api/layer/list/relevant/visual/all/", r -> {
             String image = parts(r.body).get("image");
@@ -125,5 +133,17 @@ final class SdkRoutes {
             if ((int) ok.get("errorCode") == 0) shares.add(share);
             return ok;
         });
+        StubServer.route(HOST, "GET", "/api/social/shares/([^/]+)/", r -> { // the stored shares of a layer (read by tests)
+            List<Object> l = new ArrayList<>();
+            for (Map<String, String> s : shares) if (s.get("layerId").equals(r.m.group(1))) l.add(s);
+            return StubServer.map("shares", l);
+        });
+        StubServer.route(HOST, "GET", "/resources/clinics/([^/]+)\\.vcf", r -> {
+            java.nio.file.Path f = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "vcards", r.m.group(1) + ".vcf");
+            if (!java.nio.file.Files.exists(f)) throw new StubServer.Fail(404, "No vCard " + r.m.group(1));
+            return java.nio.file.Files.readAllBytes(f);
+        });
+        StubServer.route(HOST, "POST", "/resources/pharmacy/reserve", r -> async(r, "Reserved at Corner pharmacy"));
+        StubServer.route(HOST, "GET", "/resources/pharmacy/order", r -> async(r, new StubServer.Redirect("http://api.pelvalia.com/resources/pharmacy/shop")));
     }
 }

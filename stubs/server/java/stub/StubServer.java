@@ -32,6 +32,9 @@ public final class StubServer {
     /** Returned by a handler to answer 201 Created with the given body. */
     public static final class Created { final Object body; public Created(Object body) { this.body = body; } }
 
+    /** Returned by a handler to answer 302 Found (empty body) to the given location. */
+    public static final class Redirect { final String location; public Redirect(String location) { this.location = location; } }
+
     /** One request: host without port, decoded path, path-regex match, query + form params, raw body. */
     public static final class Req {
         public final String host, method, path, body;
@@ -246,6 +249,7 @@ public final class StubServer {
             res = map("Message", String.valueOf(e));
         }
         if (res instanceof Created) { status = 201; res = ((Created) res).body; }
+        if (res instanceof Redirect) { status = 302; x.getResponseHeaders().set("Location", ((Redirect) res).location); res = new byte[0]; }
         byte[] b = res instanceof byte[] ? (byte[]) res : Json.write(res).getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", res instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         x.sendResponseHeaders(status, b.length);

@@ -178,7 +178,7 @@ public class ScreenshotActivity extends SessionActivity implements View.OnClickL
 		final Bundle bundle = new Bundle();
 		// layer must be non-null here. ShareSocialActivity finishes at once if the name is empty.
 		bundle.putString("layer:name", layer.getName());
-		bundle.putString("layer:title", layer.getTitle());
+		bundle.putString("share:title", layer.getTitle());
 		bundle.putInt("screen:titleId", R.string.share_screenshot);
 
 		bundle.putString("hosted:url", layer.getHostedUrl());

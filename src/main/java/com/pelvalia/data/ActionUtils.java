@@ -99,10 +99,10 @@ public class ActionUtils {
             String targetScheme = uri.getScheme();
             if ("audio".equalsIgnoreCase(targetScheme)) {
                 action.contentType = "audio/mp3";
-                action.uri = action.uri.replace(targetScheme, "http");
+                action.uri = action.uri.replaceFirst(targetScheme, "http");
             } else if ("video".equalsIgnoreCase(targetScheme)) {
                 action.contentType = "video/mp4";
-                action.uri = action.uri.replace(targetScheme, "http");
+                action.uri = action.uri.replaceFirst(targetScheme, "http");
             } else if (action.uri.startsWith("http://m.pelvalia.com/open/")) {
                 action.uri = action.uri.replace("http://m.pelvalia.com/open/", "layar://");
             } else if ("http".equalsIgnoreCase(targetScheme) || "https".equalsIgnoreCase(targetScheme)) {

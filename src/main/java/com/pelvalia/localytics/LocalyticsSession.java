@@ -1,3 +1,4 @@
+// Stand-in for the analytics library's session (no upload host is named): it records events and logs them on upload.
 package com.pelvalia.localytics;
 
 import android.content.Context;

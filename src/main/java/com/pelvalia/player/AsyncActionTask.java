@@ -167,7 +167,7 @@ class AsyncActionTask extends AsyncTask<Void, Void, String> {
                 owner.handleLayarUri(Uri.parse(redirectUrl));
             }
             else {
-                String url = LocaleInfoProvider.getInstance().buildUrl(redirectUrl, action.getParams());
+                String url = action.getMethod() == HttpMethod.POST ? LocaleInfoProvider.getInstance().buildUrl(redirectUrl, action.getParams()) : redirectUrl;
                 owner.openWebPage(layer, url, action);
             }
         }

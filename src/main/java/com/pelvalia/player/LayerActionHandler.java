@@ -98,7 +98,7 @@ public class LayerActionHandler implements ActionExecutor {
 
     /**
      * File URIs are opened directly. Data URIs are decoded, written to a temp file and handled
-     * again as a file URI. Http URIs are downloaded in the background, which calls back here with
+     * again as a file URI. Http(s) URIs are downloaded in the background, which calls back here with
      * a file URI. Other schemes do nothing.
      */
     void handleVcardAction(Action action) {
@@ -137,7 +137,7 @@ public class LayerActionHandler implements ActionExecutor {
                     }
                 }
 
-                if ("http".equals(vcardUri.getScheme())) {
+                if ("http".equals(vcardUri.getScheme()) || "https".equals(vcardUri.getScheme())) {
                     new VcardDownloadTask(this).execute(new Action[] { action });
                 }
             }
@@ -202,8 +202,7 @@ public class LayerActionHandler implements ActionExecutor {
 
     /**
      * For POST, the parameters go as a Bundle under "PostData" and the url argument is used as
-     * given. Otherwise the url argument is replaced by the action URI with its parameters
-     * appended.
+     * given. Otherwise the action's parameters are appended to the url argument.
      */
     void openWebPage(Layer20 layer, String url, Action action) {
         Activity activity = fragment.getActivity();
@@ -222,7 +221,7 @@ public class LayerActionHandler implements ActionExecutor {
             webActivity.putExtra("PostData", postData);
         }
         else {
-            url = LocaleInfoProvider.getInstance().buildUrl(action.getUri(), action.getParams());
+            url = LocaleInfoProvider.getInstance().buildUrl(url, action.getParams());
         }
 
         webActivity.putExtra("UrlToOpen", url);
@@ -325,7 +324,6 @@ public class LayerActionHandler implements ActionExecutor {
                 playVideo(layer, poi, action);
                 break;
             case LINK:
-                // For LINK the passed url only matters for POST; GET rebuilds it from the action.
                 openWebPage(layer, action.getUri(), action);
                 break;
             case LAYAR:

@@ -17,8 +17,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.pelvalia.ErrorDialogs;
+import com.pelvalia.LayerDetailsActivity;
 import com.pelvalia.ScreenshotActivity;
 import com.pelvalia.controller.LayerController;
 import com.pelvalia.data.AnchorReferenceImage;
@@ -36,6 +38,7 @@ import com.pelvalia.player.R;
 import com.pelvalia.player.SdkHolder;
 import com.pelvalia.player.fragment.AbstractPlayerFragment;
 import com.pelvalia.player.fragment.ArPlayerFragment;
+import com.pelvalia.player.fragment.LayerDetailFragment;
 import com.pelvalia.player.fragment.ScanFragment;
 import com.pelvalia.ui.BackPressHandler;
 import com.pelvalia.util.DataConverter;
@@ -133,12 +136,27 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
     public void onResult(ApiResponse response) {
         Layer20 layer = ((LayerDetailResponse) response).getLayer();
         if (layer == null) {
-            if (getActivity() != null) {
-                ErrorDialogs.handleApiResponse(getActivity(), response, false, -1, false);
+            if (getActivity() != null && !ErrorDialogs.handleApiResponse(getActivity(), response, false, -1, false)) {
+                Toast.makeText(getActivity(), response.getResponseMessage(), Toast.LENGTH_LONG).show();
             }
+        } else if (layer.getReferenceImages().length == 0) {
+            openGeoLayer(layer);
         } else if (contentFragment instanceof ScanFragment) {
             ((ScanFragment) contentFragment).showLayer(layer, pendingLayerUri);
         }
+    }
+
+    /** A layer without reference images is a geo layer: its POIs are listed around the user's location. */
+    private void openGeoLayer(Layer20 layer) {
+        Bundle args = new Bundle();
+        args.putParcelable("layer", layer);
+        args.putParcelable("uri", pendingLayerUri);
+        LayerDetailFragment geo = new LayerDetailFragment();
+        geo.setArguments(args);
+        geo.setSdkClient(sdkClient);
+        geo.setActionHandler(this);
+        contentFragment = geo;
+        getChildFragmentManager().beginTransaction().replace(R.id.layar_content_fragment, geo).commitNow();
     }
 
     /**
@@ -200,6 +218,7 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
         }
         if (getLayerController() != null) {
             menu.add(0, R.id.menu_refresh_progress, 0, R.string.menu_refresh);
+            menu.add(0, R.id.menu_layer_details, 0, R.string.menu_layer_info);
             if (PlayerConfig.getInstance().isShareEnabled()) {
                 menu.add(0, R.id.menu_screenshot, 0, R.string.menu_screenshot);
             }
@@ -216,6 +235,8 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
             content.showActions();
         } else if (item.getItemId() == R.id.menu_refresh_progress) {
             content.refresh();
+        } else if (item.getItemId() == R.id.menu_layer_details) {
+            startActivity(new Intent(getActivity(), LayerDetailsActivity.class).putExtra("layer", getCurrentLayerData()));
         } else if (item.getItemId() == R.id.menu_screenshot) {
             openScreenshotMode();
         } else {

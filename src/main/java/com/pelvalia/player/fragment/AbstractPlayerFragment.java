@@ -268,7 +268,7 @@ public abstract class AbstractPlayerFragment
 
 		
 		// With RESULT_OK, code 103 may start the layer, and codes 101 and 102 apply the returned
-		// layer. On cancel, only 102 and 103 clear resultPending.
+		// layer. On cancel, only 102 and 103 clear resultPending; 102 starts the layer with its own filters.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 103:
@@ -295,6 +295,7 @@ public abstract class AbstractPlayerFragment
 				
 			case 102:
 				resultPending = false;
+				getLayerController().start();
 				break;
 			}
 		}

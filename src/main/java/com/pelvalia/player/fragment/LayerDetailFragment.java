@@ -189,7 +189,7 @@ public class LayerDetailFragment extends AbstractPlayerFragment implements Layer
 
 		GeoLayerController layerController2 = new GeoLayerController(layer,
 				locationProvider, sdkClient);
-		layerController2.setPoiSelector(new PoiSelector(layer));
+		layerController2.setPoiListener(new PoiSelector(layer));
 
 		setLayer(layerController2, false);
 

@@ -170,8 +170,8 @@ public class GeoLayerController extends LayerController {
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void start(Map params) {
+        super.start(params);
 
         locationProvider.registerLocationListener(this);
         locationProvider.start();

@@ -265,6 +265,20 @@ public class BriefInfoView extends LinearLayout implements View.OnClickListener,
 		}
 	}
 
+	/**
+	 * Runs the shown POI's first action whose type (Action.getType()) is the given one, as its menu item would.
+	 */
+	public void performAction(int type) {
+		if (selectedPoi != null) {
+			for (Action action : selectedPoi.actions) {
+				if (action != null && action.getType() == type) {
+					executeAction(layerController.getLayer(), selectedPoi, action);
+					return;
+				}
+			}
+		}
+	}
+
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
