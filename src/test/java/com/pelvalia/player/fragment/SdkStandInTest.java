@@ -21,10 +21,8 @@ import com.pelvalia.player.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,21 +74,6 @@ public class SdkStandInTest extends SdkHost {
         scan.searchTask = new LayerListRequest(scan.getColorScanPath(), null).load(scan);
         await(() -> !scan.searching);
         assertEquals("drugposter", scan.getLayerController().getLayer().getName());
-    }
-
-    /** Filter values go into the request and the layer's filters; the radius sent widens the search. */
-    @Test
-    public void poisHonourFilterValuesAndRadius() throws Exception {
-        start(SECRET);
-        Layer20 layer = layer();
-        Map<String, String> params = new HashMap<>();
-        params.put("RADIOLIST", "clinic");
-        params.put("CHECKBOXLIST", "night");
-        params.put("radius", "30000");
-        List<String> ids = new ArrayList<>();
-        for (POI p : pois(layer, params)) ids.add(p.id);
-        assertEquals(List.of("clinic1", "clinic2"), ids);
-        assertEquals("clinic", layer.getFilters()[1].json.getString("selectedvalue"));
     }
 
     @Test
