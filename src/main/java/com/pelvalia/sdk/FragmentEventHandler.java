@@ -65,6 +65,7 @@ public class FragmentEventHandler {
   }
 
   public void onEvent(LayerChangedEvent event) {
+    fragment.actionHandler.setLayerController(event.getController());
     // A change with no layer info is ignored. Only the first token's id is passed, and it is null
     // when the layer has no tokens.
     if (event.getController() != null) {

@@ -58,7 +58,7 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
     LayarSDKClient sdkClient = new LayarSDKClient();
     Fragment contentFragment;
     private ArPlayerFragment arFragment;
-    private LayerActionHandler actionHandler;
+    LayerActionHandler actionHandler;
     private Uri pendingLayerUri;
     private final FragmentEventHandler eventHandler = new FragmentEventHandler(this);
 

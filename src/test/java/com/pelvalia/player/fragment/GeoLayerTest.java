@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelvalia.WebActivity;
+import com.pelvalia.data.ActionUtils;
 import com.pelvalia.data.POI;
 import com.pelvalia.data.layer.Layer20;
 import com.pelvalia.player.R;
@@ -121,6 +122,17 @@ public class GeoLayerTest extends SdkHost {
         close(settings);
         await(() -> !shown().isEmpty());
         assertEquals(Set.of("pharmacy", "desk", "emergency", "bangsar", "chowkit", "klcc"), shown());
+    }
+
+    /** A layar:// link to the open layer reloads it in place with the link's filter values. */
+    @Test
+    public void layerLinkReloadsTheOpenLayerWithItsValues() throws Exception {
+        FilterSettingsActivity settings = open();
+        settings.onBackPressed();
+        close(settings);
+        await(() -> shown().size() == 6);
+        fragment.executeAction(geo.getLayerController().getLayer(), null, ActionUtils.create("application/vnd.layar.internal", "layar://clinicfinder/?RADIOLIST=pharmacy"));
+        await(() -> shown().equals(Set.of("pharmacy")));
     }
 
     /** The desk's page opens by itself only once the user is within its 100 m. */
