@@ -3,7 +3,7 @@
 // secret, else errorCode 56 (the API's "OAuth verification failed", shown by ErrorDialogs). Serves layer
 // details by id or name, visual search (multipart "image" required; layers with reference images), POIs
 // filtered by the filter values and radius sent (paged by pageKey), and stores shares (multipart parts).
-// POI action targets: vCards (data/vcards/*.vcf, unsigned downloads), async actions (text or a redirect).
+// POI action targets: vCards and documents (data/documents, unsigned downloads), async actions (text or a redirect).
 package stub;
 
 import java.nio.charset.StandardCharsets;
@@ -118,7 +118,7 @@ final class SdkRoutes {
         });
         StubServer.route(HOST, "GET", "/api/layer/pois/([^/]+)/", r -> {
             Map<String, Object> l = layer(r.m.group(1));
-            if (l == null) return signed(r, StubServer.map("errorCode", 30, "errorString", "Layer not found", "hotspots", List.of()));
+            if (l == null) return signed(r, StubServer.map("errorCode", 4, "errorString", "Layer not found", "hotspots", List.of()));
             List<Object> hits = new ArrayList<>();
             for (Map<String, Object> poi : (List<Map<String, Object>>) l.get("pois")) if (matches(poi, r)) hits.add(poi);
             int size = (int) num(data().get("pageSize")), from = r.p("pageKey") == null ? 0 : Integer.parseInt(r.p("pageKey")), to = Math.min(hits.size(), from + size);
@@ -126,7 +126,7 @@ final class SdkRoutes {
                     "referenceImages", l.getOrDefault("referenceImages", List.of()), "morePages", to < hits.size(), "nextPageKey", to < hits.size() ? String.valueOf(to) : null));
         });
         StubServer.route(HOST, "POST", "/api/social/share/([^/]+)/", r -> {
-            if (layer(r.m.group(1)) == null) return signed(r, StubServer.map("errorCode", 30, "errorString", "Layer not found"));
+            if (layer(r.m.group(1)) == null) return signed(r, StubServer.map("errorCode", 4, "errorString", "Layer not found"));
             Map<String, String> share = parts(r.body);
             share.put("layerId", r.m.group(1));
             Map<String, Object> ok = signed(r, StubServer.map("errorString", "Shared " + share.get("title") + " (" + share.get("share_type") + ") to " + share.get("services")));
@@ -138,9 +138,9 @@ final class SdkRoutes {
             for (Map<String, String> s : shares) if (s.get("layerId").equals(r.m.group(1))) l.add(s);
             return StubServer.map("shares", l);
         });
-        StubServer.route(HOST, "GET", "/resources/clinics/([^/]+)\\.vcf", r -> {
-            java.nio.file.Path f = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "vcards", r.m.group(1) + ".vcf");
-            if (!java.nio.file.Files.exists(f)) throw new StubServer.Fail(404, "No vCard " + r.m.group(1));
+        StubServer.route(HOST, "GET", "/resources/clinics/([^/]+\\.(vcf|pdf))", r -> {
+            java.nio.file.Path f = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "documents", r.m.group(1));
+            if (!java.nio.file.Files.exists(f)) throw new StubServer.Fail(404, "No document " + r.m.group(1));
             return java.nio.file.Files.readAllBytes(f);
         });
         StubServer.route(HOST, "POST", "/resources/pharmacy/reserve", r -> async(r, "Reserved at Corner pharmacy"));

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -83,8 +85,22 @@ public class SdkActionsTest extends SdkHost {
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/vcard", view.getType());
-        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/vcards/city.vcf"))), new String(Files.readAllBytes(Paths.get(view.getData().getPath()))));
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/documents/city.vcf"))), new String(Files.readAllBytes(Paths.get(view.getData().getPath()))));
         assertNull(shadowOf(sdk).peekNextStartedActivity());
+    }
+
+    @Test
+    public void documentLinkedFromThePageIsDownloadedAndOpened() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device with storage
+        run("clinic1", 0);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, started()).setup().get();
+        shadowOf((WebView) page.findViewById(R.id.webview)).getDownloadListener()
+                .onDownloadStart("https://api.pelvalia.com/resources/clinics/leaflet.pdf", "", null, "application/pdf", 0);
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/documents/leaflet.pdf"))), new String(Files.readAllBytes(Paths.get(view.getData().getPath()))));
+        assertTrue(page.isFinishing());
     }
 
     @Test
