@@ -120,7 +120,7 @@ public class GeoLayerTest extends SdkHost {
         FilterSettingsActivity settings = open();
         settings.onBackPressed();
         close(settings);
-        await(() -> !shown().isEmpty());
+        await(() -> shown().size() == 6); // two pages of the stand-in's four
         assertEquals(Set.of("pharmacy", "desk", "emergency", "bangsar", "chowkit", "klcc"), shown());
     }
 
