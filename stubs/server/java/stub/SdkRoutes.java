@@ -4,6 +4,7 @@
 // details by id or name, visual search (multipart "image" required; layers with reference images), POIs
 // filtered by the filter values and radius sent (paged by pageKey), and stores shares (multipart parts).
 // POI action targets: vCards and documents (data/documents, unsigned downloads), async actions (text or a redirect).
+// Layers with "auth" serve POIs only with the cookie that their login page (staffLogins) sets.
 package stub;
 
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,7 @@ final class SdkRoutes {
     static final String HOST = "api\\.pelvalia\\.com";
     static Map<String, Object> data;
     static final List<Map<String, String>> shares = new ArrayList<>();
+    static final Set<String> staffSessions = new HashSet<>();
 
     static synchronized Map<String, Object> data() throws Exception {
         if (data == null) data = StubServer.read(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "sdk.json"));
@@ -119,6 +121,8 @@ final class SdkRoutes {
         StubServer.route(HOST, "GET", "/api/layer/pois/([^/]+)/", r -> {
             Map<String, Object> l = layer(r.m.group(1));
             if (l == null) return signed(r, StubServer.map("errorCode", 4, "errorString", "Layer not found", "hotspots", List.of()));
+            if (l.containsKey("auth") && (r.cookie == null || !staffSessions.contains(r.cookie.replaceFirst(".*staff=([^;]*).*", "$1"))))
+                return signed(r, StubServer.map("errorCode", 30, "errorString", "Log in to see this layer", "hotspots", List.of()));
             List<Object> hits = new ArrayList<>();
             for (Map<String, Object> poi : (List<Map<String, Object>>) l.get("pois")) if (matches(poi, r)) hits.add(poi);
             int size = (int) num(data().get("pageSize")), from = r.p("pageKey") == null ? 0 : Integer.parseInt(r.p("pageKey")), to = Math.min(hits.size(), from + size);
@@ -142,6 +146,12 @@ final class SdkRoutes {
             java.nio.file.Path f = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "documents", r.m.group(1));
             if (!java.nio.file.Files.exists(f)) throw new StubServer.Fail(404, "No document " + r.m.group(1));
             return java.nio.file.Files.readAllBytes(f);
+        });
+        StubServer.route(HOST, "POST", "/resources/login/([^/]+)", r -> { // a login layer's page: the cookie, then back to the layer
+            if (!String.valueOf(r.p("password")).equals(((Map<String, Object>) data().get("staffLogins")).get(r.p("user")))) throw new StubServer.Fail(401, "Wrong user or password");
+            String token = UUID.randomUUID().toString();
+            staffSessions.add(token);
+            return new StubServer.Redirect("layar://" + r.m.group(1), "staff=" + token + "; Path=/");
         });
         StubServer.route(HOST, "POST", "/resources/pharmacy/reserve", r -> async(r, "Reserved at Corner pharmacy"));
         StubServer.route(HOST, "GET", "/resources/pharmacy/order", r -> async(r, new StubServer.Redirect("http://api.pelvalia.com/resources/pharmacy/shop")));

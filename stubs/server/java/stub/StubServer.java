@@ -33,15 +33,19 @@ public final class StubServer {
     public static final class Created { final Object body; public Created(Object body) { this.body = body; } }
 
     /** Returned by a handler to answer 302 Found (empty body) to the given location. */
-    public static final class Redirect { final String location; public Redirect(String location) { this.location = location; } }
+    public static final class Redirect {
+        final String location, cookie;
+        public Redirect(String location) { this(location, null); }
+        public Redirect(String location, String cookie) { this.location = location; this.cookie = cookie; }
+    }
 
-    /** One request: host without port, decoded path, path-regex match, query + form params, raw body. */
+    /** One request: host without port, decoded path, path-regex match, query + form params, raw body, Cookie header. */
     public static final class Req {
-        public final String host, method, path, body;
+        public final String host, method, path, body, cookie;
         public final Matcher m;
         public final Map<String, String> params;
-        Req(String host, String method, String path, Matcher m, Map<String, String> params, String body) {
-            this.host = host; this.method = method; this.path = path; this.m = m; this.params = params; this.body = body;
+        Req(String host, String method, String path, Matcher m, Map<String, String> params, String body, String cookie) {
+            this.host = host; this.method = method; this.path = path; this.m = m; this.params = params; this.body = body; this.cookie = cookie;
         }
         public String p(String name) { return params.get(name); }
         /** The account of the session token in param "token" (and matching param "email" if sent), else 401. */
@@ -237,7 +241,7 @@ public final class StubServer {
                 Route found = null;
                 for (Route rt : ROUTES) {
                     Matcher m = rt.path.matcher(path);
-                    if (rt.host.matcher(host).matches() && rt.method.matcher(method).matches() && m.matches()) { found = rt; res = rt.h.handle(new Req(host, method, path, m, p, body)); break; }
+                    if (rt.host.matcher(host).matches() && rt.method.matcher(method).matches() && m.matches()) { found = rt; res = rt.h.handle(new Req(host, method, path, m, p, body, x.getRequestHeaders().getFirst("Cookie"))); break; }
                 }
                 if (found == null) throw new Fail(404, "No endpoint " + method + " " + host + path);
             }
@@ -249,7 +253,9 @@ public final class StubServer {
             res = map("Message", String.valueOf(e));
         }
         if (res instanceof Created) { status = 201; res = ((Created) res).body; }
-        if (res instanceof Redirect) { status = 302; x.getResponseHeaders().set("Location", ((Redirect) res).location); res = new byte[0]; }
+        if (res instanceof Redirect) { status = 302; x.getResponseHeaders().set("Location", ((Redirect) res).location);
+            if (((Redirect) res).cookie != null) x.getResponseHeaders().set("Set-Cookie", ((Redirect) res).cookie);
+            res = new byte[0]; }
         byte[] b = res instanceof byte[] ? (byte[]) res : Json.write(res).getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", res instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         x.sendResponseHeaders(status, b.length);

@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import com.pelvalia.data.layer.Layer20;
 import com.pelvalia.player.R;
 import com.pelvalia.player.geo.FilterSettingsActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -66,19 +71,23 @@ public class GeoLayerTest extends SdkHost {
         return copy;
     }
 
-    /** The device is in the city centre; the SDK opens the geo layer, which asks for its filters first. */
-    private FilterSettingsActivity open() throws Exception {
+    /** The device is in the city centre; the SDK opens a geo layer, whose first screen is returned. */
+    private Intent opening(String name) throws Exception {
         SystemClock.setCurrentTimeMillis(1765000000000L); // a device's wall clock, not Robolectric's 100 ms
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(3.139, 101.6869));
         start(SECRET);
-        fragment.openLayer("clinicfinder");
+        fragment.openLayer(name);
         await(() -> fragment.getChildFragmentManager().findFragmentById(R.id.layar_content_fragment) instanceof LayerDetailFragment);
         geo = (LayerDetailFragment) fragment.getChildFragmentManager().findFragmentById(R.id.layar_content_fragment);
-        request = shadowOf(sdk).getNextStartedActivity();
-        assertEquals(FilterSettingsActivity.class.getName(), request.getComponent().getClassName());
+        return request = shadowOf(sdk).getNextStartedActivity();
+    }
+
+    /** The geo layer with filters asks for them first. */
+    private FilterSettingsActivity open() throws Exception {
+        assertEquals(FilterSettingsActivity.class.getName(), opening("clinicfinder").getComponent().getClassName());
         return Robolectric.buildActivity(FilterSettingsActivity.class, parcelled(request)).setup().get();
     }
 
@@ -122,6 +131,25 @@ public class GeoLayerTest extends SdkHost {
         close(settings);
         await(() -> shown().size() == 6); // two pages of the stand-in's four
         assertEquals(Set.of("pharmacy", "desk", "emergency", "bangsar", "chowkit", "klcc"), shown());
+    }
+
+    /** A login layer opens its login page first; the cookie that the page sets goes with the POI request. */
+    @Test
+    public void loginLayerLoadsItsPoisWithThePagesCookie() throws Exception {
+        Intent login = opening("clinicstaff");
+        assertEquals(WebActivity.class.getName(), login.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, login).setup().get();
+        String url = login.getStringExtra("UrlToOpen");
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection(); // the page's form, as the web view posts it
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write("user=nurse%40clinic.example&password=Ward%237".getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, form.getResponseCode());
+        CookieManager.getInstance().setCookie(url, form.getHeaderField("Set-Cookie"));
+        WebView view = page.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, form.getHeaderField("Location"));
+        shadowOf(sdk).receiveResult(login, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        await(() -> shown().equals(Set.of("ward7")));
     }
 
     /** A layar:// link to the open layer reloads it in place with the link's filter values. */
