@@ -1,7 +1,8 @@
 // Stand-in for the embedded SDK's layer API (host api.pelvalia.com, player/BuildType), data from data/sdk.json.
 // Every call must carry a valid OAuth 1.0 HMAC-SHA1 query signature for the data file's consumer key and
 // secret, else errorCode 56 (the API's "OAuth verification failed", shown by ErrorDialogs). Serves layer
-// details by id or name, visual search (multipart "image" required; layers with reference images), POIs
+// details by id or name, visual search (multipart "image" required; a layer is found when the photo is one of
+// its reference images, data/images/<key>.jpg), POIs
 // filtered by the filter values and radius sent (paged by pageKey), and stores shares (multipart parts).
 // POI action targets: vCards and documents (data/documents, unsigned downloads), async actions (text or a redirect).
 // Layers with "auth" serve POIs only with the cookie that their login page (staffLogins) sets.
@@ -115,7 +116,10 @@ final class SdkRoutes {
             if (image == null || image.equals("0")) return signed(r, StubServer.map("errorCode", 20, "errorString", "No image sent", "layers", List.of()));
             List<Object> found = new ArrayList<>();
             for (Map<String, Object> l : (List<Map<String, Object>>) data().get("layers"))
-                if (!((List<Object>) l.getOrDefault("referenceImages", List.of())).isEmpty()) found.add(out(l));
+                for (Map<String, Object> ref : (List<Map<String, Object>>) l.getOrDefault("referenceImages", List.of())) {
+                    java.nio.file.Path f = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "images", ref.get("key") + ".jpg");
+                    if (java.nio.file.Files.exists(f) && r.body.contains(new String(java.nio.file.Files.readAllBytes(f), StandardCharsets.UTF_8))) { found.add(out(l)); break; }
+                }
             return signed(r, StubServer.map("layers", found));
         });
         StubServer.route(HOST, "GET", "/api/layer/pois/([^/]+)/", r -> {

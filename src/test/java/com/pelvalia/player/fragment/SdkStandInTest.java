@@ -1,11 +1,13 @@
 package com.pelvalia.player.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.pelvalia.player.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.List;
 
@@ -70,10 +73,21 @@ public class SdkStandInTest extends SdkHost {
     public void visualSearchOpensTheFoundLayer() throws Exception {
         ScanFragment scan = start(SECRET);
         scan.searching = true; // what the scan tap sets; its QR tracking needs the native scene graph (not rebuilt)
-        Files.write(Paths.get(scan.getColorScanPath()), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Files.copy(Paths.get("stubs/server/data/images/drugposter_cover.jpg"), Paths.get(scan.getColorScanPath()), StandardCopyOption.REPLACE_EXISTING);
         scan.searchTask = new LayerListRequest(scan.getColorScanPath(), null).load(scan);
         await(() -> !scan.searching);
         assertEquals("drugposter", scan.getLayerController().getLayer().getName());
+    }
+
+    @Test
+    public void visualSearchWithoutMatchShowsTheTip() throws Exception {
+        ScanFragment scan = start(SECRET);
+        scan.searching = true;
+        Files.write(Paths.get(scan.getColorScanPath()), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        scan.searchTask = new LayerListRequest(scan.getColorScanPath(), null).load(scan);
+        await(() -> !scan.searching);
+        assertEquals(View.VISIBLE, scan.tipView.getVisibility());
+        assertNull(scan.getLayerController());
     }
 
     @Test
