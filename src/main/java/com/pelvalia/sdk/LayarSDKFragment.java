@@ -107,6 +107,7 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
         scan.setController(arFragment);
         scan.setSdkClient(sdkClient);
         scan.setActionHandler(this);
+        actionHandler.setAudioLauncher(scan);
         arFragment.setOverlayListener(this);
         contentFragment = scan;
         getChildFragmentManager().beginTransaction()
@@ -155,6 +156,7 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
         geo.setArguments(args);
         geo.setSdkClient(sdkClient);
         geo.setActionHandler(this);
+        actionHandler.setAudioLauncher(geo);
         contentFragment = geo;
         getChildFragmentManager().beginTransaction().replace(R.id.layar_content_fragment, geo).commitNow();
     }

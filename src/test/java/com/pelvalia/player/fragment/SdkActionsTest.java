@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -64,12 +66,29 @@ public class SdkActionsTest extends SdkHost {
         return shadowOf(sdk).getNextStartedActivity();
     }
 
+    private static final Uri GUIDE = Uri.parse("http://api.pelvalia.com/media/audio/guide.mp3");
+
+    /** The POI's audio plays in the SDK screen's own player. */
     @Test
     public void audioActionPlaysThePoisAudio() throws Exception {
+        ScanFragment scan = start(SECRET);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sdk, GUIDE), new ShadowMediaPlayer.MediaInfo(125000, 0));
         run("audio1", 0);
-        Intent intent = started();
-        assertEquals("http://api.pelvalia.com/media/audio/guide.mp3", intent.getDataString());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sdk, intent.getData()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        View player = scan.getView().findViewById(R.id.audio_view);
+        await(() -> "02:05".equals(((TextView) player.findViewById(R.id.duration)).getText().toString()));
+        assertEquals(View.VISIBLE, player.getVisibility());
+    }
+
+    /** An audio:// link in a web page opens the player screen. */
+    @Test
+    public void audioLinkInAPageOpensThePlayerScreen() throws Exception {
+        run("clinic1", 0);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, started()).setup().get();
+        WebView view = page.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "audio://api.pelvalia.com/media/audio/guide.mp3");
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(GUIDE, intent.getData());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sdk, GUIDE), new ShadowMediaPlayer.MediaInfo(125000, 0));
         AudioActivity audio = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
         TextView duration = audio.findViewById(R.id.duration);
         await(() -> "02:05".equals(duration.getText().toString()));
