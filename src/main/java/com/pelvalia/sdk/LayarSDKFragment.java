@@ -105,11 +105,8 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
         arFragment = new ArPlayerFragment();
         ScanFragment scan = new ScanFragment();
         scan.setController(arFragment);
-        scan.setSdkClient(sdkClient);
-        scan.setActionHandler(this);
-        actionHandler.setAudioLauncher(scan);
+        setContent(scan);
         arFragment.setOverlayListener(this);
-        contentFragment = scan;
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.layar_controller_fragment, arFragment)
                 .replace(R.id.layar_content_fragment, scan)
@@ -154,11 +151,16 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
         args.putParcelable("uri", pendingLayerUri);
         LayerDetailFragment geo = new LayerDetailFragment();
         geo.setArguments(args);
-        geo.setSdkClient(sdkClient);
-        geo.setActionHandler(this);
-        actionHandler.setAudioLauncher(geo);
-        contentFragment = geo;
+        setContent(geo);
         getChildFragmentManager().beginTransaction().replace(R.id.layar_content_fragment, geo).commitNow();
+    }
+
+    /** The content fragment runs POI actions through this fragment and plays audio in its own player. */
+    private void setContent(AbstractPlayerFragment content) {
+        content.setSdkClient(sdkClient);
+        content.setActionHandler(this);
+        actionHandler.setAudioLauncher(content);
+        contentFragment = content;
     }
 
     /**

@@ -4,20 +4,8 @@ import com.pelvalia.data.POI;
 import com.pelvalia.data.layer.Layer20;
 
 /** Posted on the SDK event bus. */
-public class AugmentShownEvent {
-    private final Layer20 layer;
-    private final POI poi;
-
+public class AugmentShownEvent extends AugmentEvent {
     public AugmentShownEvent(Layer20 layer, POI poi) {
-        this.layer = layer;
-        this.poi = poi;
-    }
-
-    public Layer20 getLayer() {
-        return layer;
-    }
-
-    public POI getPoi() {
-        return poi;
+        super(layer, poi);
     }
 }

@@ -3,14 +3,8 @@ package com.pelvalia.player.event;
 import com.pelvalia.data.POI;
 
 /** Posted on the SDK event bus. */
-public class InlineEvent {
-    public final POI poi;
-    public final String videoUrl;
-    public final boolean videoMode;
-
+public class InlineEvent extends VideoModeEvent {
     public InlineEvent(POI poi, String videoUrl, boolean videoMode) {
-        this.poi = poi;
-        this.videoUrl = videoUrl;
-        this.videoMode = videoMode;
+        super(poi, videoUrl, videoMode);
     }
 }
