@@ -15,7 +15,7 @@ final class AccountRoutes {
     @SuppressWarnings("unchecked")
     static void register() {
         Map<String, Object> data;
-        try { data = read(Paths.get(System.getProperty("stub.data", "stubs/server/data")).resolve("account.json")); }
+        try { data = read(StubServer.dataDir().resolve("account.json")); }
         catch (Exception e) { throw new IllegalStateException(e); }
         route(SSO, "GET", "/dataapi/professions", r -> map("UWS_Success", map("job_titles", data.get("job_titles"))));
         route(SSO, "GET", "/dataapi/specialties", r -> map("UWS_Success", map("specialities",

@@ -15,7 +15,7 @@ final class CommunityRoutes {
     @SuppressWarnings("unchecked")
     static void register() {
         try {
-            Map<String, Object> d = read(Paths.get(System.getProperty("stub.data", "stubs/server/data")).resolve("community.json"));
+            Map<String, Object> d = read(StubServer.dataDir().resolve("community.json"));
             topics = (List<Map<String, Object>>) d.get("topics");
             comments = (List<Map<String, Object>>) d.get("comments");
         } catch (Exception e) { throw new IllegalStateException(e); }

@@ -14,7 +14,7 @@ final class DrugRoutes {
     @SuppressWarnings("unchecked")
     static synchronized void load() throws Exception {
         if (drugs != null) return;
-        Map<String, Object> d = StubServer.read(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "drugs.json"));
+        Map<String, Object> d = StubServer.read(StubServer.dataDir().resolve("drugs.json"));
         drugs = (List<Map<String, Object>>) d.get("drugs");
         companies = (Map<String, Object>) d.get("companies");
         Map<String, Object> classes = (Map<String, Object>) d.get("classes");

@@ -13,7 +13,7 @@ final class EventRoutes {
         StubServer.route(StubServer.API, "POST", "/[^/]+/India/mEvent/List", r -> {
             r.account();
             if (events == null)
-                events = (List<Map<String, Object>>) StubServer.read(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "events.json")).get("events");
+                events = (List<Map<String, Object>>) StubServer.read(StubServer.dataDir().resolve("events.json")).get("events");
             int month = Integer.parseInt(r.p("month")), year = Integer.parseInt(r.p("year"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> e : events) {

@@ -12,11 +12,10 @@ final class GuideRoutes {
     static Map<String, Object> d;
 
     static List<Map<String, Object>> l(String k) {
-        if (d == null) try { d = StubServer.read(dir().resolve("guidelines.json")); } catch (Exception e) { throw new IllegalStateException(e); }
+        if (d == null) try { d = StubServer.read(StubServer.dataDir().resolve("guidelines.json")); } catch (Exception e) { throw new IllegalStateException(e); }
         return (List<Map<String, Object>>) d.get(k);
     }
 
-    static Path dir() { return Paths.get(System.getProperty("stub.data", "stubs/server/data")); }
 
     static Map<String, Object> find(String k, String f, Object v) {
         for (Map<String, Object> m : l(k)) if (String.valueOf(m.get(f)).equals(String.valueOf(v))) return m;
@@ -114,7 +113,7 @@ final class GuideRoutes {
             return StubServer.map("name", g.get("name"), "link", link, "link_html", "", "link_zip", link, "advertisement_orders", new ArrayList<>());
         });
         StubServer.route(A, "GET", "/files/guidelines/([\\w.-]+)", r -> {
-            Path f = dir().resolve(r.m.group(1));
+            Path f = StubServer.dataDir().resolve(r.m.group(1));
             if (!Files.isRegularFile(f)) throw new StubServer.Fail(404, "No file " + r.m.group(1));
             return Files.readAllBytes(f);
         });

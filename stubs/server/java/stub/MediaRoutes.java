@@ -4,7 +4,6 @@
 // the shared topic list on first use, so TopicTask serves them by id.
 package stub;
 
-import java.nio.file.Paths;
 import java.util.*;
 
 @SuppressWarnings("unchecked")
@@ -13,7 +12,7 @@ final class MediaRoutes {
 
     static synchronized List<Map<String, Object>> reports() throws Exception {
         if (reports == null) {
-            reports = (List<Map<String, Object>>) StubServer.read(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "media.json")).get("reports");
+            reports = (List<Map<String, Object>>) StubServer.read(StubServer.dataDir().resolve("media.json")).get("reports");
             for (Map<String, Object> x : reports) StubServer.topics.addAll((List<Map<String, Object>>) x.get("Topics"));
         }
         return reports;

@@ -1,7 +1,6 @@
 // Stand-in endpoint of the monograph's poison schedule lookup (ServiceTask), from data/monograph.json.
 package stub;
 
-import java.nio.file.Paths;
 import java.util.Map;
 
 final class MonographRoutes {
@@ -9,7 +8,7 @@ final class MonographRoutes {
     static void register() {
         StubServer.route(StubServer.API, "POST", "/[^/]+/India/mdrug/poison", r -> {
             r.account();
-            Map<String, Object> d = StubServer.read(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "monograph.json"));
+            Map<String, Object> d = StubServer.read(StubServer.dataDir().resolve("monograph.json"));
             Object s = ((Map<String, Object>) d.get("schedules")).get(r.p("poison_schedule"));
             if (s == null) throw new StubServer.Fail(404, "Unknown poison schedule");
             return s;

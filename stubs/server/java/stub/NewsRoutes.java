@@ -13,7 +13,7 @@ final class NewsRoutes {
 
     static List<Map<String, Object>> l(String k) {
         if (d == null) {
-            try { d = StubServer.read(GuideRoutes.dir().resolve("reports.json")); } catch (Exception e) { throw new IllegalStateException(e); }
+            try { d = StubServer.read(StubServer.dataDir().resolve("reports.json")); } catch (Exception e) { throw new IllegalStateException(e); }
             for (Map<String, Object> x : (List<Map<String, Object>>) d.get("conferences"))
                 for (Map<String, Object> t : (List<Map<String, Object>>) x.get("Topics")) StubServer.topics.add(t);
         }

@@ -9,7 +9,6 @@
 package stub;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.*;
 import java.util.regex.*;
 import javax.crypto.Mac;
@@ -23,7 +22,7 @@ final class SdkRoutes {
     static final Set<String> staffSessions = new HashSet<>();
 
     static synchronized Map<String, Object> data() throws Exception {
-        if (data == null) data = StubServer.read(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "sdk.json"));
+        if (data == null) data = StubServer.read(StubServer.dataDir().resolve("sdk.json"));
         return data;
     }
 
@@ -117,7 +116,7 @@ final class SdkRoutes {
             List<Object> found = new ArrayList<>();
             for (Map<String, Object> l : (List<Map<String, Object>>) data().get("layers"))
                 for (Map<String, Object> ref : (List<Map<String, Object>>) l.getOrDefault("referenceImages", List.of())) {
-                    java.nio.file.Path f = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "images", ref.get("key") + ".jpg");
+                    java.nio.file.Path f = StubServer.dataDir().resolve("images").resolve(ref.get("key") + ".jpg");
                     if (java.nio.file.Files.exists(f) && r.body.contains(new String(java.nio.file.Files.readAllBytes(f), StandardCharsets.UTF_8))) { found.add(out(l)); break; }
                 }
             return signed(r, StubServer.map("layers", found));
@@ -147,7 +146,7 @@ final class SdkRoutes {
             return StubServer.map("shares", l);
         });
         StubServer.route(HOST, "GET", "/resources/clinics/([^/]+\\.(vcf|pdf))", r -> {
-            java.nio.file.Path f = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "documents", r.m.group(1));
+            java.nio.file.Path f = StubServer.dataDir().resolve("documents").resolve(r.m.group(1));
             if (!java.nio.file.Files.exists(f)) throw new StubServer.Fail(404, "No document " + r.m.group(1));
             return java.nio.file.Files.readAllBytes(f);
         });

@@ -263,9 +263,12 @@ public final class StubServer {
         x.close();
     }
 
+    /** The data folder: -Dstub.data, default stubs/server/data. */
+    static Path dataDir() { return Paths.get(System.getProperty("stub.data", "stubs/server/data")); }
+
     @SuppressWarnings("unchecked")
     static void load() throws IOException {
-        Path dir = Paths.get(System.getProperty("stub.data", "stubs/server/data"));
+        Path dir = dataDir();
         for (Object a : (List<Object>) read(dir.resolve("accounts.json")).get("accounts")) {
             Map<String, Object> acc = (Map<String, Object>) a;
             accounts.put(((String) acc.get("email")).toLowerCase(), acc);

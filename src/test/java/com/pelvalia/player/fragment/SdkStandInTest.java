@@ -23,7 +23,6 @@ import com.pelvalia.player.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.List;
 
@@ -68,24 +67,28 @@ public class SdkStandInTest extends SdkHost {
         assertTrue(text.getText().toString().startsWith("Drug poster\n\nDosing videos"));
     }
 
-    /** Robolectric's YuvImage cannot encode the camera frame, so the scan's JPEG is written here and sent as ScanPreviewCallback sends it. */
-    @Test
-    public void visualSearchOpensTheFoundLayer() throws Exception {
+    /**
+     * Robolectric's YuvImage cannot encode the camera frame, so the scan's JPEG is written here and sent as
+     * ScanPreviewCallback sends it; returns once the scan fragment has handled the answer.
+     */
+    private ScanFragment search(byte[] photo) throws Exception {
         ScanFragment scan = start(SECRET);
         scan.searching = true; // what the scan tap sets; its QR tracking needs the native scene graph (not rebuilt)
-        Files.copy(Paths.get("stubs/server/data/images/drugposter_cover.jpg"), Paths.get(scan.getColorScanPath()), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(Paths.get(scan.getColorScanPath()), photo);
         scan.searchTask = new LayerListRequest(scan.getColorScanPath(), null).load(scan);
         await(() -> !scan.searching);
+        return scan;
+    }
+
+    @Test
+    public void visualSearchOpensTheFoundLayer() throws Exception {
+        ScanFragment scan = search(Files.readAllBytes(Paths.get("stubs/server/data/images/drugposter_cover.jpg")));
         assertEquals("drugposter", scan.getLayerController().getLayer().getName());
     }
 
     @Test
     public void visualSearchWithoutMatchShowsTheTip() throws Exception {
-        ScanFragment scan = start(SECRET);
-        scan.searching = true;
-        Files.write(Paths.get(scan.getColorScanPath()), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        scan.searchTask = new LayerListRequest(scan.getColorScanPath(), null).load(scan);
-        await(() -> !scan.searching);
+        ScanFragment scan = search(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         assertEquals(View.VISIBLE, scan.tipView.getVisibility());
         assertNull(scan.getLayerController());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.webkit.WebView;
-import android.widget.Spinner;
 
 import com.priratec.mimsconsult.DisplayRestrictionActivity;
 import com.priratec.mimsconsult.MainActivity;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -32,12 +30,7 @@ public class AccountRulesTest {
 
     @Test
     public void registrationWithoutFirstNameListsOnlyThatError() throws Exception {
-        RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        Spinner prof = a.findViewById(R.id.spinProfession), spec = a.findViewById(R.id.spinSpecialty), country = a.findViewById(R.id.spinCountry);
-        await(() -> touched(prof, 3) && touched(country, 2));
-        prof.setSelection(0);
-        ShadowLooper.idleMainLooper();
-        await(() -> touched(spec, 3));
+        RegistrationActivity a = registration();
         type(a, R.id.txtLastname, "Iyer");
         type(a, R.id.txtEmail, "iyer@medref.example");
         type(a, R.id.txtPassword, "Heart2024");

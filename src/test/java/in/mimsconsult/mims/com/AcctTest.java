@@ -76,14 +76,20 @@ public class AcctTest {
 
     static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
-    @Test
-    public void registeredUserCanLogIn() throws Exception {
+    /** The registration screen once its profession, country and specialty lists have loaded, the first profession chosen. */
+    static RegistrationActivity registration() throws Exception {
         RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         Spinner prof = a.findViewById(R.id.spinProfession), spec = a.findViewById(R.id.spinSpecialty), country = a.findViewById(R.id.spinCountry);
         await(() -> touched(prof, 3) && touched(country, 2));
         prof.setSelection(0);
         ShadowLooper.idleMainLooper();
         await(() -> touched(spec, 3));
+        return a;
+    }
+
+    @Test
+    public void registeredUserCanLogIn() throws Exception {
+        RegistrationActivity a = registration();
         type(a, R.id.txtFirstname, "Meera");
         type(a, R.id.txtLastname, "Iyer");
         type(a, R.id.txtEmail, "meera@medref.example");

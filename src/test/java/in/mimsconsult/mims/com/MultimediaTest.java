@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.priratec.mimsconsult.DiseaseFocusListActivity;
@@ -32,22 +30,14 @@ public class MultimediaTest {
         return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
     }
 
-    static boolean shows(View v, String text) {
-        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null
-                && shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.contains(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     /** Report list → first report's articles → first article's detail, which shows that article. */
     static void opens(Class<? extends Activity> list, String title, String text) throws Exception {
         TestSession.login(RuntimeEnvironment.getApplication());
         // the profile LoginActivity stores from the user info (the detail page reads the SSO id)
         new SessionPreferences(RuntimeEnvironment.getApplication()).saveProfile("Asha", "", "Rao", "", "", "Cardiology", "sso-1", "", "Doctor", "", "India", "false");
         View d = tapFirst(tapFirst(Robolectric.buildActivity(list).setup().get())).getWindow().getDecorView();
-        Host.settle(20000, () -> shows(d, text));
-        assertTrue(title, shows(d, title) && shows(d, text));
+        Host.settle(20000, () -> HomeDetailTest.shows(d, text));
+        assertTrue(title, HomeDetailTest.shows(d, title) && HomeDetailTest.shows(d, text));
     }
 
     @Test
