@@ -229,8 +229,8 @@ public class LayerActionHandler implements ActionExecutor {
         webActivity.putExtra("LayerName", layer.getName());
         webActivity.putExtra("ActionAsJson", action.getUri());
 
-        // The result comes back to the activity's onActivityResult with request code 2340.
-        activity.startActivityForResult(webActivity, 2340);
+        // The result comes back to the fragment's onActivityResult with request code 2340.
+        fragment.startActivityForResult(webActivity, 2340);
     }
 
     private void logActionError(String message) {

@@ -3,13 +3,13 @@ package com.pelvalia.sdk;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.pelvalia.localytics.SessionActivity;
 import com.pelvalia.player.PlayerConfig;
 import com.pelvalia.player.R;
 import com.pelvalia.player.SdkHolder;
@@ -20,7 +20,7 @@ import com.pelvalia.ui.menu.ActionMenu;
  * This activity displays Layar's SDK
  *
  */
-public class LayarSDKActivity extends FragmentActivity {
+public class LayarSDKActivity extends SessionActivity {
     /**
      * Optional extra with the id of the layer to open.
      */

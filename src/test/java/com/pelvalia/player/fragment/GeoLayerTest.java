@@ -20,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelvalia.WebActivity;
-import com.pelvalia.data.ActionUtils;
 import com.pelvalia.data.POI;
 import com.pelvalia.data.layer.Layer20;
 import com.pelvalia.player.R;
@@ -152,14 +151,21 @@ public class GeoLayerTest extends SdkHost {
         await(() -> shown().equals(Set.of("ward7")));
     }
 
-    /** A layar:// link to the open layer reloads it in place with the link's filter values. */
+    /** A layar:// link to the open layer in a POI's page closes the page and reloads the layer in place with the link's filter values. */
     @Test
-    public void layerLinkReloadsTheOpenLayerWithItsValues() throws Exception {
+    public void layerLinkInAPageReloadsTheOpenLayerWithItsValues() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         FilterSettingsActivity settings = open();
         settings.onBackPressed();
         close(settings);
         await(() -> shown().size() == 6);
-        fragment.executeAction(geo.getLayerController().getLayer(), null, ActionUtils.create("application/vnd.layar.internal", "layar://clinicfinder/?RADIOLIST=pharmacy"));
+        POI emergency = poi(geo.getLayerController().getSortedPois(), "emergency");
+        fragment.executeAction(geo.getLayerController().getLayer(), emergency, emergency.actions[0]);
+        Intent opened = shadowOf(sdk).getNextStartedActivity();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
+        WebView view = page.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "layar://clinicfinder/?RADIOLIST=pharmacy");
+        shadowOf(sdk).receiveResult(opened, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         await(() -> shown().equals(Set.of("pharmacy")));
     }
 

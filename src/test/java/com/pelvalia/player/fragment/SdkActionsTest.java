@@ -40,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -163,6 +165,7 @@ public class SdkActionsTest extends SdkHost {
     /** Opens the layer, then Screenshot from the SDK's own menu button (a device without a menu key). */
     private ScreenshotActivity screenshot() throws Exception {
         ShadowViewConfiguration.setHasPermanentMenuKey(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         start(SECRET);
         fragment.openLayer("drugposter");
         await(() -> fragment.getCurrentLayerData() != null);
@@ -182,6 +185,7 @@ public class SdkActionsTest extends SdkHost {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenshotIsSavedToPictures() throws Exception {
         ScreenshotActivity shot = screenshot();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PlayerConfig.getInstance().getAppName());
@@ -192,6 +196,7 @@ public class SdkActionsTest extends SdkHost {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenshotShareReachesTheStandIn() throws Exception {
         ScreenshotActivity shot = screenshot();
         shot.findViewById(R.id.btn_share).performClick();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,12 +52,18 @@ public class SdkStandInTest extends SdkHost {
         assertEquals(sdk.getString(R.string.error_oauth_verification_failed), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The stand-in's message about an unknown layer shows in a dialog over the SDK screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unknownLayerShowsTheServersMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         start(SECRET);
         fragment.openLayer("nolayer");
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Layer not found", ShadowToast.getTextOfLatestToast());
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(sdk, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertEquals("No layer is called nolayer", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
