@@ -84,7 +84,7 @@ final class DrugRoutes {
                 o.putAll(d);
                 o.remove("kind");
                 Map<String, Object> c = company(d);
-                o.putAll(StubServer.map("type", type, "brand_package", "FULL", "is_basic", false, "is_brand_portal", false, "is_discontinued", Boolean.TRUE.equals(d.get("discontinued")),
+                o.putAll(StubServer.map("type", type, "brand_package", "FULL", "is_basic", false, "is_brand_portal", Boolean.TRUE.equals(d.get("is_brand_portal")), "is_discontinued", Boolean.TRUE.equals(d.get("discontinued")),
                         "mimsclasses", new ArrayList<>(List.of(StubServer.map("p_name", d.get("class"), "name", d.get("class")))),
                         "manufacturers", c == null ? new ArrayList<>() : new ArrayList<>(List.of(c)), "distributors", new ArrayList<>(), "marketers", new ArrayList<>(),
                         "pregnancy_category", new ArrayList<>(), "packing_and_price", new ArrayList<>(), "packing_and_price_click_to_view", false, "brands", new ArrayList<>()));

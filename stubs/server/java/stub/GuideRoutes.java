@@ -1,7 +1,7 @@
 // Stand-in endpoints of the guidelines and disease resource centre (issue 7): DRC specialties,
 // their diseases, a disease's treatment guideline, group sections, references, resource and brand
-// topics, conferences, the guideline document list/content and the document zips, from
-// data/guidelines.json (+ data/guideline-*.zip).
+// topics, conferences (those of data/reports.json that name the guideline), the guideline document
+// list/content and the document zips, from data/guidelines.json (+ data/guideline-*.zip).
 package stub;
 
 import java.nio.file.*;
@@ -93,7 +93,8 @@ final class GuideRoutes {
         StubServer.route(P, "POST", "/api/[^/]+/PortalType/[^/]+/Country/India/MIMSEntity/Treatment Guideline/([^/]+)/Conference", r -> {
             r.account();
             List<Object> o = new ArrayList<>();
-            for (Map<String, Object> c : l("conferences")) if (r.m.group(1).equals(c.get("TreatmentGuidelineId"))) o.add(c);
+            for (Map<String, Object> c : NewsRoutes.l("conferences"))
+                if (((List<Object>) c.getOrDefault("TreatmentGuidelineIds", List.of())).contains(r.m.group(1))) o.add(strip(NewsRoutes.out(c, null, null), "TreatmentGuidelineIds"));
             return o;
         });
         StubServer.route(A, "POST", "/[^/]+/India/mTreatmentGuidelineResource", r -> {

@@ -10,6 +10,6 @@ public abstract class AbstractResourceCentreActivity extends AbstractActivity {
 	public boolean newsExists, clinicalExists, specialReportExists, multimediaExists, brandResourceExists,
 			diseaseResourceExists, guidelineReferenceExists, conferenceHighlightExists;
 
-	boolean itemLoaded, specialtyLoaded, newsLoaded, clinicalLoaded, multimediaLoaded,
-			guidelineReferencesLoaded, brandLoaded;
+	boolean itemLoaded, specialtyLoaded, newsLoaded, specialReportLoaded, clinicalLoaded, multimediaLoaded,
+			guidelineReferencesLoaded, brandLoaded, conferenceLoaded;
 }

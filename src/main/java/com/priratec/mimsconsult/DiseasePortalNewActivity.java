@@ -22,6 +22,7 @@ import com.priratec.mimsconsult.domain.TreatmentGuideline;
 import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.services.ApiAction;
+import com.priratec.mimsconsult.services.ConferenceTask;
 import com.priratec.mimsconsult.services.DiseaseResourceTask;
 import com.priratec.mimsconsult.services.DrcSpecialtyTask;
 import com.priratec.mimsconsult.services.EntityType;
@@ -125,7 +126,7 @@ public class DiseasePortalNewActivity extends
 			
 			intent.putExtra("isResourceClinicalExists", clinicalExists);
 			intent.putExtra("isResourceNewsExists", newsExists);		
-			intent.putExtra("isResourceSpecialReportExists", false);
+			intent.putExtra("isResourceSpecialReportExists", specialReportExists);
 			intent.putExtra(AbstractResourceCentreActivity.ENTITY_TYPE_KEY, GuidelineCategory.TREATMENT_GUIDELINE);	
 			if( diseaseResource.itemName != null)
 			intent.putExtra("name", diseaseResource.itemName);
@@ -295,9 +296,9 @@ public class DiseasePortalNewActivity extends
 
 	/**
 	 * Runs the section loading as a chain. Each call starts at most one async step: specialty,
-	 * news, clinical, multimedia, guideline references, then brand. The step's callback sets its
-	 * loaded flag and calls this method again, so the steps run strictly in that order. If a
-	 * callback throws, its flag stays false and no later step starts.
+	 * news, special reports, clinical, multimedia, guideline references, brand, then conferences.
+	 * The step's callback sets its loaded flag and calls this method again, so the steps run
+	 * strictly in that order. If a callback throws, its flag stays false and no later step starts.
 	 */
 	final void loadResources(final ArrayList<GroupSection> guidelineSections) {
 		userPrefs = new SessionPreferences(getApplicationContext());
@@ -325,6 +326,7 @@ public class DiseasePortalNewActivity extends
 							diseaseResource.specialtyId = specialtyId.recordId;
 	
 							specialtyLoaded = true;
+							sectionTitles.add(getString(R.string.str_drug_information));
 							loadResources(guidelineSections);
 	
 						} catch (Exception ex) {
@@ -369,6 +371,31 @@ public class DiseasePortalNewActivity extends
 			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
 					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
 
+		} else if (specialReportLoaded == false) {
+			PubResourceListTask resourceTask = new PubResourceListTask(
+					new ServiceCallback() {
+
+						@Override
+						public void onResult(HashMap<String, String> data,
+								ApiAction action) {
+							try {
+								handleResourceResponse(NewsSectionType.RESOURCE_SPECIAL_REPORT, data.get("RESPONSE_STRING"));
+								specialReportLoaded = true;
+								loadResources(guidelineSections);
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+						}
+
+						@Override
+						public Context getApplicationContext() {
+							return DiseasePortalNewActivity.this;
+						}
+
+					}, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT,
+					GuidelineCategory.TREATMENT_GUIDELINE);
+			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
+					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
 		} else if (clinicalLoaded == false) {
 			PubResourceListTask resourceTask = new PubResourceListTask(
 					new ServiceCallback() {
@@ -379,10 +406,10 @@ public class DiseasePortalNewActivity extends
 							String dataString = data.get("RESPONSE_STRING");
 							try {
 								handleResourceResponse(NewsSectionType.RESOURCE_CLINICAL, dataString);								
-								// News and clinical share a single list entry, so it is added
-								// once, after both have loaded, if either has content.
+								// News, special reports and clinical share a single list entry, so it is
+								// added once, after all three have loaded, if any has content.
 								clinicalLoaded = true;
-								if(clinicalExists ||newsExists )
+								if(clinicalExists ||newsExists || specialReportExists)
 								sectionTitles.add(getString(R.string.str_news_cme_drc_brc));
 								loadResources(guidelineSections);
 
@@ -465,6 +492,29 @@ public class DiseasePortalNewActivity extends
 
 			topicTask.execute(new String[] { creds.email, creds.token, creds.pubVersion,
 					diseaseResourceItem.guidelineId });
+		} else if (conferenceLoaded == false) {
+			new ConferenceTask(new ServiceCallback() {
+
+				@Override
+				public void onResult(HashMap<String, String> data, ApiAction action) {
+					try {
+						conferenceHighlightExists = new ObjectMapper().readValue(data.get("RESPONSE_STRING"), ArrayList.class).size() > 0;
+						conferenceLoaded = true;
+						if (conferenceHighlightExists)
+							sectionTitles.add(getString(R.string.str_conference_reports));
+						loadResources(guidelineSections);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+
+				@Override
+				public Context getApplicationContext() {
+					return DiseasePortalNewActivity.this;
+				}
+
+			}, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT).execute(new String[] { creds.email, creds.token,
+					creds.pubVersion, "MIMS%20Publication", diseaseResourceItem.guidelineId });
 		}
 
 		// This runs on every pass of the chain, so the list is rebuilt with whatever titles exist

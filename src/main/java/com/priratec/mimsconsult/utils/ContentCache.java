@@ -2840,7 +2840,7 @@ public final class ContentCache {
 			} else if (source == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
 				tableName = "pub_resource_special_report_list_21";
 			} else if (source == NewsSectionType.RESOURCE_MULTIMEDIA) {
-				tableName = "multimedia_list_21";
+				tableName = "pub_resource_multimedia_list_21";
 			} else if (source == NewsSectionType.RESOURCE_BRAND) {
 				tableName = "pub_resource_brand_list_21";
 			} else if (source == NewsSectionType.DRCCONFERENCE_HIGHLIGHT_SUB_LIST) {

@@ -9,12 +9,29 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.priratec.mimsconsult.BrandResourceListActivity;
+import com.priratec.mimsconsult.CoachMarkActivity;
 import com.priratec.mimsconsult.DiseasePortalNewActivity;
+import com.priratec.mimsconsult.DrugSearchDRCActivity;
+import com.priratec.mimsconsult.MonographActivity;
+import com.priratec.mimsconsult.MonographInfoActivity;
+import com.priratec.mimsconsult.PubDRCConferenceDetailActivity;
+import com.priratec.mimsconsult.PubDRCConferenceHighlightActivity;
+import com.priratec.mimsconsult.PubDRCConferenceSubListActivity;
+import com.priratec.mimsconsult.PubResourceBrandDetailActivity;
+import com.priratec.mimsconsult.PubResourceClinicalDetailActivity;
+import com.priratec.mimsconsult.PubResourceMainLayout;
+import com.priratec.mimsconsult.PubResourceMultimediaDetailActivity;
+import com.priratec.mimsconsult.PubResourceMultimediaListActivity;
+import com.priratec.mimsconsult.PubResourceNewsDetailActivity;
+import com.priratec.mimsconsult.PubResourceSpecialReportDetailActivity;
 import com.priratec.mimsconsult.GuidelineReferenceActivity;
 import com.priratec.mimsconsult.GuidelinesActivity;
 import com.priratec.mimsconsult.SpecialtyActivity;
@@ -35,7 +52,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     @Before
-    public void login() throws Exception { TestSession.login(RuntimeEnvironment.getApplication()); }
+    public void login() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     static void await(BooleanSupplier ok) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !ok.getAsBoolean(); Thread.sleep(30)) {
@@ -63,24 +83,111 @@ public class GuideTest {
         await(() -> list(d, R.id.diseaseresource_list) != null);
         assertEquals(2, list(d, R.id.diseaseresource_list).getCount());
         Activity p = tap(d, R.id.diseaseresource_list, 0, DiseasePortalNewActivity.class);
-        await(() -> list(p, R.id.list_view) != null && list(p, R.id.list_view).getCount() == 6);
+        await(() -> list(p, R.id.list_view) != null && list(p, R.id.list_view).getCount() == 9);
         return (DiseasePortalNewActivity) p;
+    }
+
+    /** Taps the portal's section of this title. */
+    static <T extends Activity> T section(Activity p, String title, Class<T> next) throws Exception {
+        ListAdapter a = list(p, R.id.list_view);
+        for (int i = 0; i < a.getCount(); i++) if (title.equals(a.getItem(i))) return tap(p, R.id.list_view, i, next);
+        throw new AssertionError("no section " + title);
+    }
+
+    /** Waits for two rows (after the pull-to-refresh header) in the list, taps the first and builds the screen it opens. */
+    static <T extends Activity> T tapFirstOfTwo(Activity a, int listId, Class<T> next) throws Exception {
+        ListView l = a.findViewById(listId);
+        await(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 2);
+        l.performItemClick(null, 1, 1);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(next.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(next, i).setup().get();
     }
 
     @Test
     public void specialtyDiseasePortal() throws Exception {
-        ListAdapter a = list(portal(), R.id.list_view);
-        String[] want = {"Overview", "Diagnosis", "Treatment", null, null, "Brand Resources"};
-        for (int i = 0; i < want.length; i++) if (want[i] != null) assertEquals(want[i], a.getItem(i));
+        DiseasePortalNewActivity p = portal();
+        ListAdapter a = list(p, R.id.list_view);
+        String[] want = {"Overview", "Diagnosis", "Treatment", p.getString(R.string.str_drug_information), p.getString(R.string.str_news_cme_drc_brc),
+                "Multimedia", p.getString(R.string.str_guideline_references), "Brand Resources", p.getString(R.string.str_conference_reports)};
+        for (int i = 0; i < want.length; i++) assertEquals(want[i], a.getItem(i));
     }
 
     @Test
     public void guidelineReference() throws Exception {
         DiseasePortalNewActivity p = portal();
-        GuidelineReferenceActivity g = tap(p, R.id.list_view, 4, GuidelineReferenceActivity.class);
+        GuidelineReferenceActivity g = section(p, p.getString(R.string.str_guideline_references), GuidelineReferenceActivity.class);
         WebView w = g.findViewById(R.id.webview);
         await(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("Hypertension in adults"));
+    }
+
+    /** Drug information lists the disease's drugs; a brand-portal drug's monograph shows the coach mark the first time only. */
+    @Test
+    public void drugInformationOpensMonographWithCoachMarkOnce() throws Exception {
+        DiseasePortalNewActivity p = portal();
+        Activity d = section(p, p.getString(R.string.str_drug_information), DrugSearchDRCActivity.class);
+        ListView l = d.findViewById(R.id.list_view);
+        await(() -> l.getAdapter() != null && l.getCount() - l.getFooterViewsCount() == 2);
+        for (String coach : new String[] {CoachMarkActivity.class.getName(), null}) {
+            l.performItemClick(null, 0, 0);
+            Intent i = shadowOf(d).getNextStartedActivity();
+            MonographActivity mono = Robolectric.buildActivity(MonographActivity.class, i).setup().get();
+            TabHost tabs = mono.findViewById(android.R.id.tabhost);
+            await(() -> tabs.getCurrentTab() >= 0);
+            WebView page = Robolectric.buildActivity(MonographInfoActivity.class, shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent())
+                    .setup().get().findViewById(R.id.webpage);
+            await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Hypertension and angina"));
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(mono).getNextStartedActivity();
+            assertEquals(coach, next == null ? null : next.getComponent().getClassName());
+        }
+    }
+
+    /** News and CME: the special report, news and clinical tabs each list two resources and open one. */
+    @Test
+    public void newsResourcesOpenTheirDetails() throws Exception {
+        DiseasePortalNewActivity p = portal();
+        Activity m = section(p, p.getString(R.string.str_news_cme_drc_brc), PubResourceMainLayout.class);
+        TabHost tabs = m.findViewById(android.R.id.tabhost);
+        int[] titles = {R.string.str_special_reports, R.string.str_resource_news_title, R.string.str_clinical_resource_title};
+        Class<?>[] details = {PubResourceSpecialReportDetailActivity.class, PubResourceNewsDetailActivity.class, PubResourceClinicalDetailActivity.class};
+        for (int t = 0; t < details.length; t++) {
+            Intent i = shadowOf(shadowOf(tabs).getSpecByTag(m.getString(titles[t]))).getContentAsIntent();
+            Activity l = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+            SpecialReportTest.assertPages(tapFirstOfTwo(l, R.id.listView, details[t].asSubclass(Activity.class)));
+        }
+    }
+
+    @Test
+    public void multimediaOpensVideoDetail() throws Exception {
+        Activity l = section(portal(), "Multimedia", PubResourceMultimediaListActivity.class);
+        SpecialReportTest.assertPages(tapFirstOfTwo(l, R.id.listView, PubResourceMultimediaDetailActivity.class));
+    }
+
+    @Test
+    public void brandResourceShowsItsContent() throws Exception {
+        Activity l = section(portal(), "Brand Resources", BrandResourceListActivity.class);
+        await(() -> shadowOf(l).peekNextStartedActivity() != null); // the list opens its first resource itself
+        Intent i = shadowOf(l).getNextStartedActivity();
+        assertEquals(PubResourceBrandDetailActivity.class.getName(), i.getComponent().getClassName());
+        Activity b = Robolectric.buildActivity(PubResourceBrandDetailActivity.class, i).setup().get();
+        WebView w = (WebView) ((android.view.ViewGroup) b.findViewById(R.id.html5Layout)).getChildAt(0);
+        // one of the portal's two brand resources, picked at random: its title and text
+        assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.matches("(?s).*<h1>Brand resource: amlodipine .*</h1><p>.+</p>.*"));
+    }
+
+    @Test
+    public void conferenceReportsOpenTopic() throws Exception {
+        DiseasePortalNewActivity p = portal();
+        Activity c = section(p, p.getString(R.string.str_conference_reports), PubDRCConferenceHighlightActivity.class);
+        Activity s = tapFirstOfTwo(c, android.R.id.list, PubDRCConferenceSubListActivity.class);
+        LinearLayout rows = s.findViewById(R.id.test_layout);
+        await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        Intent i = shadowOf(s).getNextStartedActivity();
+        assertEquals(PubDRCConferenceDetailActivity.class.getName(), i.getComponent().getClassName());
+        SpecialReportTest.assertPages(Robolectric.buildActivity(PubDRCConferenceDetailActivity.class, i).setup().get());
     }
 
     @Test
