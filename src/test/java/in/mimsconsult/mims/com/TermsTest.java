@@ -36,7 +36,7 @@ public class TermsTest {
     private static AlertDialog terms() {
         AlertDialog last = null;
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-            if (d instanceof AlertDialog && "End user license".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) last = (AlertDialog) d;
+            if (d instanceof AlertDialog && RuntimeEnvironment.getApplication().getString(R.string.str_end_user_license).equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) last = (AlertDialog) d;
         return last;
     }
 
