@@ -22,6 +22,7 @@ import com.google.zxing.Result;
 import com.priratec.mimsconsult.LoginActivity;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.domain.response.AppVersionResponse;
+import com.priratec.mimsconsult.home.AboutActivity;
 import com.priratec.mimsconsult.home.ShareActivity;
 import com.priratec.mimsconsult.domain.pub.NewsChannel;
 import com.priratec.mimsconsult.home.BaseNotificationTopicDetailActivity;
@@ -29,6 +30,8 @@ import com.priratec.mimsconsult.home.ClinicalNews_NotificationTopicDetailActivit
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.RegistrationActivity;
+import com.priratec.mimsconsult.RegistrationAgreementActivity;
+import com.priratec.mimsconsult.WebViewActivity;
 import com.priratec.mimsconsult.ScannerResultActivity;
 import com.priratec.mimsconsult.ScannerZxingActivity;
 import com.priratec.mimsconsult.SettingsActivity;
@@ -153,6 +156,31 @@ public class AcctTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsItsText() {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("About CIMS", String.valueOf(a.getTitle()));
+        String page = shadowOf(webView(a.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("font-size:" + a.getString(R.string.about_desc_size)) && page.contains("for healthcare professionals"));
+    }
+
+    /** Both terms links on the registration screen open the terms page from the app's assets. */
+    @Test
+    public void registrationTermsLinksOpenThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Object[][] links = {{R.id.txtViewTC, RegistrationAgreementActivity.class}, {R.id.tv_term_of_use, WebViewActivity.class}};
+        for (Object[] link : links) {
+            a.findViewById((Integer) link[0]).performClick();
+            Activity page = Robolectric.buildActivity((Class<? extends Activity>) link[1], next((Class<?>) link[1])).setup().get();
+            String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+            assertEquals("file:///android_asset/TermsofUse-CIMS.html", url);
+            try (java.io.InputStream in = page.getAssets().open("TermsofUse-CIMS.html")) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h3>Terms of use</h3>"));
+            }
+        }
     }
 
     static View tagged(View v, String type) {

@@ -56,6 +56,8 @@ public class SpecialReportTest {
         Activity s = tapFirst(a, PubConferenceSubListActivity.class);
         LinearLayout rows = s.findViewById(R.id.test_layout);
         GuideTest.await(() -> rows.getChildCount() == 2);
+        String intro = shadowOf(AcctTest.webView(s.findViewById(R.id.html5Layout))).getLastLoadDataWithBaseURL().data;
+        assertTrue(intro, intro.contains("<p>Highlights from the congress in Delhi.</p>"));
         rows.getChildAt(0).performClick();
         Intent i = shadowOf(s).getNextStartedActivity();
         assertEquals(PubConferenceDetailActivity.class.getName(), i.getComponent().getClassName());
