@@ -1,5 +1,6 @@
 // Stand-in community endpoints (stubs/server): topics by type with paging (pageIndex from 1), a topic,
-// its comments, posting a comment and liking a topic or a comment; data/community.json plus what is posted.
+// its comments, posting a comment and liking a topic or a comment, each for the user id of the session's
+// account; data/community.json plus what is posted. Also the account's profile page linking into the community.
 package stub;
 
 import java.nio.file.*;
@@ -19,6 +20,11 @@ final class CommunityRoutes {
             topics = (List<Map<String, Object>>) d.get("topics");
             comments = (List<Map<String, Object>>) d.get("comments");
         } catch (Exception e) { throw new IllegalStateException(e); }
+        route(SSO, "GET", "/managecustomprofile", r -> { // the profile page of the account named, with a link into the community
+            Map<String, Object> p = profile(active(r.p("email")));
+            return ("<html><body><h1>" + p.get("firstname") + " " + p.get("lastname") + "</h1><p>" + p.get("profession") + ", "
+                    + p.get("specialty") + "</p><a href=\"https://community.medref.example/topics\">Community</a></body></html>").getBytes("UTF-8");
+        });
         route(COMM, "GET", "/api/[^/]+/topics", r -> {
             String me = email(r);
             List<Object> l = new ArrayList<>();
@@ -55,7 +61,12 @@ final class CommunityRoutes {
         });
     }
 
-    static String email(Req r) { return (String) r.account().get("email"); }
+    /** The session's e-mail; the user id in the path must be the account's claimed identifier. */
+    static String email(Req r) {
+        Map<String, Object> a = r.account();
+        if (!r.path.split("/")[2].equals(profile(a).get("claimedidentifier"))) throw new Fail(403, "Not this user's id");
+        return (String) a.get("email");
+    }
 
     static Map<String, Object> find(List<Map<String, Object>> l, String id) {
         for (Map<String, Object> o : l) if (o.get("Id").equals(id)) return o;

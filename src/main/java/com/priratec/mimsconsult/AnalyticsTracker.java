@@ -51,6 +51,11 @@ public final class AnalyticsTracker {
         trackPage(app, channel, pageName, title, key, platform);
     }
 
+    /** Called as the application starts, so that getConfigValue works before any page is tracked. */
+    static void init(Application app) {
+        application = app;
+    }
+
     /** A base URL placeholder (e.g. BASE_COMMUNITY_URL) resolved for the current environment. */
     public static String getConfigValue(String key) {
         return new ServiceUrls(application).resolveUrls(key);

@@ -24,6 +24,7 @@ public class CustomMultiDexApplication extends MultiDexApplication implements Ap
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AnalyticsTracker.init(this);
 		// Crashlytics is set up before the crash handler below, which logs to it.
 		Fabric.with(this, new Crashlytics());
 

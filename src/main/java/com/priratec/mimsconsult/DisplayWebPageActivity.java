@@ -231,6 +231,13 @@ public class DisplayWebPageActivity extends AbstractActivity {
     }
 
     private class WebPageViewClient extends WebViewClient {
+        // follows community links into the community list; other links load with the Referer header
+        private final WebViewClient links = new com.priratec.mimsconsult.WebPageViewClient(DisplayWebPageActivity.this);
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return links.shouldOverrideUrlLoading(view, url);
+        }
 
         public void onPageFinished(WebView view, final String url) {
             RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ads_layout);

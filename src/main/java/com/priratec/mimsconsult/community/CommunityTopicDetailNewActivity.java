@@ -20,6 +20,7 @@ import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.community.model.CommentWrapper;
 import com.priratec.mimsconsult.community.model.PositionedTopic;
 import com.priratec.mimsconsult.community.task.GetCommentsTask;
+import com.priratec.mimsconsult.community.task.GetTopicTask;
 import com.priratec.mimsconsult.community.task.PostCommentTask;
 import com.priratec.mimsconsult.domain.discussion.Comment;
 import com.priratec.mimsconsult.domain.discussion.Topic;
@@ -131,8 +132,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
         // The spinner stays up until the GET_TOPIC_COMMENT result hides it.
         progressBar.setVisibility(View.VISIBLE);
 
-        new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT).execute(new String[] {userCredentials.email,
-                userCredentials.token, userCredentials.communityVersion, topicId});
+        new GetTopicTask(this, ApiAction.GET_COMMUNITY_TOPIC_DETAIL).execute(new String[] {userCredentials.email,
+                userCredentials.token, userCredentials.claimedIdentifier, topicId});
 
         EditText commentEdit = (EditText) findViewById(R.id.edit_comment);
         // The tag is the baseline text. A post is sent only when the box text differs from it, so
@@ -191,7 +192,7 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
 
                 if (!commentEdit.getTag().toString().equals(commentEdit.getText().toString())) {
                     postCommentTask.execute(new String[] {userCredentials.email, userCredentials.token,
-                            userCredentials.communityVersion, topicId, commentEdit.getText().toString()});
+                            userCredentials.claimedIdentifier, topicId, commentEdit.getText().toString()});
                 }
             }
         });
@@ -233,7 +234,7 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
 
                     GetCommentsTask getCommentsTask = new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT);
                     getCommentsTask.execute(new String[] {userCredentials.email, userCredentials.token,
-                            userCredentials.communityVersion, topicId});
+                            userCredentials.claimedIdentifier, topicId});
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -77,7 +77,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         // Sends true when the icon shows "not liked", so the request asks for the opposite of what
         // is displayed.
         final String S = Boolean.toString(holder.likeIcon.getTag().equals(STATE_NOT_LIKED));
-        task.execute(new String[] {user.email, user.token, user.communityVersion, comment.id, S});
+        task.execute(new String[] {user.email, user.token, user.claimedIdentifier, comment.id, S});
     }
 
     @Override

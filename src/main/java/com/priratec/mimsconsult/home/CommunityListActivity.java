@@ -94,16 +94,16 @@ public class CommunityListActivity extends BaseAppCompatCommunityListActivity im
                 // instead of being appended to it.
                 items.clear();
                 loader = new GetTopicListTask(CommunityListActivity.this, ApiAction.GET_RECOMMENDED_TOPIC);
-                // The arguments are user id, access token, community token, list type, page size
+                // The arguments are e-mail, session token, the user's id, list type, page size
                 // 20 and page number. page is never advanced in this class, so every load asks for
                 // the same page.
-                loader.execute(new String[]{credentials.email, credentials.token, credentials.communityVersion, "RECOMMENDED", "20", Integer.toString(page)});
+                loader.execute(new String[]{credentials.email, credentials.token, credentials.claimedIdentifier, "RECOMMENDED", "20", Integer.toString(page)});
             }
         });
 
         UserCredentials credentials = new SessionPreferences(getApplicationContext()).getUserProfile();
         loader = new GetTopicListTask(this, ApiAction.GET_RECOMMENDED_TOPIC);
-        loader.execute(new String[]{credentials.email, credentials.token, credentials.communityVersion, "RECOMMENDED", "20", Integer.toString(page)});
+        loader.execute(new String[]{credentials.email, credentials.token, credentials.claimedIdentifier, "RECOMMENDED", "20", Integer.toString(page)});
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
                     topic = new Topic().parse(map);
 
                     GetCommentsTask task = new GetCommentsTask(this, ApiAction.GET_TOPIC_COMMENT);
-                    task.execute(new String[] {credentials.email, credentials.token, credentials.communityVersion, topicId});
+                    task.execute(new String[] {credentials.email, credentials.token, credentials.claimedIdentifier, topicId});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         GetTopicTask task = new GetTopicTask(this, ApiAction.GET_COMMUNITY_TOPIC_DETAIL);
-        task.execute(new String[] {credentials.email, credentials.token, credentials.communityVersion, topicId});
+        task.execute(new String[] {credentials.email, credentials.token, credentials.claimedIdentifier, topicId});
 
         final EditText edit = (EditText) findViewById(R.id.edit_comment);
         // The empty tag is the baseline text. A comment is posted only when the field's text
@@ -178,9 +178,9 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
 
                 // An empty field equals the empty tag, so blank comments are never sent.
                 if (!value.equals(edit.getText().toString())) {
-                    // The arguments are user id, access token, community token, topic id and the
+                    // The arguments are e-mail, session token, the user's id, topic id and the
                     // comment text.
-                    task.execute(new String[] {credentials.email, credentials.token, credentials.communityVersion, topicId, edit.getText().toString()});
+                    task.execute(new String[] {credentials.email, credentials.token, credentials.claimedIdentifier, topicId, edit.getText().toString()});
                 }
             }
         });

@@ -3,21 +3,23 @@ package in.mimsconsult.mims.com;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.jsoup.Jsoup;
 import org.robolectric.RuntimeEnvironment;
 
+import com.priratec.mimsconsult.DisplayWebPageActivity;
+import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.community.CommunityTopicDetailNewActivity;
 import com.priratec.mimsconsult.home.CommunityListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,23 +35,27 @@ public class CommunityTest {
     static String text(View row, int id) { return ((TextView) row.findViewById(id)).getText().toString(); }
 
     @Test
-    public void topicTakesCommentAndLikes() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        TestSession.login(ctx);
-        // nothing in the app stores the community path value the community calls send
-        ctx.getSharedPreferences("email", 0).edit().putString("community_version", "v1").commit();
-        CommunityListActivity list = Robolectric.buildActivity(CommunityListActivity.class).setup().get();
+    public void profilePageLeadsToTopicThatTakesCommentAndKeepsLikes() throws Exception {
+        MainActivity main = LoginTest.home();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String page = "https://mobile.sso.medref.example/managecustomprofile?email=" + TestSession.EMAIL;
+        main.startActivity(new Intent(main, DisplayWebPageActivity.class).putExtra("page_url", page).putExtra("TITLE", "")
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
+        DisplayWebPageActivity web = (DisplayWebPageActivity) Host.follow();
+        WebView view = web.findViewById(R.id.webpage);
+        // the host's part: the page loads, then the user taps its community link
+        String link = Jsoup.connect(shadowOf(view).getLastLoadedUrl()).ignoreContentType(true).get().select("a:contains(Community)").attr("href");
+        shadowOf(view).getWebViewClient().onPageFinished(view, page);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        CommunityListActivity list = (CommunityListActivity) Host.follow();
         rows(list, R.id.recyclerView, 2).getChildAt(0).performClick();
-        Intent i = shadowOf(list).getNextStartedActivity();
-        CommunityTopicDetailNewActivity d = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class, i).setup().get();
+        CommunityTopicDetailNewActivity d = (CommunityTopicDetailNewActivity) Host.follow();
         assertEquals("Statins in the elderly", text(rows(d, R.id.recycler_view, 2).getChildAt(0), R.id.tv_title));
 
         ((EditText) d.findViewById(R.id.edit_comment)).setText("Check renal function first.");
         d.findViewById(R.id.btn_post).performClick();
-        Intent[] again = new Intent[1];
-        GuideTest.await(() -> (again[0] = shadowOf(d).getNextStartedActivity()) != null
-                && again[0].hasExtra(CommunityTopicDetailNewActivity.EXTRA_STOP_ANIMATION));
-        CommunityTopicDetailNewActivity d2 = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class, again[0]).setup().get();
+        Host.settle(15000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CommunityTopicDetailNewActivity d2 = (CommunityTopicDetailNewActivity) Host.follow();
         RecyclerView l = rows(d2, R.id.recycler_view, 3);
         assertEquals("Check renal function first.", text(l.getChildAt(2), R.id.html_info_desc));
         assertEquals("2", text(l.getChildAt(0), R.id.tv_summary_total_comments));
@@ -59,5 +65,9 @@ public class CommunityTest {
         comment.findViewById(R.id.tv_like).performClick();
         GuideTest.await(() -> text(header, R.id.tv_likeCount).equals("1") && text(comment, R.id.tv_likeCount).equals("1"));
         assertEquals("Unlike", text(comment, R.id.tv_like));
+
+        d2.finish();
+        rows(list, R.id.recyclerView, 2).getChildAt(0).performClick();
+        assertEquals("1", text(rows((CommunityTopicDetailNewActivity) Host.follow(), R.id.recycler_view, 3).getChildAt(0), R.id.tv_likeCount));
     }
 }

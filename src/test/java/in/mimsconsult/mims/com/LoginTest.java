@@ -24,16 +24,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static Activity loginScreen() throws Exception {
+    static Activity loginScreen() throws Exception {
         Activity shown = Start.launch();
         assertTrue(shown.getClass().getName(), shown instanceof LoginActivity);
         return shown;
     }
 
-    private static void logIn(Activity login, String email, String password) throws Exception {
+    static void logIn(Activity login, String email, String password) throws Exception {
         ((EditText) login.findViewById(R.id.txtEmail)).setText(email);
         ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** The main screen after the stand-in's account is typed in on the login screen. */
+    static MainActivity home() throws Exception {
+        logIn(loginScreen(), TestSession.EMAIL, TestSession.PASSWORD);
+        final Activity[] main = new Activity[1];
+        Host.settle(15000, () -> { Activity a = Host.follow(); if (a instanceof MainActivity) main[0] = a; return main[0] != null; });
+        assertTrue("main screen opened", main[0] instanceof MainActivity);
+        return (MainActivity) main[0];
     }
 
     @Test
@@ -45,11 +54,7 @@ public class LoginTest {
 
     @Test
     public void loginEndsOnHomeFeedWithStandInTitles() throws Exception {
-        Activity login = loginScreen();
-        logIn(login, TestSession.EMAIL, TestSession.PASSWORD);
-        final Activity[] main = new Activity[1];
-        Host.settle(15000, () -> { Activity a = Host.follow(); if (a instanceof MainActivity) main[0] = a; return main[0] != null; });
-        assertTrue("main screen opened", main[0] instanceof MainActivity);
+        final Activity[] main = {home()};
         Host.settle(15000, () -> Host.texts(main[0].getWindow().getDecorView(), new ArrayList<String>()).toString().contains("SGLT2 inhibitors in heart failure"));
         String shown = Host.texts(main[0].getWindow().getDecorView(), new ArrayList<String>()).toString();
         assertTrue(shown, shown.contains("SGLT2 inhibitors in heart failure"));

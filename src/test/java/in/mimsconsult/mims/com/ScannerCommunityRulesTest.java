@@ -32,7 +32,6 @@ public class ScannerCommunityRulesTest {
     @Before
     public void login() throws Exception {
         TestSession.login(ctx);
-        ctx.getSharedPreferences("email", 0).edit().putString("community_version", "v1").commit();
     }
 
     CommunityListActivity list() throws Exception {
@@ -66,7 +65,7 @@ public class ScannerCommunityRulesTest {
     public void pagePastLastTopicAddsNothing() throws Exception {
         RecyclerView.Adapter first = ((RecyclerView) list().findViewById(R.id.recyclerView)).getAdapter();
         UserCredentials c = new SessionPreferences(ctx).getUserProfile();
-        new GetTopicListTask(list, ApiAction.GET_RECOMMENDED_TOPIC).execute(new String[]{c.email, c.token, c.communityVersion, "RECOMMENDED", "20", "2"});
+        new GetTopicListTask(list, ApiAction.GET_RECOMMENDED_TOPIC).execute(new String[]{c.email, c.token, c.claimedIdentifier, "RECOMMENDED", "20", "2"});
         RecyclerView l = list.findViewById(R.id.recyclerView);
         AcctTest.await(() -> l.getAdapter() != first);
         assertEquals(2, l.getAdapter().getItemCount());

@@ -159,7 +159,7 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         task.execute(new String[] {
                 credentials.email,
                 credentials.token,
-                credentials.communityVersion,
+                credentials.claimedIdentifier,
                 comment.id,
                 Boolean.toString(likeIcon.getTag().equals("like black"))
         });

@@ -61,7 +61,7 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
 
         SessionPreferences sp = new SessionPreferences(context);
         UserCredentials uc = sp.getUserProfile();
-        t.execute(new String[] {uc.email, uc.token, uc.communityVersion, topic.id, Boolean.toString(likeImageView.getTag().equals("like black"))});
+        t.execute(new String[] {uc.email, uc.token, uc.claimedIdentifier, topic.id, Boolean.toString(likeImageView.getTag().equals("like black"))});
     }
 
 	 public final void bind(Topic topic, int totalComments) {
