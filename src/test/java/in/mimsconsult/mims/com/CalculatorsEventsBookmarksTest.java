@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 
+import com.priratec.analytics.ServiceUrls;
 import com.priratec.mimsconsult.*;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 
+import java.time.YearMonth;
 import java.util.HashMap;
+
+import kankan.wheel.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsEventsBookmarksTest {
     @Before
-    public void setUp() throws Exception { TestSession.login(RuntimeEnvironment.getApplication()); }
+    public void setUp() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private static Intent click(Activity a, int id, int row) {
         ListView list = a.findViewById(id);
@@ -61,23 +70,38 @@ public class CalculatorsEventsBookmarksTest {
         assertEquals(2, ((ListView) browse.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
-    private static Intent month(String month, String year) {
-        return new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class)
-                .putExtra("tag", EventsByMonthActivity.class.getName()).putExtra("month", month).putExtra("year", year);
+    private static Intent month(YearMonth m) {
+        return new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class).putExtra("tag", EventsByMonthActivity.class.getName())
+                .putExtra("month", String.valueOf(m.getMonthValue())).putExtra("year", String.valueOf(m.getYear()));
+    }
+
+    /** The list that opens after month m is chosen in the picker opened from list. */
+    private static Activity pick(Activity list, YearMonth m) {
+        list.findViewById(R.id.btn_event_by_month).performClick();
+        Activity picker = Robolectric.buildActivity(EventsByMonthActivity.class, AcctTest.next(EventsByMonthActivity.class)).setup().get();
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(m.getMonthValue() - 1);
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(m.getYear() - YearMonth.now().getYear());
+        picker.findViewById(R.id.btnSet).performClick();
+        return Robolectric.buildActivity(EventListActivity.class, AcctTest.next(EventListActivity.class)).setup().get();
     }
 
     @Test
-    public void monthsEventsListAndOneOpens() throws Exception {
-        Activity list = Robolectric.buildActivity(EventListActivity.class, month("3", "2025")).setup().get();
+    public void eventsFromDrawerListNextMonthsEventsAndOneOpens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_events, 0);
+        Activity list = Robolectric.buildActivity(EventListActivity.class, AcctTest.next(EventListActivity.class)).setup().get();
         assertEquals(2, waitList(list, R.id.event_list).getAdapter().getCount());
+        YearMonth next = YearMonth.now().plusMonths(1);
+        assertEquals(ServiceUrls.getMonthName(next.getMonthValue() - 1) + " " + next.getYear(), ((Button) list.findViewById(R.id.btn_event_by_month)).getText().toString());
         Intent open = click(list, R.id.event_list, 0);
         Activity page = Robolectric.buildActivity(EventPageActivity.class, open).setup().get();
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webpage)).getLastLoadDataWithBaseURL().data.contains("National Cardiology Update"));
     }
 
     @Test
-    public void monthWithoutEventsListsNothing() throws Exception {
-        Activity list = Robolectric.buildActivity(EventListActivity.class, month("7", "2025")).setup().get();
-        assertEquals(0, waitList(list, R.id.event_list).getAdapter().getCount());
+    public void monthChosenInPickerShowsItsEventsOrNone() throws Exception {
+        Activity list = pick(Robolectric.buildActivity(EventListActivity.class, month(YearMonth.now())).setup().get(), YearMonth.now().plusMonths(3));
+        assertEquals(1, waitList(list, R.id.event_list).getAdapter().getCount());
+        assertEquals(0, waitList(pick(list, YearMonth.now().plusMonths(2)), R.id.event_list).getAdapter().getCount());
     }
 }
