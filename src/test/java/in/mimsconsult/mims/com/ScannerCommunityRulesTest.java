@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
+import com.priratec.mimsconsult.DisplayWebPageActivity;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.ScannerZxingActivity;
 import com.priratec.mimsconsult.community.CommunityTopicDetailNewActivity;
@@ -69,5 +71,17 @@ public class ScannerCommunityRulesTest {
         RecyclerView l = list.findViewById(R.id.recyclerView);
         AcctTest.await(() -> l.getAdapter() != first);
         assertEquals(2, l.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void otherLinkOnProfilePageStaysWithReferer() {
+        Intent i = new Intent(ctx, DisplayWebPageActivity.class).putExtra("TITLE", "")
+                .putExtra("page_url", "https://mobile.sso.medref.example/managecustomprofile?email=" + TestSession.EMAIL);
+        DisplayWebPageActivity web = Robolectric.buildActivity(DisplayWebPageActivity.class, i).setup().get();
+        WebView v = web.findViewById(R.id.webpage);
+        assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://mobile.sso.medref.example/terms"));
+        assertEquals("https://mobile.sso.medref.example/terms", shadowOf(v).getLastLoadedUrl());
+        assertEquals("https://www.medref.example", shadowOf(v).getLastAdditionalHttpHeaders().get("Referer"));
+        assertFalse(web.isFinishing());
     }
 }
