@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
+import com.priratec.mimsconsult.DisplayWebPageActivity;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.ScannerZxingActivity;
 import com.priratec.mimsconsult.community.CommunityTopicDetailNewActivity;
@@ -32,7 +34,6 @@ public class ScannerCommunityRulesTest {
     @Before
     public void login() throws Exception {
         TestSession.login(ctx);
-        ctx.getSharedPreferences("email", 0).edit().putString("community_version", "v1").commit();
     }
 
     CommunityListActivity list() throws Exception {
@@ -66,9 +67,21 @@ public class ScannerCommunityRulesTest {
     public void pagePastLastTopicAddsNothing() throws Exception {
         RecyclerView.Adapter first = ((RecyclerView) list().findViewById(R.id.recyclerView)).getAdapter();
         UserCredentials c = new SessionPreferences(ctx).getUserProfile();
-        new GetTopicListTask(list, ApiAction.GET_RECOMMENDED_TOPIC).execute(new String[]{c.email, c.token, c.communityVersion, "RECOMMENDED", "20", "2"});
+        new GetTopicListTask(list, ApiAction.GET_RECOMMENDED_TOPIC).execute(new String[]{c.email, c.token, c.claimedIdentifier, "RECOMMENDED", "20", "2"});
         RecyclerView l = list.findViewById(R.id.recyclerView);
         AcctTest.await(() -> l.getAdapter() != first);
         assertEquals(2, l.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void otherLinkOnProfilePageStaysWithReferer() {
+        Intent i = new Intent(ctx, DisplayWebPageActivity.class).putExtra("TITLE", "")
+                .putExtra("page_url", "https://mobile.sso.medref.example/managecustomprofile?email=" + TestSession.EMAIL);
+        DisplayWebPageActivity web = Robolectric.buildActivity(DisplayWebPageActivity.class, i).setup().get();
+        WebView v = web.findViewById(R.id.webpage);
+        assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://mobile.sso.medref.example/terms"));
+        assertEquals("https://mobile.sso.medref.example/terms", shadowOf(v).getLastLoadedUrl());
+        assertEquals("https://www.medref.example", shadowOf(v).getLastAdditionalHttpHeaders().get("Referer"));
+        assertFalse(web.isFinishing());
     }
 }
