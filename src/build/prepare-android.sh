@@ -64,10 +64,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -F "$T/resources.ap_"
 echo "aapt: R.java for $APP_PKG + $EXTRA_CSV; $(( ${#RES[@]} / 2 )) res dirs -> $T/resources.ap_"
 # stand-in server TLS (stubs/server): a self-signed key store for every *.example host name the code
-# uses and the SDK's API hosts (player/BuildType), a trust store holding its certificate, and a JVM hosts file (-Djdk.net.hosts.file) mapping
+# uses, the SDK's API hosts (player/BuildType) and the deep-link hosts (the *.com names followed by a path in
+# AppIndexingActivity), a trust store holding its certificate, and a JVM hosts file (-Djdk.net.hosts.file) mapping
 # those names to the loopback address; made again when the list of names changes
 S="$T/stub"; mkdir -p "$S"
 NAMES=$( (grep -rhoE '[a-z0-9][a-z0-9.-]*\.example\b' "$BASE/src/main/java"
+  grep -hoE '[a-z0-9][a-z0-9.-]*\.com/' "$BASE/src/main/java/com/priratec/mimsconsult/AppIndexingActivity.java" | tr -d /
   sed -n 's/^ *[A-Z]*("\([a-z0-9.-]*\)".*/\1/p' "$BASE/src/main/java/com/pelvalia/player/BuildType.java") | sort -u || true)
 HOSTS=$(printf "${3:-127.0.0.1} %s\n" localhost $NAMES)
 if [ ! -f "$S/server.p12" ] || [ ! -f "$S/trust.p12" ] || [ "$HOSTS" != "$(cat "$S/hosts" 2>/dev/null)" ]; then

@@ -2,7 +2,8 @@
 // (ChannelListingTask), conference lists and a conference's topics (ConferenceTask2),
 // paged by recordsCount/offsetId/navigate, from data/reports.json. Conference topics are
 // added to the shared topic list on first use, so TopicTask serves them by id; the industry highlight
-// list is the shared topic list route (TopicListTask, topicTypes).
+// list is the shared topic list route (TopicListTask, topicTypes). News search (home/task/SearchTask):
+// a portal's topics whose title, intro or channel name contains the query q, newest first.
 package stub;
 
 import java.util.*;
@@ -69,6 +70,12 @@ final class NewsRoutes {
             Map<String, Object> o = out(find("conferences", r.m.group(1), r.m.group(2)), "ConferenceTopics", "ConferenceId");
             o.put("ConferenceTopics", page(r, (List<Object>) o.get("ConferenceTopics")));
             return o;
+        });
+        StubServer.route(StubServer.MW, "GET", "/api/[^/]+/Country/India/Portal/([^/]+)/Search", r -> {
+            r.account();
+            String q = String.valueOf(r.p("q")).trim().toLowerCase();
+            return StubServer.out(StubServer.select(t -> r.m.group(1).equals(t.get("Portal")) && !q.isEmpty() && (t.get("Title") + "\n" + t.get("Intro") + "\n"
+                    + ((Map<String, Object>) StubServer.channels.getOrDefault(String.valueOf(t.get("MIMSChannelId")), Map.of())).get("DisplayName")).toLowerCase().contains(q)));
         });
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the app's own server (hosts *.medref.example in ServiceUrls, environment LIVE).
-// A JDK HttpsServer on 127.0.0.1:443 (-Dstub.port), key store -Dstub.dir/server.p12 (made by
+// A JDK HttpsServer on 127.0.0.1:443 (-Dstub.port), and the same routes over plain HTTP on port 80
+// (-Dstub.httpPort) for the deep-link hosts that the app fetches with http://; key store -Dstub.dir/server.p12 (made by
 // src/build/prepare-android.sh), data from -Dstub.data (default stubs/server/data): accounts.json,
 // versions.json, topics.json. Serves the version check, must-update, login with session tokens,
 // user info, reset password, legal agreement, app-version registration, home page news, featured
@@ -101,7 +102,7 @@ public final class StubServer {
             return out(select(t -> "Today".equals(t.get("Portal")) && typeOk(r, t)));
         });
         route(MW, "GET", "/mapi/[^/]+/PortalType/([^/]+)/Country/India/(Topic|topicmostread)", StubServer::topicList);
-        route(MW, "GET", "/mapi/[^/]+/PortalType/([^/]+)/Country/India/topic/([^/]+)", r -> topic(r, r.m.group(1), r.m.group(2)));
+        route(MW + "|(today|specialty)\\.priratec\\.com", "GET", "/mapi/[^/]+/PortalType/([^/]+)/Country/India/topic/([^/]+)", r -> topic(r, r.m.group(1), r.m.group(2)));
         route(MW, "GET", "/mapi/[^/]+/Country/India/Channel/[^/]+/topic/([^/]+)",
                 r -> topic(r, r.host.startsWith("pub") ? "MIMS Publication" : "Today", r.m.group(1)));
         EventRoutes.register();
@@ -296,11 +297,15 @@ public final class StubServer {
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
             int port = Integer.getInteger("stub.port", 443);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")), port), 0);
+            InetAddress ip = InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1"));
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(ip, port), 0);
+            HttpServer plain = HttpServer.create(new InetSocketAddress(ip, Integer.getInteger("stub.httpPort", 80)), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ctx));
             s.setExecutor(Executors.newCachedThreadPool(r -> { Thread th = new Thread(r, "stub-server"); th.setDaemon(true); return th; }));
+            plain.setExecutor(s.getExecutor());
             s.createContext("/", StubServer::serve);
-            Thread starter = new Thread(s::start); // the dispatcher thread inherits daemon from here
+            plain.createContext("/", StubServer::serve);
+            Thread starter = new Thread(() -> { s.start(); plain.start(); }); // the dispatcher threads inherit daemon from here
             starter.setDaemon(true);
             starter.start();
             starter.join();

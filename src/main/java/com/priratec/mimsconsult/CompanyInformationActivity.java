@@ -36,8 +36,8 @@ public class CompanyInformationActivity extends AbstractActivity implements Serv
 		webView = (WebView) findViewById(R.id.webpage);
 		UserCredentials user = new SessionPreferences(getApplicationContext()).getUserProfile();
 		String drug = getIntent().getStringExtra("drug_p_name");
-		new CompanyInfoTask(this).execute(getIntent().getStringExtra("p_name"), getIntent().getStringExtra("type"),
-				user.email, user.token, user.version, drug == null ? "" : drug);
+		new CompanyInfoTask(this).execute(new String[] {getIntent().getStringExtra("p_name"), getIntent().getStringExtra("type"),
+				user.email, user.token, user.version, drug == null ? "" : drug});
 	}
 
 	@Override

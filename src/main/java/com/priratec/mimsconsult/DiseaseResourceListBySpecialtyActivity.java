@@ -76,7 +76,7 @@ public class DiseaseResourceListBySpecialtyActivity extends AbstractActivity
 			ImageView imgSpecialty = (ImageView) findViewById(R.id.imgSpecialty);
 			if (specialty.imageUrl != null) {
 				ImageLoadTask task = new ImageLoadTask(imgSpecialty);
-				task.execute(specialty.imageUrl);
+				task.execute(new String[] {specialty.imageUrl});
 			}
 		}
 		diseaseResourceListView = (ListView) findViewById(R.id.diseaseresource_list);

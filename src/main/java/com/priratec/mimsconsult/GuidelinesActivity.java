@@ -285,7 +285,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 
 
 		ImageView adGuideView = (ImageView) findViewById(R.id.ads_image);
-		new ImageLoadTask(adGuideView).execute(slots.bannerAd.resourcePath);
+		new ImageLoadTask(adGuideView).execute(new String[] {slots.bannerAd.resourcePath});
 		RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.ads_layout);
 		sizeAdView(adGuideView, slots.bannerHeight, slots.bannerWidth, adsLayout);
 	}
@@ -296,7 +296,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 		final AdSlots slots = mgr.buildSlots();
 
 		// download the image
-		new ImageLoadTask(adGuideView).execute(slots.bannerAd.resourcePath);
+		new ImageLoadTask(adGuideView).execute(new String[] {slots.bannerAd.resourcePath});
 		RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.ads_layout);
 		sizeAdView(adGuideView, slots.bannerHeight, slots.bannerWidth, adsLayout);
 
@@ -348,7 +348,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 		AdTrackingTask trackingTask = new AdTrackingTask(GuidelinesActivity.this, ApiAction.UPDATE_ADS_TRACKING);
 		// The "view" event is sent only when tryAddAdTag returns true for this order id.
 		if (mgr.tryAddAdTag(maPackage.advertisementOrderId) == true) {
-			trackingTask.execute(slots.adValue, maPackage.advertisementOrderId, maPackage.packageType, slots.adName, "view", ucs.email);
+			trackingTask.execute(new String[] {slots.adValue, maPackage.advertisementOrderId, maPackage.packageType, slots.adName, "view", ucs.email});
 			new StringBuilder("Send ADS ").append(slots.adValue);
 		} else {
 			new StringBuilder("Dunt Send Ads").append(slots.adValue);

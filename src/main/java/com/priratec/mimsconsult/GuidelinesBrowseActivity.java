@@ -74,7 +74,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
         final AdSlots adSlots = adManager.buildSlots();
 
         if (adSlots.bannerAd != null) {
-            new ImageLoadTask(adImageHolder).execute(adSlots.bannerAd.resourcePath);
+            new ImageLoadTask(adImageHolder).execute(new String[] {adSlots.bannerAd.resourcePath});
             adImageHolder.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if(adSlots.fullAd != null) {
@@ -104,8 +104,8 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
             // A view is reported only when tryAddAdTag accepts this order id, so repeated showAd
             // calls for the same order do not send another view.
             if (adManager.tryAddAdTag(adPackage.advertisementOrderId)) {
-                task.execute(adSlots.adValue, adPackage.advertisementOrderId, adPackage.packageType, adSlots.adName,
-                        "view", userCredentials.email);
+                task.execute(new String[] {adSlots.adValue, adPackage.advertisementOrderId, adPackage.packageType, adSlots.adName,
+                        "view", userCredentials.email});
             }
 
 
@@ -281,7 +281,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
 
         ImageView adImageHolder = (ImageView) findViewById(R.id.ads_image);
         if (adSlots != null) {
-            new ImageLoadTask(adImageHolder).execute(adSlots.bannerAd.resourcePath);
+            new ImageLoadTask(adImageHolder).execute(new String[] {adSlots.bannerAd.resourcePath});
             RelativeLayout currentLayout = (RelativeLayout) findViewById(R.id.ads_layout);
             sizeAdView(adImageHolder, adSlots.bannerHeight, adSlots.bannerWidth, currentLayout);
         }

@@ -183,9 +183,9 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
             // A view is reported only when tryAddAdTag accepts this order id. When it returns
             // false, no tracking request is sent.
             if (adManager.tryAddAdTag(adPackage.advertisementOrderId)) {
-                trackingTask.execute(adSlots.adValue,
+                trackingTask.execute(new String[] {adSlots.adValue,
                         adPackage.advertisementOrderId, adPackage.packageType,
-                        adSlots.adName, "view", credentials.email);
+                        adSlots.adName, "view", credentials.email});
                 new StringBuilder("Send ADS ").append(adSlots.adValue);
             } else {
                 new StringBuilder("Dunt Send Ads").append(adSlots.adValue);

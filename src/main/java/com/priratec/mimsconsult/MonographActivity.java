@@ -333,7 +333,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 			return;
 		}
 
-		new ImageLoadTask(imageView).execute(adSlots.bannerAd.resourcePath);
+		new ImageLoadTask(imageView).execute(new String[] {adSlots.bannerAd.resourcePath});
 
 		//SHOW BANNER
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.ads_layout);
@@ -369,7 +369,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 		
 		// The view is reported only when the manager allows it for this order id.
 		if (manager.tryAddAdTag(adPackage.advertisementOrderId)) {
-			task.execute(adSlots.adValue, adPackage.advertisementOrderId, adPackage.packageType, adSlots.adName, "view", creds.email);
+			task.execute(new String[] {adSlots.adValue, adPackage.advertisementOrderId, adPackage.packageType, adSlots.adName, "view", creds.email});
 			new StringBuilder("Send ADS ").append(adSlots.adValue);
 		} else {
 			new StringBuilder("Dunt Send Ads").append(adSlots.adValue);

@@ -386,7 +386,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
                 ScaledImageLoadTask thumbTask = new ScaledImageLoadTask(
                         viewHolder.thumbnail, null, 165, 165);
                 thumbTask
-                        .execute(mSingleNews.coverImageItems.get(0).squareThumbnailImageUrl);
+                        .execute(new String[] {mSingleNews.coverImageItems.get(0).squareThumbnailImageUrl});
                 viewHolder.thumbnail.setVisibility(View.VISIBLE);
             }
 

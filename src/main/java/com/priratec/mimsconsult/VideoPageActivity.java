@@ -145,7 +145,7 @@ public class VideoPageActivity extends AbstractActivity {
 				thumbnailView, progressBar, playButton);
 		// The thumbnail loads asynchronously, and the task is given the progress bar and the play
 		// button.
-		downloaderTask.execute(bigImageUrl);
+		downloaderTask.execute(new String[] {bigImageUrl});
 
 		((Button) findViewById(R.id.btnShare))
 				.setOnClickListener(new OnClickListener() {

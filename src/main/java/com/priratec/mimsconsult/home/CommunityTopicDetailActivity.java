@@ -187,7 +187,7 @@ public class CommunityTopicDetailActivity extends BaseAppCompatActivity {
 
         SessionPreferences sessionPreferences = new SessionPreferences(this.getApplicationContext());
         UserCredentials credentials = sessionPreferences.getUserProfile();
-        likeTopicTask.execute(credentials.email, credentials.token, credentials.communityVersion, topic.id, Boolean.toString(likeImage.getTag().equals("like black")));
+        likeTopicTask.execute(new String[] {credentials.email, credentials.token, credentials.communityVersion, topic.id, Boolean.toString(likeImage.getTag().equals("like black"))});
 
     }
 

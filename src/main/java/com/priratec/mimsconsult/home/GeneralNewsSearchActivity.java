@@ -77,7 +77,7 @@ public class GeneralNewsSearchActivity extends BaseAppCompatListActivity impleme
 
     public final void search(String query) {
         UserCredentials user = new SessionPreferences(getApplicationContext()).getUserProfile();
-        new SearchTask(this, ApiAction.SEARCH_NEWS, getMiddleware()).execute(getIntent().getStringExtra(CHANNEL_ID_EXTRA) + "", query, user.email, user.token);
+        new SearchTask(this, ApiAction.SEARCH_NEWS, getMiddleware()).execute(new String[] {getIntent().getStringExtra(CHANNEL_ID_EXTRA) + "", query, user.email, user.token});
     }
 
     @Override

@@ -61,7 +61,7 @@ public class GeneralNews_AppIndexActivity extends GeneralNews_NotificationTopicD
 
 		// The response is handled by GeneralNews_AppIndexActivity$1, which fills the page and the
 		// action bar.
-		new TopicDetailTask(new GeneralNews_AppIndexActivity$1(this), ApiAction.MIMS_NOTIFICATION_NEWS, MiddlewareType.TODAY_MIDDLEWARE).execute(values.email, values.token, "v1", topicKey, ServiceUrls.getMiddlewareUrl(portalType));
+		new TopicDetailTask(new GeneralNews_AppIndexActivity$1(this), ApiAction.MIMS_NOTIFICATION_NEWS, MiddlewareType.TODAY_MIDDLEWARE).execute(new String[] {values.email, values.token, "v1", topicKey, ServiceUrls.getMiddlewareUrl(portalType)});
 
 		SeekBar volumeControl = (SeekBar) findViewById(R.id.volume_bar);
 		SessionPreferences pref2 = new SessionPreferences(getApplicationContext());

@@ -152,7 +152,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                             UserCredentials userCredentials = parseUserInfo(responseString);
                             if (userCredentials.token != null) {
                                 superHighlightListTask = new FeaturedTopicsTask(this, ApiAction.GET_SUPER_HIGHLIGHT_LIST);
-                                superHighlightListTask.execute(userCredentials.email, userCredentials.token, "v1");
+                                superHighlightListTask.execute(new String[] {userCredentials.email, userCredentials.token, "v1"});
                             }
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.priratec.mimsconsult.CompanyInformationActivity;
 import com.priratec.mimsconsult.DrugSearchActivity;
 import com.priratec.mimsconsult.MonographActivity;
 import com.priratec.mimsconsult.MonographInfoActivity;
@@ -72,6 +73,21 @@ public class DrugSearchTest {
         WebView page = Robolectric.buildActivity(MonographInfoActivity.class, tab).setup().get().findViewById(R.id.webpage);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
                 && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Infections of the respiratory tract"));
+    }
+
+    @Test
+    public void companyPanelOpensCompanyWithItsDrugs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        search("medco");
+        android.widget.LinearLayout panel = activity.findViewById(R.id.innovatorBarInfo_layer);
+        waitFor(() -> panel.getChildCount() > 0);
+        panel.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompanyInformationActivity.class.getName(), next.getComponent().getClassName());
+        WebView page = Robolectric.buildActivity(CompanyInformationActivity.class, next).setup().get().findViewById(R.id.webpage);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        for (String shown : new String[] {"Medco Pharma", "12 Harbour Road, Mumbai", "Amoxil", "Augmentin", "Glucophage"}) assertTrue(shown, html.contains(shown));
     }
 
     @Test

@@ -7,13 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.priratec.mimsconsult.home.ClinicalNewsDetailActivity;
 import com.priratec.mimsconsult.home.ClinicalNewsListActivity;
+import com.priratec.mimsconsult.home.ClinicalNewsSearchDetailActivity;
 import com.priratec.mimsconsult.home.GeneralNewsDetailActivity;
 import com.priratec.mimsconsult.home.GeneralNewsListActivity;
+import com.priratec.mimsconsult.home.GeneralNewsSearchDetailActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,39 @@ public class NewsTest {
     @Test
     public void clinicalNewsListOpensDetail() throws Exception {
         listOpensDetail(ClinicalNewsListActivity.class, ClinicalNewsDetailActivity.class);
+    }
+
+    @Test
+    public void generalNewsSearchListsMatchesAndOpensOne() throws Exception {
+        // the three articles of the Health & Lifestyle channel
+        searchOpensDetail(GeneralNewsListActivity.class, "lifestyle", GeneralNewsSearchDetailActivity.class, 3, "Sleep and heart health: what new data show");
+    }
+
+    @Test
+    public void clinicalNewsSearchListsMatchesAndOpensOne() throws Exception {
+        searchOpensDetail(ClinicalNewsListActivity.class, "Oncology", ClinicalNewsSearchDetailActivity.class, 2, "Immunotherapy response in cervical cancer");
+    }
+
+    /** From the list screen's search button: types the query, sees one row per match with the newest first, taps it; the detail screen shows it. */
+    static void searchOpensDetail(Class<? extends Activity> list, String query, Class<? extends Activity> detail, int matches, String newest) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TestSession.login(RuntimeEnvironment.getApplication());
+        shadowOf(Robolectric.buildActivity(list).setup().get()).clickMenuItem(R.id.action_search);
+        Activity s = Host.follow();
+        EditText field = s.findViewById(R.id.search_text);
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView l = s.findViewById(R.id.recyclerView);
+        GuideTest.await(() -> l.getAdapter().getItemCount() > 0);
+        assertEquals(matches, l.getAdapter().getItemCount());
+        l.measure(0, 0);
+        l.layout(0, 0, 480, 4000);
+        assertEquals(newest, Host.texts(l.getChildAt(0), new ArrayList<String>()).get(0));
+        l.getChildAt(0).performClick();
+        Activity d = Host.follow();
+        assertEquals(detail, d.getClass());
+        Host.settle(20000, () -> HomeDetailTest.shows(d.getWindow().getDecorView(), newest));
+        assertTrue(newest, HomeDetailTest.shows(d.getWindow().getDecorView(), newest));
     }
 
     /** Taps the first row of the list screen's news list; the detail screen shows that row's headline. */
