@@ -3,6 +3,7 @@ package com.pelvalia.player.geo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * Lets the user tick options of a check box list filter.
@@ -20,6 +21,16 @@ class CheckBoxListClickListener implements View.OnClickListener {
         this.ids = ids;
         this.label = label;
         this.items = items;
+        show();
+    }
+
+    /** Shows the ticked options in the filter's row. */
+    void show() {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            if (filter.selectedValues.contains(ids[i])) shown.append(shown.length() == 0 ? "" : ", ").append(items[i]);
+        }
+        ((TextView) filter.getView().findViewById(com.pelvalia.player.R.id.filterValue)).setText(shown);
     }
 
     @Override
@@ -36,6 +47,7 @@ class CheckBoxListClickListener implements View.OnClickListener {
                 } else {
                     filter.selectedValues.remove(ids[which]);
                 }
+                show();
             }
         }).setPositiveButton(com.pelvalia.player.R.string.ok, null).show();
     }

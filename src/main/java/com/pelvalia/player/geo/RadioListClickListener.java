@@ -3,6 +3,7 @@ package com.pelvalia.player.geo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * Lets the user pick one option of a radio list filter.
@@ -20,6 +21,13 @@ class RadioListClickListener implements View.OnClickListener {
         this.ids = ids;
         this.label = label;
         this.items = items;
+        show();
+    }
+
+    /** Shows the chosen option in the filter's row. */
+    void show() {
+        int chosen = java.util.Arrays.asList(ids).indexOf(filter.selectedValue);
+        ((TextView) filter.getView().findViewById(com.pelvalia.player.R.id.filterValue)).setText(chosen < 0 ? "" : items[chosen]);
     }
 
     @Override
@@ -29,6 +37,7 @@ class RadioListClickListener implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 filter.selectedValue = ids[which];
+                show();
                 dialog.dismiss();
             }
         }).show();
