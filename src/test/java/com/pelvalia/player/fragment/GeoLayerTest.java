@@ -112,6 +112,8 @@ public class GeoLayerTest extends SdkHost {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         rows.getChildAt(2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Clinics", ((TextView) rows.getChildAt(1).findViewById(R.id.filterValue)).getText().toString());
+        assertEquals("Weekends", ((TextView) rows.getChildAt(2).findViewById(R.id.filterValue)).getText().toString());
         ((SeekBar) rows.getChildAt(3).findViewById(R.id.filterControl)).setProgress(20);
         settings.findViewById(R.id.buttonSave).performClick();
         close(settings);

@@ -70,6 +70,7 @@ public class CalculatorsEventsBookmarksTest {
     public void monthsEventsListAndOneOpens() throws Exception {
         Activity list = Robolectric.buildActivity(EventListActivity.class, month("3", "2025")).setup().get();
         assertEquals(2, waitList(list, R.id.event_list).getAdapter().getCount());
+        assertTrue("title bar above the list", GuideTest.above(list.findViewById(R.id.actionbar), list.findViewById(R.id.event_list)));
         Intent open = click(list, R.id.event_list, 0);
         Activity page = Robolectric.buildActivity(EventPageActivity.class, open).setup().get();
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webpage)).getLastLoadDataWithBaseURL().data.contains("National Cardiology Update"));

@@ -61,6 +61,8 @@ public class DrugSearchTest {
     public void searchShowsDrugsAndTapOpensMonograph() throws Exception {
         search("amox");
         waitFor(() -> list.getVisibility() == View.VISIBLE && rows() == 3);
+        ShadowLooper.idleMainLooper();
+        assertTrue("results under the search bar", GuideTest.above(activity.findViewById(R.id.overlaySearchBar), list) && list.getChildCount() == 3);
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MonographActivity.class.getName(), next.getComponent().getClassName());

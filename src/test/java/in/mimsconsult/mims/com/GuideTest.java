@@ -44,6 +44,14 @@ public class GuideTest {
         }
     }
 
+    /** Whether view a is drawn wholly above view b on the screen. */
+    static boolean above(android.view.View a, android.view.View b) {
+        int[] pa = new int[2], pb = new int[2];
+        a.getLocationInWindow(pa);
+        b.getLocationInWindow(pb);
+        return a.getHeight() > 0 && pa[1] + a.getHeight() <= pb[1];
+    }
+
     static ListAdapter list(Activity a, int id) { return ((ListView) a.findViewById(id)).getAdapter(); }
 
     static <T extends Activity> T tap(Activity a, int listId, int position, Class<T> next) throws Exception {
@@ -69,7 +77,11 @@ public class GuideTest {
 
     @Test
     public void specialtyDiseasePortal() throws Exception {
-        ListAdapter a = list(portal(), R.id.list_view);
+        DiseasePortalNewActivity p = portal();
+        ShadowLooper.idleMainLooper();
+        assertTrue("title bar, then the disease, then its sections", above(p.findViewById(R.id.actionbar), p.findViewById(R.id.tvTitle))
+                && above(p.findViewById(R.id.tvTitle), p.findViewById(R.id.list_view)));
+        ListAdapter a = list(p, R.id.list_view);
         String[] want = {"Overview", "Diagnosis", "Treatment", null, null, "Brand Resources"};
         for (int i = 0; i < want.length; i++) if (want[i] != null) assertEquals(want[i], a.getItem(i));
     }

@@ -17,6 +17,7 @@ import com.priratec.mimsconsult.home.GeneralNewsListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,6 +39,8 @@ public class NewsTest {
         Activity a = Robolectric.buildActivity(list).setup().get();
         RecyclerView l = a.findViewById(R.id.recyclerView);
         GuideTest.await(() -> l.getAdapter() != null && l.getAdapter().getItemCount() > 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue("rows one under another", l.getChildCount() > 1 && GuideTest.above(l.getChildAt(0), l.getChildAt(1)));
         l.measure(0, 0);
         l.layout(0, 0, 480, 4000);
         String title = Host.texts(l.getChildAt(0), new java.util.ArrayList<String>()).get(0);

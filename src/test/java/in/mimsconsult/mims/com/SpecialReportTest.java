@@ -22,6 +22,7 @@ import com.priratec.mimsconsult.utils.ContentCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -56,6 +57,9 @@ public class SpecialReportTest {
         Activity s = tapFirst(a, PubConferenceSubListActivity.class);
         LinearLayout rows = s.findViewById(R.id.test_layout);
         GuideTest.await(() -> rows.getChildCount() == 2);
+        ShadowLooper.idleMainLooper();
+        assertTrue("conference title, then its topics one under another", GuideTest.above(s.findViewById(R.id.tvTitleInfo), rows)
+                && GuideTest.above(rows.getChildAt(0), rows.getChildAt(1)));
         rows.getChildAt(0).performClick();
         Intent i = shadowOf(s).getNextStartedActivity();
         assertEquals(PubConferenceDetailActivity.class.getName(), i.getComponent().getClassName());
