@@ -93,6 +93,7 @@ public class CalculatorsEventsBookmarksTest {
         assertEquals(2, waitList(list, R.id.event_list).getAdapter().getCount());
         YearMonth next = YearMonth.now().plusMonths(1);
         assertEquals(ServiceUrls.getMonthName(next.getMonthValue() - 1) + " " + next.getYear(), ((Button) list.findViewById(R.id.btn_event_by_month)).getText().toString());
+        assertTrue("title bar above the list", GuideTest.above(list.findViewById(R.id.actionbar), list.findViewById(R.id.event_list)));
         Intent open = click(list, R.id.event_list, 0);
         Activity page = Robolectric.buildActivity(EventPageActivity.class, open).setup().get();
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webpage)).getLastLoadDataWithBaseURL().data.contains("National Cardiology Update"));
