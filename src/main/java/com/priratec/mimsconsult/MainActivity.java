@@ -1270,7 +1270,9 @@ public class MainActivity extends BaseAppCompatActivity {
             if (networkChecker.isNetworkAvailable()) {
 
 
-                // The launch message dialog is shown only when a network connection is available.
+                // The launch is tracked and its flag cleared first; the launch message dialog is
+                // shown only when a network connection is available.
+                if (dbHelper.getLaunchFlag()) runOnUiThread(new MainActivity$3(this, dbHelper));
                 if (dbHelper.getLaunchFlag()) {
                     runOnUiThread(new Runnable() {
                         @Override

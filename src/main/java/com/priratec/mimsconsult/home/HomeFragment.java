@@ -86,8 +86,8 @@ public class HomeFragment extends BaseHomeFragment {
                     newsHolder.headlineBait = "";
                     newsHolder.title = "";
                     NewsItem model = new NewsItem(newsHolder, getContext());
-                    // Forced empty so no image is requested for placeholders.
-                    model.thumbnailUrl = "";
+                    // Null so no image is requested for placeholders (Picasso rejects an empty path).
+                    model.thumbnailUrl = null;
                     row.country = row.copyFrom(model);
                     row.channel = row.copyFrom(model);
                     row.topic = row.copyFrom(model);
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseHomeFragment {
                     newsHolder.title = "";
 
                     NewsItem model = new NewsItem(newsHolder, getContext());
-                    model.thumbnailUrl = "";
+                    model.thumbnailUrl = null;
                     row.country = row.copyFrom(model);
                     row.channel = row.copyFrom(model);
                     row.topic = row.copyFrom(model);

@@ -29,9 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    /** Launches the MAIN/LAUNCHER activity as the system does, then follows the activities it opens. */
+    /** Launches the MAIN/LAUNCHER activity as the system does, then follows the activities it opens; as on a phone, starting an undeclared activity fails. */
     static Activity launch() throws Exception {
         StubServer.ensureStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(info.activityInfo.packageName, info.activityInfo.name);

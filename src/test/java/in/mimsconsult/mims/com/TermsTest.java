@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TermsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static AlertDialog terms() {
+    static AlertDialog terms() {
         AlertDialog last = null;
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
             if (d instanceof AlertDialog && "End user license".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) last = (AlertDialog) d;
