@@ -339,7 +339,7 @@ public class LoginActivity extends Activity implements ServiceCallback
 									}
 									else
 									{
-										ErrorDialogs.showHttpErrorDialog(LoginActivity.this, status, ErrorType.DEFAULT);
+										ErrorDialogs.showHttpErrorDialog(LoginActivity.this, status, ErrorType.LOGIN);
 									}
 									progressDialog.dismiss();
 
@@ -461,7 +461,7 @@ public class LoginActivity extends Activity implements ServiceCallback
 									}
 									else
 									{
-										ErrorDialogs.showHttpErrorDialog(LoginActivity.this, status, ErrorType.DEFAULT);
+										ErrorDialogs.showHttpErrorDialog(LoginActivity.this, status, ErrorType.USER_INFO);
 										progressDialog.dismiss();
 									}
 									break;

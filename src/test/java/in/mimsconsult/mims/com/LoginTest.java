@@ -2,6 +2,9 @@ package in.mimsconsult.mims.com;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.Toolbar;
 import android.app.ProgressDialog;
 import android.widget.EditText;
 
@@ -12,7 +15,9 @@ import com.priratec.mimsconsult.utils.SessionPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -22,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 
     private static Activity loginScreen() throws Exception {
@@ -53,15 +59,29 @@ public class LoginTest {
         Host.settle(15000, () -> Host.texts(main[0].getWindow().getDecorView(), new ArrayList<String>()).toString().contains("SGLT2 inhibitors in heart failure"));
         String shown = Host.texts(main[0].getWindow().getDecorView(), new ArrayList<String>()).toString();
         assertTrue(shown, shown.contains("SGLT2 inhibitors in heart failure"));
+        TermsTest.terms().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.settle(3000, null);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("a dialog over the feed: " + Host.texts(d.getWindow().getDecorView(), new ArrayList<String>()), d.isShowing());
+        Toolbar bar = main[0].findViewById(R.id.toolbar);
+        assertEquals(main[0].getResources().getColor(R.color.colorPrimary), ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    /** The message of the dialog that answers a login with these credentials. */
+    private static String loginError(Activity login, String email, String password) throws Exception {
+        logIn(login, email, password);
+        Host.settle(30000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
-    public void wrongPasswordShowsTheCodesMessage() throws Exception {
+    public void wrongPasswordShowsInvalidCredentials() throws Exception {
+        assertEquals("Invalid username or password", loginError(loginScreen(), TestSession.EMAIL, "wrong"));
+    }
+
+    @Test
+    public void accountNotActivatedSaysSo() throws Exception {
         Activity login = loginScreen();
-        logIn(login, TestSession.EMAIL, "wrong");
-        Host.settle(30000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(String.valueOf(shadowOf(dialog).getMessage()), String.valueOf(shadowOf(dialog).getMessage()).contains("Invalid"));
+        assertEquals(login.getString(R.string.str_err_user_not_activated), loginError(login, "new.user@medref.example", "Welcome1"));
     }
 
     @Test
