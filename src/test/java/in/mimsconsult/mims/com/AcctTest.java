@@ -115,13 +115,15 @@ public class AcctTest {
     }
 
     @Test
-    public void logoutClearsSessionAndOpensLogin() {
+    public void logoutClearsSessionAndOpensLogin() throws Exception {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The screen's own daily re-login ends (it stamps its date) before the user taps Log out.
+        await(() -> new SessionPreferences(ctx).getLastCheckDateLogin() != null);
         a.findViewById(R.id.btnLogout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(new SessionPreferences(ctx).isLoggedIn());
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(next(LoginActivity.class));
     }
 
     static WebView webView(View v) {
