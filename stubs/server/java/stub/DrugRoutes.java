@@ -1,7 +1,10 @@
 // Stand-in endpoints of the drug search (SearchTask, SuggestionTask), monograph info (MonographTask),
-// company info (CompanyInfoTask), ad packages (none: unpaid) and ad tracking, from data/drugs.json.
+// company info (CompanyInfoTask) and ad packages, from data/drugs.json and data/ads.json.
 // Search matches the text in name, generic, class or company (by disease: the disease id), pages by
 // page + recordPerPage; a brand has B and F monographs, a generic or a class one G monograph.
+// Ad packages are served by packageType (paged) and with the drugs they name; their creative
+// (data/ads/ad.png) and guideline page are files in data/ads; the ad views and clicks that
+// AccountRoutes stores are read back per e-mail.
 package stub;
 
 import java.nio.file.*;
@@ -10,6 +13,7 @@ import java.util.*;
 final class DrugRoutes {
     static List<Map<String, Object>> drugs;
     static Map<String, Object> companies;
+    static List<Map<String, Object>> ads;
 
     @SuppressWarnings("unchecked")
     static synchronized void load() throws Exception {
@@ -17,6 +21,7 @@ final class DrugRoutes {
         Map<String, Object> d = StubServer.read(StubServer.dataDir().resolve("drugs.json"));
         drugs = (List<Map<String, Object>>) d.get("drugs");
         companies = (Map<String, Object>) d.get("companies");
+        ads = (List<Map<String, Object>>) StubServer.read(StubServer.dataDir().resolve("ads.json")).get("packages");
         Map<String, Object> classes = (Map<String, Object>) d.get("classes");
         for (Map<String, Object> x : drugs) // a drug without its own texts takes those of its class
             if (classes.get(s(x, "class")) != null) for (Map.Entry<String, Object> e : ((Map<String, Object>) classes.get(s(x, "class"))).entrySet()) x.putIfAbsent(e.getKey(), e.getValue());
@@ -41,6 +46,15 @@ final class DrugRoutes {
         return l;
     }
 
+    /** The ad packages of the given comma-separated types (any when null) that name the drug (any when null). */
+    static List<Object> ads(String types, Map<String, Object> d) {
+        List<Object> o = new ArrayList<>();
+        for (Map<String, Object> p : ads)
+            if ((types == null || Arrays.asList(types.split(",")).contains(p.get("package_type"))) && (d == null || ((List<?>) p.get("drugs")).contains(pName(d))))
+                o.add(GuideRoutes.strip(p, "drugs"));
+        return o;
+    }
+
     /** A search result row. */
     static Map<String, Object> row(Map<String, Object> d) {
         Map<String, Object> c = company(d);
@@ -48,7 +62,7 @@ final class DrugRoutes {
                 "short_text", d.get("indication"), "mims_class", d.get("class"), "special_feature", "",
                 "molecules", s(d, "generic").isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(s(d, "generic").split(", "))),
                 "is_discontinued", Boolean.TRUE.equals(d.get("discontinued")), "show_red_link", "1", "show_company_name", "1",
-                "companies", c == null ? new ArrayList<>() : new ArrayList<>(List.of(c)), "monographs", monographs(d), "advertisement_orders", new ArrayList<>());
+                "companies", c == null ? new ArrayList<>() : new ArrayList<>(List.of(c)), "monographs", monographs(d), "advertisement_orders", ads(null, d));
     }
 
     static Object search(StubServer.Req r) throws Exception {
@@ -121,8 +135,16 @@ final class DrugRoutes {
         });
         StubServer.route(StubServer.API, "POST", "/[^/]+/India/mAdvertisement/packages", r -> {
             r.account();
-            return StubServer.map("adPackages", new ArrayList<>(), "load_more", "0", "page_no", r.p("page"));
+            load();
+            List<Object> l = ads(r.p("packageType"), null);
+            int n = Integer.parseInt(r.p("recordPerPage")), from = Math.min(l.size(), (Integer.parseInt(r.p("page")) - 1) * n);
+            return StubServer.map("adPackages", l.subList(from, Math.min(l.size(), from + n)), "load_more", from + n < l.size() ? "1" : "0", "page_no", r.p("page"));
         });
-        StubServer.route(StubServer.API, "POST", "/[^/]+/India/mWebAnalytics/Track", r -> StubServer.map("status", "tracked"));
+        StubServer.route(StubServer.API, "GET", "/files/ads/([\\w.-]+)", r -> Files.readAllBytes(StubServer.dataDir().resolve("ads").resolve(r.m.group(1))));
+        StubServer.route(StubServer.API, "GET", "/[^/]+/India/mWebAnalytics/Track", r -> { // the ad actions tracked for an e-mail (read by tests)
+            List<Object> l = new ArrayList<>();
+            for (Map<String, String> t : AccountRoutes.tracked) if (t.get("emailAddress").equalsIgnoreCase(r.p("emailAddress"))) l.add(t);
+            return StubServer.map("events", l);
+        });
     }
 }

@@ -257,7 +257,7 @@ public final class StubServer {
             if (((Redirect) res).cookie != null) x.getResponseHeaders().set("Set-Cookie", ((Redirect) res).cookie);
             res = new byte[0]; }
         byte[] b = res instanceof byte[] ? (byte[]) res : Json.write(res).getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", res instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        x.getResponseHeaders().set("Content-Type", !(res instanceof byte[]) ? "application/json; charset=utf-8" : x.getRequestURI().getPath().endsWith(".html") ? "text/html" : "application/octet-stream");
         x.sendResponseHeaders(status, b.length);
         x.getResponseBody().write(b);
         x.close();
