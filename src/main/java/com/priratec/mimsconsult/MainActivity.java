@@ -1643,6 +1643,7 @@ public class MainActivity extends BaseAppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            uiHandler.post(new MainActivity$2(this));
         }
     }
 
