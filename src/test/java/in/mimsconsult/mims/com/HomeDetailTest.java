@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.home.SuperHighlightDetailActivity;
 
@@ -59,5 +61,21 @@ public class HomeDetailTest {
         SuperHighlightDetailActivity d = Robolectric.buildActivity(SuperHighlightDetailActivity.class, i).setup().get();
         Host.settle(20000, () -> shows(d.getWindow().getDecorView(), TITLE));
         assertTrue(shows(d.getWindow().getDecorView(), TITLE));
+    }
+
+    @Test
+    public void homeRequestsItsBannerAndFreesItsRoomWhenUnfilled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TestSession.login(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup slot = main.findViewById(R.id.ads_layout);
+        ViewGroup.MarginLayoutParams content = (ViewGroup.MarginLayoutParams) main.findViewById(R.id.main_layout).getLayoutParams();
+        PublisherAdView banner = (PublisherAdView) slot.getChildAt(0);
+        assertEquals("/YOUR_DFP_NETWORK_CODE/CIMS_FP_Mobile_Ads", banner.getAdUnitId());
+        assertTrue(content.bottomMargin > 0);
+        // The ad library can't fill it here; it answers as it does then: the content takes back the banner's room and the slot stays hidden.
+        banner.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        assertEquals(0, content.bottomMargin);
+        assertEquals(View.GONE, slot.getVisibility());
     }
 }
