@@ -33,6 +33,7 @@ public final class TestSession {
         prefs.setPubVersion("v1");
         prefs.setTodayVersion("v1");
         prefs.setNotificationVersion("v1");
+        prefs.setSplashShown(true); // the splash has shown at the first launch
         prefs.saveProfile("Asha", "K", "Rao", "", "", "Cardiology", "KMC-48213", "City Heart Clinic", "Doctor", "Verified", "IN", null);
     }
 }
