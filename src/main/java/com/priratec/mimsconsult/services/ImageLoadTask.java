@@ -53,7 +53,7 @@ public final class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return decodeBitmap((String) arg0[0]);
+		return decodeBitmap((String[]) arg0);
 	}
 
 	@Override
