@@ -295,6 +295,37 @@ public class DiseasePortalNewActivity extends
 	}
 
 	/**
+	 * One step of the chain: fetches the guideline's resource list of this type, hands it to
+	 * handleResourceResponse, runs loaded (which sets the step's flag) and calls loadResources again.
+	 */
+	private void loadResourceList(final NewsSectionType type, ApiAction apiAction,
+			final ArrayList<GroupSection> guidelineSections, UserCredentials creds, final Runnable loaded) {
+		PubResourceListTask resourceTask = new PubResourceListTask(
+				new ServiceCallback() {
+
+					@Override
+					public void onResult(HashMap<String, String> data,
+							ApiAction action) {
+						try {
+							handleResourceResponse(type, data.get("RESPONSE_STRING"));
+							loaded.run();
+							loadResources(guidelineSections);
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+
+					@Override
+					public Context getApplicationContext() {
+						return DiseasePortalNewActivity.this;
+					}
+
+				}, apiAction, GuidelineCategory.TREATMENT_GUIDELINE);
+		resourceTask.execute(creds.email, creds.token, creds.pubVersion,
+				"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
+	}
+
+	/**
 	 * Runs the section loading as a chain. Each call starts at most one async step: specialty,
 	 * news, special reports, clinical, multimedia, guideline references, brand, then conferences.
 	 * The step's callback sets its loaded flag and calls this method again, so the steps run
@@ -344,119 +375,25 @@ public class DiseasePortalNewActivity extends
 			d.execute(new String[] { creds.email, creds.token, creds.pubVersion,
 					specialtySafeUrl, diseaseResource.safeUrl });
 		} else if (newsLoaded == false) {
-			PubResourceListTask resourceTask = new PubResourceListTask(
-					new ServiceCallback() {
-
-						@Override
-						public void onResult(HashMap<String, String> data,
-								ApiAction action) {
-							String dataString = data.get("RESPONSE_STRING");
-							try {
-								handleResourceResponse(NewsSectionType.RESOURCE_NEWS, dataString);								
-								newsLoaded = true;
-								loadResources(guidelineSections);
-								
-							} catch (Exception ex) {
-								ex.printStackTrace();
-							}
-						}
-
-						@Override
-						public Context getApplicationContext() {
-							return DiseasePortalNewActivity.this;
-						}
-
-					}, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS,
-					GuidelineCategory.TREATMENT_GUIDELINE);
-			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
-					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
-
+			loadResourceList(NewsSectionType.RESOURCE_NEWS, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, guidelineSections, creds,
+					() -> newsLoaded = true);
 		} else if (specialReportLoaded == false) {
-			PubResourceListTask resourceTask = new PubResourceListTask(
-					new ServiceCallback() {
-
-						@Override
-						public void onResult(HashMap<String, String> data,
-								ApiAction action) {
-							try {
-								handleResourceResponse(NewsSectionType.RESOURCE_SPECIAL_REPORT, data.get("RESPONSE_STRING"));
-								specialReportLoaded = true;
-								loadResources(guidelineSections);
-							} catch (Exception ex) {
-								ex.printStackTrace();
-							}
-						}
-
-						@Override
-						public Context getApplicationContext() {
-							return DiseasePortalNewActivity.this;
-						}
-
-					}, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT,
-					GuidelineCategory.TREATMENT_GUIDELINE);
-			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
-					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
+			loadResourceList(NewsSectionType.RESOURCE_SPECIAL_REPORT, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, guidelineSections, creds,
+					() -> specialReportLoaded = true);
 		} else if (clinicalLoaded == false) {
-			PubResourceListTask resourceTask = new PubResourceListTask(
-					new ServiceCallback() {
-
-						@Override
-						public void onResult(HashMap<String, String> data,
-								ApiAction action) {
-							String dataString = data.get("RESPONSE_STRING");
-							try {
-								handleResourceResponse(NewsSectionType.RESOURCE_CLINICAL, dataString);								
-								// News, special reports and clinical share a single list entry, so it is
-								// added once, after all three have loaded, if any has content.
-								clinicalLoaded = true;
-								if(clinicalExists ||newsExists || specialReportExists)
-								sectionTitles.add(getString(R.string.str_news_cme_drc_brc));
-								loadResources(guidelineSections);
-
-							} catch (Exception ex) {
-								ex.printStackTrace();
-							}
-						}
-
-						@Override
-						public Context getApplicationContext() {
-							return DiseasePortalNewActivity.this;
-						}
-
-					}, ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL,
-					GuidelineCategory.TREATMENT_GUIDELINE);
-
-			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
-					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
+			loadResourceList(NewsSectionType.RESOURCE_CLINICAL, ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, guidelineSections, creds, () -> {
+				// News, special reports and clinical share a single list entry, so it is
+				// added once, after all three have loaded, if any has content.
+				clinicalLoaded = true;
+				if(clinicalExists ||newsExists || specialReportExists)
+				sectionTitles.add(getString(R.string.str_news_cme_drc_brc));
+			});
 		} else if (multimediaLoaded == false) {
-			PubResourceListTask resourceTask = new PubResourceListTask(
-					new ServiceCallback() {
-
-						@Override
-						public void onResult(HashMap<String, String> data,
-								ApiAction action) {
-							String dataString = data.get("RESPONSE_STRING");
-							try {								
-								handleResourceResponse(NewsSectionType.RESOURCE_MULTIMEDIA, dataString);								
-								multimediaLoaded = true;
-								if(multimediaExists)
-								sectionTitles.add("Multimedia");
-								loadResources(guidelineSections);
-							} catch (Exception ex) {
-								ex.printStackTrace();
-							}
-						}
-
-						@Override
-						public Context getApplicationContext() {
-							return DiseasePortalNewActivity.this;
-						}
-
-					}, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA,
-					GuidelineCategory.TREATMENT_GUIDELINE);
-
-			resourceTask.execute(creds.email, creds.token, creds.pubVersion,
-					"MIMS%20Publication", diseaseResourceItem.guidelineId, "20");
+			loadResourceList(NewsSectionType.RESOURCE_MULTIMEDIA, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, guidelineSections, creds, () -> {
+				multimediaLoaded = true;
+				if(multimediaExists)
+				sectionTitles.add("Multimedia");
+			});
 		} else if (guidelineReferencesLoaded == false) {
 			// Guideline references needs no fetch. Its title is always added and the chain moves
 			// straight on.
