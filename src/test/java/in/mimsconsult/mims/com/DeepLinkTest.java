@@ -51,20 +51,22 @@ public class DeepLinkTest {
         return HomeDetailTest.shows(l, text);
     }
 
+    /** Opens the link; the screen it lands on is of this type and its article page shows the headline. */
+    static void articleLinkOpens(String link, Class<? extends Activity> screen, String headline) throws Exception {
+        Activity a = open(link);
+        assertTrue(screen.isInstance(a));
+        Host.settle(20000, () -> shows(a, headline));
+        assertTrue(shows(a, headline));
+    }
+
     @Test
     public void generalNewsLinkOpensTheArticle() throws Exception {
-        Activity a = open("https://today.priratec.com/topic/1004");
-        assertTrue(a instanceof GeneralNews_AppIndexActivity);
-        Host.settle(20000, () -> shows(a, "Heat-wave advisory issued for northern states"));
-        assertTrue(shows(a, "Heat-wave advisory issued for northern states"));
+        articleLinkOpens("https://today.priratec.com/topic/1004", GeneralNews_AppIndexActivity.class, "Heat-wave advisory issued for northern states");
     }
 
     @Test
     public void clinicalNewsLinkOpensTheArticle() throws Exception {
-        Activity a = open("https://specialty.priratec.com/topic/2004");
-        assertTrue(a instanceof ClinicalNews_AppIndexActivity);
-        Host.settle(20000, () -> shows(a, "Once-weekly insulin compared with daily glargine"));
-        assertTrue(shows(a, "Once-weekly insulin compared with daily glargine"));
+        articleLinkOpens("https://specialty.priratec.com/topic/2004", ClinicalNews_AppIndexActivity.class, "Once-weekly insulin compared with daily glargine");
     }
 
     @Test
