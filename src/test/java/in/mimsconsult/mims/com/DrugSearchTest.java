@@ -161,7 +161,6 @@ public class DrugSearchTest {
 
     @Test
     public void companyPanelOpensCompanyWithItsDrugs() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         search("medco");
         android.widget.LinearLayout panel = activity.findViewById(R.id.innovatorBarInfo_layer);
         waitFor(() -> panel.getChildCount() > 0);
