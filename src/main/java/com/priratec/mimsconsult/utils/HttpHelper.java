@@ -32,13 +32,6 @@ import org.apache.http.params.HttpConnectionParams;
 public final class HttpHelper {
 
     /**
-     * This state is static and shared by every call and thread. Each request overwrites
-     * lastResponse.
-     */
-    private static InputStream responseStream = null;
-    private static String lastResponse = "";
-
-    /**
      * Builds a UTF-8 form body, e.g. keys q="a b", n="1" give "q=a+b&n=1". Pair order follows
      * ContentValues iteration and is not fixed. Every value must be non-null, since toString is
      * called on it.
@@ -109,6 +102,7 @@ public final class HttpHelper {
 
         HashMap<String, String> resultMap = new HashMap<>();
         HttpResponse responseObj = null;
+        InputStream responseStream = null;
 
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
@@ -179,9 +173,7 @@ public final class HttpHelper {
             errorLog.append("Error converting result ").append(e.toString());
         }
 
-        lastResponse = sb.toString();
-
-        resultMap.put("RESPONSE_STRING", lastResponse);
+        resultMap.put("RESPONSE_STRING", sb.toString());
         // This is the server's own status code. The body is returned for every status, including
         // errors.
         resultMap.put("RESPONSE_STATUS", Integer.toString(responseObj.getStatusLine().getStatusCode()));
@@ -288,8 +280,7 @@ public final class HttpHelper {
         }
 
 
-        lastResponse = (result == null) ? "" : result.toString();
-        resultMap.put("RESPONSE_STRING", lastResponse);
+        resultMap.put("RESPONSE_STRING", (result == null) ? "" : result.toString());
         resultMap.put("RESPONSE_STATUS", Integer.toString(status));
 
         return resultMap;
@@ -374,11 +365,8 @@ public final class HttpHelper {
             OutputStream os = urlConnection.getOutputStream();
             writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 
-            // lastResponse briefly holds the outgoing JSON until the response replaces it.
-            lastResponse = jsonStr;
-
-            if (lastResponse != null) {
-                writer.write(lastResponse);
+            if (jsonStr != null) {
+                writer.write(jsonStr);
             } else {
                 writer.write(encodeParams(nameValuePairData));
             }
@@ -402,8 +390,7 @@ public final class HttpHelper {
         }
 
 
-        lastResponse = (result == null) ? "" : result.toString();
-        resultMap.put("RESPONSE_STRING", lastResponse);
+        resultMap.put("RESPONSE_STRING", (result == null) ? "" : result.toString());
         resultMap.put("RESPONSE_STATUS", Integer.toString(status));
 
         return resultMap;
