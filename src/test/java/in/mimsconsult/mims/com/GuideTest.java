@@ -35,7 +35,10 @@ import com.priratec.mimsconsult.PubResourceSpecialReportDetailActivity;
 import com.priratec.mimsconsult.GuidelineReferenceActivity;
 import com.priratec.mimsconsult.GuidelinesActivity;
 import com.priratec.mimsconsult.SpecialtyActivity;
+import com.priratec.mimsconsult.NewsSectionType;
 import com.priratec.mimsconsult.domain.Specialty;
+import com.priratec.mimsconsult.utils.CacheKey;
+import com.priratec.mimsconsult.utils.ContentCache;
 
 import java.io.File;
 import java.util.HashMap;
@@ -133,22 +136,27 @@ public class GuideTest {
         assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("Hypertension in adults"));
     }
 
+    /** Opens Drug information's first drug (Norvasc) as a user taps it; returns its monograph once the first tab's page shows. */
+    static MonographActivity openFirstDrug(Activity d) throws Exception {
+        ListView l = d.findViewById(R.id.list_view);
+        await(() -> l.getAdapter() != null && l.getCount() - l.getFooterViewsCount() == 2);
+        l.performItemClick(null, 0, 0);
+        MonographActivity mono = Robolectric.buildActivity(MonographActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        TabHost tabs = mono.findViewById(android.R.id.tabhost);
+        await(() -> tabs.getCurrentTab() >= 0);
+        WebView page = Robolectric.buildActivity(MonographInfoActivity.class, shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent())
+                .setup().get().findViewById(R.id.webpage);
+        await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Hypertension and angina"));
+        return mono;
+    }
+
     /** Drug information lists the disease's drugs; a brand-portal drug's monograph shows the coach mark the first time only. */
     @Test
     public void drugInformationOpensMonographWithCoachMarkOnce() throws Exception {
         DiseasePortalNewActivity p = portal();
         Activity d = section(p, p.getString(R.string.str_drug_information), DrugSearchDRCActivity.class);
-        ListView l = d.findViewById(R.id.list_view);
-        await(() -> l.getAdapter() != null && l.getCount() - l.getFooterViewsCount() == 2);
         for (String coach : new String[] {CoachMarkActivity.class.getName(), null}) {
-            l.performItemClick(null, 0, 0);
-            Intent i = shadowOf(d).getNextStartedActivity();
-            MonographActivity mono = Robolectric.buildActivity(MonographActivity.class, i).setup().get();
-            TabHost tabs = mono.findViewById(android.R.id.tabhost);
-            await(() -> tabs.getCurrentTab() >= 0);
-            WebView page = Robolectric.buildActivity(MonographInfoActivity.class, shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent())
-                    .setup().get().findViewById(R.id.webpage);
-            await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Hypertension and angina"));
+            MonographActivity mono = openFirstDrug(d);
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(mono).getNextStartedActivity();
             assertEquals(coach, next == null ? null : next.getComponent().getClassName());
@@ -176,16 +184,31 @@ public class GuideTest {
         SpecialReportTest.assertPages(tapFirstOfTwo(l, R.id.listView, PubResourceMultimediaDetailActivity.class));
     }
 
-    @Test
-    public void brandResourceShowsItsContent() throws Exception {
-        Activity l = section(portal(), "Brand Resources", BrandResourceListActivity.class);
-        await(() -> shadowOf(l).peekNextStartedActivity() != null); // the list opens its first resource itself
+    /** Taps Brand Resources; returns the page of the resource that the list opens itself. */
+    static String brandResource(Activity p) throws Exception {
+        Activity l = section(p, "Brand Resources", BrandResourceListActivity.class);
+        await(() -> shadowOf(l).peekNextStartedActivity() != null);
         Intent i = shadowOf(l).getNextStartedActivity();
         assertEquals(PubResourceBrandDetailActivity.class.getName(), i.getComponent().getClassName());
         Activity b = Robolectric.buildActivity(PubResourceBrandDetailActivity.class, i).setup().get();
         WebView w = (WebView) ((android.view.ViewGroup) b.findViewById(R.id.html5Layout)).getChildAt(0);
+        return shadowOf(w).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void brandResourceShowsItsContent() throws Exception {
         // one of the portal's two brand resources, picked at random: its title and text
-        assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.matches("(?s).*<h1>Brand resource: amlodipine .*</h1><p>.+</p>.*"));
+        assertTrue(brandResource(portal()).matches("(?s).*<h1>Brand resource: amlodipine .*</h1><p>.+</p>.*"));
+    }
+
+    /** A brand-portal drug's monograph replaces the cached brand resources with its brand's; Brand Resources then opens one of those. */
+    @Test
+    public void brandResourceAfterBrandPortalMonograph() throws Exception {
+        DiseasePortalNewActivity p = portal();
+        openFirstDrug(section(p, p.getString(R.string.str_drug_information), DrugSearchDRCActivity.class));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the monograph's brand-portal step waits a second
+        await(() -> new ContentCache(p, CacheKey.BRAND_LIST).getPubNewsList(NewsSectionType.RESOURCE_BRAND) != null);
+        assertTrue(brandResource(p).matches("(?s).*<h1>Brand resource: Norvasc .*</h1><p>.+</p>.*"));
     }
 
     @Test
