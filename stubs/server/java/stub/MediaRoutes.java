@@ -1,7 +1,7 @@
 // Stand-in endpoints of multimedia and disease focus reports (SpecialReportTask, MultimediaReportTask):
 // report lists filtered by reportType (none: every non-multimedia report) and a report's topics by
 // channel and id, paged by recordsCount/offsetId/navigate, from data/media.json. Report topics join
-// the shared topic list on first use, so TopicTask serves them by id.
+// StubServer.reportTopics on first use, so TopicTask serves them by id; the topic lists leave them out.
 package stub;
 
 import java.util.*;
@@ -13,7 +13,7 @@ final class MediaRoutes {
     static synchronized List<Map<String, Object>> reports() throws Exception {
         if (reports == null) {
             reports = (List<Map<String, Object>>) StubServer.read(StubServer.dataDir().resolve("media.json")).get("reports");
-            for (Map<String, Object> x : reports) StubServer.topics.addAll((List<Map<String, Object>>) x.get("Topics"));
+            for (Map<String, Object> x : reports) StubServer.reportTopics.addAll((List<Map<String, Object>>) x.get("Topics"));
         }
         return reports;
     }

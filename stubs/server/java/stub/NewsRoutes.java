@@ -1,7 +1,7 @@
 // Stand-in endpoints of conferences (issue 6; special reports are MediaRoutes'): a portal's channels
 // (ChannelListingTask), conference lists and a conference's topics (ConferenceTask2),
-// paged by recordsCount/offsetId/navigate, from data/reports.json. Conference topics are
-// added to the shared topic list on first use, so TopicTask serves them by id; the industry highlight
+// paged by recordsCount/offsetId/navigate, from data/reports.json. Conference topics join
+// StubServer.reportTopics on first use, so TopicTask serves them by id; the industry highlight
 // list is the shared topic list route (TopicListTask, topicTypes). News search (home/task/SearchTask):
 // a portal's topics whose title, intro or channel name contains the query q, newest first.
 package stub;
@@ -16,7 +16,7 @@ final class NewsRoutes {
         if (d == null) {
             try { d = StubServer.read(StubServer.dataDir().resolve("reports.json")); } catch (Exception e) { throw new IllegalStateException(e); }
             for (Map<String, Object> x : (List<Map<String, Object>>) d.get("conferences"))
-                for (Map<String, Object> t : (List<Map<String, Object>>) x.get("Topics")) StubServer.topics.add(t);
+                for (Map<String, Object> t : (List<Map<String, Object>>) x.get("Topics")) StubServer.reportTopics.add(t);
         }
         return (List<Map<String, Object>>) d.get(k);
     }

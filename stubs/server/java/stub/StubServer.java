@@ -70,6 +70,8 @@ public final class StubServer {
     static final Map<String, String> sessions = new HashMap<>();
     static Map<String, Object> versions, channels, authors;
     static List<Map<String, Object>> topics;
+    /** Report and conference topics: served by id, not listed with topics.json's. */
+    static final List<Map<String, Object>> reportTopics = new ArrayList<>();
 
     public static final String API = "www\\.medref\\.example", SSO = "mobile\\.sso\\.medref\\.example",
             PUB = "pubmiddleware\\.medref\\.example", TODAY = "todaymiddleware\\.medref\\.example", MW = "(pub|today)middleware\\.medref\\.example";
@@ -152,7 +154,7 @@ public final class StubServer {
     /** One topic; each fetch counts as a read (most-read order). */
     static Object topic(Req r, String portal, String id) {
         r.account();
-        for (Map<String, Object> t : topics)
+        for (List<Map<String, Object>> l : List.of(topics, reportTopics)) for (Map<String, Object> t : l)
             if (portal.equals(t.get("Portal")) && id.equals(String.valueOf(t.get("Id")))) {
                 t.put("ReadCount", ((Number) t.get("ReadCount")).longValue() + 1);
                 return out(t);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.priratec.mimsconsult.MultimediaListActivity;
 import com.priratec.mimsconsult.home.ClinicalNewsDetailActivity;
 import com.priratec.mimsconsult.home.ClinicalNewsListActivity;
 import com.priratec.mimsconsult.home.ClinicalNewsSearchDetailActivity;
@@ -34,9 +35,13 @@ public class NewsTest {
         listOpensDetail(GeneralNewsListActivity.class, GeneralNewsDetailActivity.class);
     }
 
+    /** The clinical list shows the publication's newest article first, also after a multimedia report's articles have been opened. */
     @Test
     public void clinicalNewsListOpensDetail() throws Exception {
-        listOpensDetail(ClinicalNewsListActivity.class, ClinicalNewsDetailActivity.class);
+        TestSession.login(RuntimeEnvironment.getApplication());
+        MultimediaTest.tapFirst(Robolectric.buildActivity(MultimediaListActivity.class).setup().get());
+        assertEquals("SGLT2 inhibitors in heart failure with preserved ejection fraction",
+                listOpensDetail(ClinicalNewsListActivity.class, ClinicalNewsDetailActivity.class));
     }
 
     @Test
@@ -72,8 +77,8 @@ public class NewsTest {
         assertTrue(newest, HomeDetailTest.shows(d.getWindow().getDecorView(), newest));
     }
 
-    /** Taps the first row of the list screen's news list; the detail screen shows that row's headline. */
-    static void listOpensDetail(Class<? extends Activity> list, Class<? extends Activity> detail) throws Exception {
+    /** Taps the first row of the list screen's news list; the detail screen shows that row's headline, which is returned. */
+    static String listOpensDetail(Class<? extends Activity> list, Class<? extends Activity> detail) throws Exception {
         TestSession.login(RuntimeEnvironment.getApplication());
         Activity a = Robolectric.buildActivity(list).setup().get();
         RecyclerView l = a.findViewById(R.id.recyclerView);
@@ -92,5 +97,6 @@ public class NewsTest {
         assertTrue(((ViewPager) d.findViewById(R.id.pager)).getAdapter().getCount() > 1);
         Host.settle(20000, () -> HomeDetailTest.shows(d.getWindow().getDecorView(), title));
         assertTrue(title, HomeDetailTest.shows(d.getWindow().getDecorView(), title));
+        return title;
     }
 }
