@@ -16,7 +16,7 @@ final class NewsRoutes {
         if (d == null) {
             try { d = StubServer.read(StubServer.dataDir().resolve("reports.json")); } catch (Exception e) { throw new IllegalStateException(e); }
             for (Map<String, Object> x : (List<Map<String, Object>>) d.get("conferences"))
-                for (Map<String, Object> t : (List<Map<String, Object>>) x.get("Topics")) StubServer.reportTopics.add(t);
+                StubServer.reportTopics.addAll((List<Map<String, Object>>) x.get("Topics"));
         }
         return (List<Map<String, Object>>) d.get(k);
     }
