@@ -184,11 +184,16 @@ public class GuideTest {
         SpecialReportTest.assertPages(tapFirstOfTwo(l, R.id.listView, PubResourceMultimediaDetailActivity.class));
     }
 
-    /** Taps Brand Resources; returns the page of the resource that the list opens itself. */
+    /**
+     * Taps Brand Resources; returns the page of the cached resource that the list opens itself. The list's own fetch may
+     * open its first item on top of it; started screens come last first, so the first one opened is the last taken.
+     */
     static String brandResource(Activity p) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity l = section(p, "Brand Resources", BrandResourceListActivity.class);
         await(() -> shadowOf(l).peekNextStartedActivity() != null);
-        Intent i = shadowOf(l).getNextStartedActivity();
+        Intent i = null;
+        for (Intent n; (n = shadowOf(l).getNextStartedActivity()) != null; ) i = n;
         assertEquals(PubResourceBrandDetailActivity.class.getName(), i.getComponent().getClassName());
         Activity b = Robolectric.buildActivity(PubResourceBrandDetailActivity.class, i).setup().get();
         WebView w = (WebView) ((android.view.ViewGroup) b.findViewById(R.id.html5Layout)).getChildAt(0);
