@@ -98,6 +98,8 @@ public class AudioActivity extends SessionActivity implements DialogInterface.On
 		super.onStop();
 		if (player != null) {
 			player.stop();
+			player.release();
+			player = null;
 		}
 	}
 }
