@@ -28,8 +28,12 @@ class AudioPrepareTask extends AsyncTask<Uri, Integer, MediaPlayer> {
 
 	@Override
 	protected void onPostExecute(final MediaPlayer newPlayer) {
-		// Skipped entirely once the activity is finishing.
-		if (!activity.isFinishing()) {
+		// Once the activity is finishing, the new player is only released.
+		if (activity.isFinishing()) {
+			if (newPlayer != null) {
+				newPlayer.release();
+			}
+		} else {
 			activity.player = newPlayer;
 			if (activity.player == null) {
 				new AlertDialog.Builder(activity).setCancelable(true).setTitle(activity.getText(R.string.audio_error_title))
