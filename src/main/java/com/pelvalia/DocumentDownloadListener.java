@@ -56,8 +56,13 @@ class DocumentDownloadListener implements DownloadListener2 {
 			if (!TextUtils.isEmpty(path)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse("file://" + path), "application/pdf");
-				activity.startActivity(intent);
-				Toast.makeText(activity.getApplicationContext(), R.string.leaving_message, Toast.LENGTH_LONG).show();
+				try {
+					activity.startActivity(intent);
+					Toast.makeText(activity.getApplicationContext(), R.string.leaving_message, Toast.LENGTH_LONG).show();
+				} catch (RuntimeException e) {
+					Logger.debug(WebActivity.TAG, "cannot open document " + e);
+					Toast.makeText(activity.getApplicationContext(), R.string.error_no_connection, Toast.LENGTH_LONG).show();
+				}
 			} else {
 				Toast.makeText(activity, R.string.error_no_connection, Toast.LENGTH_LONG).show();
 			}
