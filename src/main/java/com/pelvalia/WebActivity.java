@@ -109,7 +109,7 @@ public class WebActivity extends SessionActivity {
 		homeIcon.setImageResource(PlayerConfig.getInstance().getIconResId());
 
 		final TextView actionbarTitle = (TextView) findViewById(R.id.action_bar_title);
-		actionbarTitle.setText(data.getString("Title"));
+		actionbarTitle.setText(data != null ? data.getString("Title") : null);
 
 		findViewById(R.id.btn_refresh).setOnClickListener(
 				new RefreshClickListener(this));
@@ -163,7 +163,7 @@ public class WebActivity extends SessionActivity {
 
 		final Bundle data = getIntent().getExtras();
 		// Fires only when the caller set SendTitleUpdate to true.
-		final boolean shouldFire = data.getBoolean("SendTitleUpdate", false);
+		final boolean shouldFire = data != null && data.getBoolean("SendTitleUpdate", false);
 		if (shouldFire) {
 			final String layerName = data.getString("LayerName");
 			final String actionAsJson = data.getString("ActionAsJson");
