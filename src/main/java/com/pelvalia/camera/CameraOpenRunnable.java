@@ -42,7 +42,12 @@ class CameraOpenRunnable implements Runnable {
                 return;
             }
 
-            this.manager.camera = Camera.open(this.manager.cameraId);
+            try {
+                this.manager.camera = Camera.open(this.manager.cameraId);
+            } catch(RuntimeException e) {
+                Logger.error(CameraRenderManager.TAG, "Could not open camera");
+                return;
+            }
             Camera.Parameters cameraParams = this.manager.camera.getParameters();
             this.manager.autoFocusSupported = cameraParams.getSupportedFocusModes().contains("auto");
 
