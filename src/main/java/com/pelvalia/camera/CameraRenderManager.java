@@ -269,7 +269,7 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
             }
         }
 
-        if(min >= 30) {
+        if(min >= 30000) {
             Logger.debug(TAG, "Setting fps range: " + min + " - " + max);
             parameters.setPreviewFpsRange(min, max);
         }
