@@ -31,7 +31,7 @@ public class SurfaceTextureRenderManager extends CameraRenderManager {
 
     @Override
     protected boolean usesSurfaceTexture() {
-        return false;
+        return true;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SurfaceTextureRenderManager extends CameraRenderManager {
     protected void updateTexture() {
         // Fills transformMatrix for processFrame. updateTexImage must run on the thread owning the
         // GL context that holds the texture.
-        this.surfaceTexture.getTransformMatrix(this.transformMatrix);
         this.surfaceTexture.updateTexImage();
+        this.surfaceTexture.getTransformMatrix(this.transformMatrix);
     }
 }
