@@ -576,11 +576,15 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 			}
 			if (cookie == null || cookie.length() == 0) {
 				Logger.debug(TAG, "authRequired is true, no cookie found, already tried auth once " + authTried);
+				if (!authTried) {
+					authTried = true;
+					return true;
+				}
 				return false;
 			}
 		}
 		
-		return true;
+		return false;
 	}
 	
 	public boolean isAuthTried() {
