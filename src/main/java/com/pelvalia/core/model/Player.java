@@ -185,8 +185,13 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
             mediaPlayer.prepareAsync();
         } catch (IOException exception) {
             Logger.error(TAG, "Failed to open media player", exception);
-            // Here only the native side hears of the failure, and mediaPlayer stays non-null.
+            // The player is released and both the native side and the listener hear of the failure.
+            mediaPlayer.release();
+            mediaPlayer = null;
             playerOpeningFailed(ptr);
+            if (playerListener != null) {
+                playerListener.onPlaybackFailed();
+            }
         }
         // A surface set before open() is attached here. Once the player exists, setSurface
         // attaches it directly.
