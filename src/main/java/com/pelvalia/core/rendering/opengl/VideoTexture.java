@@ -36,6 +36,7 @@ public class VideoTexture implements MediaPlayer.OnVideoSizeChangedListener, Tex
     private float[] transformMatrix = new float[16];
     private float[] textureMatrix = new float[16];
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     private boolean visible = false;
 
     // Constructors /////////////////////////////
@@ -98,7 +99,8 @@ public class VideoTexture implements MediaPlayer.OnVideoSizeChangedListener, Tex
         if (!DeviceFlags.isOrangeOrBlackBerry) {
             surfaceTexture = new SurfaceTexture(textureId);
             // Player attaches this surface now, or when it is opened later.
-            player.setSurface(new Surface(surfaceTexture));
+            surface = new Surface(surfaceTexture);
+            player.setSurface(surface);
         }
     }
 
@@ -117,6 +119,13 @@ public class VideoTexture implements MediaPlayer.OnVideoSizeChangedListener, Tex
 
     public void reset() {
         // With no SurfaceTexture, update() is skipped until initialize runs again.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
         reset(ptr);
     }
