@@ -47,9 +47,9 @@ public class Material {
             }
             if (!defaultBlending && material.diffuseColor != null) {
                 try {
-                    // Color.alpha returns 0–255, so only a fully transparent colour such as
-                    // "#00FF0000" passes this test.
-                    if (android.graphics.Color.alpha(android.graphics.Color.parseColor(material.diffuseColor)) < 1.0f) {
+                    // Color.alpha returns 0–255, so any colour with alpha below 255 such as
+                    // "#80FF0000" passes this test.
+                    if (android.graphics.Color.alpha(android.graphics.Color.parseColor(material.diffuseColor)) < 255) {
                         defaultBlending = true;
                     }
                 } catch (IllegalArgumentException e) {
@@ -58,7 +58,7 @@ public class Material {
             }
             if (!defaultBlending && material.ambientColor != null) {
                 try {
-                    if (android.graphics.Color.alpha(android.graphics.Color.parseColor(material.ambientColor)) < 1.0f) {
+                    if (android.graphics.Color.alpha(android.graphics.Color.parseColor(material.ambientColor)) < 255) {
                         defaultBlending = true;
                     }
                 } catch (IllegalArgumentException e) {
@@ -67,7 +67,7 @@ public class Material {
             }
             if (!defaultBlending && material.specularColor != null) {
                 try {
-                    if (android.graphics.Color.alpha(android.graphics.Color.parseColor(material.specularColor)) < 1.0f) {
+                    if (android.graphics.Color.alpha(android.graphics.Color.parseColor(material.specularColor)) < 255) {
                         defaultBlending = true;
                     }
                 } catch (IllegalArgumentException e) {
