@@ -230,7 +230,8 @@ public class PoiParser
             catch(JSONException jsonexception) { }
             // The fill runs before the geolocation altitude is applied, so the anchor's "alt"
             // overrides the POI's top-level "alt".
-            fillPoi(layer, json, geoPOI, biwStyle);
+            if(fillPoi(layer, json, geoPOI, biwStyle) == null)
+                return null;
             applyBiwStyle(json, geoPOI, biwStyle);
             if(!geolocation.isNull("alt"))
             {
@@ -240,7 +241,8 @@ public class PoiParser
         } else
         {
             poi = new POI();
-            fillPoi(layer, json, poi, biwStyle);
+            if(fillPoi(layer, json, poi, biwStyle) == null)
+                return null;
             applyBiwStyle(json, poi, biwStyle);
             poi.anchor = anchor;
         }
