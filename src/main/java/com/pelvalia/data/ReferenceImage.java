@@ -73,6 +73,12 @@ public class ReferenceImage implements Parcelable {
     }
     
     @Override
+    public int hashCode() {
+        int result = key == null ? 0 : key.hashCode();
+        return 31 * result + (featuresUrl == null ? 0 : featuresUrl.hashCode());
+    }
+    
+    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         Field[] fields = this.getClass().getFields();
