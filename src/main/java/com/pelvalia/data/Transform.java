@@ -54,9 +54,9 @@ public class Transform implements Parcelable {
             
             if (rotateJson.has("axis")) {
                 JSONObject axisJson = rotateJson.getJSONObject("axis");
-                transform.rotationAxis[0] = (float)axisJson.optDouble("x");
-                transform.rotationAxis[1] = (float)axisJson.optDouble("y");
-                transform.rotationAxis[2] = (float)axisJson.optDouble("z");
+                transform.rotationAxis[0] = (float)axisJson.optDouble("x", 0);
+                transform.rotationAxis[1] = (float)axisJson.optDouble("y", 0);
+                transform.rotationAxis[2] = (float)axisJson.optDouble("z", 0);
                 
                 // Normalizes the axis, e.g. (0, 3, 4) has magnitude 5 and becomes (0, 0.6, 0.8).
                 float magnitude = (float)Math.sqrt(transform.rotationAxis[0] * transform.rotationAxis[0] 
@@ -75,9 +75,9 @@ public class Transform implements Parcelable {
         
         JSONObject translateJson = jsonObject.optJSONObject("translate");
         if (translateJson != null) {
-            transform.translation[0] = (float)translateJson.optDouble("x");
-            transform.translation[1] = (float)translateJson.optDouble("y");
-            transform.translation[2] = (float)translateJson.optDouble("z");
+            transform.translation[0] = (float)translateJson.optDouble("x", 0);
+            transform.translation[1] = (float)translateJson.optDouble("y", 0);
+            transform.translation[2] = (float)translateJson.optDouble("z", 0);
         }
         
         if (jsonObject.has("matrix")) {
