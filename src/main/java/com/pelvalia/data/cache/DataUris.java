@@ -67,7 +67,16 @@ public class DataUris
      */
     public static InputStream openDataUri(String dataUri)
     {
-        byte data[] = decodeDataUri(dataUri);
+        byte data[];
+        try
+        {
+            data = decodeDataUri(dataUri);
+        }
+        catch(IllegalArgumentException e)
+        {
+            Logger.error(TAG, "Failed to decode data URI", e);
+            return null;
+        }
         if(data != null)
             return new ByteArrayInputStream(data);
         else
