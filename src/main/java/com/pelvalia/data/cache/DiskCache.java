@@ -149,12 +149,15 @@ class DiskCache {
 		Logger.debug(TAG, "to file " + file.getAbsolutePath());
 		final FileOutputStream out = new FileOutputStream(fileFor(ResourceManager.hashKey(url)));
 
-		IoUtils.copy(data, out);
+		try {
+			IoUtils.copy(data, out);
 
-		out.flush();
-		// Forces the data to storage before file.length() is read.
-		out.getFD().sync();
-		IoUtils.closeQuietly(out);
+			out.flush();
+			// Forces the data to storage before file.length() is read.
+			out.getFD().sync();
+		} finally {
+			IoUtils.closeQuietly(out);
+		}
 
 		final long bytes = file.length();
 
