@@ -7,6 +7,7 @@ import com.pelvalia.util.AppEnvironment;
 import com.pelvalia.util.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -39,12 +40,28 @@ public class ImageDownloadTask extends AsyncTask
         }
     }
 
+    private static void closeQuietly(Closeable closeable)
+    {
+        if(closeable == null)
+            return;
+        try
+        {
+            closeable.close();
+        }
+        catch(Exception ignored)
+        {
+        }
+    }
+
     /**
      * Returns 0 on success, -1 on any exception, -2 if external storage is not mounted, -3 if an
      * existing file of the same length is reused, and -4 with no network.
      */
     protected Integer downloadFile(String... strings)
     {
+        HttpURLConnection httpConnection = null;
+        FileOutputStream fos = null;
+        InputStream inputStream = null;
         try
         {
             url = strings[0];
@@ -55,7 +72,7 @@ public class ImageDownloadTask extends AsyncTask
             if(!DiskCache.isExternalMounted())
                 return -2;
             URL url = new URL(this.url);
-            HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
+            httpConnection = (HttpURLConnection)url.openConnection();
             httpConnection.setRequestMethod("GET");
             httpConnection.connect();
             // This is -1 when the server sends no length.
@@ -83,7 +100,7 @@ public class ImageDownloadTask extends AsyncTask
                 while(fileCheck.exists())
                 {
                     // A name without a dot gets "(n)" appended to the full path.
-                    if(originalPath.lastIndexOf(".") != -1)
+                    if(originalPath.lastIndexOf(".") > originalPath.lastIndexOf(File.separator))
                         fileCheck = new File(originalPath.substring(0, originalPath.lastIndexOf(".")) + "(" + fileNo + ")" + originalPath.substring(originalPath.lastIndexOf("."), originalPath.length()));
                     else
                         fileCheck = new File(file.getAbsolutePath() + "(" + fileNo + ")");
@@ -93,8 +110,9 @@ public class ImageDownloadTask extends AsyncTask
                 fileCheck.createNewFile();
                 file = fileCheck;
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream inputStream = new BufferedInputStream(httpConnection.getInputStream());
+            filePath = file.getAbsolutePath();
+            fos = new FileOutputStream(file);
+            inputStream = new BufferedInputStream(httpConnection.getInputStream());
             byte data[] = new byte[1024];
             long loadedBytes = 0L;
             do
@@ -106,10 +124,13 @@ public class ImageDownloadTask extends AsyncTask
                     break;
                 loadedBytes += byteCount;
                 // For example, 512 of 2048 bytes loaded gives 25.
-                int perctg = (int)((loadedBytes * 100L) / (long)totalBytes);
-                publishProgress(new Integer[] {
-                    Integer.valueOf(perctg)
-                });
+                if(totalBytes > 0)
+                {
+                    int perctg = (int)((loadedBytes * 100L) / (long)totalBytes);
+                    publishProgress(new Integer[] {
+                        Integer.valueOf(perctg)
+                    });
+                }
                 fos.write(data, 0, byteCount);
             } while(true);
             try
@@ -128,6 +149,13 @@ public class ImageDownloadTask extends AsyncTask
         {
             Logger.debug(ResourceManager.TAG, "error", e);
             return -1;
+        }
+        finally
+        {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+            if(httpConnection != null)
+                httpConnection.disconnect();
         }
         return 0;
     }
