@@ -16,7 +16,9 @@ import java.util.Iterator;
  */
 class LoadTask implements DownloadListener3, Runnable {
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
+
+	private volatile Thread worker;
 
 	private final ArrayList listeners;
 
@@ -54,31 +56,39 @@ class LoadTask implements DownloadListener3, Runnable {
 
 	public void cancel() {
 		cancelled = true;
-		Thread.currentThread().interrupt();
+		synchronized (this) {
+			if (worker != null) {
+				worker.interrupt();
+			}
+		}
 	}
 
 	/**
 	 * Listeners are matched by identity. Removing the last one cancels the task.
 	 */
 	public void removeListener(final ImageCallback listener) {
-		final Iterator iterator = listeners.iterator();
-		while (iterator.hasNext()) {
-			if (((ResourceRequest) iterator.next()).listener == listener) {
-				iterator.remove();
+		synchronized (listeners) {
+			final Iterator iterator = listeners.iterator();
+			while (iterator.hasNext()) {
+				if (((ResourceRequest) iterator.next()).listener == listener) {
+					iterator.remove();
+				}
 			}
-		}
 
-		if (listeners.isEmpty()) {
-			cancel();
+			if (listeners.isEmpty()) {
+				cancel();
+			}
 		}
 	}
 
 	public void addRequest(final ResourceRequest listener) {
 		// Duplicates, meaning the same listener, type and modifier under ResourceRequest.equals,
 		// are dropped.
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-			Logger.debug(ResourceManager.TAG, "adding new notification task resource task with type " + listener.type);
+		synchronized (listeners) {
+			if (!listeners.contains(listener)) {
+				listeners.add(listener);
+				Logger.debug(ResourceManager.TAG, "adding new notification task resource task with type " + listener.type);
+			}
 		}
 	}
 
@@ -109,13 +119,22 @@ class LoadTask implements DownloadListener3, Runnable {
 	}
 
 	/**
-	 * Clearing the list afterwards means each request is notified at most once. On success, each
-	 * request reopens the file from disk.
+	 * The task leaves pendingTasks, so a later request starts a new task, and takes and clears the
+	 * list before notifying, so each request is notified at most once. On success, each request
+	 * reopens the file from disk.
 	 */
 	public void notifyListeners(final String url, final boolean isLoaded) {
 		Logger.debug(ResourceManager.TAG, "Notifying listeners");
+		final ArrayList<ResourceRequest> snapshot;
+		synchronized (manager.pendingTasks) {
+			manager.pendingTasks.remove(url);
+		}
+		synchronized (listeners) {
+			snapshot = new ArrayList<ResourceRequest>((ArrayList<ResourceRequest>) listeners);
+			listeners.clear();
+		}
 		if (isLoaded) {
-			for (final ResourceRequest listener : (ArrayList<ResourceRequest>) listeners) {
+			for (final ResourceRequest listener : snapshot) {
 				if (listener.hasListener()) {
 					manager.diskCache.load(url, listener);
 				}else{
@@ -123,17 +142,17 @@ class LoadTask implements DownloadListener3, Runnable {
 				}
 			}
 		} else {
-			for (final ResourceRequest listener : (ArrayList<ResourceRequest>) listeners) {
+			for (final ResourceRequest listener : snapshot) {
 				if (listener.hasListener()) {
 					listener.onFailed(url);
 				}
 			}
 		}
-		listeners.clear();
 	}
 
 	@Override
 	public void run() {
+		worker = Thread.currentThread();
 		if (!isCancelled()) {
 			final CacheEntry entry = manager.metadataStore.find(url);
 
@@ -181,6 +200,9 @@ class LoadTask implements DownloadListener3, Runnable {
 					}
 				}
 			}
+		}
+		synchronized (this) {
+			worker = null;
 		}
 	}
 }
