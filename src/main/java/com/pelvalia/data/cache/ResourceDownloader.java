@@ -70,6 +70,7 @@ class ResourceDownloader {
             final HttpURLConnection conn = HttpHelper.openConnection2("GET", urlToDownload, false);
             if (conn == null) {
                 Logger.info("DownloadManager", "Failed to download resource form url: " + url);
+                listener.onFailed(url);
                 return;
             } else {
                 // Validators are sent only when a cached file exists; LoadTask passes that as
