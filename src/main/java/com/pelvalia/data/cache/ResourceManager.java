@@ -58,6 +58,7 @@ public class ResourceManager {
 			try {
 				newTask = new LoadTask(this, url, request);
 				executor.execute(newTask);
+				pendingTasks.put(url, newTask);
 			} catch (final RejectedExecutionException e) {
 				Logger.error(TAG, "error while adding new task", e);
 			}
