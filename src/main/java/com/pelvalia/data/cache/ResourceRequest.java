@@ -87,8 +87,10 @@ class ResourceRequest implements LoadListener {
 			Logger.debug(TAG, "Fail to load resource: " + resource, e);
 			postToHandler(new NotifyError(this, resource));
 		} finally {
-			// Runs for every type, including INPUT_STREAM, once this method returns.
-			IoUtils.closeQuietly(data);
+			// A posted INPUT_STREAM is left open for the listener; every other case closes here.
+			if (type != RequestType.INPUT_STREAM || listener == null || handler == null) {
+				IoUtils.closeQuietly(data);
+			}
 		}
 	}
 
