@@ -78,7 +78,7 @@ public class ApiResponse {
 		b.append(" responsecode "+responseCode+"\n");
 		b.append(" responseMessage "+responseMessage+"\n");
 		
-		return super.toString();
+		return b.toString();
 	}
 
 	
