@@ -19,7 +19,7 @@ class PageLoadTask extends LoadTask {
 
 	protected void deliverPage(PageResponse result) {
 		// Delivery is skipped once the task is cancelled, so a stopped owner gets no late pages.
-		if (!isCancelled()) {
+		if (!isCancelled() && result != null) {
 			owner.callback.onResult(result);
 		}
 	}
@@ -38,6 +38,9 @@ class PageLoadTask extends LoadTask {
 
 	protected PageResponse loadPages(Void... params) {
 		PageResponse response = owner.fetchPage();
+		if (response == null) {
+			return null;
+		}
 		// The offset is the owner's request count minus one, read after each fetch, so it reflects
 		// how many requests came before this page.
 		response.offset = ((PagedLoader)owner).requestCount - 1;
