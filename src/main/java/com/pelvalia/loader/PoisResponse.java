@@ -115,7 +115,9 @@ public class PoisResponse extends PageResponse {
                 int size = actionsJson.length();
                 for (int i = 0; i < size; i++) {
                     Action action = Action.fromJson((JSONObject)actionsJson.getJSONObject(i));
-                    actions.add(action);
+                    if (action != null) {
+                        actions.add(action);
+                    }
                 }
             }
             
