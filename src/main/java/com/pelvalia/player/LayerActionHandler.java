@@ -123,8 +123,12 @@ public class LayerActionHandler implements ActionExecutor {
                             // prefix "action" and suffix "vcard".
                             File tempFile = File.createTempFile("action", "vcard", fragment.getActivity().getExternalFilesDir(null));
                             FileOutputStream out = new FileOutputStream(tempFile);
-                            out.write(vcard);
-                            out.close();
+                            try {
+                                out.write(vcard);
+                            }
+                            finally {
+                                out.close();
+                            }
 
                             Action fileAction = ActionUtils.create(action.getContentType(), "file://" + tempFile.getAbsolutePath());
                             // This recursion ends after one step, because the new action always
