@@ -33,12 +33,20 @@ class VcardDownloadTask extends AsyncTask<Action, Void, String> {
         try {
             URL vcardUrl = new URL(action.getUri());
             InputStream in = vcardUrl.openStream();
-            File tempFile = File.createTempFile("action", "vcard", owner.fragment.getActivity().getExternalFilesDir(null));
-            FileOutputStream out = new FileOutputStream(tempFile);
-            IoUtils.copy(in, out);
-            out.close();
-            in.close();
-            vcardPath = "file://" + tempFile.getAbsolutePath();
+            try {
+                File tempFile = File.createTempFile("action", "vcard", owner.fragment.getActivity().getExternalFilesDir(null));
+                FileOutputStream out = new FileOutputStream(tempFile);
+                try {
+                    IoUtils.copy(in, out);
+                }
+                finally {
+                    out.close();
+                }
+                vcardPath = "file://" + tempFile.getAbsolutePath();
+            }
+            finally {
+                in.close();
+            }
         }
         catch (IOException ex) {
             // download failed, nothing to open
