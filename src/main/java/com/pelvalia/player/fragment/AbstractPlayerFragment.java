@@ -97,12 +97,12 @@ public abstract class AbstractPlayerFragment
 	}
 	
 	/**
-	 * Returns true whenever isAuthRequired() is false, even if the layer has no auth URL and no
+	 * Returns true whenever isAuthRequired() is true, even if the layer has no auth URL and no
 	 * page is opened.
 	 */
 	protected boolean requestAuthIfNeeded() {
 		boolean authPending = false;
-		if (!getLayerController().isAuthRequired()) {
+		if (getLayerController().isAuthRequired()) {
 		
 			Logger.debug(TAG, "checking auth");
 			
@@ -216,6 +216,7 @@ public abstract class AbstractPlayerFragment
 			this.layerController.stop();
 		}
 		this.layerController = controller;
+		this.pendingUri = null;
 		SdkHolder.getSdk().post(new LayerChangedEvent(controller));
 		if (this.layerController!=null) {
 			layerController.setActionHandler(actionHandler);
