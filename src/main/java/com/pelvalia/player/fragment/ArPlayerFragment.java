@@ -238,7 +238,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
         if (children != null) {
             for (POINode child : children) {
                 sceneGraph.attachNode(poiNode, child);
-                poiNode.loadRenderable2();
+                child.loadRenderable2();
             }
         }
     }
@@ -371,6 +371,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
                     }
                 }
                 poiGroupNode.removePoi(poi.id);
+                detachedPoiNodes.remove(poiNode);
                 sceneGraph.detach(poiNode);
                 poiNode.destroy();
 
