@@ -184,12 +184,12 @@ public class PoiMapFragment extends SupportMapFragment implements
 				if (marker != null) {
 					poisByMarkerId.remove(marker.getId());
 					marker.remove();
-				}
 
-				// add non-selected marker
-				marker = map.addMarker(defaultMarkerOptions(this.selectedPoi));
-				this.markers.put(this.selectedPoi.id, marker);
-				this.poisByMarkerId.put(marker.getId(), this.selectedPoi);
+					// add non-selected marker
+					marker = map.addMarker(defaultMarkerOptions(this.selectedPoi));
+					this.markers.put(this.selectedPoi.id, marker);
+					this.poisByMarkerId.put(marker.getId(), this.selectedPoi);
+				}
 			}
 
 			this.selectedPoi = poi;
@@ -228,7 +228,7 @@ public class PoiMapFragment extends SupportMapFragment implements
 
 		for (POI poi : (List<POI>) added) {
 
-			boolean selected = selectedPoi != null && selectedPoi.id == poi.id;
+			boolean selected = selectedPoi != null && selectedPoi.id.equals(poi.id);
 			Marker marker = map.addMarker(buildMarkerOptions(poi, selected));
 			this.markers.put(poi.id, marker);
 			this.poisByMarkerId.put(marker.getId(), poi);
@@ -241,7 +241,7 @@ public class PoiMapFragment extends SupportMapFragment implements
 				poisByMarkerId.remove(marker.getId());
 				marker.remove();
 			}
-			boolean selected = selectedPoi != null && selectedPoi.id == poi.id;
+			boolean selected = selectedPoi != null && selectedPoi.id.equals(poi.id);
 			marker = map.addMarker(buildMarkerOptions(poi, selected));
 			this.markers.put(poi.id, marker);
 			this.poisByMarkerId.put(marker.getId(), poi);
