@@ -262,14 +262,14 @@ public class ScanFragment extends AbstractPlayerFragment implements ResultCallba
     final String getColorScanPath() {
         Activity activity = getActivity();
         File dir = activity != null ? activity.getExternalCacheDir() : null;
-        dir = dir == null ? activity.getCacheDir() : dir;
+        dir = dir == null && activity != null ? activity.getCacheDir() : dir;
         return dir + "/scan_color.jpg";
     }
 
     final String getScanPath() {
         Activity activity = getActivity();
         File dir = activity != null ? activity.getExternalCacheDir() : null;
-        dir = dir == null ? activity.getCacheDir() : dir;
+        dir = dir == null && activity != null ? activity.getCacheDir() : dir;
         return dir + "/scan.jpg";
     }
 
