@@ -81,7 +81,7 @@ class CheckBoxListFilter implements FilterItem {
     public boolean applyChanges( JSONObject o ) throws JSONException {
         boolean hasChange = false;
         if ( Logger.isLoggable( Log.DEBUG ) ) {
-            Logger.debug( FilterSettingsActivity.TAG, type + "-old=" + o.getJSONArray( "selectedvalues" ).toString() );
+            Logger.debug( FilterSettingsActivity.TAG, type + "-old=" + o.optJSONArray( "selectedvalues" ) );
         }
         String[] oldValues = new String[0];
         if ( o.has( "selectedvalues" ) ) {
