@@ -84,7 +84,7 @@ public class FilterSettingsActivity extends SessionActivity {
             Logger.debug( TAG, "filters length=" + filterCount );
             for ( int i = 0; i < currentFilters.length; i++ ) {
                 Logger.debug( TAG, "filters = " + currentFilters[i].json.toString() );
-                if ( Filter.isReserved( currentFilters[i] ) ) {
+                if ( Filter.isReserved( currentFilters[i] ) || filters[i] == null ) {
                     continue;
                 }
                 try {
@@ -184,7 +184,7 @@ public class FilterSettingsActivity extends SessionActivity {
 
             try {
             	JSONObject filterObject = mFilters[i].json;
-                if ( savedFilters != null ) {
+                if ( savedFilters != null && savedFilters[i] != null ) {
                     Logger.debug( TAG, "init with " + savedFilters[i] );
                     filterObject = new JSONObject( savedFilters[i] );
                 }
