@@ -87,7 +87,7 @@ public class GeoLayerController extends LayerController {
             if (showed == 1) {
                 loader.edit(":POIs").setResource(R.string.status_1_result_found).commit();
             } else if (showed > 1) {
-                loader.edit(":POIs").setMode(0).setResource(R.string.status_x_results_found).setProgress(totalCount).commit();
+                loader.edit(":POIs").setMode(0).setResource(R.string.status_x_results_found).setProgress(showed).commit();
             } else {
                 loader.edit(":POIs").setText("").commit();
             }
