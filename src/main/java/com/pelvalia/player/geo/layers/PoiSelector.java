@@ -218,7 +218,7 @@ public class PoiSelector implements PoiListener , LayerListener {
 	
 	public void notifyPoiCallbacks () {
 	   
-	    for (final Iterator iterator = selectionListeners.iterator(); iterator.hasNext();) {
+	    for (final Iterator iterator = copyOf(selectionListeners).iterator(); iterator.hasNext();) {
             PoiCallback t = (PoiCallback) iterator.next();
             if(t != null){
                 t.onPoi(selectedPoi, selectedByUser);
@@ -228,10 +228,16 @@ public class PoiSelector implements PoiListener , LayerListener {
 	
     public void notifyStateListeners()
     {
-        for (final Iterator iterator = stateListeners.iterator(); iterator.hasNext();) {
+        for (final Iterator iterator = copyOf(stateListeners).iterator(); iterator.hasNext();) {
             PoiStateListener t = (PoiStateListener) iterator.next();
             if(t!= null)
             t.onStateChanged(displayState);
+        }
+    }
+
+    private static List copyOf(Set set) {
+        synchronized (set) {
+            return new ArrayList(set);
         }
     }
 
