@@ -3,6 +3,7 @@ package com.pelvalia.player.geo.ui.biw;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
@@ -146,19 +147,25 @@ public class BriefInfoView extends LinearLayout implements View.OnClickListener,
 				titleView.setMaxLines(2);
 				actionsMenu.populate(layerController.getLayer(), selectedPoi);
 
-				rightPanel.setBackgroundColor(style.panelColor);
+				if (style != null) {
+					rightPanel.setBackgroundColor(style.panelColor);
+				}
 				showActionsPanel();
 				setVisibility(VISIBLE);
 
 			} else if (ibutton) {
-				rightPanel.setBackgroundColor(style.panelColor);
+				if (style != null) {
+					rightPanel.setBackgroundColor(style.panelColor);
+				}
 				titleView.setMaxLines(1);
 				actionsMenu.clear();
 				showActionsPanel();
 				setVisibility(VISIBLE);
 
 			} else if (poiState == 3) {
-				rightPanel.setBackgroundColor(style.panelColor);
+				if (style != null) {
+					rightPanel.setBackgroundColor(style.panelColor);
+				}
 				titleView.setMaxLines(1);
 				actionsMenu.clear();
 
@@ -285,7 +292,12 @@ public class BriefInfoView extends LinearLayout implements View.OnClickListener,
 
 		// Decoded on each attach and recycled on detach, so the bitmap's lifetime follows the
 		// window attachment.
+		final Bitmap previous = placeholderImage;
 		placeholderImage = BitmapFactory.decodeResource(getResources(), R.drawable.layar_no_poi_image);
+		if (previous != null && poiImageView.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) poiImageView.getDrawable()).getBitmap() == previous) {
+			poiImageView.setImageBitmap(placeholderImage);
+		}
 
 		if (layerController != null) {
 			layerController.getPoiListener().addPoiCallback( this);
