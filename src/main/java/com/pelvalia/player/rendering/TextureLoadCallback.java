@@ -41,7 +41,7 @@ class TextureLoadCallback implements ImageCallback<String> {
                         final ImageTexture tex = new ImageTexture(path, texture.width, texture.height);
                         if (!tex.isLoaded()) {
                             Logger.debug(RenderableManager.TAG, "Failed to load texture: " + data);
-                            return;
+                            continue;
                         }
 
                         // Cache the new texture
