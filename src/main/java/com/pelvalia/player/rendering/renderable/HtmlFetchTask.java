@@ -35,7 +35,7 @@ class HtmlFetchTask extends AsyncTask {
 			String cookieString = cookieManager.getCookie(this.url);
 			if (cookieString != null && !"".equals(cookieString)) {
 				for (String p : cookieString.split("; ")) {
-					String[] s = p.split("=");
+					String[] s = p.split("=", 2);
 					if (s.length == 2)
 						connection.cookie(s[0], s[1]);
 				}
