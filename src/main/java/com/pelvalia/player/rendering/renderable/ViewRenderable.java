@@ -34,6 +34,15 @@ public abstract class ViewRenderable implements Interactive {
 	private Handler uiHandler;
 	Context context;
 	private Runnable drawRunnable = new DrawViewTask(this);
+	private final Object drawLock = new Object();
+	private final Runnable lockedDrawRunnable = new Runnable() {
+		@Override
+		public void run() {
+			synchronized (drawLock) {
+				drawRunnable.run();
+			}
+		}
+	};
 
 	public ViewRenderable(Context context, Handler iUIHandler, int pw, int ph, GenericShaderManager shaderManager, Renderable source) {
 		this.ptr = alloc(shaderManager, source);
@@ -52,7 +61,7 @@ public abstract class ViewRenderable implements Interactive {
 	 */
 	protected void initializeView() {
 		uiHandler.post(new CreateViewTask(this));
-		uiHandler.post(drawRunnable);
+		uiHandler.post(lockedDrawRunnable);
 	}
 
 	private native long alloc(GenericShaderManager shaderManager, Renderable source);
@@ -101,7 +110,7 @@ public abstract class ViewRenderable implements Interactive {
 	 * onto its bitmap.
 	 */
 	protected void forceDraw() {
-		uiHandler.post(drawRunnable);
+		uiHandler.post(lockedDrawRunnable);
 	}
 
 	@Override
@@ -110,13 +119,15 @@ public abstract class ViewRenderable implements Interactive {
 	}
 
 	protected boolean preRender() {
-		if (newFrameDrawn) {
-			updateTexture(this.ptr, bitmap);
-			newFrameDrawn = false;
-			textureReady = true;
-			uiHandler.post(drawRunnable);
+		synchronized (drawLock) {
+			if (newFrameDrawn) {
+				updateTexture(this.ptr, bitmap);
+				newFrameDrawn = false;
+				textureReady = true;
+				uiHandler.post(lockedDrawRunnable);
+			}
+			return textureReady;
 		}
-		return textureReady;
 	}
 
 	@Override
