@@ -163,7 +163,11 @@ public class LayerNode extends JNINode {
 			String buildKey = buildKey(((AnchorReferenceImage)poi.anchor).getReferenceImageId());
 
 			if (refImagePois.containsKey(buildKey)) {
-				((Set)refImagePois.get(buildKey)).remove(node);
+				Set set = (Set) refImagePois.get(buildKey);
+
+				synchronized (set) {
+					set.remove(node);
+				}
 			}
 		}
 
@@ -171,7 +175,11 @@ public class LayerNode extends JNINode {
 			String poiId = ((AnchorPoi)poi.anchor).getPoiId();
 
 			if (poiGroups.containsKey(poiId)) {
-				((Set) poiGroups.get(poiId)).remove(node);
+				Set set1 = (Set) poiGroups.get(poiId);
+
+				synchronized (set1) {
+					set1.remove(node);
+				}
 			}
 		}
 
