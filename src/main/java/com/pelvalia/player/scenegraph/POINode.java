@@ -356,6 +356,7 @@ public class POINode extends JNINode implements RenderableSlots {
 
 	@Override
 	public void destroy() {
+		destroyed = true;
 		poiDriver.destroy();
 		renderable = null;
 		fallbackRenderable = null;
