@@ -116,8 +116,10 @@ public class TipView extends LinearLayout {
 				if (cameraRotation) {
 		    		m.postRotate(90);
 				}
-				sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
-				imageView.setImageBitmap(sourceBitmap);
+				if (sourceBitmap != null) {
+					sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
+					imageView.setImageBitmap(sourceBitmap);
+				}
 			}
 		} else {
 			imageView.setImageResource(tipType.iconRes);
