@@ -75,7 +75,10 @@ public class PoiHolder implements PoiListener {
 	 * Every non-null callback receives the current POI with false as the second argument.
 	 */
 	public void notifyListeners() {
-		Iterator it = listeners.iterator();
+		Iterator it;
+		synchronized(listeners) {
+			it = new HashSet(listeners).iterator();
+		}
 		PoiCallback cb = null;
 		while(it.hasNext()) {
 			cb = (PoiCallback)it.next();
