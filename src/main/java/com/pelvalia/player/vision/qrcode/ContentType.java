@@ -3,6 +3,7 @@ package com.pelvalia.player.vision.qrcode;
 import android.net.Uri;
 
 import java.net.URI;
+import java.util.Locale;
 
 /**
  * UNKNOWN and MARKET share a mime type, so mimeType alone does not identify a constant.
@@ -38,7 +39,7 @@ public enum ContentType {
      * @return      The corresponding ContentType
      */
     public static ContentType classify(final String data) {
-        final String dataLC = data.toLowerCase();
+        final String dataLC = data.toLowerCase(Locale.ROOT);
         if (dataLC.endsWith(".mp4") || dataLC.endsWith(".m4v")) {
             return VIDEO;
         }
@@ -74,7 +75,7 @@ public enum ContentType {
         else if (dataLC.startsWith("mailto:")) {
             return EMAIL;
         }
-        else if (data.startsWith("layar://") || data.startsWith("ar://") || data.startsWith("sar://")) {
+        else if (dataLC.startsWith("layar://") || dataLC.startsWith("ar://") || dataLC.startsWith("sar://")) {
             return LAYAR;
         }
         else if (dataLC.startsWith("geo:")) {
