@@ -84,9 +84,12 @@ public class QRCodeController {
                         // temp directory. The suffix has no dot, so names end in "vcard".
                         final File file = File.createTempFile("qrcode", "vcard", context.getExternalFilesDir(null));
                         final FileOutputStream vcfFileStream = new FileOutputStream(file);
-                        // Bytes use the platform default charset.
-                        vcfFileStream.write(data.getBytes());
-                        vcfFileStream.close();
+                        try {
+                            // Bytes use the platform default charset.
+                            vcfFileStream.write(data.getBytes());
+                        } finally {
+                            vcfFileStream.close();
+                        }
                         actionExecutor.executeAction(getLayer(), null, ActionUtils.create(ContentType.VCARD.mimeType, "file://" + file.getAbsolutePath()));
                         // Set only after the file is written and the action is dispatched. An
                         // IOException leaves success false.
@@ -102,7 +105,7 @@ public class QRCodeController {
                     intent.setData(Uri.parse("sms:"));
                     // "SMSTO:+123:hello" splits into address "+123" and body "hello". A bare
                     // "sms:" adds neither extra.
-                    final String[] parts = data.split(":");
+                    final String[] parts = data.split(":", 3);
                     if (parts.length > 1) {
                         intent.putExtra("address", parts[1]);
                     }
@@ -123,6 +126,7 @@ public class QRCodeController {
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(data));
                         context.startActivity(intent);
+                        success = true;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, R.string.qrcode_unsuported_action, Toast.LENGTH_SHORT).show();
                     }
