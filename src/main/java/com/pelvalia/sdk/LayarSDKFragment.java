@@ -179,6 +179,7 @@ public class LayarSDKFragment extends Fragment implements ActionExecutor, Result
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             Logger.error(TAG, "Failed to write screenshot", e);
+            sdkClient.onScreenshotModeClosed();
             return;
         }
         Intent intent = new Intent(getActivity(), ScreenshotActivity.class);
