@@ -19,7 +19,7 @@ public abstract class BaseLocationProvider implements LocationProvider {
 
   public void notifyLocationUpdate(final Location location) {
     synchronized (listeners) {
-      for (final LocationListener listener : listeners) {
+      for (final LocationListener listener : new HashSet<LocationListener>(listeners)) {
         listener.onLocationChanged(location);
       }
     }
