@@ -1,6 +1,7 @@
 package com.pelvalia.sdk.location.filter;
 
 import android.location.Location;
+import android.os.Handler;
 
 /**
  * Publishes the current estimate, then reschedules itself every updateIntervalMs.
@@ -20,8 +21,9 @@ class FilteredLocationPoller implements Runnable {
     }
 
     // A null handler means stop ran, which ends the polling.
-    if (provider.handler != null) {
-      provider.handler.postDelayed(this, provider.updateIntervalMs);
+    final Handler handler = provider.handler;
+    if (handler != null) {
+      handler.postDelayed(this, provider.updateIntervalMs);
     }
   }
 }
