@@ -75,6 +75,8 @@ public class AudioPlayerView extends LinearLayout {
 				// player in wrong state
 				Logger.debug("AudioView", "Cannot seek to position " + position,
 						e);
+				bufferingIndicator.setVisibility(View.GONE);
+				playButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}
