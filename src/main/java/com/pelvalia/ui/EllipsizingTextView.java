@@ -19,11 +19,16 @@ public class EllipsizingTextView extends TextView {
 
 	String fullText;
 
-	int maxLines = 3;
+	// No initializers: the superclass constructor may already have set these through the setters.
+	int maxLines;
 
-	float lineSpacingMultiplier = 1.0f;
+	private boolean maxLinesSet;
 
-	float lineSpacingExtra = 0.0f;
+	float lineSpacingMultiplier;
+
+	float lineSpacingExtra;
+
+	private boolean lineSpacingSet;
 
 	private boolean textDirty = true;
 
@@ -31,15 +36,28 @@ public class EllipsizingTextView extends TextView {
 
 	public EllipsizingTextView(Context context) {
 		super(context);
+		initDefaults();
 	}
 
 	public EllipsizingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initDefaults();
 	}
 
 	public EllipsizingTextView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		initDefaults();
+	}
+
+	private void initDefaults() {
+		if (!maxLinesSet) {
+			maxLines = 3;
+		}
+		if (!lineSpacingSet) {
+			lineSpacingMultiplier = 1.0f;
+			lineSpacingExtra = 0.0f;
+		}
 	}
 
 	private void ellipsize() {
@@ -136,12 +154,14 @@ public class EllipsizingTextView extends TextView {
 	public void setLineSpacing(float add, float mult) {
 		lineSpacingExtra = add;
 		lineSpacingMultiplier = mult;
+		lineSpacingSet = true;
 		super.setLineSpacing(add, mult);
 	}
 
 	@Override
 	public void setMaxLines(int maxLines) {
 		this.maxLines = maxLines;
+		maxLinesSet = true;
 		Logger.debug("EllipsizingTextView", "max lines " + this.maxLines + " "
 				+ this);
 		textDirty = true;
