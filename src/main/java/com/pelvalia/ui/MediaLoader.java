@@ -41,6 +41,15 @@ class MediaLoader extends AsyncTask {
 	}
 
 	protected void onPlayerReady(MediaPlayer player) {
+		if (cancelled) {
+			// A cancelled load must not touch owner.player, which may belong to a newer load.
+			Logger.debug("AudioView", "stop playback");
+			if (player != null) {
+				player.release();
+			}
+			activity = null;
+			return;
+		}
 		owner.player = player;
 		if (owner.player == null) {
 			// No dialog if the activity is finishing or release cleared it.
@@ -83,16 +92,8 @@ class MediaLoader extends AsyncTask {
 			}
 			owner.durationText.setVisibility(View.VISIBLE);
 
-			// A cancelled load still arrives here; its player is released rather than started.
-			if (!cancelled) {
-				owner.player.start();
-				owner.post(owner.progressUpdater);
-			} else {
-				Logger.debug("AudioView", "stop playback");
-				owner.player.release();
-				owner.player = null;
-				activity = null;
-			}
+			owner.player.start();
+			owner.post(owner.progressUpdater);
 		}
 	}
 
