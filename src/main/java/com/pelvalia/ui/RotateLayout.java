@@ -132,12 +132,16 @@ public class RotateLayout extends LinearLayout implements Rotatable {
 		float f[] = { event.getX(), event.getY() };
 		rotationMatrix.mapPoints(f);
 		event.setLocation(f[0], f[1]);
-		return super.dispatchTouchEvent(event);
+		boolean handled = super.dispatchTouchEvent(event);
+		event.recycle();
+		return handled;
 	}
 
 	@Override
 	public boolean dispatchTrackballEvent(MotionEvent event) {
-		event.setLocation(-event.getY(), event.getX());
+		float f[] = { event.getX(), event.getY() };
+		rotationMatrix.mapVectors(f);
+		event.setLocation(f[0], f[1]);
 		return super.dispatchTrackballEvent(event);
 	}
 
