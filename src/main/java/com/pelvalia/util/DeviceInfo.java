@@ -3,6 +3,7 @@ package com.pelvalia.util;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Device speed as the kernel reports it.
@@ -14,7 +15,7 @@ public class DeviceInfo {
     public static float getSpeedRatingBogoMIPS() {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                if (line.toLowerCase().startsWith("bogomips") && line.indexOf(':') > 0) {
+                if (line.toLowerCase(Locale.ROOT).startsWith("bogomips") && line.indexOf(':') > 0) {
                     return Float.parseFloat(line.substring(line.indexOf(':') + 1).trim());
                 }
             }
