@@ -121,7 +121,7 @@ public class DistanceUtils {
     
     public static Time currentTime() {
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        Time time = new Time(tz.getDisplayName());
+        Time time = new Time(tz.getID());
         return time;
     }
 }
