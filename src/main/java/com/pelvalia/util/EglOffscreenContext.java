@@ -71,9 +71,12 @@ public class EglOffscreenContext {
     }
 
     /**
-     * Destroys the context through the same factory that created it.
+     * Makes no context current, destroys the pbuffer surface, and destroys the context through
+     * the same factory that created it.
      */
     public void release() {
+        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        egl.eglDestroySurface(display, surface);
         contextFactory.destroyContext(egl, display, eglContext);
     }
 }
