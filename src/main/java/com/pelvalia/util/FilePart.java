@@ -26,7 +26,10 @@ public class FilePart extends Part {
     // The file is opened on each write, so it must exist when writing happens, not when the part
     // is built.
     FileInputStream in = new FileInputStream(this.file);
-    IoUtils.copy(in, out);
-    in.close();
+    try {
+      IoUtils.copy(in, out);
+    } finally {
+      in.close();
+    }
   }
 }
