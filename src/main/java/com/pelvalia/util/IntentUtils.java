@@ -40,7 +40,7 @@ public class IntentUtils {
     // skips its own resolution.
     Intent result = new Intent(toSend);
     
-    toSend.addFlags(50331648);
+    result.addFlags(50331648);
     
     ActivityInfo activity = activityInfo.activityInfo;
     // The component is built from the owning application's package name and the activity's class
