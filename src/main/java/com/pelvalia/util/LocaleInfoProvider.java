@@ -296,11 +296,11 @@ public class LocaleInfoProvider implements AddressListener  {
 	 
 	 @Override
 	 public void onAddressResolved(Address address) {
-	        // The country code here may be null, and it is then stored as such.
+	        // The country code here may be null, and it is then ignored.
 	        String c = address.getCountryCode();
 	        // A new country replaces localCountryCode and countryName. countryCode follows only
 	        // when it did not come from the SIM or from CDMA.
-	        if (localCountryCode == null || !localCountryCode.equals(c)) {
+	        if (c != null && (localCountryCode == null || !localCountryCode.equals(c))) {
 	            localCountryCode = c;
 	            if (!countryFromSim) {
 	                countryCode = c;
