@@ -25,8 +25,9 @@ public class SensorOrientationProvider extends OrientationProvider implements Se
 	final float[] outputMatrix = new float[16];
 	final float[] remappedOutputMatrix = new float[16];
 	float [] fusedRotation = new float [16]; 
-	SensorHandler handler = null;
+	volatile SensorHandler handler = null;
 	boolean hasGyroscope;
+	private SensorCalculationThread calculationThread;
 
 	SensorOrientationProvider(SensorManager sensorManager) {
 		Matrix.setIdentityM(outputMatrix, 0);
@@ -48,7 +49,8 @@ public class SensorOrientationProvider extends OrientationProvider implements Se
 			
 			// The handler is created on this thread once its looper is ready; events arriving
 			// before then are dropped.
-			new SensorCalculationThread(this, "SensorCalculationThread").start();
+			calculationThread = new SensorCalculationThread(this, "SensorCalculationThread");
+			calculationThread.start();
 			
 			// Accelerometer
 			sensorManager.registerListener(this, sensorManager.getDefaultSensor(
@@ -85,6 +87,10 @@ public class SensorOrientationProvider extends OrientationProvider implements Se
 		// Quitting the looper ends the calculation thread; the next start3 creates a new one.
 		sensorManager.unregisterListener(this);
 		
+		while(handler == null && calculationThread != null && calculationThread.isAlive()) {
+			Thread.yield();
+		}
+		calculationThread = null;
 		if(handler != null){ 
 			handler.getLooper().quit();
 			handler = null;
