@@ -43,6 +43,7 @@ public class HomeActionButton extends LinearLayout {
 		
 		imageView = (ImageView) rootView.findViewById(R.id.img_title);
 		imageView.setImageResource(typedArray.getResourceId(1, -1));
+		typedArray.recycle();
 	}
 	
 	public void setBadgeValue(String s) {
