@@ -47,6 +47,7 @@ public class HomeCardItem extends LinearLayout {
 		descriptionView = (TextView)rootView.findViewById(R.id.tv_article_description);
 		descriptionView.setText(description);
 		descriptionView.setTag(description);
+		typedArray.recycle();
 	}
 	
 	/**
@@ -63,7 +64,7 @@ public class HomeCardItem extends LinearLayout {
 		while (offset < text.length())
 		{
 			int rt = paint.breakText(text, offset, text.length(), true, maxWidth, null);
-			offset += rt;
+			offset += Math.max(rt, 1);
 			height++;
 		}
 		Rect bounds = new Rect();
@@ -117,6 +118,7 @@ public class HomeCardItem extends LinearLayout {
 		} else {
 			l1.setVisibility(GONE);
 			descriptionView.setVisibility(VISIBLE);
+			titleView.setMaxLines(getContext().getResources().getInteger(R.integer.card_item_max_line));
 		}
 	}
 	
