@@ -53,9 +53,10 @@ public class AddressInfoActivity extends AbstractActivity {
 		else if(locale.equals("VN")) templateFileName = "address_info-vi.mustache";
 
 		HashMap<String, String> data = (HashMap<String, String>) getIntent().getSerializableExtra("data");
+		BufferedReader reader = null;
 		try
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(templateFileName)));
+			reader = new BufferedReader(new InputStreamReader(getAssets().open(templateFileName)));
 			// With emptyStringIsFalse, an empty field counts as false in a section, so its block
 			// is left out.
 			Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
@@ -77,6 +78,10 @@ public class AddressInfoActivity extends AbstractActivity {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (reader != null) try { reader.close(); } catch (Exception ignored) { }
 		}
 
 		// This cast requires the web view's parent in webview_nav to be a RelativeLayout.
