@@ -59,6 +59,10 @@ public class AppIndexingActivity extends AbstractActivity {
 				String caller = getIntent().getStringExtra("caller");
 				if (caller != null && caller.equals("LoginActivity"))
 					appIndexingkey = getIntent().getStringExtra("uri_appIndex");
+				if (appIndexingkey == null) {
+					finish();
+					return;
+				}
 			}
 
 			// Tests run on the lowercased key and the first match wins, so "disease/" is checked
@@ -258,7 +262,7 @@ public class AppIndexingActivity extends AbstractActivity {
 			monographIntent.putExtra("uri", indexUri);
 			// A section not listed leaves HomeState.lastMessage as it was.
 			if (drugSection.equals("indications"))
-				HomeState.lastMessage = "drug_interaction";
+				HomeState.lastMessage = "indication";
 			else if (drugSection.equals("dosage"))
 				HomeState.lastMessage = "dosage";
 			else if (drugSection.equals("special-precautions"))
@@ -429,7 +433,7 @@ public class AppIndexingActivity extends AbstractActivity {
 				}
 			}
 			// A link with a query opens news only when country= is exactly "india".
-			if (country.equals("India".toLowerCase())) {
+			if ("India".toLowerCase().equals(country)) {
 				Intent intent = new Intent(getApplicationContext(),
 						GeneralNews_AppIndexActivity.class);
 				intent.putExtra("KEY_TOPIC", channelName);
