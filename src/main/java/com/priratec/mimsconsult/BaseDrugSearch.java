@@ -329,6 +329,10 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 							if (suggestionTask != null) {
 								suggestionTask.cancel(false);
 							}
+							if (searchTextTask != null) {
+								searchTextTask.cancel(true);
+								searchTextTask = null;
+							}
 							if (resultsListView.getFooterViewsCount() > 0) {
 								resultsListView.removeFooterView(loadMoreButton);
 							}
@@ -445,6 +449,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 		});
 
 		innovatorInfoLayout = (LinearLayout) findViewById(R.id.innovatorBarInfo_layer);
+		centrePanel = (RelativeLayout) findViewById(R.id.panel_centre);
 
 		////////////handel on view ACTION/////////////
 		Intent viewIntent = getIntent();
@@ -562,8 +567,10 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 			postUiUpdate();
 		}
 
-		// A fresh dialog is made on every resume. Searches only use it when it is not null.
-		progressDialog = new ProgressDialog(this);
+		// The dialog is made on the first resume and kept. Searches only use it when it is not null.
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+		}
 
 		ContentCache cache = new ContentCache(this, CacheKey.DRUG_SERP);
 		StringPair prevSerp = cache.getDrugSerpList(ownerId);
@@ -661,7 +668,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 				}
 				
 				ActivityLauncher.startFullAdsActivity(BaseDrugSearch.this, advertisementPackage,
-						guideline,adSlots.adValue,adSlots.adName, adSlots.fullAd.resourcePath,"Guideline");
+						guideline,adSlots.adValue,adSlots.adName, adSlots.fullAd != null ? adSlots.fullAd.resourcePath : null,"Guideline");
 
 			}
 		});
