@@ -328,6 +328,12 @@ public class BookmarkActivity extends BaseBookmarkHistory {
     }
 
 	@Override
+	protected void onDestroy() {
+		localActivityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// The tab is stored in a static field rather than in outState, and onCreate reads it back
 		// to reselect the tab.
