@@ -171,7 +171,7 @@ public abstract class BookmarkBaseAdapter
                 }
             }
         }
-        else if ((this.activity.getClass().equals(HistoryListView.class)) && (BookmarkLayoutActivity.historyData.containsKey(str)))
+        else if ((this.activity.getClass().equals(HistoryListView.class)) && (BookmarkLayoutActivity.historyData.containsKey(str)) && (BookmarkLayoutActivity.historyData.get(str) != null))
         {
             // History rows use the same per-module matching as bookmarks, reading historyData
             // instead.
