@@ -261,17 +261,17 @@ public class BookmarkLayoutActivity extends AbstractActivity {
         // whole restore.
         Bundle restoreState = savedInstanceState.getBundle("bundle");
         if (restoreState != null) {
-            tabHost.setCurrentTab(restoreState.getInt("TAB_STATE"));
             classType = restoreState.getString("strClassType");
             dataType = restoreState.getString("strDataType");
             dataToDelete = (ArrayList<HashMap<String, Object>>) restoreState.getSerializable("dataToDelete");
             bookmarkData = (HashMap<String, ArrayList<HashMap<String, Object>>>) restoreState.getSerializable("dataToDelete_Bookmark");
             historyData = (HashMap<String, ArrayList<HashMap<String, Object>>>) restoreState.getSerializable("dataToDelete_History");
+            tabHost.setCurrentTab(restoreState.getInt("TAB_STATE"));
 
             // classType holds a simple class name; the list view and activity names of each kind
             // share one map. An empty list is stored first so the size check below never sees
             // null.
-            if (classType.equals(BookmarkListView.class.getSimpleName()) || classType.equals(BookmarkActivity.class.getSimpleName())) {
+            if (BookmarkListView.class.getSimpleName().equals(classType) || BookmarkActivity.class.getSimpleName().equals(classType)) {
                 if (bookmarkData.get(dataType) == null) {
                     bookmarkData.put(dataType, new ArrayList<HashMap<String, Object>>());
                 }
@@ -280,7 +280,7 @@ public class BookmarkLayoutActivity extends AbstractActivity {
                 } else {
                     hideDelete();
                 }
-            } else if (classType.equals(HistoryListView.class.getSimpleName()) || classType.equals(HistoryActivity.class.getSimpleName())) {
+            } else if (HistoryListView.class.getSimpleName().equals(classType) || HistoryActivity.class.getSimpleName().equals(classType)) {
                 if (historyData.get(dataType) == null) {
                     historyData.put(dataType, new ArrayList<HashMap<String, Object>>());
                 }
