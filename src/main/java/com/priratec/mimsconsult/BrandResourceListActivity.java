@@ -43,6 +43,11 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
      */
     private Random random = new Random();
 
+    /**
+     * Whether the current load has already opened a detail page.
+     */
+    private boolean detailOpened;
+
     @Override
     protected final AdapterView.OnItemClickListener createItemClickListener(final ArrayList<News> topicList) {
         return new AdapterView.OnItemClickListener() {
@@ -81,6 +86,7 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
         // viewMode tells onResponse how to merge the page into the cache. firstValue replaces it,
         // secondValue prepends and thirdValue appends.
         viewMode = ViewModeIds.firstValue;
+        detailOpened = false;
 
         // Obtain user credentials.
         UserCredentials userCredentials = userPrefs.getUserProfile();
@@ -103,6 +109,7 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
         progressDialog.show();
 
         this.loadMode = tabIndex;
+        detailOpened = false;
 
         userPrefs = new SessionPreferences(this.getApplicationContext());
 
@@ -216,13 +223,16 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
                                         }
                                     }
 
-                                    // display Brand WebPage.
-                                    Intent newsDetailActivity = new Intent(getApplicationContext(), PubResourceBrandDetailActivity.class);
-                                    // Opens the first item of the page. An empty page makes get(0)
-                                    // throw, and the catch below absorbs it, so no detail page
-                                    // opens.
-                                    newsDetailActivity.putExtra(PubAbstractResourceTopicDetailActivity.EXTRA_NEWS, publications.get(0));
-                                    startActivity(newsDetailActivity);
+                                    if (!detailOpened && viewMode != ViewModeIds.thirdValue) {
+                                        // display Brand WebPage.
+                                        Intent newsDetailActivity = new Intent(getApplicationContext(), PubResourceBrandDetailActivity.class);
+                                        // Opens the first item of the page. An empty page makes get(0)
+                                        // throw, and the catch below absorbs it, so no detail page
+                                        // opens.
+                                        newsDetailActivity.putExtra(PubAbstractResourceTopicDetailActivity.EXTRA_NEWS, publications.get(0));
+                                        startActivity(newsDetailActivity);
+                                        detailOpened = true;
+                                    }
                                 } catch (Exception e) {
                                     e.getMessage();
                                 }
@@ -252,6 +262,10 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
 
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_LIST);
         CacheEntry entry = cache.getPubNewsList(NewsSectionType.RESOURCE_BRAND);
+        if (entry == null || entry.newsList == null || entry.newsList.isEmpty()) {
+            loadMoreView.finishLoading();
+            return;
+        }
 
         UserCredentials userCredentials = userPrefs.getUserProfile();
         listTask = new PubResourceListTask(this, ApiAction.GET_BRAND_RESOURCE_LIST, entityType);
