@@ -148,6 +148,10 @@ public final class CalculatorListAdapter extends BookmarkBaseAdapter
 	        holder.title.setVisibility(View.VISIBLE);
 	        
 	        final CheckBox checkBox = holder.checkBox;
+			if (selectAllBox == checkBox)
+			{
+				selectAllBox = null;
+			}
 			// Recycled checkboxes are added only once, so the list holds distinct views rather
 			// than one entry per item.
 			if (!checkBoxes.contains(checkBox))
@@ -169,7 +173,7 @@ public final class CalculatorListAdapter extends BookmarkBaseAdapter
 						if (checkBox.isChecked())	selectedItems.add(item);
 						else						selectedItems.remove(item);
 						
-						if (selectedItems.size() == items.size())
+						if (selectedItems.size() == items.size() - 1)
 						{
 							if (selectAllBox != null)	selectAllBox.setChecked(true);
 							allChecked = true;
