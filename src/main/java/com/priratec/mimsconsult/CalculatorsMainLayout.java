@@ -361,6 +361,20 @@ public class CalculatorsMainLayout extends AbstractActivity
 		activityManager.dispatchPause(isFinishing());
 	}
 
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		activityManager.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		activityManager.dispatchDestroy(isFinishing());
+	}
+
 
 	@Override
 	protected void onResume()
