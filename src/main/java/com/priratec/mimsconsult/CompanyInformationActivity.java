@@ -49,8 +49,14 @@ public class CompanyInformationActivity extends AbstractActivity implements Serv
 				return;
 			}
 			HashMap<String, Object> company = new ObjectMapper().readValue(result.get("RESPONSE_STRING"), HashMap.class);
-			String html = Mustache.compiler().emptyStringIsFalse(true).defaultValue("")
-					.compile(new InputStreamReader(getAssets().open("address_info.mustache"))).execute(company);
+			InputStreamReader reader = new InputStreamReader(getAssets().open("address_info.mustache"));
+			String html;
+			try {
+				html = Mustache.compiler().emptyStringIsFalse(true).defaultValue("")
+						.compile(reader).execute(company);
+			} finally {
+				reader.close();
+			}
 			webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
