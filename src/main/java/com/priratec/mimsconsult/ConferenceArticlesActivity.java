@@ -202,6 +202,8 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 			// Argument order: email, token, access key, channel, conference, page size.
 			articlesRequestTask.execute(userEmail, userToken,
 					mData.pubVersion, channelId, conferenceId, "20");
+		} else {
+			progressDialog.dismiss();
 		}
 
 	}
@@ -366,7 +368,11 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 								}
 
 							} catch (Exception e) {
-								Log.e("Kiran Log", e.getMessage());
+								Log.e("Kiran Log", "Could not read conference articles", e);
+								alertHelper.showMessageDialog(ConferenceArticlesActivity.this,
+										getString(R.string.str_request_error),
+										getString(R.string.str_network_error_long_desc),
+										Boolean.valueOf(false));
 							}
 
 						} else if (responseStatus
