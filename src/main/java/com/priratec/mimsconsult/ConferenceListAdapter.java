@@ -92,6 +92,7 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 
 			// this layout has no header check box
 			CheckBox ckItem = null;
+			if (ckItem != null) {
 			ckItem.setChecked(this.allSelected);
 			ckItem.setVisibility(View.VISIBLE);
 			ckItem.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +119,7 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 					a$1.a(activity, selectedItems, "KEY_CONFERENCE_REPORT");
 				}
 			});
+			}
 
 			tempHolder.titleText.setVisibility(android.view.View.GONE);
 		}
@@ -137,6 +139,11 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 			if(conference.coverImageItems.size() != 0) {
 				Picasso.with(activity).load(conference.coverImageItems.get(0).squareThumbnailImageUrl).into(tempHolder.thumbnailImage);
 				tempHolder.thumbnailImage.setVisibility(android.view.View.VISIBLE);
+			}
+			else {
+				Picasso.with(activity).cancelRequest(tempHolder.thumbnailImage);
+				tempHolder.thumbnailImage.setImageDrawable(null);
+				tempHolder.thumbnailImage.setVisibility(android.view.View.GONE);
 			}
 		}
 		return resource;
