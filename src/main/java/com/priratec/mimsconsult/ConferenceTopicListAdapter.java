@@ -258,12 +258,15 @@ public final class ConferenceTopicListAdapter extends BookmarkBaseAdapter {
 				adapter.selectedItems.add(this.topic.map);
 			}
 			else {
-				// remove(Object) drops the first element equal to this map.
-				adapter.selectedItems.remove(this.topic.map);
+				// remove(Object) drops the first element equal to this map, or else to the topic
+				// itself as stored by the select-all path.
+				if (!adapter.selectedItems.remove(this.topic.map)) {
+					adapter.selectedItems.remove(this.topic);
+				}
 			}
 			// The header box and allSelected follow whether the selection size equals the item
-			// count, and the item count includes the header row.
-			if (adapter.selectedItems.size() == adapter.items.size()) {
+			// count less the header row.
+			if (adapter.selectedItems.size() == adapter.items.size() - 1) {
 
 				if (adapter.headerCheckBox != null) {
 					adapter.headerCheckBox.setChecked(true);
