@@ -30,6 +30,7 @@ public class CustomMultiDexApplication extends MultiDexApplication implements Ap
 
 		// Replaces the default uncaught exception handler. Every crash is printed and then sent to
 		// Crashlytics.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
@@ -45,6 +46,9 @@ public class CustomMultiDexApplication extends MultiDexApplication implements Ap
 				}
 				ex.printStackTrace();
 				Crashlytics.logException(ex);
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+				}
 			}
 		});
 
