@@ -37,13 +37,13 @@ final class DeleteDataReceiver extends BroadcastReceiver
 		activity.dataType = intent.getStringExtra("KEY_DATA_TYPE");
 		
 		// Medical events arrive as Event objects and only their rawData maps are kept, so
-		// dataToDelete always holds maps. Clearing reuses the existing list, which may be the same
-		// instance already stored in bookmarkData or historyData.
+		// dataToDelete always holds maps. A new list is made each time, since the existing one may be
+		// the same instance already stored in bookmarkData or historyData.
 		if (activity.dataType.equals("KEY_MEDICAL_EVENT"))
 		{
 			if (activity.dataToDelete != null)
 			{
-				activity.dataToDelete.clear();
+				activity.dataToDelete = new ArrayList<HashMap<String, Object>>();
 			}
 			else
 			{
