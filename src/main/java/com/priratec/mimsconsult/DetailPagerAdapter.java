@@ -172,9 +172,16 @@ final class DetailPagerAdapter extends PagerAdapter {
 
 				//load the HTML template
 				BufferedReader buffer = new BufferedReader(new InputStreamReader(activity.getAssets().open("monographdetails-default-dialog.mustache")));
-
-				//Compile it
-				Template tmpl = Mustache.compiler().emptyStringIsFalse(true).compile(buffer);
+				Template tmpl;
+				try
+				{
+					//Compile it
+					tmpl = Mustache.compiler().emptyStringIsFalse(true).compile(buffer);
+				}
+				finally
+				{
+					buffer.close();
+				}
 
 				//Render it with the extra data
 				String response = tmpl.execute(extraData);
