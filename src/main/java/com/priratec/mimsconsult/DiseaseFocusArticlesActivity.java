@@ -248,6 +248,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements On
       if (result == null) {
          if (progressDialog != null)
             progressDialog.dismiss();
+         pullToRefreshList.onRefreshComplete();
          dialogHelper.showMessageDialog(DiseaseFocusArticlesActivity.this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
          return;
       }
@@ -300,9 +301,12 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements On
                            pullToRefreshList.onRefreshComplete();
                            
                         } catch (Exception e) {
+                           pullToRefreshList.onRefreshComplete();
+                           dialogHelper.showMessageDialog(DiseaseFocusArticlesActivity.this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
                            Log.e("Tomas Log", e.getMessage());
                         }
                      } else {
+                        pullToRefreshList.onRefreshComplete();
                         ErrorDialogs.showHttpErrorDialog(DiseaseFocusArticlesActivity.this, responseStatus, ErrorType.REQUEST_ERROR);
                      }
                      // The dialog is dismissed whether the request succeeded or not.
@@ -326,6 +330,11 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements On
     */
    @Override
    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+      // With no article loaded there is nothing to anchor "next", so the first page is fetched.
+      if (articles == null || articles.isEmpty()) {
+         onPullDownToRefresh(refreshView);
+         return;
+      }
       this.loadMode = DiseaseFocusViewMode.TAB_THREE;
       UserCredentials userCreds = sessionManager.getUserProfile();
       SpecialReportTask articlesTask = new SpecialReportTask(this, ApiAction.GET_DISEASE_FOCUS_ARTICLES);
