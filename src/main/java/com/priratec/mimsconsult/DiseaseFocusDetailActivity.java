@@ -197,13 +197,17 @@ public class DiseaseFocusDetailActivity extends ClinicalNewsDetailActivity {
                         e.printStackTrace();
                         ErrorDialogs.showHttpErrorDialog(this, statusCode, ErrorType.LOGIN);
                         ProgressDialog progressDialog = null;
-                        progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     }
                 } else {
                     ErrorDialogs.showHttpErrorDialog(this, statusCode,
                             ErrorType.LOGIN);
                     ProgressDialog progressDialog = null;
-                    progressDialog.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
                 break;
             }
@@ -258,12 +262,15 @@ final ApiAction requestType, final View anchorView,
         switch (requestType) {
             case LOGIN: {
                 try {
-                    // The detail request below is sent even when the login response fails to
-                    // parse. It uses the credentials read before handleResponse ran.
+                    // The detail request below is sent only when the login response parses. It
+                    // uses the credentials stored by handleResponse.
                     handleResponse(response, statusCode, this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogs.showHttpErrorDialog(this, statusCode, ErrorType.LOGIN);
+                    return;
                 }
+                userCredentials = preferences.getUserProfile();
                 topicTask = new TopicTask(this, ApiAction.GET_DISEASE_FOCUS_DETAIL);
                 topicTask.execute(userCredentials.email, userCredentials.token,
                                 userCredentials.pubVersion, sourceTitle, articleId, anchorView);
@@ -477,7 +484,7 @@ final String channelTitle) {
                 String channelSafeUrl = "";
                 //build channel safe url
                 for (int i = 0; i < newsPage.newsTopicChannels.size(); i++) {
-                    channelSafeUrl = newsPage.newsPriorityChannel.newsChannel.safeUrl + ";";
+                    channelSafeUrl += newsPage.newsTopicChannels.get(i).newsChannel.safeUrl + ";";
                 }
                 // The final ';' appended in the loop is removed. For example, "a;" becomes "a". An
                 // empty string is left as it is.
