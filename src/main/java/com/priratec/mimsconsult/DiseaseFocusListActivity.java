@@ -166,6 +166,9 @@ public class DiseaseFocusListActivity extends MultimediaListActivity {
                                 // end the list refresh
                                 pullListView.onRefreshComplete();
                             } catch (Exception ex) {
+                                pullListView.onRefreshComplete();
+                                ErrorDialogs.showHttpErrorDialog(DiseaseFocusListActivity.this,
+                                                                    statusCode, ErrorType.GENERAL);
                                 String exceptionMsg = ex.getMessage();
                                 Log.e("Dana Log", exceptionMsg);
                             }
