@@ -149,6 +149,10 @@ public final class DiseaseFocusListAdapter extends BookmarkBaseAdapter{
 				.into(holder.thumbnail);
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
+			} else {
+				Picasso.with(activity).cancelRequest(holder.thumbnail);
+				holder.thumbnail.setImageDrawable(null);
+				holder.thumbnail.setVisibility(View.GONE);
 			}
 		}
 		return vi;
