@@ -37,10 +37,10 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class DiseasePortalActivity extends AbstractResourceCentreActivity implements ServiceCallback {
 
     /**
-     * Static, so every instance in the process shares it. After any configuration change sets it
-     * false, later onCreate calls skip all view setup and loading until the process restarts.
+     * Per instance, so each new portal screen starts with it true. A configuration change sets it
+     * false only for this instance.
      */
-    private static boolean isFirstLaunch = true;
+    private boolean isFirstLaunch = true;
     /**
      * The no-argument Handler binds to the Looper of the constructing thread. Here that is the
      * thread creating the activity, so deferredLoader runs there.
@@ -292,7 +292,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Cleared before delegating. From now on, onCreate for any instance skips setup and
+        // Cleared before delegating. From now on, onCreate for this instance skips setup and
         // loading.
         isFirstLaunch = false;
         super.onConfigurationChanged(newConfig);
@@ -306,7 +306,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
 
         diseaseResource = (Specialty) getIntent().getSerializableExtra("disease_resource");
 
-        // Everything that wires listeners, sets titles and starts loading is gated on the static
+        // Everything that wires listeners, sets titles and starts loading is gated on the
         // first-launch flag.
         if (isFirstLaunch) {
             ActionBar mActionBar = (ActionBar) findViewById(R.id.actionbar);
