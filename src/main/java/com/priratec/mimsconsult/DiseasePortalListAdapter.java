@@ -147,7 +147,7 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
                             DiseasePortalListAdapter.this.selectedItems.add(localHashMap);
                         else
                             DiseasePortalListAdapter.this.selectedItems.remove(localHashMap);
-                        if (DiseasePortalListAdapter.this.selectedItems.size() == DiseasePortalListAdapter.this.items.size())
+                        if (DiseasePortalListAdapter.this.selectedItems.size() == DiseasePortalListAdapter.this.items.size() - 1)
                         {
                             // checkAll stays null until the header row has been bound.
                             if (DiseasePortalListAdapter.this.checkAll != null)
