@@ -264,8 +264,17 @@ public class DiseaseResourceListBySpecialtyActivity extends AbstractActivity
 									progressDialog.dismiss();
 								} catch (Exception e) {
 									e.printStackTrace();
+									progressDialog.dismiss();
+									DialogHelper.showDialog(DiseaseResourceListBySpecialtyActivity.this,
+											getString(R.string.str_request_error),
+											getString(R.string.str_network_error_long_desc), false);
 								}
 
+							} else {
+								ErrorDialogs.showHttpErrorDialog(
+										DiseaseResourceListBySpecialtyActivity.this,
+										responseStatus, ErrorType.GENERAL);
+								progressDialog.dismiss();
 							}
 							break;
 						case LOGIN:
