@@ -36,11 +36,11 @@ public class DrugSearchAppIndexingActivity_Test extends BaseDrugSearch{
     @Override
     protected void onViewsReady() {
         String urlBrokenToParams = getIntent().getData().toString();
-        String rubbish = urlBrokenToParams.substring(0, urlBrokenToParams.indexOf("?q="));
-        String str = urlBrokenToParams.replace(rubbish+"?","");
+        int queryStart = urlBrokenToParams.indexOf("?");
+        String str = queryStart >= 0 ? urlBrokenToParams.substring(queryStart + 1) : "";
         String[] split = str.split("&");
         for (String aSplit : split) {
-            String[] split2 = aSplit.split("=");
+            String[] split2 = aSplit.split("=", 2);
             if (split2[0].equals("q")) {
                 searchQuery = split2[1];
                 break;
