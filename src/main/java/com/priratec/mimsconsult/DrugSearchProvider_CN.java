@@ -77,9 +77,9 @@ public class DrugSearchProvider_CN extends ContentProvider {
         if(networkChecker.isNetworkAvailable()) {
 
             HashMap<String, String> user = sessionStore.getUserPrefsMap();
-            email = user.get("email");
-            password = user.get("password");
-            searchQuery = query;
+            final String email = user.get("email");
+            final String password = user.get("password");
+            final String searchQuery = query;
             final String searchType = sessionStore.getUserProfile().version;
             ArrayList<String> responseObject;
             try {
