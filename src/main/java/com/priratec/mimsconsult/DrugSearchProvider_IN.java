@@ -93,7 +93,7 @@ public class DrugSearchProvider_IN extends ContentProvider {
 			try {
 				InDrugSuggestionTask task = new InDrugSuggestionTask (this);
 				// get() blocks this query until the background task returns its list.
-				ArrayList<String> suggestions = (ArrayList<String>) task.execute (new String[] {email, password, searchTerm, school}).get ();
+				ArrayList<String> suggestions = (ArrayList<String>) task.execute (new String[] {userPrefs.get ("email"), userPrefs.get ("password"), query, school}).get ();
 
 				if (suggestions != null && suggestions.size () > 0) {
 					for (String suggestion : suggestions) {
