@@ -85,9 +85,9 @@ public class DrugSearchProvider_VN extends ContentProvider {
 		MatrixCursor mc = new MatrixCursor(columns);
 		if (network.isNetworkAvailable ()) {
 			HashMap<String, String> userPrefs = session.getUserPrefsMap ();
-			email = userPrefs.get ("email");
-			password = userPrefs.get ("password");
-			searchTerm = query;
+			String email = userPrefs.get ("email");
+			String password = userPrefs.get ("password");
+			String searchTerm = query;
 
 			String school = session.getUserProfile ().version;
 
