@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the events of one month. Results come back through onResult, and a failed parse triggers a
- * re-login followed by the same request again.
+ * Lists the events of one month. Results come back through onResult, and the first failed parse
+ * triggers a re-login followed by the same request again.
  */
 public class EventListActivity extends AbstractActivity implements ServiceCallback {
 	ProgressDialog progressDialog;
@@ -66,6 +66,10 @@ public class EventListActivity extends AbstractActivity implements ServiceCallba
 	 * Counts the empty months skipped so far, capped at 12.
 	 */
 	int monthRetries = 0;
+	/**
+	 * Set once a failed parse has started a re-login, so that it happens only once.
+	 */
+	boolean reloginTried = false;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -345,10 +349,16 @@ public class EventListActivity extends AbstractActivity implements ServiceCallba
 									}
 								});
 							} catch (Exception e) {
-								// Any failure to parse or display the list starts a fresh login,
-								// and the LOGIN case then repeats the request.
-								loginTask = new LoginTask(EventListActivity.this);
-								loginTask.execute(email, password);
+								// The first failure to parse or display the list starts a fresh
+								// login, and the LOGIN case then repeats the request. Later
+								// failures show an error.
+								if (!reloginTried) {
+									reloginTried = true;
+									loginTask = new LoginTask(EventListActivity.this);
+									loginTask.execute(email, password);
+								} else {
+									ErrorDialogs.showHttpErrorDialog(EventListActivity.this, responseStatus, ErrorType.GENERIC);
+								}
 
 								e.getMessage();
 								e.printStackTrace();
