@@ -124,6 +124,9 @@ public final class EventListAdapter extends BookmarkBaseAdapter
       this.selectAllBox.setVisibility(0);
       this.selectAllBox.setOnClickListener(new SelectAllListener(this));
       viewHolder.title.setVisibility(8);
+      viewHolder.date.setVisibility(8);
+      viewHolder.description.setVisibility(8);
+      viewHolder.accessory.setVisibility(8);
       viewHolder.header.setVisibility(0);
     }
     else {
@@ -144,7 +147,7 @@ public final class EventListAdapter extends BookmarkBaseAdapter
         }
         AppUtils.eventKey(event);
         viewHolder.title.setText(event.eventName);
-        if ((event.startDate != "") && (event.endDate != "")) {
+        if ((event.startDate != null) && (event.endDate != null) && !event.startDate.equals("") && !event.endDate.equals("")) {
             if (event.startDate.equals(event.endDate)) {
                 viewHolder.date.setText(event.startDate);
                 viewHolder.date.setVisibility(0);
@@ -157,7 +160,7 @@ public final class EventListAdapter extends BookmarkBaseAdapter
         else {
             viewHolder.date.setVisibility(8);
         }
-        if (event.organiser != "") {
+        if (!"".equals(event.organiser)) {
             viewHolder.description.setText("Organiser: " + event.organiser);
             viewHolder.description.setVisibility(0);
         } else {
