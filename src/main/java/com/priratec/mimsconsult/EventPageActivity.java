@@ -61,10 +61,15 @@ public class EventPageActivity extends AbstractActivity {
 			final HashMap<String, Object> normalizedData = event.normalizedData;
 
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("event.mustache")));
-			Mustache.Compiler compiler = Mustache.compiler();
-			// Empty strings count as false, so sections for empty fields are not rendered.
-			compiler = compiler.emptyStringIsFalse(true);
-			Template template = compiler.compile(bufferedReader);
+			Template template;
+			try {
+				Mustache.Compiler compiler = Mustache.compiler();
+				// Empty strings count as false, so sections for empty fields are not rendered.
+				compiler = compiler.emptyStringIsFalse(true);
+				template = compiler.compile(bufferedReader);
+			} finally {
+				bufferedReader.close();
+			}
 
 			webView = (WebView) findViewById(R.id.webpage);
 			webView.setVisibility(View.VISIBLE);
