@@ -49,11 +49,13 @@ public class EventsByMonthActivity extends Activity {
 	 */
 	final void updateDayWheel(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel) {
 		Calendar calendar = Calendar.getInstance();
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearWheel.getCurrentItem());
 		// Calendar.MONTH is 0-based, January = 0.
 		calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		dayWheel.setViewAdapter(new MonthWheelArrayAdapter(this, this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+		dayWheel.setViewAdapter(new MonthWheelArrayAdapter(this, this, 1, maxDays, today - 1));
 		// Keeps the day selection within 1..maxDays: a value of 30 (+1 = 31) moving into a 30-day
 		// month becomes min(30, 31) - 1 = 29.
 		dayWheel.setCurrentItem(Math.min(maxDays, dayWheel.getCurrentItem() + 1) - 1, true);
