@@ -67,4 +67,10 @@ public class EventsMainLayout extends AbstractActivity {
 		activityManager.dispatchResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activityManager.dispatchDestroy(isFinishing());
+	}
+
 }
