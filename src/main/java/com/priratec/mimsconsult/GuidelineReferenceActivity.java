@@ -29,6 +29,7 @@ import com.samskivert.mustache.Template;
 import in.mimsconsult.mims.com.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,10 +112,11 @@ public class GuidelineReferenceActivity extends AbstractActivity implements Serv
 
 	private void loadReferences(ArrayList references)
 	{
+		BufferedReader br = null;
 		try
 		{
 			WebView webview = (WebView) findViewById(R.id.webview);
-			BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("treatment-guideline-reference.mustache")));
+			br = new BufferedReader(new InputStreamReader(getAssets().open("treatment-guideline-reference.mustache")));
 
 			webview.getSettings().setJavaScriptEnabled(true);
 
@@ -168,6 +170,18 @@ public class GuidelineReferenceActivity extends AbstractActivity implements Serv
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
