@@ -246,7 +246,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 					boolean downloaded = false;
 					// One missing page file is enough to drop the whole list and download again.
 					for (int idx = 0; idx < cachedGuidelines.size(); idx++) {
-						String filePath = path + String.format("/mimsmobile/%s/%s", "India", cachedGuidelines.get(idx));
+						String filePath = path + String.format("/mimsmobile/%s/%s/%s", "India", ((String) response.get("name")).replace("/", ""), cachedGuidelines.get(idx));
 						File file = new File(filePath);
 						if (!file.exists()) {
 							downloaded = true;
@@ -433,6 +433,12 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ErrorDialogs.showHttpErrorDialog(this, resultStatus,
+									ErrorType.GENERAL);
+							if(progressDialog != null) {
+								progressDialog.dismiss();
+							}
+							break;
 						}
 
 						// HTML content wins when "link_html" is present and non-empty. Otherwise
@@ -731,6 +737,19 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 			adTimer.cancel();
 
 		super.onPause();
+	}
+	@Override
+	public void onResume(){
+		super.onResume();
+		if(adTimer!=null) {
+			adTimer=new Timer();
+			adTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					runOnUiThread(adRotator);
+				}
+			}, 0,4000); // Run every 4 seconds
+		}
 	}
 
 }
