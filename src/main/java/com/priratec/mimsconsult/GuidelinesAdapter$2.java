@@ -19,7 +19,7 @@ final class GuidelinesAdapter$2 implements View.OnClickListener {
 
    /**
     * Adds or removes this row's map; remove drops the first equal map. Select-all is ticked only
-    * when the selection size equals items.size(), a count that includes the header row. The
+    * when the selection size equals items.size() less the header row that count includes. The
     * selection is then passed on with the KEY_GUIDELINES key.
     */
    @Override
@@ -30,7 +30,7 @@ final class GuidelinesAdapter$2 implements View.OnClickListener {
          this.adapter.selectedItems.remove(this.itemMap);
       }
 
-      if(this.adapter.selectedItems.size() == this.adapter.items.size()) {
+      if(this.adapter.selectedItems.size() == this.adapter.items.size() - 1) {
          if(this.adapter.selectAllBox != null) {
             this.adapter.selectAllBox.setChecked(true);
          }
