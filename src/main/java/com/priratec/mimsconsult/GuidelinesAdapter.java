@@ -98,6 +98,12 @@ public final class GuidelinesAdapter extends BookmarkBaseAdapter {
          holder.headerText.setVisibility(8);
          holder.titleText.setVisibility(0);
          CheckBox checkBox = holder.checkBox;
+         // A header view recycled as a row stops serving as selectAllBox; a detached box stands in
+         // until the header is drawn again.
+         if(checkBox == this.selectAllBox) {
+            this.selectAllBox = new CheckBox(this.activity);
+         }
+
          // Recycled rows bring back the same checkbox objects. The contains check keeps one entry
          // per inflated view.
          if(!this.checkBoxes.contains(checkBox)) {
