@@ -77,12 +77,15 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
             new ImageLoadTask(adImageHolder).execute(new String[] {adSlots.bannerAd.resourcePath});
             adImageHolder.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    String resourcePath;
                     if(adSlots.fullAd != null) {
                         currentAd2 = adSlots.fullAd.monograph;
+                        resourcePath = adSlots.fullAd.resourcePath;
                     } else {
                         currentAd2 = adSlots.bannerAd.monograph;
+                        resourcePath = adSlots.bannerAd.resourcePath;
                     }
-                    ActivityLauncher.startFullAdsActivity(GuidelinesBrowseActivity.this, adPackage, currentAd2, adSlots.adValue, adSlots.adName, adSlots.fullAd.resourcePath, "Guideline");
+                    ActivityLauncher.startFullAdsActivity(GuidelinesBrowseActivity.this, adPackage, currentAd2, adSlots.adValue, adSlots.adName, resourcePath, "Guideline");
 
                 }
             });
@@ -137,10 +140,13 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                             try {
                                 final UserCredentials u = saveResponse(responseString);
                                 // The list is requested again only when the fresh credentials
-                                // carry a session token. Otherwise the progress dialog stays up.
+                                // carry a session token. Otherwise a login error is shown.
                                 if (u.token != null) {
                                     GuidelineTask guidelineTask = new GuidelineTask(this, ApiAction.GET_GUIDELINE_LIST);
                                     guidelineTask.execute(u.email, u.token, u.version);
+                                } else {
+                                    ErrorDialogs.showHttpErrorDialog(this, responseStatus, ErrorType.LOGIN);
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
@@ -230,6 +236,10 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                             userInfo = session.getUserProfile();
                             loginTask = new LoginTask(this);
                             loginTask.execute(userInfo.email, userInfo.password);
+                        } else {
+                            progressDialog.dismiss();
+                            DialogHelper.showAlert(this, getString(R.string.str_request_error),
+                                    getString(R.string.str_network_error_long_desc), false);
                         }
                         break;
                     }
@@ -280,7 +290,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
         final AdSlots adSlots = adManager.buildSlots();
 
         ImageView adImageHolder = (ImageView) findViewById(R.id.ads_image);
-        if (adSlots != null) {
+        if (adSlots != null && adSlots.bannerAd != null) {
             new ImageLoadTask(adImageHolder).execute(new String[] {adSlots.bannerAd.resourcePath});
             RelativeLayout currentLayout = (RelativeLayout) findViewById(R.id.ads_layout);
             sizeAdView(adImageHolder, adSlots.bannerHeight, adSlots.bannerWidth, currentLayout);
