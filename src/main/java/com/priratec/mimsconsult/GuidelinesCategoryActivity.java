@@ -114,6 +114,9 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
         AdSlots adSlots;
         adManager = new AdManager(this, this.currentAd);
         adSlots = adManager.buildSlots();
+        if (adSlots.bannerAd == null) {
+            return;
+        }
         adImage = (ImageView) GuidelinesCategoryActivity.this
                 .findViewById(R.id.ads_image);
         new ImageLoadTask(adImage).execute(new String[] { adSlots.bannerAd.resourcePath });
