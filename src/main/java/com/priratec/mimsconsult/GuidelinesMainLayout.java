@@ -310,6 +310,9 @@ public class GuidelinesMainLayout extends AbstractActivity implements ServiceCal
                                     
                                  } catch (Exception e) {
                                      e.printStackTrace();
+                                     DialogHelper.showAlert(GuidelinesMainLayout.this,
+                                             getString(R.string.str_request_error),
+                                             getString(R.string.str_network_error_long_desc), false);
                                  }
                             
                                 }else if (status.equalsIgnoreCase("401")) {
