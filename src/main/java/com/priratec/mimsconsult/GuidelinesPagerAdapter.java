@@ -48,7 +48,7 @@ final class GuidelinesPagerAdapter extends PagerAdapter {
       DataBundle bundle = this.store.getContent();
       this.pageNames = bundle.groupedItems.get(guidelineId);
       this.guidelines = bundle.adsItems;
-      if(this.guidelines != null) {
+      if(this.pageNames != null) {
          // Sorting fixes which file each pager position shows: position n maps to the nth name in
          // case-insensitive order.
          Collections.sort(this.pageNames, new CaseInsensitiveComparator(guidelinesActivity));
