@@ -182,7 +182,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 		newsCount = dataStore.getNewsItems(NewsSectionType.NEWS_CME).size();
 		guidelineCount = dataStore.getGuidelines().size();
 		diseasePortalCount = dataStore.getDiseasePortals().size();
-		dataStore.getMultimediaRows().size();
+		diseaseFocusCount = dataStore.getDiseaseFocusRows().size();
 		industryHighlightCount = dataStore.getNewsItems(NewsSectionType.INDUSTRY_HIGHLIGHT).size();
 		conferenceReportCount = dataStore.getConferences().size();
 		multimediaCount = dataStore.getMultimediaRows().size();
@@ -202,9 +202,9 @@ public class HistoryActivity extends BaseBookmarkHistory {
 				intent.putExtra("type", "KEY_DRUGS");
 				TextView textView = new TextView(this);
 				// The label, the tab tag and the "type" extra are the same key. refreshTabBadge
-				// and onPause find the tab again by that key.
+				// and onDestroy find the tab again by that key.
 				addTab("KEY_DRUGS", drugCount, intent, tabHost, "KEY_DRUGS");
-				// Remembers each tab tag in insertion order so onPause can destroy exactly the
+				// Remembers each tab tag in insertion order so onDestroy can destroy exactly the
 				// embedded activities created here.
 				tabTags.add("KEY_DRUGS");
 			} else if (enabledTabs.get(i).equals(ContentType.CALC)) {
@@ -356,18 +356,23 @@ public class HistoryActivity extends BaseBookmarkHistory {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Embedded activities are paused before being destroyed below.
+		// Embedded activities are paused along with this one.
 		localActivityManager.dispatchPause(isFinishing());
 		// Pairs with the registration in onResume. Unregistering here means change broadcasts are
 		// only received while the activity is in the foreground.
 		unregisterReceiver(receiver);
-		// Draining the queue destroys each tab's activity once. A later onPause finds the queue
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Draining the queue destroys each tab's activity once. A later call finds the queue
 		// empty and destroys nothing more.
 		while (tabTags.size() != 0) {
 			localActivityManager.destroyActivity(tabTags.remove(), true);
 		}
 		// Runs only after every tab activity has been destroyed above.
 		localActivityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 	// Dispatch onResume() to the current activity.
