@@ -180,7 +180,7 @@ public abstract class KeyedNewsListAdapter extends BookmarkBaseAdapter{
 							selectedItems.remove(clickedNews.map);
 						}
 	
-							if (selectedItems.size() == items.size()) {
+							if (selectedItems.size() == items.size() - 1) {
 								if (KeyedNewsListAdapter.this.checkBox != null) KeyedNewsListAdapter.this.checkBox.setChecked(true);
 								allChecked = true;
 							} else {
@@ -233,10 +233,12 @@ public abstract class KeyedNewsListAdapter extends BookmarkBaseAdapter{
 			// image
 			if(position_ns.coverImageItems.size() != 0){
 				// Loads the first cover image scaled to 165 by 165. With no cover images, the
-				// thumbnail is left as it was.
+				// thumbnail is hidden.
 				ScaledImageLoadTask loadTask = new ScaledImageLoadTask(generalViewHolder.thumbnail, null, 165, 165);
 				loadTask.execute(new String[]{position_ns.coverImageItems.get(0).squareThumbnailImageUrl});
 				generalViewHolder.thumbnail.setVisibility(View.VISIBLE);
+			} else {
+				generalViewHolder.thumbnail.setVisibility(View.GONE);
 			}
     	}
 		return vi;
