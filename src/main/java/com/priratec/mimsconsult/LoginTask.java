@@ -1,5 +1,6 @@
 package com.priratec.mimsconsult;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.priratec.analytics.ServiceUrls;
@@ -70,7 +71,7 @@ final class LoginTask extends AsyncTask {
       if(token != null) {
          if(this.email != null) {
             String format = "%s?email=%s&token=%s";
-            Object[] formatArgs = new Object[]{this.host.label, this.email, token};
+            Object[] formatArgs = new Object[]{this.host.label, Uri.encode(this.email), Uri.encode(token)};
             String redirectUrl = String.format(format, formatArgs);
             AccountActionListener.openUrl(this.host, redirectUrl);
             return;
