@@ -29,8 +29,11 @@ final class MainActivity$32$2
       // false and also sends the blocked broadcast.
       this.notificationSwitchCompat.setChecked(false);
       this.parent.store.saveNotificationActivation(false);
-      Intent intent = new Intent(AppConstants.notificationBlockedAction);
-      LocalBroadcastManager.getInstance(this.parent.activity).sendBroadcast(intent);
+      if (!isChecked)
+      {
+        Intent intent = new Intent(AppConstants.notificationBlockedAction);
+        LocalBroadcastManager.getInstance(this.parent.activity).sendBroadcast(intent);
+      }
     }
   }
 }
