@@ -32,7 +32,6 @@ final class MainActivity$9$2
       intent.putExtra("TITLE", "");
       this.parent.activity.startActivity(intent);
       MainActivity.access$8400(this.parent.activity);
-      MainActivity.access$5900(this.parent.activity, this.item);
     }
     else if (ServiceUrls.getPublicationTag(this.item.channel.publisher).equals("MIMS%20Publication"))
     {
