@@ -860,15 +860,15 @@ public class MainActivity extends BaseAppCompatActivity {
                 long diff = current.getTimeInMillis() - lastCheckDate.getTimeInMillis();
                 long diffDays = TimeUnit.MILLISECONDS.toDays(diff);
 
-                // Only the minutes left after whole days and hours are used. An elapsed 1 day 3 h
-                // 5 min gives 5 and skips registration; 2 h 10 min gives 10 and registers.
+                // The whole elapsed time in minutes is used. An elapsed 1 day 3 h 5 min registers;
+                // 5 min skips registration.
                 diff -= TimeUnit.DAYS.toMillis(diffDays);
                 long diffHours = TimeUnit.MILLISECONDS.toHours(diff);
 
                 diff -= TimeUnit.HOURS.toMillis(diffHours);
-                long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
+                long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(current.getTimeInMillis() - lastCheckDate.getTimeInMillis());
                 new StringBuilder("Minutes :").append(diffMinutes);
-                // only the minutes part of the elapsed time is compared
+                // the whole elapsed time in minutes is compared
                 if (diffMinutes >= 7) {
                     tryRegister = true;
                 } else {
@@ -935,13 +935,12 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Both receivers are unregistered on every pause. The launch flag is cleared only when the
+     * The badge receiver is unregistered on every pause. The launch flag is cleared only when the
      * activity is finishing, not when it just goes to the background.
      */
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(badgeReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         super.onPause();
         if (isFinishing()) {
             ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.LAUNCH);
@@ -951,6 +950,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         super.onDestroy();
     }
 
@@ -1551,6 +1551,8 @@ public class MainActivity extends BaseAppCompatActivity {
         }
         // The industry highlight and conference report caches are each dropped, and their counts
         // reset, only when their count is non-zero.
+        boolean refreshConference = badgeCounts.conferenceCount != 0;
+        boolean refreshIndustry = badgeCounts.specialReportCount != 0;
         if (badgeCounts.specialReportCount != 0) {
             badgeCounts.specialReportCount = 0;
             contentCache.savePubNewsList((CacheEntry) null, NewsSectionType.INDUSTRY_HIGHLIGHT);
@@ -1563,8 +1565,8 @@ public class MainActivity extends BaseAppCompatActivity {
         contentCache.saveBadgeCounts(badgeCounts);
         Intent intent = new Intent(getApplicationContext(), SpecialReportMainLayout.class);
         if (badgeCounts != null) {
-            intent.putExtra("KEY_REFRESH_CONFERENCE_REPORT", badgeCounts.conferenceCount != 0);
-            intent.putExtra("KEY_REFRESH_INDUSTRY_HIGHLIGHT", badgeCounts.specialReportCount != 0);
+            intent.putExtra("KEY_REFRESH_CONFERENCE_REPORT", refreshConference);
+            intent.putExtra("KEY_REFRESH_INDUSTRY_HIGHLIGHT", refreshIndustry);
         } else {
             intent.putExtra("KEY_REFRESH_CONFERENCE_REPORT", true);
             intent.putExtra("KEY_REFRESH_INDUSTRY_HIGHLIGHT", true);
@@ -1608,7 +1610,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
         countryCode = ServiceUrls.getJobChangeUrl();
 
-        // One receiver handles all four notification actions, and onPause unregisters it.
+        // One receiver handles all four notification actions, and onDestroy unregisters it.
         IntentFilter subscriptionFilter = new IntentFilter(AppConstants.subscriptionTokenAction);
         IntentFilter receivedFilter = new IntentFilter(AppConstants.notificationReceivedAction);
         IntentFilter blockedFilter = new IntentFilter(AppConstants.notificationBlockedAction);
