@@ -117,15 +117,20 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (drugData == null) {
+			return;
+		}
 		String drugClasses = "";
 		ArrayList<Object> objectsArrayList = (ArrayList<Object>) drugData.get("mimsclasses");
 		for(int j = 0; j < objectsArrayList.size(); j++) {
 		    HashMap<String, String> dClass = (HashMap<String, String >) objectsArrayList.get(j);
 		    drugClasses += dClass.get("p_name") + ";";
 		}
-		// Drops the trailing ';' so two classes give "A;B". This assumes at least one class: an
-		// empty list leaves length 0, and substring(0, -1) throws.
-		drugClasses = drugClasses.substring(0, drugClasses.length() -  1);
+		// Drops the trailing ';' so two classes give "A;B". An empty list leaves the string
+		// empty.
+		if (drugClasses.length() > 0) {
+			drugClasses = drugClasses.substring(0, drugClasses.length() -  1);
+		}
 		showAdWithKeys(tabHost, postUiUpdate(), pName, drugClasses);
 	}
     @Override
@@ -310,6 +315,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		this.localActivityManager.dispatchDestroy(isFinishing());
 		 if(progressDialog != null && progressDialog.isShowing()){
 	        	progressDialog.cancel();
 	        }
@@ -350,7 +356,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 				} else {
 					guidelineSource = adSlots.bannerAd.monograph;
 				}
-				ActivityLauncher.startFullAdsActivity(MonographActivity.this, adPackage, guidelineSource, adSlots.adValue, adSlots.adName, adSlots.fullAd.resourcePath, "Guideline");
+				ActivityLauncher.startFullAdsActivity(MonographActivity.this, adPackage, guidelineSource, adSlots.adValue, adSlots.adName, null != adSlots.fullAd ? adSlots.fullAd.resourcePath : null, "Guideline");
 			}
 
 		});
