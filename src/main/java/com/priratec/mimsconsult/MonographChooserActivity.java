@@ -53,6 +53,15 @@ public class MonographChooserActivity extends Activity
 			reader = null;
 		}
 		String html = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(templateData);
+		try
+		{
+			if (reader != null)
+				reader.close();
+		}
+		catch (IOException ioexception)
+		{
+			ioexception.printStackTrace();
+		}
 		webview.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 		k = arraylist.size();
 		Integer.toString(k);
