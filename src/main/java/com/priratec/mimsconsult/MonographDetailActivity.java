@@ -81,6 +81,7 @@ public class MonographDetailActivity extends AbstractActivity
 			map.put("display_name", map.get("name"));
 		BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(s2)));
 		Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+		reader.close();
 		WebView webview = (WebView)findViewById(R.id.webpage);
 		webview.setVisibility(0);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -222,7 +223,8 @@ public class MonographDetailActivity extends AbstractActivity
 			try
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("packing_price_html.mustache")));
-				String s = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(data).replaceAll("class=\"HtmlToolTip\"", "").replaceAll("href=\"http([^<]*)\" ", (new StringBuilder(" class='single image-link' onclick=\"Android.callJSONParameter('open_url|http$1|")).append(getString(R.string.str_tablediagram)).append("');\"").toString());
+				String s = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(data != null ? data : monograph).replaceAll("class=\"HtmlToolTip\"", "").replaceAll("href=\"http([^<]*)\" ", (new StringBuilder(" class='single image-link' onclick=\"Android.callJSONParameter('open_url|http$1|")).append(getString(R.string.str_tablediagram)).append("');\"").toString());
+				reader.close();
 				displaySection(monograph, s, tag, true);
 				if (progressDialog != null)
 					progressDialog.dismiss();
@@ -238,6 +240,7 @@ public class MonographDetailActivity extends AbstractActivity
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("mimsclass.mustache")));
 				String s = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(monograph);
+				reader.close();
 				displaySection(monograph, s, tag, true);
 				if (progressDialog != null)
 					progressDialog.dismiss();
@@ -253,13 +256,15 @@ public class MonographDetailActivity extends AbstractActivity
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("pregnancy_unformated.mustache")));
 				Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+				reader.close();
 				String type = (String)monograph.get("type");
-				data.put("country_code", "IN");
-				data.put("type", type);
+				HashMap<String, Object> source = data != null ? data : monograph;
+				source.put("country_code", "IN");
+				source.put("type", type);
 				WebView webview = (WebView)findViewById(R.id.webpage);
 				webview.setVisibility(0);
 				webview.getSettings().setJavaScriptEnabled(true);
-				webview.loadDataWithBaseURL("file:///android_asset/", template.execute(data), "text/html", "UTF-8", null);
+				webview.loadDataWithBaseURL("file:///android_asset/", template.execute(source), "text/html", "UTF-8", null);
 				webview.setWebViewClient(new PregnancyPageClient());
 			}
 			catch (Exception exception3)
@@ -274,9 +279,11 @@ public class MonographDetailActivity extends AbstractActivity
 				String type = (String)monograph.get("type");
 				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("pregnancy.mustache")));
 				Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
-				data.put("country_code", "IN");
-				data.put("type", type);
-				String s = template.execute(data);
+				reader.close();
+				HashMap<String, Object> source = data != null ? data : monograph;
+				source.put("country_code", "IN");
+				source.put("type", type);
+				String s = template.execute(source);
 				displaySection(monograph, s, tag, true);
 				if (progressDialog != null)
 					progressDialog.dismiss();
@@ -305,6 +312,7 @@ public class MonographDetailActivity extends AbstractActivity
 					s = "featured_product.mustache";
 				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(s)));
 				Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+				reader.close();
 				WebView webview = (WebView)findViewById(R.id.webpage);
 				webview.setVisibility(0);
 				webview.getSettings().setJavaScriptEnabled(true);
@@ -425,6 +433,7 @@ public class MonographDetailActivity extends AbstractActivity
 						ArrayList arraylist = objectmapper.readValue(response, ArrayList.class);
 						BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("poison.mustache")));
 						Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+						reader.close();
 						new HashMap();
 						monograph.put("poison_schedule_list", arraylist);
 						monograph.put("display_tag", tag);
