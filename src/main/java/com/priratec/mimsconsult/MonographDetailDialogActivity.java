@@ -72,6 +72,7 @@ public class MonographDetailDialogActivity extends AbstractActivity implements S
     String loadSectionContent(MonographDetailParams param, HashMap<String, Object> monograph) throws IOException {
         String html = "";
         BufferedReader jsonAsset = new BufferedReader(new InputStreamReader(getAssets().open(param.category)));
+        try {
 
         if (param.title.equals("pregnancy_category")) {
             Mustache.Compiler compiler = Mustache.compiler().emptyStringIsFalse(true);
@@ -117,6 +118,9 @@ public class MonographDetailDialogActivity extends AbstractActivity implements S
             Mustache.Compiler compiler = Mustache.compiler().emptyStringIsFalse(true);
             Template tmpl = compiler.compile(jsonAsset);
             html = tmpl.execute(monograph);
+        }
+        } finally {
+            jsonAsset.close();
         }
 
         return html;
@@ -1106,9 +1110,10 @@ public class MonographDetailDialogActivity extends AbstractActivity implements S
                                         setupPager();
 
                                     } catch (Exception e) {
-                                        // A parse or build failure only dismisses the progress
-                                        // dialog. The pager is never set up, so the activity stays
-                                        // on an empty layout.
+                                        // A parse or build failure shows the error dialog and
+                                        // dismisses the progress dialog. The pager is never set up,
+                                        // so the activity stays on an empty layout.
+                                        ErrorDialogs.showHttpErrorDialog(activity, status, ErrorType.GENERAL);
                                         progressDialog.dismiss();
                                         e.printStackTrace();
                                     }
