@@ -212,6 +212,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 																					// as
 																					// false.
 			Template tmp = comp.compile(reader);// compiling the stylesheet
+			reader.close();
 
 			HashMap<String, Object> m = new HashMap<String, Object>(monographData);// copy
 																					// of
@@ -222,8 +223,11 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 																					// the
 																					// template
 			m.putAll(monographData);
-			String dosage = Html.fromHtml(monographData.get("dosage").toString()).toString().replaceAll("\n", "").trim();
-			m.put("dosage", dosage);
+			Object dosageValue = monographData.get("dosage");
+			if (dosageValue != null) {
+				String dosage = Html.fromHtml(dosageValue.toString()).toString().replaceAll("\n", "").trim();
+				m.put("dosage", dosage);
+			}
 			
 			String output = tmp.execute(m);// rendering the template
 			
@@ -245,14 +249,14 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			
 			output = output.replaceAll("<a name=\"OLE_LINK17\" tabindex=\"-1\"><br>\\r\\n</a>", "");
 			
-			output = output.replaceAll("<a tabindex=\"[0-9]\" name=\".*\"></a>", "");// to
+			output = output.replaceAll("<a tabindex=\"[0-9]\" name=\"[^\"]*\"></a>", "");// to
 																						// remove
 																						// <a>
 																						// tags
 																						// added
 																						// from
 																						// Fragment
-			output = output.replaceAll("<a name=\".*\" tabindex=\"[0-9]\"></a>", "");
+			output = output.replaceAll("<a name=\"[^\"]*\" tabindex=\"[0-9]\"></a>", "");
 			output = output.replaceAll("<a tabindex=\"-1\" name=\"OLE_LINK[0-9]\"></a>", "");
 
 			output = output.replaceAll("&#39;", "\\\\'");// added to display
@@ -276,10 +280,10 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			// replacing term related to MIMS with CIMS
 			output=output.replace("MIMS Class", "CIMS Class");
             
-			final String type = monographData.get("type").toString();
+			final String type = String.valueOf(monographData.get("type"));
 
 			// inserting packing_and_price in webview
-			final boolean packingAndPriceClick = (Boolean) monographData.get("packing_and_price_click_to_view");
+			final boolean packingAndPriceClick = Boolean.TRUE.equals(monographData.get("packing_and_price_click_to_view"));
 			if (type.equals("B") || type.equals("V")) {
 				String packingAndPriceFileName = "";
 				if (type.equals("B")) {
@@ -296,6 +300,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 				priceReader = new BufferedReader(new InputStreamReader(
 						getAssets().open(packingAndPriceFileName)));
 				Template priceTemplate = comp.compile(priceReader);
+				priceReader.close();
 				String packingPrice = priceTemplate.execute(monographData);
 				output = output.replace("[PACKING_PRICE]", packingPrice);
 				if(mustacheFile.equals("bahasa.mustache"))
@@ -339,7 +344,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 					}
 				}
 					
-					if (caller != null && caller.equals("AppIndexing_MonographSection") && !HomeState.lastMessage.equals("presentation-and-storage") && (monographData.get("type").equals("B") || monographData.get("type").equals("G"))) {
+					if (caller != null && caller.equals("AppIndexing_MonographSection") && !HomeState.lastMessage.equals("presentation-and-storage") && ("B".equals(monographData.get("type")) || "G".equals(monographData.get("type")))) {
 					// load monograph detail dialog activity after loading the monograph when opened from an App Indexing link
 					ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.MONOGRAPH_DETAIL_DIALOG);
 					cache.saveMonographDetailDialogFlag(true);
@@ -372,7 +377,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 			sendBroadcast(intent);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
