@@ -241,6 +241,7 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 		try {
 		    BufferedReader template_in = new BufferedReader(new InputStreamReader(activity.getAssets().open(templateFileName)));
 		    Template tmpl = Mustache.compiler().emptyStringIsFalse(true).compile(template_in);
+		    template_in.close();
 			monograph.get("monographs");
 
 			monograph.put("countrycode", "IN");
@@ -266,8 +267,8 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 			monographContent = monographContent.replaceAll("<a name=\"OLE_LINK[0-9]\" tabindex=\"[0-9]\"><strong><br>\\r\\n</strong></a>", "");
 			monographContent = monographContent.replaceAll("<a name=\"OLE_LINK2\" tabindex=\"-1\">（</a>", "（");
 			monographContent = monographContent.replaceAll("<a name=\"OLE_LINK17\" tabindex=\"-1\"><br>\\r\\n</a>", "");
-			monographContent = monographContent.replaceAll("<a tabindex=\"[0-9]\" name=\".*\"></a>", "");
-			monographContent = monographContent.replaceAll("<a name=\".*\" tabindex=\"[0-9]\"></a>", "");
+			monographContent = monographContent.replaceAll("<a tabindex=\"[0-9]\" name=\"[^\"]*\"></a>", "");
+			monographContent = monographContent.replaceAll("<a name=\"[^\"]*\" tabindex=\"[0-9]\"></a>", "");
 			monographContent = monographContent.replaceAll("<a tabindex=\"-1\" name=\"OLE_LINK[0-9]\"></a>", "");
 			
 			int start_point = monographContent.indexOf("***start:fragment***");
@@ -308,6 +309,7 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 				
 			    BufferedReader p_in = new BufferedReader(new InputStreamReader(activity.getAssets().open(tem)));
 			    Template p_tmpl = Mustache.compiler().emptyStringIsFalse(true).compile(p_in);
+			    p_in.close();
 				String pt = p_tmpl.execute(monograph);
 				String last_content="";
 				
@@ -403,6 +405,7 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 
 						@Override
 						public void run() {
+							boolean requestPending = false;
 							switch (requestType) {
 								case MONOGRAPH:
 										if(httpCodeString.equalsIgnoreCase(String.valueOf("200"))){
@@ -455,6 +458,7 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 											
 											loginTask = new LoginTask(MonographInfoChooserActivity.this);
 											loginTask.execute(userEmail, userPassword);
+											requestPending = true;
 										} else {
 											// Show error message.
 											ErrorDialogs.showHttpErrorDialog(MonographInfoChooserActivity.this, httpCodeString, ErrorType.MONOGRAPH);
@@ -510,6 +514,7 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 														monographTask = new MonographTask(MonographInfoChooserActivity.this);
 														
 														monographTask.execute(productName, monographType, brandName, userEmail, userToken, user.version);
+														requestPending = true;
 													} 
 												}
 											}
@@ -525,7 +530,9 @@ public class MonographInfoChooserActivity extends AbstractActivity implements Se
 									
 									break;							
 							}
-							progressDialog.dismiss();
+							if (!requestPending) {
+								progressDialog.dismiss();
+							}
 						}
 					});
 				} catch (Exception e) {
