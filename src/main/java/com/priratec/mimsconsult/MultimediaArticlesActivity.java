@@ -321,12 +321,14 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 									}
 								}, new String[]{topic.id});
 							} catch (Exception e) {
-								Log.e("Sam Log", e.getMessage());
+								Log.e("Sam Log", String.valueOf(e.getMessage()), e);
+								pullToRefreshListView.onRefreshComplete();
 							}
 						} else {
 							ErrorDialogs.showHttpErrorDialog(
 									MultimediaArticlesActivity.this, status,
 									ErrorType.CONTENT);
+							pullToRefreshListView.onRefreshComplete();
 						}
 						// Every article response, success or error, dismisses the dialog.
 						if(progressDialog != null) {
@@ -346,6 +348,10 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 	// Pull up: load the page after the last shown article
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (articles == null || articles.isEmpty()) {
+			onPullDownToRefresh(refreshView);
+			return;
+		}
 		loadMode = ArticleViewTypes.TYPE_THIRD;
 		UserCredentials credentials = session.getUserProfile();
 		
