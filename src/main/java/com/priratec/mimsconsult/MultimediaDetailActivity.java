@@ -87,14 +87,14 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 								status,
 								ErrorType.LOGIN);
 						ProgressDialog dialog = null;
-						dialog.dismiss();
+						if (dialog != null) dialog.dismiss();
 					}
 				} else {
 					ErrorDialogs.showHttpErrorDialog(
 							MultimediaDetailActivity.this, status,
 							ErrorType.LOGIN);
 					ProgressDialog dialog = null;
-					dialog.dismiss();
+					if (dialog != null) dialog.dismiss();
 				}
 				break;
 			case GET_MULTIMEDIA_DETAIL :
@@ -246,6 +246,9 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 		this.anchorView = view;
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_DETAILS);
 		SpecialReportCursorPage reportPage = cache.getMultimediaList();
+		if(reportPage == null) {
+			return;
+		}
 		// Only a cached report whose id equals newsId is rendered. If none matches, nothing is
 		// drawn here.
 		for(int j = 0; j < reportPage.items.size(); j++) {
