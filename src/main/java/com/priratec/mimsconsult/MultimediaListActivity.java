@@ -125,6 +125,9 @@ public class MultimediaListActivity extends AbstractActivity implements OnRefres
 									new SpecialReportTask(MultimediaListActivity.this, ApiAction.GET_DISEASE_FOCUS_LIST).execute(cred.email, cred.token, cred.pubVersion, "MIMS%20Publication", "20");
 									break;
 							}
+						} else {
+							ErrorDialogs.showHttpErrorDialog(MultimediaListActivity.this, status, ErrorType.GENERAL);
+							if (progressDialog != null) progressDialog.dismiss();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -177,7 +180,8 @@ public class MultimediaListActivity extends AbstractActivity implements OnRefres
 						listAdapter.notifyDataSetChanged();
 						pullListView.onRefreshComplete();
 					}catch (Exception e) {
-						Log.e("Alex Log", e.getMessage());
+						Log.e("Alex Log", "Failed to read disease focus list", e);
+						pullListView.onRefreshComplete();
 					}
 				}else {
 					ErrorDialogs.showHttpErrorDialog(MultimediaListActivity.this, status, ErrorType.SERVER);
@@ -222,7 +226,8 @@ public class MultimediaListActivity extends AbstractActivity implements OnRefres
 						listAdapter.notifyDataSetChanged();
 						pullListView.onRefreshComplete();
 					}catch (Exception e) {
-						Log.e("Alex Log", e.getMessage());
+						Log.e("Alex Log", "Failed to read multimedia list", e);
+						pullListView.onRefreshComplete();
 					}
 				}else {
 					ErrorDialogs.showHttpErrorDialog(MultimediaListActivity.this, status, ErrorType.SERVER);
@@ -326,10 +331,14 @@ public class MultimediaListActivity extends AbstractActivity implements OnRefres
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The next page is keyed on the last cached item. The call throws if the
-		// CacheKey.MULTIMEDIA cache holds no items.
+		// The next page is keyed on the last cached item. If the cache holds no items,
+		// the refresh is completed without a request.
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.MULTIMEDIA);
 		SpecialReportCursorPage cachePage = cache.getMultimediaList();
+		if (cachePage == null || cachePage.items == null || cachePage.items.isEmpty()) {
+			pullListView.post(new Runnable() {public void run() {pullListView.onRefreshComplete();}});
+			return;
+		}
 		refreshMode = ViewModeConstants.VALUE_THREE;
 		UserCredentials cred = this.userSessionStore.getUserProfile();
 		loadTask = new MultimediaReportTask(this, ApiAction.GET_MULTIMEDIA_LIST);
@@ -346,6 +355,7 @@ public class MultimediaListActivity extends AbstractActivity implements OnRefres
 		progressDialog.show();
 		// listType is kept so that a LOGIN result can repeat the matching list request.
 		this.listType = type;
+		refreshMode = ViewModeConstants.VALUE_ONE;
 		switch(listType) {
 			case ListType.MULTIMEDIA:
 				this.userSessionStore = new SessionPreferences(getApplicationContext());
