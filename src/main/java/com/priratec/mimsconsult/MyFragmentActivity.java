@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -111,9 +112,11 @@ public class MyFragmentActivity extends FragmentActivity {
         switch (requestCode) {
             case 1: {
 
-                // Runs for request code 1 whatever grantResults contains, and shows the dialog for
+                // Runs for request code 1 when the permission was granted, and shows the dialog for
                 // the number kept while the permission prompt was shown.
-                showCallDialog(this,ServiceUrls.pendingPhoneNumber);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    showCallDialog(this,ServiceUrls.pendingPhoneNumber);
+                }
             }
         }
 
