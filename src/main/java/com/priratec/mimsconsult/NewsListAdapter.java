@@ -196,15 +196,19 @@ public final class NewsListAdapter extends BookmarkBaseAdapter {
 				tvBody.setVisibility(android.view.View.VISIBLE);
 			}
 			// The article's first square cover thumbnail is preferred. The priority channel's
-			// thumbnail is used only when there is no cover image, so newsPriorityChannel must be
-			// non-null in that case.
+			// thumbnail is used only when there is no cover image and the channel is present;
+			// with neither, the thumbnail is hidden.
 			if(news.coverImageItems.size() != 0) {
 				new ScaledImageLoadTask(tempHolder.thumbnailImage, null, 165, 165).execute(new String[] {news.coverImageItems.get(0).squareThumbnailImageUrl});
 				tempHolder.thumbnailImage.setVisibility(android.view.View.VISIBLE);
 			}
-			else if(news.newsPriorityChannel.newsChannel != null) {
+			else if(news.newsPriorityChannel != null && news.newsPriorityChannel.newsChannel != null) {
 				new ScaledImageLoadTask(tempHolder.thumbnailImage, null, 165, 165).execute(new String[] {news.newsPriorityChannel.newsChannel.squareThumbnailImageUrl});
 				tempHolder.thumbnailImage.setVisibility(android.view.View.VISIBLE);
+			}
+			else {
+				tempHolder.thumbnailImage.setImageDrawable(null);
+				tempHolder.thumbnailImage.setVisibility(android.view.View.GONE);
 			}
 		}
 		return resource;
@@ -246,8 +250,13 @@ class NewsCheckListener implements View.OnClickListener {
 			adapter.selectedItems.remove(this.news.map);
 		}
 		// The header box and allChecked follow whether the selection size equals the item count,
-		// and the item count includes the header row.
-		if (adapter.selectedItems.size() == adapter.items.size()) {
+		// not counting a leading header row.
+		int rowCount = adapter.items.size();
+		if (rowCount > 0 && adapter.items.get(0) instanceof HashMap
+				&& ((HashMap)adapter.items.get(0)).get("KEY_HEADER") != null) {
+			rowCount--;
+		}
+		if (adapter.selectedItems.size() == rowCount) {
 
 			if (adapter.headerCheckBox != null) {
 				adapter.headerCheckBox.setChecked(true);
