@@ -174,7 +174,7 @@ public final class NewsListAdapter2 extends BookmarkBaseAdapter
 						else
 							selectedItems.remove(clickedNews.map);
 
-						if(selectedItems.size() == items.size())
+						if(selectedItems.size() == (selectAllBox != null ? items.size() - 1 : items.size()))
 						{
 							if(selectAllBox != null)
 								selectAllBox.setChecked (true);
@@ -227,17 +227,22 @@ public final class NewsListAdapter2 extends BookmarkBaseAdapter
 			}
 
 			// The first cover image wins, then the channel thumbnail, both at 165×165. With
-			// neither, the thumbnail keeps whatever visibility it had.
+			// neither, the thumbnail is hidden.
 			if(newsItem.coverImageItems.size() != 0)
 			{
 				new ScaledImageLoadTask(holder.thumbView, null, 165,165).execute(new String[]{newsItem.coverImageItems.get(0).squareThumbnailImageUrl});
 				holder.thumbView.setVisibility(View.VISIBLE);
 			}
 			else
-				if(newsItem.newsPriorityChannel.newsChannel != null)
+				if(newsItem.newsPriorityChannel != null && newsItem.newsPriorityChannel.newsChannel != null)
 				{
 					new ScaledImageLoadTask(holder.thumbView, null, 165,165).execute(new String[]{newsItem.newsPriorityChannel.newsChannel.squareThumbnailImageUrl});
 					holder.thumbView.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					holder.thumbView.setImageDrawable(null);
+					holder.thumbView.setVisibility(View.GONE);
 				}
 			break;
 		}
