@@ -162,7 +162,7 @@ public abstract class NewsListAdapter3 extends BookmarkBaseAdapter{
 			// elsewhere.
 			if (	activity.getClass().equals(BookmarkListView.class) ||
 					activity.getClass().equals(HistoryListView.class)){
-				applyBookmarkState(key, checkBox, false, (HashMap)items.get(position));
+				applyBookmarkState(key, checkBox, false, items.get(position) instanceof HashMap ? (HashMap)items.get(position) : (HashMap)position_ns.map);
 				checkBox.setVisibility(View.VISIBLE);
 
 				// Final copy so the listener refers to this row's news item, not a later bind.
@@ -180,8 +180,8 @@ public abstract class NewsListAdapter3 extends BookmarkBaseAdapter{
 							selectedItems.remove(clickedNews.map);
 						}
 
-						// The header box mirrors whether the selection count equals items.size().
-						if (selectedItems.size() == items.size()) {
+						// The header box mirrors whether the selection count equals the number of non-header items.
+						if (selectedItems.size() == items.size() - (selectAllBox != null ? 1 : 0)) {
 							if (selectAllBox != null) selectAllBox.setChecked(true);
 							allChecked = true;
 						} else {
@@ -238,12 +238,15 @@ public abstract class NewsListAdapter3 extends BookmarkBaseAdapter{
 					generalViewHolder.thumbnail.setVisibility(View.VISIBLE);
 				}
 			}
-			else{
-				// With no cover images, it falls back to the channel's square thumbnail. Every
-				// object in that chain must be non-null.
+			else if (position_ns.newsPriorityChannel != null && position_ns.newsPriorityChannel.newsChannel != null){
+				// With no cover images, it falls back to the channel's square thumbnail when the
+				// channel is present.
 				Picasso.with(activity).load(position_ns.newsPriorityChannel.newsChannel.squareThumbnailImageUrl)
 				.into(generalViewHolder.thumbnail);
 				generalViewHolder.thumbnail.setVisibility(View.VISIBLE);
+			}
+			else {
+				generalViewHolder.thumbnail.setVisibility(View.GONE);
 			}
 		}
 		return vi;
