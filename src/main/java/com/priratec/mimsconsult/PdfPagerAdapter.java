@@ -39,6 +39,7 @@ final class PdfPagerAdapter
     private PhotoViewAttacher photoViewAttacher;
     PdfRenderer pdfRenderer;
     private android.graphics.pdf.PdfRenderer.Page currentPage;
+    private int shownPage = -1;
 
     public PdfPagerAdapter(ViewPDFPagerActivity viewPDFPagerActivity, Activity activity) {
         this.activity = viewPDFPagerActivity;
@@ -62,6 +63,7 @@ final class PdfPagerAdapter
             this.pdfRenderer = new PdfRenderer(this.fileDescriptor);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         for (int i = 0; i < this.pdfRenderer.getPageCount(); i++) {
             this.pageViews.add(this.inflater.inflate(R.layout.view_pdf_item_layout, null));
@@ -91,11 +93,18 @@ final class PdfPagerAdapter
             this.scaleImageView.setImage(ImageSource.bitmap(createBitmap));
             this.photoViewAttacher.update();
         }
-        // Shows the page position as "n of total", with n counted from 1.
-        int index = this.currentPage.getIndex();
-        int pageCount = this.pdfRenderer.getPageCount();
-        Toast.makeText(this.activity, Integer.toString(index + 1) + " of " + Integer.toString(pageCount), 0).show();
         return view;
+    }
+
+    @Override
+    public final void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        super.setPrimaryItem(viewGroup, i, obj);
+        if (i != this.shownPage) {
+            this.shownPage = i;
+            // Shows the page position as "n of total", with n counted from 1.
+            int pageCount = this.pdfRenderer.getPageCount();
+            Toast.makeText(this.activity, Integer.toString(i + 1) + " of " + Integer.toString(pageCount), 0).show();
+        }
     }
 
     @Override
