@@ -216,7 +216,12 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
                     getAssets().open("digital_asset.mustache")));
             Mustache.Compiler compiler = Mustache.compiler().emptyStringIsFalse(
                     true);
-            Template tmpl = compiler.compile(reader);
+            Template tmpl;
+            try {
+                tmpl = compiler.compile(reader);
+            } finally {
+                reader.close();
+            }
             String content = tmpl.execute(map);
             content = content.replace("src=\"//", "src=\"http://");
             PubAbstractHtml5WebView webview = new PubAbstractHtml5WebView(this, this);
@@ -244,7 +249,9 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
             webview.setScrollContainer(false);
             LinearLayout layout = (LinearLayout) findViewById(R.id.html5Layout);
             ViewGroup vg = (ViewGroup) webview.getParent();
-            vg.removeView(webview);
+            if (vg != null) {
+                vg.removeView(webview);
+            }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
