@@ -205,7 +205,12 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
       // secondValue keeps the current scroll position. thirdValue jumps to the end after 500 ms,
       // once the new rows exist.
       if (loadMode == ViewModeIds.secondValue) {
-        newsListView.setSelectionFromTop(newsListView.getFirstVisiblePosition(), 0);
+        final int firstVisible = newsListView.getFirstVisiblePosition();
+        newsListView.post(new Runnable() {
+          public void run() {
+            newsListView.setSelectionFromTop(firstVisible, 0);
+          }
+        });
       } else if (loadMode == ViewModeIds.thirdValue) {
         newsListView.postDelayed(new Runnable() {
           public void run() {
