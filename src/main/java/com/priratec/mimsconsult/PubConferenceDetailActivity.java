@@ -57,6 +57,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 	private String conferenceId;
 	private String conferenceTitle;
 	private View anchorView;
+	private boolean loginRetried;
 
 	@Override
 	protected final BaseSerializable getErrorHandler() {
@@ -76,7 +77,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 		CacheEntryList cel = contentCache.getPubConferenceList(conferenceExtra);
 		// Renders only when a cached conference has this id; with no match nothing is shown and no
 		// request is made.
-		if(cel.conferences != null){
+		if(cel != null && cel.conferences != null){
 			for(int i = 0; i < cel.conferences.size(); i++){
 				Conference c = cel.conferences.get(i);
 				if(c.id.equals(newsId)){
@@ -248,21 +249,23 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 							// Returns so this LOGIN result does not reach the error handling.
 							return;
 						}
+						ErrorDialogs.showHttpErrorDialog(this, actionStatus, ErrorType.GENERAL);
 					}
 					catch (JSONException exception) {
 						exception.printStackTrace();
 						ErrorDialogs.showHttpErrorDialog(this, actionStatus, ErrorType.GENERAL);
-						pd.dismiss();
+						if (pd != null) pd.dismiss();
 					}
 				}
 				else {
 					ErrorDialogs.showHttpErrorDialog(this, actionStatus, ErrorType.GENERAL);
-					pd.dismiss();
+					if (pd != null) pd.dismiss();
 				}
 				break;
 
 			case GET_CONFERENCE_DETAIL:
 				if (actionStatus.equals("200")) {
+					loginRetried = false;
 					try {
 						// With several articles the title shows the position, e.g. index 1 of 5
 						// gives "2 of 5".
@@ -279,8 +282,9 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 						e.printStackTrace();
 					}
 				}
-				else if (actionStatus.equalsIgnoreCase("401")) {
+				else if (actionStatus.equalsIgnoreCase("401") && !loginRetried) {
 					// Retry request here automatically only this once
+					loginRetried = true;
 					UserCredentials credentials = preferences.getUserProfile();
 					contentLoader = new LoginTask(this);
 					contentLoader.execute(credentials.email, credentials.password);
@@ -306,7 +310,10 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				handleResponse(responseString, actionStatus, this);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				ErrorDialogs.showHttpErrorDialog(this, actionStatus, ErrorType.GENERAL);
+				break;
 			}
+			credentials = preferences.getUserProfile();
 			adsHelper = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
 			adsHelper.execute(credentials.email, credentials.token, credentials.pubVersion, 
 					conferenceTitle, conferenceId, anchorView);
@@ -314,6 +321,7 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 		case GET_CONFERENCE_DETAIL:
 		case GET_NEWS_DETAILS:
 			if (actionStatus.equals("200")) {
+				loginRetried = false;
 
 				// Posted to the UI thread because the recycler view is built from this callback.
 				runOnUiThread(new Runnable() {
@@ -360,8 +368,9 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				}
 
 			}
-			else if (actionStatus.equalsIgnoreCase("401")) {
+			else if (actionStatus.equalsIgnoreCase("401") && !loginRetried) {
 				// Retry request here automatically only this once
+				loginRetried = true;
 				UserCredentials newCredentials = preferences.getUserProfile();
 				// The anchor view and newsId are passed along so the retried detail can be
 				// rendered in the same place.
