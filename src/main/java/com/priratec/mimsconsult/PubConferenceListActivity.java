@@ -90,10 +90,14 @@ public class PubConferenceListActivity extends AbstractActivity implements
 				// directly.
 				conferences = conferenceList;
 			} else {
-				// Appending conferenceList to existing conferencea (infinite
+				// Adding conferenceList to existing conferencea (infinite
 				// scrolling)
 				if (conferenceList.size() > 0) {
-					conferences.addAll(conferenceList);
+					if (sortMode == SortModeIds.secondValue) {
+						conferences.addAll(0, conferenceList);
+					} else {
+						conferences.addAll(conferenceList);
+					}
 
 					StringBuilder sb = new StringBuilder();
 					sb.append("added ");
@@ -115,8 +119,13 @@ public class PubConferenceListActivity extends AbstractActivity implements
 			// For secondValue the first visible row is kept at the top, so the list keeps its
 			// place when the list is rebuilt.
 			if (sortMode == SortModeIds.secondValue) {
-				int position = view.getFirstVisiblePosition();
-				view.setSelectionFromTop(position, 0);
+				final int position = view.getFirstVisiblePosition();
+				view.post(new Runnable() {
+					@Override
+					public void run() {
+						view.setSelectionFromTop(position, 0);
+					}
+				});
 			} else if (sortMode == SortModeIds.thirdValue) {
 				// The selection runs after this method has set the new adapter, so the list can
 				// scroll to its last row once the appended rows exist.
@@ -149,12 +158,14 @@ public class PubConferenceListActivity extends AbstractActivity implements
 							intent.putExtra(
 									"title_display",
 									conferenceReport.displayName);
-							// Only the first channel item is passed on, so a conference with an
-							// empty conferenceChannelItems list throws here.
-							intent.putExtra(
-									"channel_id",
-									conferenceReport.conferenceChannelItems
-											.get(0).id);
+							// Only the first channel item is passed on, and only when the
+							// conferenceChannelItems list is not empty.
+							if (!conferenceReport.conferenceChannelItems.isEmpty()) {
+								intent.putExtra(
+										"channel_id",
+										conferenceReport.conferenceChannelItems
+												.get(0).id);
+							}
 							startActivity(intent);
 						} else {
 							dialogHelper
@@ -189,6 +200,9 @@ public class PubConferenceListActivity extends AbstractActivity implements
 	 * Only SortModeIds.firstValue starts a request here. The progress dialog is dismissed in onResult.
 	 */
 	final void startFetch(int requestType) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(PubConferenceListActivity.this);
 		progressDialog.setMessage(loadingText);
 		progressDialog.setIndeterminate(false);
@@ -204,6 +218,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 		pubVersion = userDetails.get("pub_version");
 		switch (this.requestType) {
 		case SortModeIds.firstValue:
+			sortMode = SortModeIds.firstValue;
 			fetchTask = new ConferenceTask2(PubConferenceListActivity.this,
 					ApiAction.GET_CONFERENCE_LIST);
 			// The arguments are the stored credentials, an already URL-encoded publication name
@@ -382,6 +397,11 @@ public class PubConferenceListActivity extends AbstractActivity implements
 				CacheKey.PUB_CONFERENCE);
 		CacheEntryList conferenceList = cache
 				.getPubConferenceList(PubListType.PUB_NEWS_CONFERENCE);
+		if (conferenceList == null || conferenceList.items == null
+				|| conferenceList.items.isEmpty()) {
+			refreshView.onRefreshComplete();
+			return;
+		}
 		sortMode = SortModeIds.secondValue;
 		fetchTask = new ConferenceTask2(PubConferenceListActivity.this,
 				ApiAction.GET_CONFERENCE_LIST);
@@ -402,6 +422,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
+			listView.onRefreshComplete();
 			dialogHelper.showMessageDialog(this,
 					getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
@@ -476,9 +497,16 @@ public class PubConferenceListActivity extends AbstractActivity implements
 									}
 
 								} catch (Exception e) {
-									Log.e("Dev Log", e.getMessage());
+									Log.e("Dev Log", "Conference list not shown", e);
+									listView.onRefreshComplete();
+									dialogHelper.showMessageDialog(
+											PubConferenceListActivity.this,
+											getString(R.string.str_request_error),
+											getString(R.string.str_network_error_long_desc),
+											false);
 								}
 							} else {
+								listView.onRefreshComplete();
 								ErrorDialogs.showHttpErrorDialog(
 										PubConferenceListActivity.this, status,
 										ErrorType.TYPE_C);
@@ -551,6 +579,11 @@ public class PubConferenceListActivity extends AbstractActivity implements
 		CacheEntryList ipubList = cache
 				.getPubConferenceList(PubListType.PUB_NEWS_CONFERENCE);
 
+		if (ipubList == null || ipubList.items == null
+				|| ipubList.items.isEmpty()) {
+			refreshView.onRefreshComplete();
+			return;
+		}
 		sortMode = SortModeIds.thirdValue;
 		fetchTask = new ConferenceTask2(PubConferenceListActivity.this,
 				ApiAction.GET_CONFERENCE_LIST);
