@@ -185,10 +185,12 @@ public class PubConferenceSubListActivity extends PubAbstractSubListActivity {
                                     setupAdView(sv);
 
                                 } catch (Exception ex) {
-                                    // A parse or render failure is only logged. The progress
-                                    // dialog is still dismissed below because the dismissal
-                                    // follows this try block.
-                                    Log.e("Alex Log", ex.getMessage());
+                                    // A parse or render failure is logged and an error dialog is
+                                    // shown. The progress dialog is still dismissed below because
+                                    // the dismissal follows this try block.
+                                    Log.e("Alex Log", String.valueOf(ex.getMessage()), ex);
+                                    ErrorDialogs.showHttpErrorDialog(PubConferenceSubListActivity.this, status,
+                                            ErrorType.GENERAL);
                                 }
                             } else {
 
