@@ -94,7 +94,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
         // the failure is only printed.
         News newsItem = newsList.get(currentPosition);
         ContentCache cache = new ContentCache(
-                getApplicationContext(), CacheKey.CONFERENCE_LIST);
+                getApplicationContext(), CacheKey.CONFERENCE_DETAIL);
         CacheEntryList cacheEntry = cache.getPubConferenceList(listType);
         ObjectMapper mapper = new ObjectMapper();
 
@@ -302,17 +302,21 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
             case LOGIN: {
 
                 try {
-                    // A caching failure is only printed; the detail request is reissued
-                    // regardless.
+                    // A caching failure is only printed, and the detail request is then not
+                    // reissued.
                     handleResponse(response, status, this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
 
                     // load News and its topic
+                    creds = preferences.getUserProfile();
+                    if (status.equalsIgnoreCase("200") || status.equalsIgnoreCase("404")) {
                     adsHelper = new TopicTask(this, ApiAction.GET_CONFERENCE_DETAIL);
                     adsHelper.execute(creds.email, creds.token,
                             creds.pubVersion, sourceUrl, conferenceId, view);
+                    }
 
                 break;
             }
@@ -394,7 +398,7 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
 
         // Renders from the cache only when a cached conference id equals topicId. Otherwise
         // nothing is rendered here.
-        if (cacheEntry.conferences != null) {
+        if (cacheEntry != null && cacheEntry.conferences != null) {
             for (int i = 0; i < cacheEntry.conferences.size(); i ++) {
                 Conference conference = cacheEntry.conferences.get(i);
                 if (conference.id.equals(topicId)) {
