@@ -136,6 +136,9 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
      */
     private void loadConferences(int loadType) {
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(PubDRCConferenceHighlightActivity.this);
         progressDialog.setMessage(loadingMessage);
         progressDialog.setIndeterminate(false);
@@ -150,6 +153,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
         pubVersion = data.get("pub_version");
         switch (loadType) {
             case FilterModeIds.firstValue:
+                pageMode = FilterModeIds.firstValue;
                 UserCredentials newData = session.getUserProfile();
                 task = new ConferenceTask(this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
                 // The publication name is passed already URL-encoded ("%20" for the space).
@@ -161,7 +165,8 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
 
     /**
      * Merge rule: in firstValue mode, or when nothing is held yet, the new list replaces the old
-     * one. Otherwise a non-empty batch is appended and an empty batch changes nothing.
+     * one. Otherwise a non-empty batch is prepended in secondValue mode and appended in other
+     * modes, and an empty batch changes nothing.
      */
     private void showConferences(ArrayList<Conference> conferences) {
 
@@ -170,7 +175,11 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
                 this.conferences = conferences;
             } else {
                 if (conferences.size() > 0) {
-                    this.conferences.addAll(conferences);
+                    if (this.pageMode == FilterModeIds.secondValue) {
+                        this.conferences.addAll(0, conferences);
+                    } else {
+                        this.conferences.addAll(conferences);
+                    }
                     new StringBuilder("added ").append(conferences.size());
                 }
             }
@@ -269,13 +278,17 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
     }
 
     /**
-     * Asks for 20 items before the first cached item ("prev"). The cache must hold at least one
-     * item. secondValue makes onResult prepend the batch to the cache.
+     * Asks for 20 items before the first cached item ("prev"). If the cache holds no item, the
+     * refresh just completes. secondValue makes onResult prepend the batch to the cache.
      */
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         ContentCache cache = new ContentCache(this.getApplicationContext(), CacheKey.A);
         CacheEntryList oldConferences = cache.getPubConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
+        if (oldConferences == null || oldConferences.items == null || oldConferences.items.isEmpty()) {
+            completeRefreshLater();
+            return;
+        }
         pageMode = FilterModeIds.secondValue;
         task = new ConferenceTask(this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
         task.execute(new String[]{email, token, pubVersion, "MIMS%20Publication", "20", oldConferences.items.get(0).id, "prev"});
@@ -289,9 +302,22 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
     public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         ContentCache cache = new ContentCache(this.getApplicationContext(), CacheKey.A);
         CacheEntryList oldConferences = cache.getPubConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT);
+        if (oldConferences == null || oldConferences.items == null || oldConferences.items.isEmpty()) {
+            completeRefreshLater();
+            return;
+        }
         pageMode = FilterModeIds.thirdValue;
         task = new ConferenceTask(this, ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT);
         task.execute(new String[]{email, token, pubVersion, "MIMS%20Publication", "20", oldConferences.items.get(oldConferences.items.size() - 1).id, "next"});
+    }
+
+    private void completeRefreshLater() {
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                listView.onRefreshComplete();
+            }
+        });
     }
 
     ConferenceTask task;
@@ -306,6 +332,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            completeRefreshLater();
             dialogHelper.showMessageDialog(PubDRCConferenceHighlightActivity.this, getString(R.string.str_request_error),
                     getString(R.string.str_network_error_long_desc), false);
             return;
@@ -384,12 +411,14 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
                                         }
                                     }
                                 } catch (Exception e) {
-                                    // Parse and cache failures are only logged. The dialog is
-                                    // still dismissed below.
+                                    // Parse and cache failures are only logged and the refresh is
+                                    // completed. The dialog is still dismissed below.
                                     Log.e("Dana Log", String.valueOf(e.getMessage()));
+                                    listView.onRefreshComplete();
                                 }
                             } else {
                                 ErrorDialogs.showHttpErrorDialog(PubDRCConferenceHighlightActivity.this, status, ErrorType.CONTENT);
+                                listView.onRefreshComplete();
                             }
                             // Dismissed on both success and HTTP error, so the dialog opened in
                             // loadConferences closes either way.
