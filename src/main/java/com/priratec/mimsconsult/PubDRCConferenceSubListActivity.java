@@ -162,7 +162,11 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 										if (userProfile.token != null) {
 											conferenceTask = new ConferenceTask2(PubDRCConferenceSubListActivity.this, ApiAction.GET_CONFERENCE_ARTICLES);
 											conferenceTask.execute(userProfile.email, userProfile.token, userProfile.pubVersion, channelId, articleId, maxResults);
-										} 
+										} else {
+											ErrorDialogs.showHttpErrorDialog(
+													PubDRCConferenceSubListActivity.this, responseStatus, ErrorType.CONNECTION);
+											progressDialog.dismiss();
+										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 										ErrorDialogs.showHttpErrorDialog(
@@ -238,7 +242,9 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 										HashMap<String, Object> htmlMap = classifyAssets(hm, "ConferenceDigitalAssetMappings");
 										renderHtmlContent(htmlMap);
 									} catch (Exception e) {
-										Log.e("Dev Log", e.getMessage());
+										Log.e("Dev Log", "Conference articles could not be loaded", e);
+										ErrorDialogs.showHttpErrorDialog(PubDRCConferenceSubListActivity.this,
+												responseStatus, ErrorType.GENERAL);
 									}
 								} else {
 									ErrorDialogs.showHttpErrorDialog(PubDRCConferenceSubListActivity.this,
