@@ -138,7 +138,11 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 										if (userProfile.token != null) {
 											specialReportTask = new SpecialReportTask(PubDiseaseFocusSubListActivity.this, ApiAction.GET_DISEASE_FOCUS_ARTICLES);
 											specialReportTask.execute(userProfile.email, userProfile.token, userProfile.pubVersion, channelId, articleId, maxResults);
-										} 
+										} else {
+											ErrorDialogs.showHttpErrorDialog(
+													PubDiseaseFocusSubListActivity.this, responseStatus, ErrorType.CONNECTION);
+											progressDialog.dismiss();
+										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 										ErrorDialogs.showHttpErrorDialog(
@@ -199,7 +203,9 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 										HashMap<String, Object> htmlMap = classifyAssets(hm, "SpecialRptDigitalAssetMappings");
 										renderHtmlContent(htmlMap);
 									} catch (Exception e1) {
-										Log.e("Dev Log", e1.getMessage());
+										Log.e("Dev Log", "Failed to render disease focus articles", e1);
+										ErrorDialogs.showHttpErrorDialog(PubDiseaseFocusSubListActivity.this,
+												responseStatus, ErrorType.GENERAL);
 									}
 								} else {
 									ErrorDialogs.showHttpErrorDialog(PubDiseaseFocusSubListActivity.this,
