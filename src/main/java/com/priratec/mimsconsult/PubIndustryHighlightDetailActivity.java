@@ -222,7 +222,7 @@ public class PubIndustryHighlightDetailActivity
               initRecyclerView( view, response, newsId );
             }
           });
-          ContentCache contentCache = new ContentCache( getApplicationContext(), CacheKey.NEWS );
+          ContentCache contentCache = new ContentCache( getApplicationContext(), CacheKey.PUB_NEWS );
           com.priratec.mimsconsult.utils.cache.model.CacheEntry cacheEntry =  contentCache.getPubNewsList( NewsSectionType.INDUSTRY_HIGHLIGHT );
 
           mapper = new ObjectMapper();
@@ -291,6 +291,9 @@ public class PubIndustryHighlightDetailActivity
     com.priratec.mimsconsult.utils.cache.model.CacheEntry cacheEntry = contentCache.getPubNewsList( NewsSectionType.INDUSTRY_HIGHLIGHT );
     // Responses are keyed by news id. The first match is rendered straight from cache; if there is
     // no match, nothing is loaded here.
+    if( cacheEntry.entries == null ) {
+      return;
+    }
     for( Map.Entry<String, String> entry : cacheEntry.entries.entrySet() ) {
       String key = entry.getKey();
       String value = entry.getValue();
@@ -317,21 +320,22 @@ public class PubIndustryHighlightDetailActivity
     ContentCache contentCache = new ContentCache( getApplicationContext(), CacheKey.NEWS );
     contentResponse = contentCache.getNewsList( NewsSectionType.INDUSTRY_HIGHLIGHT );
 
-    // never filled in, so the lookup below always fails and is swallowed
-    HashMap<String, String> cacheResponse = null;
+    // filled from the cached detail responses, which are keyed by news id
+    com.priratec.mimsconsult.utils.cache.model.CacheEntry cacheEntry = new ContentCache( getApplicationContext(), CacheKey.PUB_NEWS ).getPubNewsList( NewsSectionType.INDUSTRY_HIGHLIGHT );
+    HashMap<String, String> cacheResponse = ( cacheEntry != null && cacheEntry.entries != null ) ? new HashMap<String, String>( cacheEntry.entries ) : null;
     HashMap<String, Object> responseMap;
     ObjectMapper mapper = new ObjectMapper();
     if( contentResponse != null ) {
       try {
-          responseMap = mapper.readValue( cacheResponse.get( news.title ), HashMap.class );
+          responseMap = mapper.readValue( cacheResponse.get( news.id ), HashMap.class );
           News newNews = news.getInstance( responseMap );
 
           String channelSafeUrl = "";
           for( int i=0;i<newNews.newsTopicChannels.size();i++ ) {
-              channelSafeUrl = newNews.newsTopicChannels.get( i ).newsChannel.safeUrl + ";";
+              channelSafeUrl = channelSafeUrl + newNews.newsTopicChannels.get( i ).newsChannel.safeUrl + ";";
           }
           if( !channelSafeUrl.equals( "" ) ) {
-              channelSafeUrl = channelSafeUrl + channelSafeUrl.substring( 0, channelSafeUrl.length() - 1 );
+              channelSafeUrl = channelSafeUrl.substring( 0, channelSafeUrl.length() - 1 );
           }
           loadAdWithTags( pager, createAdListener(), getChannelSafeUrl(), channelSafeUrl, newNews.id );
       } catch( Exception e ) {
