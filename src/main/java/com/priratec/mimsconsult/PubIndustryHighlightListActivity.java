@@ -160,6 +160,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
     		
     		tracker.showMessageDialog(PubIndustryHighlightListActivity.this, 
     				getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
+    		pullToRefreshList.onRefreshComplete();
     		
     	} else {
     
@@ -268,11 +269,15 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 										
 									} catch( Exception e ) {
 										
-										e.getMessage();
+										e.printStackTrace();
+										pullToRefreshList.onRefreshComplete();
+										tracker.showMessageDialog(PubIndustryHighlightListActivity.this, 
+												getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
 									}
 									
 								} else {
 									ErrorDialogs.showHttpErrorDialog(PubIndustryHighlightListActivity.this, status, ErrorType.CONTENT);
+									pullToRefreshList.onRefreshComplete();
 								}
 	
 								// Dismissed whether parsing succeeded or not.
@@ -305,6 +310,10 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
         CacheEntry cacheResult = cache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT);
         // The id of the last cached item, together with "next", asks for the page after it. This
         // needs at least one cached item.
+        if (cacheResult == null || cacheResult.newsList.isEmpty()) {
+            pullToRefreshList.onRefreshComplete();
+            return;
+        }
         News lastNews = cacheResult.newsList.get(cacheResult.newsList.size()-1);
                 
         UserCredentials u = userPrefs.getUserProfile();
@@ -345,7 +354,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 	@Override
 	protected final CacheEntry loadCache() {
 		
-		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_CONTENT );
+		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST );
 		
 		return (CacheEntry)cache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT);
 	}
