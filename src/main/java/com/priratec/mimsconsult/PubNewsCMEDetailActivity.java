@@ -120,12 +120,12 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 			
 			try {
 				
-				Map<String, String> newsResponse = null;
+				Map<String, String> newsResponse = cache.getPubNewsList(NewsSectionType.NEWS_CME).entries;
 				News refreshNews = news.getInstance( 
 	
 					( HashMap ) 
 						mapper.readValue(
-							newsResponse.get( news.title ), HashMap.class
+							newsResponse.get( news.id ), HashMap.class
 						)
 					);
 				
@@ -335,7 +335,7 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 			final ApiAction action,
 			final View view,
 			final String newsId) {
-		// Read once here for the LOGIN replay below.
+		// Read again by the LOGIN replay below once the new login is stored.
 		UserCredentials u	= preferences.getUserProfile();
 		
 		switch( action ) {
@@ -343,15 +343,20 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 	    	case LOGIN:
                 try {
 					// The detail request is then replayed with currentId and currentKey, which
-					// openNewsPageInView stored. The replay runs even if handleResponse
-					// threw.
+					// openNewsPageInView stored, and the token that handleResponse stored. A
+					// failed login is not replayed.
 					handleResponse( result_data, status, this );
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					break;
 				}
+				if (!status.equalsIgnoreCase( "200" ) && !status.equalsIgnoreCase( "404" )) {
+					break;
+				}
+				u = preferences.getUserProfile();
                 adsHelper	= new TopicTask(
     					PubNewsCMEDetailActivity.this,
-    					ApiAction.GET_CONFERENCE_DETAIL
+    					getRequestType()
     				);
 		    	adsHelper.execute( 
 		    			u.email, 
@@ -486,7 +491,11 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 		currentId = contentTitle;
 		currentKey = sectionTitle;
 		 ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST );
-		 Map newsListResponse = cache.getPubNewsList(NewsSectionType.NEWS_CME).entries;
+		 CacheEntry newsListEntry = cache.getPubNewsList(NewsSectionType.NEWS_CME);
+		 if (newsListEntry == null || newsListEntry.entries == null) {
+			 return;
+		 }
+		 Map newsListResponse = newsListEntry.entries;
 		 Iterator it = newsListResponse.entrySet().iterator();
 		 while(it.hasNext()){
 			 java.util.Map.Entry pairs = (java.util.Map.Entry)it.next();
