@@ -261,7 +261,13 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 
 								} catch (Exception e) {
 
-									e.getMessage();
+									e.printStackTrace();
+
+									pullToRefreshList.onRefreshComplete();
+
+									tracker.showMessageDialog(PubNewsCMEListActivity.this,
+											getString(R.string.str_request_error),
+											getString(R.string.str_network_error_long_desc), false);
 								}
 
 							} else {
@@ -398,6 +404,12 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 				CacheKey.CACHE_PUB_LISTING);
 	
 		CacheEntry entry = cache.getPubNewsList(NewsSectionType.NEWS_CME);
+	
+		if (entry == null || entry.newsList == null || entry.newsList.isEmpty()) {
+			// nothing cached to page from, load the first page instead
+			onPullDownToRefresh(refreshView);
+			return;
+		}
 	
 		UserCredentials profile = userPrefs.getUserProfile();
 	
