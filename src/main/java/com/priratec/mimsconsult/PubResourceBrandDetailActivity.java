@@ -185,8 +185,13 @@ public class PubResourceBrandDetailActivity extends AbstractActivity {
 							.open("brand-resource.mustache"))); // mustache
 																// filename
 
-			Template tmpl = Mustache.compiler().emptyStringIsFalse(true)
-					.compile(assetReader);
+			Template tmpl;
+			try {
+				tmpl = Mustache.compiler().emptyStringIsFalse(true)
+						.compile(assetReader);
+			} finally {
+				assetReader.close();
+			}
 
 			HashMap<String, Object> post = prepareTemplateData(brandNews.map);
 
