@@ -307,7 +307,8 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
         ObjectMapper mapper = new ObjectMapper();
         if(dto != null) {
             try {
-                String json = parsedResponse.get(n.title);
+                parsedResponse = (HashMap<String, String>) cache.getPubNewsList(NewsSectionType.RESOURCE_CLINICAL).entries;
+                String json = parsedResponse.get(n.id);
                 HashMap<String, Object> dto2 = mapper.readValue(json, HashMap.class);
                 News rn = n.getInstance(dto2);
                 loadAdWithTags(pager, createAdListener(), rn.adsKey);
