@@ -158,7 +158,7 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
 													userCredentials.email,
 													userCredentials.token,
 													userCredentials.pubVersion,
-													"MIMS%20Publication", "20");
+													"MIMS%20Publication", category, "20");
 											break;
 										}
 									}
@@ -224,7 +224,9 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
 										}
 									}
 								} catch (Exception e) {
-									e.getMessage();
+									e.printStackTrace();
+									loadMoreView.finishLoading();
+									ErrorDialogs.showHttpErrorDialog(PubResourceClinicalListActivity.this, status, ErrorType.GENERAL);
 								}
 							} else {
                                 ErrorDialogs.showHttpErrorDialog(PubResourceClinicalListActivity.this, status, ErrorType.SERVER_ERROR);
