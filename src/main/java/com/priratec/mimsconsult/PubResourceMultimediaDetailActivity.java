@@ -164,8 +164,8 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 
 	@Override
 	public void handleResultWithView(final String responseString, String status, ApiAction requestType, final View view, final String newsId) {
-		// Credentials are read once, before handleResponse processes a login reply.
-		final UserCredentials userCredentials = preferences.getUserProfile();
+		// Credentials are read here and read again after handleResponse processes a login reply.
+		UserCredentials userCredentials = preferences.getUserProfile();
 		
 		switch (requestType) {
 			case LOGIN:
@@ -175,6 +175,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 
 					e1.printStackTrace();
 				}
+				userCredentials = preferences.getUserProfile();
 				// After a re-login, the page saved by openNewsPageInView is requested again
 				// through its channelId and cacheKey.
 				adsHelper = new TopicTask(PubResourceMultimediaDetailActivity.this, ApiAction.GET_NEWS_DETAILS);
@@ -220,7 +221,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 							loadAdWithTags(pager, createAdListener(), pageTag);
 						}
 					} catch (Exception e) {
-						e.getMessage();
+						e.printStackTrace();
 					}
 				}
 				else if (status.equalsIgnoreCase("401")) {
@@ -299,9 +300,9 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 		ObjectMapper objectMapper = new ObjectMapper();
 		if (map != null) {
 			try {
-				String jsonKey = news.title;
-				// no cached news map is assigned, so this lookup throws and is swallowed below
-				HashMap<String, Object> cachedNews = null;
+				String jsonKey = news.id;
+				// cached detail responses are keyed by news id
+				Map<String, String> cachedNews = cache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA).entries;
 				String jsonValue = (String) cachedNews.get(jsonKey);
 				
 				HashMap<String, Object> data = objectMapper.readValue(jsonValue, HashMap.class);
