@@ -175,9 +175,11 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
                                     contentCache.savePubNewsList(cacheEntry, NewsSectionType.RESOURCE_MULTIMEDIA);
                                 }
                             } catch (Exception e) {
-                                // A parse failure is dropped here. The progress dialog is still
-                                // dismissed below.
+                                // A parse failure is reported to the user. The progress dialog is
+                                // still dismissed below.
                                 e.getMessage();
+                                PubResourceMultimediaListActivity.this.loadMoreView.finishLoading();
+                                DialogHelper.showAlert(PubResourceMultimediaListActivity.this, PubResourceMultimediaListActivity.this.getString(R.string.str_request_error), PubResourceMultimediaListActivity.this.getString(R.string.str_network_error_long_desc), false);
                             }
                         } else {
                             ErrorDialogs.showHttpErrorDialog(PubResourceMultimediaListActivity.this, responseStatus, ErrorType.REQUEST);
@@ -199,12 +201,18 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
                                 if (userInfo.token != null) {
                                     if (loadMode == 1) {
                                         PubResourceMultimediaListActivity.this.listTask = new PubResourceListTask(PubResourceMultimediaListActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, entityType);
-                                        PubResourceMultimediaListActivity.this.listTask.execute(userInfo.email, userInfo.token, userInfo.pubVersion, "MIMS%20Publication", "20");
+                                        PubResourceMultimediaListActivity.this.listTask.execute(userInfo.email, userInfo.token, userInfo.pubVersion, "MIMS%20Publication", PubResourceMultimediaListActivity.this.category, "20");
                                         return;
                                     } else {
+                                        if (PubResourceMultimediaListActivity.this.progressDialog != null) {
+                                            PubResourceMultimediaListActivity.this.progressDialog.dismiss();
+                                        }
                                         return;
                                     }
                                 } else {
+                                    if (PubResourceMultimediaListActivity.this.progressDialog != null) {
+                                        PubResourceMultimediaListActivity.this.progressDialog.dismiss();
+                                    }
                                     return;
                                 }
                             } catch (JSONException e) {
