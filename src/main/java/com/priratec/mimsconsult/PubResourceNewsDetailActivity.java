@@ -117,8 +117,10 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                     handleResponse(response, status, this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogs.showHttpErrorDialog(this, status, ErrorType.LOGIN);
+                    break;
                 }
-                // The detail request is sent again even when the login reply fails to parse. The
+                // The detail request is sent again once the login reply is parsed. The
                 // view goes along as the last argument so the result returns to the same page.
                 this.adsHelper = new TopicTask(this, ApiAction.GET_NEWS_DETAILS);
                 this.adsHelper.execute(new Object[]{userProfile.email, userProfile.token, userProfile.pubVersion, this.channelId2, this.diseaseSafeUrl, view});
@@ -205,8 +207,12 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
         // detail request parameter.
         this.diseaseSafeUrl = newsId;
         // Detail pages are served from the cached entries, keyed by news id. A miss does nothing
-        // here. The entries map must exist, or this loop throws.
-        for (Map.Entry<String, String> entry : new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST).getPubNewsList(NewsSectionType.RESOURCE_NEWS).entries.entrySet()) {
+        // here. A missing entries map counts as a miss.
+        CacheEntry cachedNews = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST).getPubNewsList(NewsSectionType.RESOURCE_NEWS);
+        if (cachedNews.entries == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : cachedNews.entries.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (key.equals(newsId)) {
