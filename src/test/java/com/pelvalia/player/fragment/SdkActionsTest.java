@@ -124,6 +124,19 @@ public class SdkActionsTest extends SdkHost {
         assertTrue(page.isFinishing());
     }
 
+    /** Without an app for PDFs the page closes with a message instead of crashing. */
+    @Test
+    public void documentWithNoViewerInstalledClosesThePageWithAMessage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        run("clinic1", 0);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, started()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no installed app opens the PDF
+        shadowOf((WebView) page.findViewById(R.id.webview)).getDownloadListener()
+                .onDownloadStart("https://api.pelvalia.com/resources/clinics/leaflet.pdf", "", null, "application/pdf", 0);
+        await(page::isFinishing);
+        assertEquals(page.getString(R.string.error_no_connection), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void asyncActionShowsTheAnswer() throws Exception {
         run("pharmacy1", 1);
