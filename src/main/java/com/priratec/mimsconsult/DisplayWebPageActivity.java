@@ -149,7 +149,11 @@ public class DisplayWebPageActivity extends AbstractActivity {
                                             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             Uri uri = Uri.fromFile(file);
                                             intent1.setDataAndType(uri, "application/pdf");
-                                            ctxt.startActivity(intent1);
+                                            try {
+                                                ctxt.startActivity(intent1);
+                                            } catch (RuntimeException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                         Toast.makeText(DisplayWebPageActivity.this.getApplicationContext(), "Completed!", Toast.LENGTH_LONG).show();
                                     }
