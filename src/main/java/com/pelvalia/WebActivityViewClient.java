@@ -202,8 +202,8 @@ class WebActivityViewClient extends WebViewClient {
 	}
 
 	private void sendTitleUpdate(final String title) {
-		// Requires the starting intent to carry extras.
-		if (activity.getIntent().getExtras().getBoolean("SendTitleUpdate")) {
+		// Fires only when the starting intent carries SendTitleUpdate set to true.
+		if (activity.getIntent().getBooleanExtra("SendTitleUpdate", false)) {
 			final String actionJson = activity.getIntent().getExtras().getString("ActionAsJson");
 			final String layerName = activity.getIntent().getExtras().getString("LayerName");
 			SdkHolder.getSdk().post(new TitleUpdateEvent(activity.getApplicationContext(), title, layerName, actionJson));
