@@ -104,6 +104,20 @@ public class SdkStandInTest extends SdkHost {
         assertNull(scan.getLayerController());
     }
 
+    /** The third scan without a match shows the tip with the scan's own picture, which here does not decode. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thirdVisualSearchWithoutMatchShowsTheTip() throws Exception {
+        ScanFragment scan = start(SECRET);
+        for (int i = 0; i < 3; i++) {
+            scan.searching = true;
+            Files.write(Paths.get(scan.getColorScanPath()), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            scan.searchTask = new LayerListRequest(scan.getColorScanPath(), null).load(scan);
+            await(() -> !scan.searching);
+        }
+        assertEquals(View.VISIBLE, scan.tipView.getVisibility());
+    }
+
     @Test
     public void poiActionsOpenTheirScreens() throws Exception {
         start(SECRET);
