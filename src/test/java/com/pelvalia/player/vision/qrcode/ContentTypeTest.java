@@ -23,4 +23,10 @@ public class ContentTypeTest {
         assertEquals(UNKNOWN, classify("hello"));
         assertEquals(TEXT, classify("hello world"));
     }
+
+    /** A layer link written in capitals still opens the layer in the app. */
+    @Test
+    public void classifiesUpperCaseLayerLink() {
+        assertEquals(LAYAR, classify("AR://DRUGPOSTER"));
+    }
 }
