@@ -52,7 +52,7 @@ class ResolveTask extends PriorityAsyncTask {
                 cachedCountryCode = countryCode;
                 // A SIM country is never replaced; only a CDMA or locale-derived code gives way to
                 // the geocoded country.
-                if (!outer.hasSimCountry) {
+                if (!outer.hasSimCountry && countryCode != null) {
                     // WE have no SIM country, so use address resolved country code instead
                     AddressResolver.countryCode = countryCode;
                 }
