@@ -10,6 +10,7 @@ import com.priratec.mimsconsult.utils.ActionBar;
 import in.mimsconsult.mims.com.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Builds the subject and body of an email from the MenuSection in EXTRA_EMAIL_TYPE; the extras it
@@ -35,7 +36,7 @@ public class EmailActivity extends AbstractActivity {
         this.shareUrl = getIntent().getStringExtra(EXTRA_SHARE_URL);
         // The package id is built by lowercasing "IN", which gives "in.mimsconsult.priratec.com", the
         // same package as the imported R class.
-        String app_url = "https://play.google.com/store/apps/details?id=" + String.format("%s.mimsconsult.priratec.com", "IN".toLowerCase());
+        String app_url = "https://play.google.com/store/apps/details?id=" + String.format("%s.mimsconsult.priratec.com", "IN".toLowerCase(Locale.ROOT));
 
         switch (emailType) {
             case NEWS:
