@@ -66,7 +66,7 @@ public class AddressResolver {
                         hasSimCountry = true;
                     } else {
                         // Get Sim Country
-                        final String sim = telephonyManager.getSimCountryIso().toUpperCase();
+                        final String sim = telephonyManager.getSimCountryIso().toUpperCase(Locale.ROOT);
                         hasSimCountry = !TextUtils.isEmpty(sim);
                         if (hasSimCountry) {
                             countryCode = sim;
@@ -76,7 +76,7 @@ public class AddressResolver {
                         }
 
                         // Get Network Country
-                        final String code1 = telephonyManager.getNetworkCountryIso().toUpperCase();
+                        final String code1 = telephonyManager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
                         if (!TextUtils.isEmpty(code1)) {
                             networkCountryCode = code1;
                         } else {
