@@ -46,6 +46,7 @@ import com.priratec.mimsconsult.utils.SessionPreferences;
 import in.mimsconsult.mims.com.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONArray;
@@ -205,7 +206,7 @@ public class LoginActivity extends Activity implements ServiceCallback
 				}
 				else
 				{
-					username = emailField.getText().toString().trim().toLowerCase();
+					username = emailField.getText().toString().trim().toLowerCase(Locale.ROOT);
 					password = passwordField.getText().toString().trim();
 					if (username.length() > 0 && password.length() > 0)
 					{
