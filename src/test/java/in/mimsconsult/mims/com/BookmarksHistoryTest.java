@@ -93,4 +93,11 @@ public class BookmarksHistoryTest {
         assertEquals(0, new ContentCache(layout, CacheKey.BOOKMARK).getDrugs().size());
         assertEquals(1, new ContentCache(layout, CacheKey.HISTORY).getDrugs().size());
     }
+
+    @Test
+    public void bookmarksScreenSurvivesRotationBeforeAnySelection() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        Activity layout = Robolectric.buildActivity(BookmarkLayoutActivity.class).setup().recreate().get();
+        assertEquals(2, ((TabHost) layout.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+    }
 }
