@@ -65,6 +65,11 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void generalNewsLinkWithChannelButNoCountryOpensNothing() throws Exception {
+        assertNull(open("https://today.priratec.com/topic/1004?channel=health"));
+    }
+
+    @Test
     public void clinicalNewsLinkOpensTheArticle() throws Exception {
         articleLinkOpens("https://specialty.priratec.com/topic/2004", ClinicalNews_AppIndexActivity.class, "Once-weekly insulin compared with daily glargine");
     }
