@@ -320,6 +320,9 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
             holder.masterLayout.setVisibility(View.VISIBLE);
 
             final CheckBox checkBox = holder.checkBox;
+            if (selectAllBox == checkBox) {
+                selectAllBox = null;
+            }
             // Holders are reused, so this list ends up with one entry per inflated row view, not
             // one per item. The contains check keeps a reused box from being added twice.
             if (!checkBoxes.contains(checkBox)) {
@@ -341,9 +344,9 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                             selectedItems.remove(map);
                         }
 
-                        // Select-all is checked only when the selection size equals items.size(),
-                        // with every entry in the list counted.
-                        if (selectedItems.size() == items.size()) {
+                        // Select-all is checked only when the selection size equals items.size()
+                        // less the header row.
+                        if (selectedItems.size() == items.size() - 1) {
                             if (selectAllBox != null) {
                                 selectAllBox.setChecked(true);
                             }
