@@ -368,12 +368,12 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
 
     /**
      * Responses tied to one detail view and item. After LOGIN, the detail is refetched for the
-     * channelId and newsId stored by openNewsPageInView, even if parsing the login response threw.
+     * channelId and newsId stored by openNewsPageInView, once the login response has parsed.
      */
     public void handleResultWithView(final String json, String statusCode, ApiAction requestType,
                                      final View view, final String itemId) {
         preferences = new SessionPreferences(getApplicationContext());
-        final UserCredentials userInfo = preferences.getUserProfile();
+        UserCredentials userInfo = preferences.getUserProfile();
         switch (requestType) {
             case LOGIN:
                 try {
@@ -381,7 +381,10 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogs.showHttpErrorDialog(this, statusCode, ErrorType.LOGIN);
+                    return;
                 }
+                userInfo = preferences.getUserProfile();
                 adsHelper = new TopicTask(this, ApiAction.GET_CLINICAL_NEWS,
                         MiddlewareType.PUB_MIDDLEWARE);
                 adsHelper.execute(userInfo.email, userInfo.token, "v0", channelId, newsId, view);
