@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.constraint.a$1;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
@@ -63,6 +64,17 @@ public class BookmarksRulesTest {
         click(action(layout.getWindow().getDecorView(), "DeleteAction"));
         assertEquals(0, list.getCount());
         assertEquals(0, store.getMedicalEvents().size());
+    }
+
+    @Test
+    public void checkingEveryCalculatorChecksSelectAll() throws Exception {
+        store.saveCalc(row("name", "BMI"));
+        store.saveCalc(row("name", "eGFR"));
+        ListView list = open("KEY_CALCS");
+        assertEquals(3, list.getCount());
+        CheckBox selectAll = list.getAdapter().getView(0, null, list).findViewById(R.id.ckItem);
+        for (int n = 1; n <= 2; n++) click(list.getAdapter().getView(n, null, list).findViewById(R.id.ckItem));
+        assertTrue(selectAll.isChecked());
     }
 
     @Test
