@@ -17,6 +17,7 @@ import com.priratec.mimsconsult.domain.Event;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -75,6 +76,20 @@ public class BookmarksRulesTest {
         CheckBox selectAll = list.getAdapter().getView(0, null, list).findViewById(R.id.ckItem);
         for (int n = 1; n <= 2; n++) click(list.getAdapter().getView(n, null, list).findViewById(R.id.ckItem));
         assertTrue(selectAll.isChecked());
+    }
+
+    @Test
+    public void conferenceReportsListShowsItsHeader() throws Exception {
+        for (String id : new String[] {"1", "2"}) {
+            HashMap<String, Object> c = row("Title", "Congress " + id);
+            c.put("Id", id);
+            c.put("DisplayName", "Congress " + id);
+            c.put("ConferenceChannels", new ArrayList<Object>());
+            store.savePubConference(c, PubListType.PUB_NEWS_CONFERENCE);
+        }
+        ListView list = open("KEY_CONFERENCE_REPORT");
+        assertEquals(3, list.getCount());
+        assertNotNull(list.getAdapter().getView(0, null, list));
     }
 
     @Test
