@@ -51,6 +51,12 @@ public class PubResourceMainLayout extends AbstractResourceCentreActivity implem
 		activityManager.dispatchResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activityManager.dispatchDestroy(isFinishing());
+	}
+
 	/**
 	 * Builds the tab indicator from tab_item_underline. The label is also used as the tab's tag.
 	 */
