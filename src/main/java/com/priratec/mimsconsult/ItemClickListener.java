@@ -50,7 +50,7 @@ final class ItemClickListener
         // A fresh Event built from rawData is stored, not the row's own instance.
         this.adapter.selectedItems.add((new Event()).fromMap(this.event.rawData));
     }
-    if (this.adapter.selectedItems.size() == this.adapter.items.size())
+    if (this.adapter.selectedItems.size() == this.adapter.items.size() - 1)
     {
       // selectAllBox stays null until a header row has been drawn.
       if (this.adapter.selectAllBox != null)
