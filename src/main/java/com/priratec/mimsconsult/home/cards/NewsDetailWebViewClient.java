@@ -48,13 +48,13 @@ final class NewsDetailWebViewClient extends WebViewClient {
                 if (u.getHost().contains("mims") && !url.toLowerCase().contains("country")) {
                     UserCredentials credentials = sessionPreferences.getUserProfile();
                     if (url.contains("?")) {
-                        url = url + "&client=MimsMobile-Topic&email=" + credentials.email
+                        url = url + "&client=MimsMobile-Topic&email=" + Uri.encode(credentials.email)
                                 + "&ReferenceId=" + dataMap.get("Id").toString() + "&country="
-                                + "India" + "&token=" + credentials.token;
+                                + "India" + "&token=" + Uri.encode(credentials.token);
                     } else {
-                        url = url + "?client=MimsMobile-Topic&email=" + credentials.email
+                        url = url + "?client=MimsMobile-Topic&email=" + Uri.encode(credentials.email)
                                 + "&ReferenceId=" + dataMap.get("Id").toString() + "&country="
-                                + "India" + "&token=" + credentials.token;
+                                + "India" + "&token=" + Uri.encode(credentials.token);
                     }
                 }
                 Uri uri = Uri.parse(url);
@@ -66,7 +66,7 @@ final class NewsDetailWebViewClient extends WebViewClient {
         }else{
             if(!url.startsWith("file")) {
                 UserCredentials credentials = sessionPreferences.getUserProfile();
-                url += "?client=MimsMobile-Topic&email=" + credentials.email
+                url += "?client=MimsMobile-Topic&email=" + Uri.encode(credentials.email)
                         + "&ReferenceId=" + dataMap.get("Id").toString() + "&country=" + "India";
 
                 Uri uri = Uri.parse(url);
