@@ -3,7 +3,9 @@ package in.mimsconsult.mims.com;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.priratec.mimsconsult.AppConstants;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.home.SuperHighlightDetailActivity;
 
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDetailTest {
@@ -61,6 +66,17 @@ public class HomeDetailTest {
         SuperHighlightDetailActivity d = Robolectric.buildActivity(SuperHighlightDetailActivity.class, i).setup().get();
         Host.settle(20000, () -> shows(d.getWindow().getDecorView(), TITLE));
         assertTrue(shows(d.getWindow().getDecorView(), TITLE));
+    }
+
+    @Test
+    public void mainScreenStillShowsBlockedNotificationDialogAfterPauseAndResume() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(AppConstants.notificationBlockedAction));
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("dialog shown", dialog);
+        assertEquals("Please turn on the notification in App Setting.", shadowOf(dialog).getMessage().toString());
     }
 
     @Test
