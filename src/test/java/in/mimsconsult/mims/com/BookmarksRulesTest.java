@@ -93,6 +93,18 @@ public class BookmarksRulesTest {
     }
 
     @Test
+    public void tickingEveryGuidelineTicksSelectAll() throws Exception {
+        store.saveGuideline(row("uuid", "Asthma"));
+        store.saveGuideline(row("uuid", "Diabetes"));
+        ListView list = open("KEY_GUIDELINES");
+        assertEquals(3, list.getCount());
+        View header = list.getAdapter().getView(0, null, list);
+        click(list.getAdapter().getView(1, null, list).findViewById(R.id.ckItem));
+        click(list.getAdapter().getView(2, null, list).findViewById(R.id.ckItem));
+        assertTrue(((CheckBox) header.findViewById(R.id.ckItem)).isChecked());
+    }
+
+    @Test
     public void deletingTheLastItemLeavesNoHeader() throws Exception {
         store.saveDrug(row("p_name", "Glucophage"));
         store.saveDrug(row("p_name", "Zocor"));
