@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -525,10 +526,12 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 reopens the call dialog whatever the grant result.
+        // Request code 1 reopens the call dialog when the permission was granted.
         switch (requestCode) {
             case 1:
-                showCallDialog(this, ServiceUrls.pendingPhoneNumber);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    showCallDialog(this, ServiceUrls.pendingPhoneNumber);
+                }
                 break;
         }
     }
