@@ -119,6 +119,16 @@ public class DrugSearchTest {
         assertTrue("results under the search bar", GuideTest.above(activity.findViewById(R.id.overlaySearchBar), list) && list.getChildCount() == 3);
     }
 
+    /** A monograph type the server doesn't have (404) shows the "cannot be shown" page. */
+    @Test
+    public void missingMonographTypeShowsUnableToDisplayPage() throws Exception {
+        Intent tab = new Intent(activity, MonographInfoActivity.class).putExtra("m_p_name", "amoxil").putExtra("type", "V")
+                .putExtra("p_name", "amoxil").putExtra("display_name", "Amoxil");
+        WebView page = Robolectric.buildActivity(MonographInfoActivity.class, tab).setup().get().findViewById(R.id.webpage);
+        String text = activity.getString(R.string.drugs_monograph_unable_to_display_desc);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text));
+    }
+
     /** The guideline screen that a tap on a guideline ad opened, once it shows the ad's banner. */
     GuidelineActivityInMonograph guideline(Intent next) throws Exception {
         assertEquals(GuidelineActivityInMonograph.class.getName(), next.getComponent().getClassName());
