@@ -178,7 +178,7 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 														userInfo.email,
 														userInfo.token,
 														userInfo.pubVersion,
-														"MIMS%20Publication","20");
+														"MIMS%20Publication", category,"20");
 												break;
 											}
 
@@ -269,8 +269,12 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 
 									} catch (Exception e) {
 										// A parse or cache failure leaves the adapter and cache as
-										// they were. The dialog is still closed below.
+										// they were and shows an error. The dialog is still closed
+										// below.
 										e.getMessage();
+										loadMoreView.finishLoading();
+										ErrorDialogs.showHttpErrorDialog(PubResourceNewsListActivity.this,
+												responseStatus, ErrorType.GENERAL);
 									}
 
 								} else {
