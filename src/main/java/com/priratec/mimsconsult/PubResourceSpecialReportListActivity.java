@@ -127,7 +127,7 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 										switch (loadMode) {
 										case 1:
 											listTask = new PubResourceListTask(PubResourceSpecialReportListActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, entityType);
-											listTask.execute(u.email, u.token, u.pubVersion, "MIMS%20Publication", "20");
+											listTask.execute(u.email, u.token, u.pubVersion, "MIMS%20Publication", category, "20");
 											break;
 										}
 									}
@@ -183,6 +183,9 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 									}
 								} catch (Exception e) {
 									e.getMessage();
+									loadMoreView.finishLoading();
+									ErrorDialogs.showHttpErrorDialog(PubResourceSpecialReportListActivity.this, rcd,
+											ErrorType.GENERAL);
 								}
 							} else {
 								ErrorDialogs.showHttpErrorDialog(PubResourceSpecialReportListActivity.this, rcd,
