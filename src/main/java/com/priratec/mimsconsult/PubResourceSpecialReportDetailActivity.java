@@ -276,9 +276,12 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 				.getPubNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT);
 		HashMap<String, String> responseCache = newsRetrObj.entries;
 
-		// responseCache must be non-null here; it is only created when a detail response is first
-		// stored. The first key equal to newsnameID loads its cached body. When no key matches,
-		// nothing is loaded.
+		// responseCache is only created when a detail response is first stored; until then
+		// nothing is loaded. The first key equal to newsnameID loads its cached body. When no key
+		// matches, nothing is loaded.
+		if (responseCache == null) {
+			return;
+		}
 		for (Map.Entry<String, String> eachSetObj : responseCache.entrySet()) {
 
 			String key = eachSetObj.getKey();
