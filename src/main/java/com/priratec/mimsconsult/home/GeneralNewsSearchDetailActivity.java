@@ -301,8 +301,10 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 		this.channelId = channelId;
 		this.topicId = topicId;
 		CacheEntry cacheEntry = new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS).getPubNewsList(NewsSectionType.SEARCH_NEWS);
-		// A linear scan for the cached JSON whose key equals topicId. If there is no match,
-		// nothing is rendered.
+		// A linear scan for the cached JSON whose key equals topicId. If there is no match, or no
+		// JSON is cached yet, nothing is rendered.
+		if (cacheEntry.entries == null)
+			return;
 		for (Map.Entry<String, String> map : cacheEntry.entries.entrySet())
 		{
 			String id = map.getKey();
