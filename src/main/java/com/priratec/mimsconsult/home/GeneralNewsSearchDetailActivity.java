@@ -218,8 +218,10 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 			{
 				e.printStackTrace();
 			}
+			values = preferences.getUserProfile();
 			// The search request is reissued with the channelId and topicId kept by
-			// openNewsPageInView. This happens even if parsing the login response threw.
+			// openNewsPageInView and the token the login stored. This happens even if parsing the
+			// login response threw.
 			adsHelper = new TopicTask(this, ApiAction.SEARCH_NEWS, getMiddlewareType());
 			adsHelper.execute(values.email, values.token, values.version, channelId, topicId, view);
 			break;
