@@ -36,7 +36,10 @@ import com.priratec.mimsconsult.GuidelineReferenceActivity;
 import com.priratec.mimsconsult.GuidelinesActivity;
 import com.priratec.mimsconsult.SpecialtyActivity;
 import com.priratec.mimsconsult.NewsSectionType;
+import com.priratec.mimsconsult.PubListType;
 import com.priratec.mimsconsult.domain.Specialty;
+import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 
@@ -227,6 +230,20 @@ public class GuideTest {
         Intent i = shadowOf(s).getNextStartedActivity();
         assertEquals(PubDRCConferenceDetailActivity.class.getName(), i.getComponent().getClassName());
         SpecialReportTest.assertPages(Robolectric.buildActivity(PubDRCConferenceDetailActivity.class, i).setup().get());
+    }
+
+    /** Heart failure has no conference reports: pulling up the empty list ends the refresh. */
+    @Test
+    public void conferenceReportsPullUpWithNoReports() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PubDRCConferenceHighlightActivity.class)
+                .putExtra("diseaseId", "9002").putExtra("name", "Heart failure");
+        PubDRCConferenceHighlightActivity c = Robolectric.buildActivity(PubDRCConferenceHighlightActivity.class, i).setup().get();
+        await(() -> new ContentCache(c, CacheKey.A).getPubConferenceList(PubListType.PUB_DRCCONFERENCE_HIGHLIGHT) != null);
+        PullToRefreshListView l = ((PullToRefreshListFragment) c.getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list)).getPullToRefreshListView();
+        l.setRefreshing(false); // the pull-up gesture: the spinner shows and the handler runs
+        c.onPullUpToRefresh(l);
+        ShadowLooper.idleMainLooper();
+        assertFalse(l.isRefreshing());
     }
 
     @Test
