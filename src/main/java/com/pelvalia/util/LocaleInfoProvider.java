@@ -136,7 +136,7 @@ public class LocaleInfoProvider implements AddressListener  {
         	else {
             	// An empty SIM country leaves countryFromSim false, which lets onAddressResolved
             	// replace countryCode later.
-            	String simCountry = telephonyManager.getSimCountryIso().toUpperCase();
+            	String simCountry = telephonyManager.getSimCountryIso().toUpperCase(Locale.ROOT);
             	countryFromSim = !TextUtils.isEmpty(simCountry);
     			if (countryFromSim) {
     				countryCode  = simCountry;
@@ -145,7 +145,7 @@ public class LocaleInfoProvider implements AddressListener  {
     				countryCode = Locale.getDefault().getCountry().toUpperCase();
     			}
         	
-    			String networkCountry = telephonyManager.getNetworkCountryIso().toUpperCase();
+    			String networkCountry = telephonyManager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
     			if(!TextUtils.isEmpty(networkCountry)) {
     				localCountryCode = networkCountry;
     			}
