@@ -23,6 +23,7 @@ import in.mimsconsult.mims.com.R;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -357,7 +358,7 @@ public class AppIndexingActivity extends AbstractActivity {
 							// Opens only when the link's country is exactly "india" or it has no
 							// channel.
 							if (!countryTemp
-									.equals("India".toLowerCase())
+									.equals("India".toLowerCase(Locale.ROOT))
 									&& !statusTemp.equals("")) {
 							} else {
 								Intent diseaseIntent = new Intent(
@@ -433,7 +434,7 @@ public class AppIndexingActivity extends AbstractActivity {
 				}
 			}
 			// A link with a query opens news only when country= is exactly "india".
-			if ("India".toLowerCase().equals(country)) {
+			if ("India".toLowerCase(Locale.ROOT).equals(country)) {
 				Intent intent = new Intent(getApplicationContext(),
 						GeneralNews_AppIndexActivity.class);
 				intent.putExtra("KEY_TOPIC", channelName);
