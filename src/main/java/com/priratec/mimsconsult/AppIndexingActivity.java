@@ -106,16 +106,16 @@ public class AppIndexingActivity extends AbstractActivity {
 	}
 
 	/**
-	 * The key must contain "?q="; the q value is URL-decoded, so "para%20cetamol" or
+	 * q may be any parameter of the query; its value is URL-decoded, so "para%20cetamol" or
 	 * "para+cetamol" becomes "para cetamol".
 	 */
 	private void handleSearchUri(String appIndexingkey) {
 		String key = "";
-		String url = appIndexingkey.substring(0, appIndexingkey.indexOf("?q="));
-		String params = appIndexingkey.replace(url + "?", "");
+		int queryStart = appIndexingkey.indexOf("?");
+		String params = queryStart >= 0 ? appIndexingkey.substring(queryStart + 1) : "";
 		String[] keyArray = params.split("&");
 		for (int i = 0; i < keyArray.length; i++) {
-			String[] splitString = (keyArray[i].split("="));
+			String[] splitString = (keyArray[i].split("=", 2));
 
 			if (splitString[0].equals("q")) {
 				key = splitString[1];
