@@ -273,7 +273,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
                                 getApplicationContext());
                         UserCredentials user = sessionPreferences.getUserProfile();
                         String completeUrl = url + "&client=" + clientType
-                                + "&email=" + user.email + "&ReferenceId="
+                                + "&email=" + Uri.encode(user.email) + "&ReferenceId="
                                 + referenceId + "&country=India";
                         Uri uriUrl = Uri.parse(completeUrl);
                         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
@@ -285,7 +285,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
                                     getApplicationContext());
                             UserCredentials user = sessionPreferences.getUserProfile();
                             String completeUrl = url + "?client="
-                                    + clientType + "&email=" + user.email
+                                    + clientType + "&email=" + Uri.encode(user.email)
                                     + "&ReferenceId=" + referenceId
                                     + "&country=India";
 
