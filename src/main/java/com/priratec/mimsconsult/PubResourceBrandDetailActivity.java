@@ -2,6 +2,7 @@ package com.priratec.mimsconsult;
 
 import android.annotation.SuppressLint;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -70,14 +71,14 @@ public class PubResourceBrandDetailActivity extends AbstractActivity {
 						asset.put(
 								"SourceUrl",
 								asset.get("SourceUrl") + "&email="
-										+ profile.email + "&token="
-										+ profile.token);
+										+ Uri.encode(profile.email) + "&token="
+										+ Uri.encode(profile.token));
 					} else {
 						asset.put(
 								"SourceUrl",
 								asset.get("SourceUrl") + "?email="
-										+ profile.email + "&token="
-										+ profile.token);
+										+ Uri.encode(profile.email) + "&token="
+										+ Uri.encode(profile.token));
 					}
 				}
 
