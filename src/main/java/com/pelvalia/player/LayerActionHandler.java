@@ -116,7 +116,13 @@ public class LayerActionHandler implements ActionExecutor {
             }
             else {
                 if ("data".equals(vcardUri.getScheme())) {
-                    byte[] vcard = DataUris.decodeDataUri(action.getUri());
+                    byte[] vcard = null;
+                    try {
+                        vcard = DataUris.decodeDataUri(action.getUri());
+                    }
+                    catch (IllegalArgumentException ex) {
+                        Logger.error(TAG, "Could not decode vcard data URI", ex);
+                    }
                     if (vcard != null) {
                         try {
                             // The temp file sits in the app's external files directory, named with
