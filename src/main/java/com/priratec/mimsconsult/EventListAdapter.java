@@ -133,6 +133,8 @@ public final class EventListAdapter extends BookmarkBaseAdapter
         viewHolder.header.setVisibility(8);
         viewHolder.title.setVisibility(0);
         CheckBox checkBox = viewHolder.checkBox;
+        if (this.selectAllBox == checkBox)
+          this.selectAllBox = null;
         // Each recycled checkbox is recorded once so select-all can reach every one.
         if (!this.checkBoxes.contains(checkBox))
           this.checkBoxes.add(checkBox);
