@@ -151,6 +151,7 @@ public abstract class KeyedNewsListAdapter extends BookmarkBaseAdapter{
 			generalViewHolder.titleView.setVisibility(View.VISIBLE);
 			generalViewHolder.bodyView.setVisibility(View.VISIBLE);
 			final CheckBox checkBox = generalViewHolder.checkBox;
+			if (this.checkBox == checkBox) this.checkBox = null;
 			// Recycled views bring their checkbox along, so contains() stops the same box from
 			// being registered twice.
 			if (!checkBoxes.contains(checkBox)) {
