@@ -153,6 +153,8 @@ public abstract class NewsListAdapter3 extends BookmarkBaseAdapter{
 			generalViewHolder.titleView.setVisibility(View.VISIBLE);
 			generalViewHolder.bodyView.setVisibility(View.VISIBLE);
 			final CheckBox checkBox = generalViewHolder.checkBox;
+			// A header view reused as a row leaves a detached box, which still marks the header.
+			if (selectAllBox == checkBox) selectAllBox = new CheckBox(activity);
 			// Recycled views bring their checkbox along, so contains() stops the same box from
 			// being registered twice.
 			if (!checkBoxes.contains(checkBox)) {
