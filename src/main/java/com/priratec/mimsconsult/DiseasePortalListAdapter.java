@@ -127,6 +127,8 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
             localDiseasePortalListViewHolder.headerView.setVisibility(View.GONE);
             localDiseasePortalListViewHolder.titleView.setVisibility(View.VISIBLE);
             final CheckBox localCheckBox = localDiseasePortalListViewHolder.checkBox;
+            if (this.checkAll == localCheckBox)
+                this.checkAll = null;
             // Because views are recycled, checkBoxes holds each distinct CheckBox instance once,
             // not one per item.
             if (!this.checkBoxes.contains(localCheckBox))
