@@ -198,8 +198,13 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
             // In secondValue mode the first visible row is kept at the top. In thirdValue mode the
             // list jumps to the end after 500 ms, giving the new adapter time to lay out first.
             if (pageMode == FilterModeIds.secondValue) {
-                int position = view.getFirstVisiblePosition();
-                view.setSelectionFromTop(position, 0);
+                final int position = view.getFirstVisiblePosition();
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setSelectionFromTop(position, 0);
+                    }
+                });
             } else if (pageMode == FilterModeIds.thirdValue) {
                 view.postDelayed(new Runnable() {
                     @Override
