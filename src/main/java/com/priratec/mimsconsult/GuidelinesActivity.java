@@ -282,6 +282,9 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 	protected final void onAdRotated() {
 		AdManager mgr = new AdManager(this, currentAd);
 		AdSlots slots = mgr.buildSlots();
+		if (slots.bannerAd == null) {
+			return;
+		}
 
 
 		ImageView adGuideView = (ImageView) findViewById(R.id.ads_image);
@@ -294,6 +297,9 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 		ImageView adGuideView = (ImageView) findViewById(R.id.ads_image);
 		final AdManager mgr = new AdManager(this, maPackage);
 		final AdSlots slots = mgr.buildSlots();
+		if (slots.bannerAd == null) {
+			return;
+		}
 
 		// download the image
 		new ImageLoadTask(adGuideView).execute(new String[] {slots.bannerAd.resourcePath});
