@@ -25,6 +25,9 @@ public class GuidelineActivityInMonograph extends GuidelinesActivity {
 		ImageView bannerImage = (ImageView) this.findViewById(R.id.ads_image);
 		final AdManager adsHelper = new AdManager(this, advertisementPackage);
 		final AdSlots adSlots = adsHelper.buildSlots();
+		if (adSlots.bannerAd == null) {
+			return;
+		}
 		ImageLoadTask imageLoadAsync = new ImageLoadTask(bannerImage);
 		imageLoadAsync.execute(new String[] { adSlots.bannerAd.resourcePath });
 		bannerImage.setOnClickListener(new View.OnClickListener() {
