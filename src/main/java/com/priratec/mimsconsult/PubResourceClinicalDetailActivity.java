@@ -234,10 +234,13 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
             pageType, final View mainView)
     {
         // Renders the cached detail JSON whose key equals key, stopping at the first match. If no
-        // entry matches, nothing is drawn.
+        // entry matches, or no detail is cached yet, nothing is drawn.
         channelId2 = id;
         ContentCache cache2 = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST);
         CacheEntry parsedResponse = cache2.getPubNewsList(NewsSectionType.RESOURCE_CLINICAL);
+        if(parsedResponse.entries == null) {
+            return;
+        }
         for(Map.Entry n2 : parsedResponse.entries.entrySet()) {
             String k = (String) n2.getKey();
             String v = (String) n2.getValue();
