@@ -120,6 +120,7 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                     ErrorDialogs.showHttpErrorDialog(this, status, ErrorType.LOGIN);
                     break;
                 }
+                userProfile = this.preferences.getUserProfile();
                 // The detail request is sent again once the login reply is parsed. The
                 // view goes along as the last argument so the result returns to the same page.
                 this.adsHelper = new TopicTask(this, ApiAction.GET_NEWS_DETAILS);
