@@ -196,7 +196,7 @@ public class PubIndustryHighlightDetailActivity
 
   @Override
   public final void handleResultWithView( String response, String responseStatus, ApiAction action, View view, String newsId ) {
-    // Credentials are read once, before the switch, for the retry in the LOGIN case.
+    // Credentials are read before the switch and read again after a login reply is handled.
     UserCredentials userCredentials = preferences.getUserProfile();
     ObjectMapper mapper;
     HashMap<String, Object> responseMap;
@@ -209,6 +209,7 @@ public class PubIndustryHighlightDetailActivity
         } catch (JSONException e) {
           e.printStackTrace();
         }
+        userCredentials = preferences.getUserProfile();
 
         adsHelper = new TopicTask( this, ApiAction.GET_NEWS_DETAILS );
         adsHelper.execute( userCredentials.email, userCredentials.token, userCredentials.pubVersion, channelId, this.newsId, view );
