@@ -202,12 +202,14 @@ public class PubIndustryHighlightDetailActivity
     HashMap<String, Object> responseMap;
     switch( action ) {
       case LOGIN:
-        // After a re-login, the detail request is retried with the channelId and newsId fields
-        // saved by openNewsPageInView, not with the newsId parameter.
+        // After a re-login whose reply parses, the detail request is retried with the channelId
+        // and newsId fields saved by openNewsPageInView, not with the newsId parameter.
         try {
           handleResponse( response, responseStatus, this );
         } catch (JSONException e) {
           e.printStackTrace();
+          ErrorDialogs.showHttpErrorDialog( this, responseStatus, ErrorType.LOGIN );
+          break;
         }
         userCredentials = preferences.getUserProfile();
 
