@@ -174,10 +174,12 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 				} catch (JSONException e1) {
 
 					e1.printStackTrace();
+					ErrorDialogs.showHttpErrorDialog(PubResourceMultimediaDetailActivity.this, status, ErrorType.LOGIN);
+					break;
 				}
 				userCredentials = preferences.getUserProfile();
-				// After a re-login, the page saved by openNewsPageInView is requested again
-				// through its channelId and cacheKey.
+				// After a re-login whose reply parses, the page saved by openNewsPageInView is
+				// requested again through its channelId and cacheKey.
 				adsHelper = new TopicTask(PubResourceMultimediaDetailActivity.this, ApiAction.GET_NEWS_DETAILS);
 				adsHelper.execute(userCredentials.email
 						, userCredentials.token
