@@ -250,11 +250,15 @@ public class PubResourceClinicalListActivity extends PubAbstractResourceTopicLis
 	@Override
 	public final void loadMore() {
     	// The next page is requested after the id of the last cached item, with "next" as the
-    	// direction. At least one item must already be cached, or get(-1) throws.
+    	// direction. With no item cached, nothing is requested.
     	viewMode = ViewModeIds.thirdValue;
 		ContentCache cache = new ContentCache(getApplicationContext(),
 				CacheKey.PUB_NEWS_LIST);
 		CacheEntry parsedResponse = cache.getPubNewsList(NewsSectionType.RESOURCE_CLINICAL);
+		if (parsedResponse == null || parsedResponse.newsList == null || parsedResponse.newsList.isEmpty()) {
+			loadMoreView.finishLoading();
+			return;
+		}
 		UserCredentials userCredentials = userPrefs.getUserProfile();
 		listTask = new PubResourceListTask(
 				PubResourceClinicalListActivity.this,
