@@ -241,10 +241,13 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
         this.viewMode = ViewModeIds.thirdValue;
         ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_MULTIMEDIA_LIST);
         CacheEntry pubNewsList = contentCache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
+        if (pubNewsList == null || pubNewsList.newsList == null || pubNewsList.newsList.isEmpty()) {
+            this.loadMoreView.finishLoading();
+            return;
+        }
         UserCredentials userProfile = this.userPrefs.getUserProfile();
         this.listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, entityType);
-        // Paging uses the id of the last cached item as the cursor, with "next". The cached list
-        // must be non-empty, or reading its last element throws.
+        // Paging uses the id of the last cached item as the cursor, with "next".
         this.listTask.execute(userProfile.email, userProfile.token, userProfile.pubVersion, "MIMS%20Publication", this.category, "20", pubNewsList.newsList.get(pubNewsList.newsList.size() - 1).id, "next");
     }
 
