@@ -309,11 +309,14 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 		ContentCache contentCache = new ContentCache(
 				getApplicationContext(), CacheKey.PUB_RESOURCE_LIST);
 		CacheEntry resp = contentCache.getPubNewsList(NewsSectionType.RESOURCE_NEWS); 
+		if (resp == null || resp.newsList == null || resp.newsList.isEmpty()) {
+			loadMoreView.finishLoading();
+			return;
+		}
 		UserCredentials userInfo = userPrefs.getUserProfile();
 
 		listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS,entityType);
-		// The next page is anchored on the id of the last cached item, with "next". The cached
-		// list must hold at least one item; when it is empty, size()-1 is -1 and get throws.
+		// The next page is anchored on the id of the last cached item, with "next".
 		listTask.execute(userInfo.email, userInfo.token, userInfo.pubVersion, "MIMS%20Publication" ,category,"20",resp.newsList.get(resp.newsList.size()-1).id,"next");
 
 	}
