@@ -212,10 +212,14 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 		viewMode = ViewModeIds.thirdValue;
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_RESOURCE);
 		CacheEntry entry = cache.getPubNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT);
+		if (entry == null || entry.newsList == null || entry.newsList.isEmpty()) {
+			loadMoreView.finishLoading();
+			return;
+		}
 		UserCredentials u = userPrefs.getUserProfile();
 		listTask = new PubResourceListTask(this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, entityType);
-		// The cached list must hold at least one item. The last item's id, with "next", tells the
-		// server where the following page starts.
+		// The last cached item's id, with "next", tells the server where the following page
+		// starts.
 		listTask.execute(u.email, u.token, u.pubVersion, "MIMS%20Publication", category, "20",
 				entry.newsList.get(entry.newsList.size() - 1).id, "next");
 	}
