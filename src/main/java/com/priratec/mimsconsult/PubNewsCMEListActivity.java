@@ -138,6 +138,8 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 					getString(R.string.str_request_error),
 					getString(R.string.str_network_error_long_desc), false);
 			
+			pullToRefreshList.onRefreshComplete();
+			
 		} else {
 
 			try {
@@ -274,6 +276,8 @@ public class PubNewsCMEListActivity extends PubAbstractTopicListActivity{
 
 								ErrorDialogs.showHttpErrorDialog(PubNewsCMEListActivity.this,
 										respCode, ErrorType.LISTING);
+
+								pullToRefreshList.onRefreshComplete();
 
 							}
 							
