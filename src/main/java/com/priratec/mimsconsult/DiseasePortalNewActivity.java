@@ -511,15 +511,7 @@ public class DiseasePortalNewActivity extends
 						public int compare(Object o1, Object o2) {
 							GroupSection group1 = (GroupSection) o1;
 							GroupSection group2 = (GroupSection) o2;
-							// displayOrder is compared as a number when both values are numeric
-							// text, otherwise as text ignoring case.
-							try {
-								return Integer.valueOf(group1.displayOrder.trim()).compareTo(
-										Integer.valueOf(group2.displayOrder.trim()));
-							} catch (NumberFormatException e) {
-								return group1.displayOrder
-										.compareToIgnoreCase(group2.displayOrder);
-							}
+							return GroupSection.compareDisplayOrder(group1, group2);
 						}
 					});
 

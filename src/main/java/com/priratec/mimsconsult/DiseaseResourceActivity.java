@@ -140,15 +140,7 @@ public class DiseaseResourceActivity extends AbstractActivity implements
 							GroupSection g1 = (GroupSection) o1;
 							GroupSection g2 = (GroupSection) o2;
 
-							// displayOrder is compared as a number when both values are numeric
-							// text, otherwise as text ignoring case.
-							try {
-								return Integer.valueOf(g1.displayOrder.trim()).compareTo(
-										Integer.valueOf(g2.displayOrder.trim()));
-							} catch (NumberFormatException e) {
-								return g1.displayOrder
-										.compareToIgnoreCase(g2.displayOrder);
-							}
+							return GroupSection.compareDisplayOrder(g1, g2);
 						}
 					});
 

@@ -85,4 +85,17 @@ public final class GroupSection extends DomainModel {
 	public HashMap<String, Object> standardizeMap(HashMap<String, Object> dataMap) {
 		return dataMap;
 	}
+
+	/**
+	 * Orders two sections by displayOrder: as numbers when both values are numeric text,
+	 * otherwise as text ignoring case.
+	 */
+	public static int compareDisplayOrder(GroupSection group1, GroupSection group2) {
+		try {
+			return Integer.valueOf(group1.displayOrder.trim()).compareTo(
+					Integer.valueOf(group2.displayOrder.trim()));
+		} catch (NumberFormatException e) {
+			return group1.displayOrder.compareToIgnoreCase(group2.displayOrder);
+		}
+	}
 }
