@@ -210,15 +210,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 			cache.saveContent(maBundle);
 
 			if (advertisements.size() != 0) {
-				adTimer=new Timer();
-					// Starts at once and repeats every 4000 ms. The tick runs on the timer thread,
-					// so the rotation is posted to the UI thread because it touches views.
-					adTimer.schedule(new TimerTask() {
-						@Override
-						public void run() {
-							runOnUiThread(adRotator);
-						}
-					}, 0,4000); // Run every 4 seconds
+				startAdTimer();
 			}
 		}
 		if (null != maBundle) {
@@ -748,14 +740,20 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 	public void onResume(){
 		super.onResume();
 		if(adTimer!=null) {
-			adTimer=new Timer();
-			adTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					runOnUiThread(adRotator);
-				}
-			}, 0,4000); // Run every 4 seconds
+			startAdTimer();
 		}
+	}
+
+	private void startAdTimer() {
+		adTimer=new Timer();
+		// Starts at once and repeats every 4000 ms. The tick runs on the timer thread,
+		// so the rotation is posted to the UI thread because it touches views.
+		adTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				runOnUiThread(adRotator);
+			}
+		}, 0,4000); // Run every 4 seconds
 	}
 
 }
