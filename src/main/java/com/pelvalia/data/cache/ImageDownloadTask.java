@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.pelvalia.util.AppEnvironment;
+import com.pelvalia.util.IoUtils;
 import com.pelvalia.util.Logger;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -37,19 +37,6 @@ public class ImageDownloadTask extends AsyncTask
             File incompleteFile = new File(filePath);
             if(incompleteFile.exists())
                 incompleteFile.delete();
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable)
-    {
-        if(closeable == null)
-            return;
-        try
-        {
-            closeable.close();
-        }
-        catch(Exception ignored)
-        {
         }
     }
 
@@ -152,8 +139,8 @@ public class ImageDownloadTask extends AsyncTask
         }
         finally
         {
-            closeQuietly(fos);
-            closeQuietly(inputStream);
+            IoUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(inputStream);
             if(httpConnection != null)
                 httpConnection.disconnect();
         }
