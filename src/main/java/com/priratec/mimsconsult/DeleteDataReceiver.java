@@ -41,14 +41,7 @@ final class DeleteDataReceiver extends BroadcastReceiver
 		// the same instance already stored in bookmarkData or historyData.
 		if (activity.dataType.equals("KEY_MEDICAL_EVENT"))
 		{
-			if (activity.dataToDelete != null)
-			{
-				activity.dataToDelete = new ArrayList<HashMap<String, Object>>();
-			}
-			else
-			{
-				activity.dataToDelete = new ArrayList<HashMap<String, Object>>();
-			}
+			activity.dataToDelete = new ArrayList<HashMap<String, Object>>();
 			
 			ArrayList<Event> events = (ArrayList<Event>) intent.getSerializableExtra("KEY_DATA_TO_DELETE");
 			for (int i=0; i<events.size(); i++)
