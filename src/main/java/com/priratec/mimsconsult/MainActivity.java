@@ -858,15 +858,10 @@ public class MainActivity extends BaseAppCompatActivity {
 
             if (lastCheckDate != null) {
                 long diff = current.getTimeInMillis() - lastCheckDate.getTimeInMillis();
-                long diffDays = TimeUnit.MILLISECONDS.toDays(diff);
 
                 // The whole elapsed time in minutes is used. An elapsed 1 day 3 h 5 min registers;
                 // 5 min skips registration.
-                diff -= TimeUnit.DAYS.toMillis(diffDays);
-                long diffHours = TimeUnit.MILLISECONDS.toHours(diff);
-
-                diff -= TimeUnit.HOURS.toMillis(diffHours);
-                long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(current.getTimeInMillis() - lastCheckDate.getTimeInMillis());
+                long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                 new StringBuilder("Minutes :").append(diffMinutes);
                 // the whole elapsed time in minutes is compared
                 if (diffMinutes >= 7) {
