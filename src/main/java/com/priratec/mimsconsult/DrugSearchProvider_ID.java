@@ -88,16 +88,16 @@ public class DrugSearchProvider_ID extends ContentProvider {
 		MatrixCursor mc = new MatrixCursor(columns);
 		if (network.isNetworkAvailable ()) {
 			HashMap<String, String> userPrefs = session.getUserPrefsMap ();
-			email = userPrefs.get ("email");
-			password = userPrefs.get ("password");
-			searchTerm = query;
+			String email = userPrefs.get ("email");
+			String password = userPrefs.get ("password");
+			String searchTerm = query;
 
 			String school = session.getUserProfile ().version;
 
 			try {
 				IdDrugSuggestionTask task = new IdDrugSuggestionTask (this);
 				// get() blocks this query until the background task returns its list.
-				ArrayList<String> suggestions = (ArrayList<String>) task.execute (new String[] {userPrefs.get ("email"), userPrefs.get ("password"), query, school}).get ();
+				ArrayList<String> suggestions = (ArrayList<String>) task.execute (new String[] {email, password, searchTerm, school}).get ();
 
 				if (suggestions != null && suggestions.size () > 0) {
 					for (String suggestion : suggestions) {
