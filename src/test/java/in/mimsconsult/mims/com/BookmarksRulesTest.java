@@ -67,15 +67,19 @@ public class BookmarksRulesTest {
         assertEquals(0, store.getMedicalEvents().size());
     }
 
-    @Test
-    public void checkingEveryCalculatorChecksSelectAll() throws Exception {
-        store.saveCalc(row("name", "BMI"));
-        store.saveCalc(row("name", "eGFR"));
-        ListView list = open("KEY_CALCS");
+    /** Ticks both rows under the header one by one: select-all must end up ticked. */
+    void tickingBothRowsTicksSelectAll(ListView list) {
         assertEquals(3, list.getCount());
         CheckBox selectAll = list.getAdapter().getView(0, null, list).findViewById(R.id.ckItem);
         for (int n = 1; n <= 2; n++) click(list.getAdapter().getView(n, null, list).findViewById(R.id.ckItem));
         assertTrue(selectAll.isChecked());
+    }
+
+    @Test
+    public void checkingEveryCalculatorChecksSelectAll() throws Exception {
+        store.saveCalc(row("name", "BMI"));
+        store.saveCalc(row("name", "eGFR"));
+        tickingBothRowsTicksSelectAll(open("KEY_CALCS"));
     }
 
     @Test
@@ -96,12 +100,7 @@ public class BookmarksRulesTest {
     public void tickingEveryGuidelineTicksSelectAll() throws Exception {
         store.saveGuideline(row("uuid", "Asthma"));
         store.saveGuideline(row("uuid", "Diabetes"));
-        ListView list = open("KEY_GUIDELINES");
-        assertEquals(3, list.getCount());
-        View header = list.getAdapter().getView(0, null, list);
-        click(list.getAdapter().getView(1, null, list).findViewById(R.id.ckItem));
-        click(list.getAdapter().getView(2, null, list).findViewById(R.id.ckItem));
-        assertTrue(((CheckBox) header.findViewById(R.id.ckItem)).isChecked());
+        tickingBothRowsTicksSelectAll(open("KEY_GUIDELINES"));
     }
 
     @Test
