@@ -148,8 +148,8 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 	@Override
 	public final void handleResultWithView(final String responseBody,
 			final String responseStatus, ApiAction action,final View view, final String time) {
-		// The profile is read before the switch because the LOGIN case reuses its stored
-		// credentials for the follow-up request.
+		// The profile is read before the switch; the LOGIN case reads it again after the
+		// login response is handled, so the follow-up request uses the stored credentials.
 		UserCredentials userInfo = preferences.getUserProfile();
 		switch (action) {
 		case LOGIN:
@@ -161,6 +161,8 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+
+			userInfo = preferences.getUserProfile();
 
 			// request for special report
 			resourceItem = new PubResourceListTask(
@@ -214,7 +216,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 							loadAdWithTags(pager, createAdListener(), news.adsKey);
 						} 
 				} catch (Exception e) {
-					e.getMessage();
+					e.printStackTrace();
 				}
 
 			} else if (responseStatus.equalsIgnoreCase("401")){ // session expired
