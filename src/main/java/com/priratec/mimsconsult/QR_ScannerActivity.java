@@ -1,6 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +20,11 @@ public class QR_ScannerActivity extends AbstractActivity {
 		// The activity is started from the application context rather than an activity, and
 		// Android requires this flag in that case.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		getApplicationContext().startActivity(intent);
+		try {
+			getApplicationContext().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.i("xZing", "No activity to open: " + urlS);
+		}
 	}
 	
 	public void Start(View view){
