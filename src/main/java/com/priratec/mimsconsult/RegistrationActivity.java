@@ -85,9 +85,9 @@ public class RegistrationActivity extends Activity implements ServiceCallback
      */
     private void adjustTermsWidth()
     {
-        // Sets the terms text width from the screen width divided by the logical density. For
-        // example, 1080 pixels at density 3.0 gives 360. Runs again on every configuration change,
-        // so the width follows rotation.
+        // Sets the terms text width to the screen width in pixels. For example, a 1080 pixel wide
+        // screen gives 1080. Runs again on every configuration change, so the width follows
+        // rotation.
         Display display = getWindowManager().getDefaultDisplay();
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -95,7 +95,7 @@ public class RegistrationActivity extends Activity implements ServiceCallback
 
         float logicalDensity = getResources().getDisplayMetrics().density;
 
-        int computedScreenWidth = (int) (metrics.widthPixels / logicalDensity);
+        int computedScreenWidth = metrics.widthPixels;
 
         termsLink = (TextView) findViewById(R.id.txtViewTC);
         termsLink.setWidth(computedScreenWidth);
@@ -465,7 +465,7 @@ public class RegistrationActivity extends Activity implements ServiceCallback
                 public boolean onTouch(View v, MotionEvent event)
                 {
                     // Move the lookup values to the corresponding spinner.
-                    if (jobTitleList != null)
+                    if (jobTitleList != null && jobTitleList.size() > 0)
                     {
                         ArrayList<String> lookupValues = new ArrayList<String>();
                         for (HashMap<String, Object> e : jobTitleList)
@@ -577,7 +577,7 @@ public class RegistrationActivity extends Activity implements ServiceCallback
                 {
                     // Move the lookup values to the corresponding spinner.
                     
-                    if (countryList != null)
+                    if (countryList != null && countryList.size() > 0)
                     {
                         ArrayList<String> lookupValues = new ArrayList<String>();
                         for (HashMap<String, Object> e : countryList)
