@@ -134,8 +134,9 @@ final class RegistrationLookupTask extends AsyncTask<Object, Void, Object> {
 		String cntCode = cntResponse.get("RESPONSE_STATUS");
 		String cntMsg = cntResponse.get("RESPONSE_STRING");
 
-		// Server countries are appended here; the bundled asset below is parsed and appended as
-		// well.
+		// Server countries are appended here; the bundled asset below is parsed and appended only
+		// when the server added none.
+		int cntBefore = countries.size();
 		if (cntCode.equals("200")) {
 			ObjectMapper cntMapper = new ObjectMapper();
 			try {
@@ -159,7 +160,7 @@ final class RegistrationLookupTask extends AsyncTask<Object, Void, Object> {
 		
 		// Only a readable asset is parsed; the server response is not added twice.
 		cntMsg = null;
-		try {
+		if (countries.size() == cntBefore) try {
 			// The first asset line is kept as read; later lines are trimmed and appended.
 			BufferedReader reader = new BufferedReader( new InputStreamReader(activity.getAssets().open("countries.json")) ); 
 			
@@ -177,8 +178,8 @@ final class RegistrationLookupTask extends AsyncTask<Object, Void, Object> {
 			e.printStackTrace();
 		}
 			
-		// Appends to countries after any server results, so the list can hold both the server and
-		// asset entries.
+		// Appends the asset entries to countries; the asset is read only when the server added
+		// none.
 		ObjectMapper cntMapper = new ObjectMapper();
 		if (cntMsg != null) try {
 				ArrayList<HashMap<String, Object>> lst_country = new ArrayList<HashMap<String, Object>>();
