@@ -170,6 +170,7 @@ public class ScannerActivity extends AbstractActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         handler = new Handler();
+        previewing = true;
         // Null if the camera could not be opened.
         camera = openCamera();
         scanner = new ImageScanner();
@@ -258,6 +259,15 @@ public class ScannerActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
 
         setupScanner();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause released the camera, so the scanner is rebuilt with a newly opened camera.
+        if (camera == null) {
+            setupScanner();
+        }
     }
 
     @Override
