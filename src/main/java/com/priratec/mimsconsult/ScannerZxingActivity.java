@@ -46,7 +46,7 @@ public class ScannerZxingActivity extends AbstractActivity implements ZXingScann
 		
 		String detectedString ="";
 		
-		if (matcher.find()) {
+		if (matcher.lookingAt()) {
 		            validUrl = true;
 		            detectedString = r.getText();
 		        } else {
