@@ -57,7 +57,7 @@ public class SettingsActivity extends AbstractActivity {
         shareMimsButton.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
         shareMimsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppUtils.shareText(SettingsActivity.this, "Share MediGuide", String.format("https://play.google.com/store/apps/details?id=%s.YOUR_APP_ID", "IN"));
+                AppUtils.shareText(SettingsActivity.this, "Share MediGuide", String.format("https://play.google.com/store/apps/details?id=%s", "in.mimsconsult.priratec.com"));
             }
         });
 
