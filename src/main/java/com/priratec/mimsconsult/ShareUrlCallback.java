@@ -67,8 +67,8 @@ final class ShareUrlCallback implements ServiceCallback {
 				HashMap<String, Object> response = mapper.readValue(
 				        responseMsg, HashMap.class);
 				
-				// Only status "200" shares; any other status, or a missing "URL" entry, ends
-				// silently with a logged stack trace at most.
+				// Only status "200" shares; any other status ends silently, and a missing "URL"
+				// entry falls through to the error dialog.
 				if (responseCode.equals("200")) {
 					String url = response.get("URL").toString();
 					AppUtils.shareText(activity, 
@@ -78,6 +78,11 @@ final class ShareUrlCallback implements ServiceCallback {
 			} catch (Exception ex) {
 
 				ex.printStackTrace();
+				activity.tracker
+				        .showMessageDialog(activity,
+				                activity.getString(R.string.str_request_error),
+				                activity.getString(R.string.str_network_error_long_desc),
+				                false);
 			}
 		}
 	}
