@@ -190,6 +190,7 @@ public abstract class SimpleAdsPackageController extends BaseAdsPackageControlle
                 adIndex = currentBundle.count;
             } else {
                 currentBundle.currentIndex = 1;
+                currentBundle.advertisements = new ArrayList<AdvertisementPackage>();
                 adIndex = 0;
             }
 
