@@ -314,6 +314,9 @@ public class SpecialReportMainLayout extends AbstractActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						if (newsList == null) {
+							newsList = new ArrayList<HashMap<String, Object>>();
+						}
 
 						// convert the received arraylist data to news type
 						final ArrayList<News> newsies = new ArrayList<News>();
