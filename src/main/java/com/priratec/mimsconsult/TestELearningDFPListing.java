@@ -139,6 +139,7 @@ public class TestELearningDFPListing extends BaseAppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                if (fluidView.getParent() == findViewById(R.id.dfp_layout)) return;
                 ((LinearLayout)findViewById(R.id.main_layout)).removeView(fluidView);
                 ((LinearLayout)findViewById(R.id.dfp_layout)).addView(fluidView);
 
@@ -150,6 +151,7 @@ public class TestELearningDFPListing extends BaseAppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                if (fluidView1.getParent() == findViewById(R.id.dfp_layout)) return;
                 ((LinearLayout)findViewById(R.id.main_layout)).removeView(fluidView1);
                 ((LinearLayout)findViewById(R.id.dfp_layout)).addView(fluidView1);
 
@@ -161,6 +163,7 @@ public class TestELearningDFPListing extends BaseAppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                if (fluidView2.getParent() == findViewById(R.id.dfp_layout)) return;
                 ((LinearLayout)findViewById(R.id.main_layout)).removeView(fluidView2);
                 ((LinearLayout)findViewById(R.id.dfp_layout)).addView(fluidView2);
 
