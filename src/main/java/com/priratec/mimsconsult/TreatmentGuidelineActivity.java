@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.ZoomButtonsController;
 
 import com.google.android.gms.ads.AdListener;
@@ -110,6 +111,7 @@ public class TreatmentGuidelineActivity extends AbstractActivity  implements Ser
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(this, "Unable to load treatment guideline", Toast.LENGTH_LONG).show();
 				}
 			break;
 		}
