@@ -52,7 +52,12 @@ public class TreatmentGuidelineGroupSectionActivity extends AbstractActivity  im
 
 			view.getSettings().setJavaScriptEnabled(true);
 			Mustache.Compiler compiler = Mustache.compiler().emptyStringIsFalse(true);
-			Template template = compiler.compile(in);
+			Template template;
+			try {
+				template = compiler.compile(in);
+			} finally {
+				in.close();
+			}
 			Map<String,Object> params = new HashMap<String,Object>();
 
 			ArrayList<HashMap<String,Object>> sections = new ArrayList<HashMap<String,Object>>();
