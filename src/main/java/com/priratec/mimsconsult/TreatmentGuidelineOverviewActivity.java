@@ -60,7 +60,12 @@ public class TreatmentGuidelineOverviewActivity extends AbstractActivity {
 			
 			// With emptyStringIsFalse, an empty string counts as false in template sections.
 			Mustache.Compiler compiler = Mustache.compiler().emptyStringIsFalse(true);
-	        Template tmpl = compiler.compile(br);
+	        Template tmpl;
+	        try {
+	        	tmpl = compiler.compile(br);
+	        } finally {
+	        	br.close();
+	        }
 	        // The template runs with no context, so the [ITEM] and [IMAGE] markers are filled
 	        // afterwards by plain string replacement.
 	        String result = tmpl.execute(null);
