@@ -72,10 +72,10 @@ public class WebViewActivity extends AbstractActivity {
 			@Override
 		    public boolean shouldOverrideUrlLoading(final WebView view, final String urlStr) {
 				// Feedback links under /hongkong/ are reloaded with /India/ in their place. Every
-				// link returns false, so it loads in this WebView.
+				// other link returns false, so it loads in this WebView.
 				if(urlStr.contains("/hongkong/home/feedback")) {
 					view.loadUrl(urlStr.replace("/hongkong/","/India/"));
-					return false;
+					return true;
 				}
 				return false;
 		    }
