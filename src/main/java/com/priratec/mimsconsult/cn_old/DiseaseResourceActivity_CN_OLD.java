@@ -20,6 +20,7 @@ import com.samskivert.mustache.Template;
 import in.mimsconsult.mims.com.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import android.content.Intent;
@@ -47,8 +48,9 @@ public class DiseaseResourceActivity_CN_OLD extends AbstractActivity {
 		((TextView)findViewById(R.id.tvTitle)).setText(resource.itemName);
 
 		WebView webView = (WebView) findViewById(R.id.webView);
+		BufferedReader in = null;
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					getAssets().open("treatment-guideline.mustache")));
 			webView.getSettings().setJavaScriptEnabled(true);
 			// The template runs with a null context, so only literal markers matter: [ITEM] and
@@ -84,6 +86,14 @@ public class DiseaseResourceActivity_CN_OLD extends AbstractActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		//Hide the View Guideline panel if there is no link present
