@@ -79,11 +79,11 @@ public class GuidelineReferenceActivity_CN_OLD extends AbstractActivity implemen
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
 	                    ErrorDialogs.showHttpErrorDialog(this, responseCode, ErrorType.DEFAULT);
-	        			progDialog.dismiss();
+	        			if (progDialog != null) progDialog.dismiss();
 	                }
 				} else {
 					ErrorDialogs.showHttpErrorDialog(this, responseCode, ErrorType.DEFAULT);
-					progDialog.dismiss();
+					if (progDialog != null) progDialog.dismiss();
 				}
 				break;
 	        case GET_GUIDELINE_REFERENCES:
@@ -107,7 +107,7 @@ public class GuidelineReferenceActivity_CN_OLD extends AbstractActivity implemen
 	            	} catch (Exception e) {
 	                    e.printStackTrace();
 	                }
-					progDialog.dismiss();
+					if (progDialog != null) progDialog.dismiss();
 	            }
 	            else if(responseCode.equalsIgnoreCase("401")){
 	            	userPrefs = new SessionPreferences(getApplicationContext());
