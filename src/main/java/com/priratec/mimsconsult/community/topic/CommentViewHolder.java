@@ -74,6 +74,8 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         likeCountView.setText(Integer.toString(this.comment.likeCount));
         if (this.hideSeparator) {
             separatorLine.setVisibility(View.GONE);
+        } else {
+            separatorLine.setVisibility(View.VISIBLE);
         }
         descriptionView.setHtml(this.comment.message, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(descriptionView));
 
@@ -82,9 +84,11 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         if (this.comment.liked) {
             likeIcon.setImageResource(R.drawable.like_red_icon);
             likeIcon.setTag("like red");
+            likeLabel.setText("Unlike");
         } else {
             likeIcon.setImageResource(R.drawable.like_icon);
             likeIcon.setTag("like black");
+            likeLabel.setText("Like");
         }
         // The icon and the label trigger the same toggle.
         likeIcon.setOnClickListener(new View.OnClickListener() {
