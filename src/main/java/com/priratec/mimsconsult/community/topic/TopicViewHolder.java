@@ -1,6 +1,7 @@
 package com.priratec.mimsconsult.community.topic;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.priratec.mimsconsult.utils.UserCredentials;
 import com.priratec.mimsconsult.utils.WebAppInterfaceHandler;
 import com.samskivert.mustache.Mustache;
 import com.samskivert.mustache.Template;
+
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 import in.mimsconsult.mims.com.R;
 
@@ -46,12 +50,14 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
     private static final AtomicInteger viewIdCounter = new AtomicInteger(1);
     private int webViewId = 0;
     private TopicDetailHTML5WebView webView;
+    private Drawable defaultLikeDrawable;
 
 	public TopicViewHolder(View view, Context context) {
 		super(view);
         this.rootView = view;
         this.context = context;
         SessionPreferences sp = new SessionPreferences(context);
+        defaultLikeDrawable = ((ImageView) view.findViewById(R.id.img_like)).getDrawable();
 
 	}
 
@@ -119,15 +125,23 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
         	imgLike.setTag("like red");
         	
     		likeCountView.setText(Integer.toString(topic.likeCount));
+        } else {
+        	imgLike.setImageDrawable(defaultLikeDrawable);
+        	imgLike.setTag("like black");
         }
         
         try {
         	BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("community-topic-detail.mustache")));
 
-			 Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+			 Template template;
+			 try {
+				 template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
+			 } finally {
+				 reader.close();
+			 }
 
 			 String html = template.execute(null);
-			 html = html.replace("[MESSAGE]", topic.description);
+			 html = html.replace("[MESSAGE]", Jsoup.clean(topic.description, Safelist.relaxed()));
 
 			 html = html.replace("[URL]", null != topic.sharedInfo ? topic.sharedInfo.contentUrl : "");
 
