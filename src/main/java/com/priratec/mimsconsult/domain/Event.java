@@ -26,7 +26,7 @@ public final class Event extends DomainModel {
 		int m = Integer.parseInt(month) - 1;
 		int d = Integer.parseInt(day);
 
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		c.set(y, m, d);
 
 		final SimpleDateFormat sdf = new SimpleDateFormat(
