@@ -74,24 +74,23 @@ public class News extends DomainModel {
     @Override
     public HashMap<String, Object> standardizeMap(HashMap<String, Object> map) {
         HashMap<String, Object> stdMap = new HashMap<String, Object>();
-        // These checks test only containsKey. A present key with a null value makes toString throw
-        // NullPointerException, and nothing here catches it.
-        stdMap.put(KEY_ID, (map.containsKey(KEY_ID)) ? map.get(KEY_ID).toString() : "");
-        stdMap.put(KEY_TITLE, (map.containsKey(KEY_TITLE)) ? map.get(KEY_TITLE).toString() : "");
-        stdMap.put(KEY_INTRO, (map.containsKey(KEY_INTRO)) ? map.get(KEY_INTRO).toString() : "");
-        stdMap.put(KEY_PUBLISH_DATE, (map.containsKey(KEY_PUBLISH_DATE)) ? map.get(KEY_PUBLISH_DATE).toString() : "");
-        stdMap.put(KEY_SAFE_URL, (map.containsKey(KEY_SAFE_URL)) ? map.get(KEY_SAFE_URL).toString() : "");
-        stdMap.put(KEY_EXPIRY_DATE, (map.containsKey(KEY_EXPIRY_DATE)) ? map.get(KEY_EXPIRY_DATE).toString() : "");
+        // These checks treat a missing key and a key with a null value alike, and both give "".
+        stdMap.put(KEY_ID, (map.get(KEY_ID) != null) ? map.get(KEY_ID).toString() : "");
+        stdMap.put(KEY_TITLE, (map.get(KEY_TITLE) != null) ? map.get(KEY_TITLE).toString() : "");
+        stdMap.put(KEY_INTRO, (map.get(KEY_INTRO) != null) ? map.get(KEY_INTRO).toString() : "");
+        stdMap.put(KEY_PUBLISH_DATE, (map.get(KEY_PUBLISH_DATE) != null) ? map.get(KEY_PUBLISH_DATE).toString() : "");
+        stdMap.put(KEY_SAFE_URL, (map.get(KEY_SAFE_URL) != null) ? map.get(KEY_SAFE_URL).toString() : "");
+        stdMap.put(KEY_EXPIRY_DATE, (map.get(KEY_EXPIRY_DATE) != null) ? map.get(KEY_EXPIRY_DATE).toString() : "");
         // Nested structures are kept by reference, not converted. getInstance reads them from the
         // raw map instead.
         stdMap.put(KEY_COVER_IMAGES, map.get(KEY_COVER_IMAGES));
         stdMap.put(KEY_TOPIC_AUTHOR_MAPPINGS, map.get(KEY_TOPIC_AUTHOR_MAPPINGS));
         stdMap.put(KEY_CHANNEL_PRIORITY_MAPPING, map.get(KEY_CHANNEL_PRIORITY_MAPPING));
         stdMap.put(KEY_TOPIC_DIGITAL_ASSET_MAPPINGS, map.get(KEY_TOPIC_DIGITAL_ASSET_MAPPINGS));
-        stdMap.put(KEY_ADS_KEY, (map.containsKey(KEY_ADS_KEY)) ? map.get(KEY_ADS_KEY).toString() : "");
-        // These values are not converted to strings, so the later String cast throws
-        // ClassCastException if the input holds a number.
-        stdMap.put(KEY_MIMS_CHANNEL_ID, map.get(KEY_MIMS_CHANNEL_ID));
+        stdMap.put(KEY_ADS_KEY, (map.get(KEY_ADS_KEY) != null) ? map.get(KEY_ADS_KEY).toString() : "");
+        // The channel id is converted to a string when present. The values after it are not
+        // converted.
+        stdMap.put(KEY_MIMS_CHANNEL_ID, (map.get(KEY_MIMS_CHANNEL_ID) != null) ? map.get(KEY_MIMS_CHANNEL_ID).toString() : null);
         stdMap.put(KEY_HEADLINE_BAIT, map.get(KEY_HEADLINE_BAIT));
         stdMap.put(KEY_CHANNEL_TOPIC_MAPPING, map.get(KEY_CHANNEL_TOPIC_MAPPING));
         return stdMap;
