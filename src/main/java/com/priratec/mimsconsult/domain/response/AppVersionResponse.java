@@ -51,16 +51,16 @@ public final class AppVersionResponse extends BaseResponse {
 					rcvdDomain.localizedMessages.add(rcvdDomainItem);
 
 					// Prefer the localized message matching the build's country code
-					if ("IN".equals("CN") & rcvdDomainItem.languageCode.toLowerCase().equals("zh-chs")) {
+					if ("IN".equals("CN") && rcvdDomainItem.languageCode.toLowerCase().equals("zh-chs")) {
 						rcvdDomain.defaultMessage = rcvdDomainItem.message;
 					}
 
 
-					if ("IN".equals("VN") & rcvdDomainItem.languageCode.toLowerCase().equals("vi-vn")) {
+					if ("IN".equals("VN") && rcvdDomainItem.languageCode.toLowerCase().equals("vi-vn")) {
 						rcvdDomain.defaultMessage = rcvdDomainItem.message;
 					}
 
-					if ("IN".equals("TH") & rcvdDomainItem.languageCode.toLowerCase().equals("th-th")) {
+					if ("IN".equals("TH") && rcvdDomainItem.languageCode.toLowerCase().equals("th-th")) {
 						rcvdDomain.defaultMessage = rcvdDomainItem.message;
 					}
 				}
