@@ -55,7 +55,12 @@ public class AboutActivity extends BaseAppCompatActivity {
 			// With emptyStringIsFalse set, a section whose value is "" renders as false, so an
 			// empty countryCode hides the blocks that depend on it.
 			compiler = compiler.emptyStringIsFalse(true);
-			Template tmpl = compiler.compile(br);
+			Template tmpl;
+			try {
+				tmpl = compiler.compile(br);
+			} finally {
+				br.close();
+			}
 			
 			String aboutInfo = tmpl.execute(scopes);
 			// "[FONT-SIZE]" is plain text to Mustache, so it is swapped in after execute and must
