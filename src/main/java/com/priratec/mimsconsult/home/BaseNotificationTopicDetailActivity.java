@@ -111,6 +111,7 @@ public abstract class BaseNotificationTopicDetailActivity extends BaseAppCompatL
 					actionBar.addAction(sideMenu);
 				} catch (Exception e) {
 					e.printStackTrace();
+					textSizeHelper.showMessageDialog(BaseNotificationTopicDetailActivity.this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
 				}
 			}
 		}, ApiAction.MIMS_NOTIFICATION_NEWS, webViewHelper).execute(new String[] { user.email, user.token, user.version, content.id,
