@@ -130,9 +130,9 @@ public class ClinicalNews_AppIndexActivity extends ClinicalNews_NotificationTopi
     	
     	slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 
     	{
-    	    // Holds the last value reported by onProgressChanged and stays 0 until the user moves
-    	    // the slider.
-    	    private int progress = 0;
+    	    // Holds the last value reported by onProgressChanged and starts at the restored slider
+    	    // position.
+    	    private int progress = slider.getProgress();
     	    
     	    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) 
     	    {
