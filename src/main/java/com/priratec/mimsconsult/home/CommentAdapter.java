@@ -113,9 +113,11 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             if (comment.liked) {
                 holdr.likeIcon.setImageResource(R.drawable.like_red_icon);
                 holdr.likeIcon.setTag(STATE_LIKED);
+                holdr.likeLabel.setText("Unlike");
             } else {
                 holdr.likeIcon.setImageResource(R.drawable.like_icon);
                 holdr.likeIcon.setTag(STATE_NOT_LIKED);
+                holdr.likeLabel.setText("Like");
             }
 
             holdr.likeIcon.setOnClickListener(new View.OnClickListener() {
