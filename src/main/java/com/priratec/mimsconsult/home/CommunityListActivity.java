@@ -143,15 +143,15 @@ public class CommunityListActivity extends BaseAppCompatCommunityListActivity im
                 adapter.notifyDataSetChanged();
                 recyclerView.setAdapter(adapter);
 
-                // The refresh spinner stops only on a 200 response. The progress bar below is
-                // hidden for any status that reaches it.
-                refreshLayout.setRefreshing(false);
+                // The refresh spinner and the progress bar are stopped in the finally block
+                // below, whatever the status.
             }
-
-            ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            refreshLayout.setRefreshing(false);
+            ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar.setVisibility(View.GONE);
         }
     }
 }
