@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priratec.mimsconsult.community.task.GetCommentsTask;
 import com.priratec.mimsconsult.community.task.GetTopicTask;
@@ -54,7 +55,7 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
         switch (action) {
 
             // The topic detail has to arrive before the comments are requested. topic is kept
-            // because the reopen after a post reads its id.
+            // once it has been parsed.
             case GET_COMMUNITY_TOPIC_DETAIL:
                 try {
                     UserCredentials credentials = new SessionPreferences(getApplicationContext()).getUserProfile();
@@ -66,6 +67,7 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
                     task.execute(new String[] {credentials.email, credentials.token, credentials.claimedIdentifier, topicId});
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 break;
@@ -160,14 +162,18 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
 
                                 finish();
                                 Intent intent = new Intent(CommunityTopicCommentActivity.this, CommunityTopicCommentActivity.class);
-                                intent.putExtra(CommunityTopicDetailActivity.EXTRA_TOPIC_ID, topic.id);
+                                intent.putExtra(CommunityTopicDetailActivity.EXTRA_TOPIC_ID, topicId);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                                 startActivity(intent);
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(CommunityTopicCommentActivity.this, "Could not post the comment.", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 };
