@@ -24,6 +24,9 @@ import com.priratec.mimsconsult.utils.WebAppInterfaceHandler;
 import com.samskivert.mustache.Mustache;
 import com.samskivert.mustache.Template;
 
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
+
 import in.mimsconsult.mims.com.R;
 
 import java.io.BufferedReader;
@@ -99,10 +102,15 @@ public class CommunityTopicDetailActivity extends BaseAppCompatActivity {
         try {
             InputStream inputStream = getAssets().open("community-topic-detail.mustache");
             BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
-            Template tmpl = Mustache.compiler().emptyStringIsFalse(true).compile(r);
+            Template tmpl;
+            try {
+                tmpl = Mustache.compiler().emptyStringIsFalse(true).compile(r);
+            } finally {
+                r.close();
+            }
             String html = tmpl.execute(null);
 
-            html = html.replace("[MESSAGE]", this.topic.description);
+            html = html.replace("[MESSAGE]", Jsoup.clean(this.topic.description, Safelist.relaxed()));
             html = html.replace("[URL]", null != this.topic.sharedInfo ? this.topic.sharedInfo.contentUrl : "");
             webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
         } catch (Exception e) {
