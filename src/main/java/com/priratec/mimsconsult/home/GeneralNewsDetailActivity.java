@@ -144,7 +144,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
     @Override
     public final void onAdRequested(int position, String channel_id, String news_id, String channel_url) {
         int pageIndex = position;
-        if (channel_id != channelId) {
+        if (!(channel_id == null ? channelId == null : channel_id.equals(channelId))) {
             // Looks up the index in the requested channel's cached list. It is -1 when the news is
             // not cached there.
             pageIndex = findNewsPosition(channel_id, news_id);
@@ -218,6 +218,8 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        alertHelper.showMessageDialog(GeneralNewsDetailActivity.this, getString(R.string.str_request_error),
+                                getString(R.string.str_network_error_long_desc), Boolean.valueOf(false));
                     }
                 }
             }
@@ -382,9 +384,9 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                         e3.printStackTrace();
                     }
                     adsHelper = new TopicTask(this, ApiAction.GET_GENERAL_NEWS, MiddlewareType.TODAY_MIDDLEWARE);
-                    // After login handling, the detail for currentNewsId is requested again for
+                    // After login handling, the detail for the card's id is requested again for
                     // the same card view.
-                    adsHelper.execute(userCredentials.email, userCredentials.token, userCredentials.version, channelId, currentNewsId, cardView);
+                    adsHelper.execute(userCredentials.email, userCredentials.token, userCredentials.version, channelId, cardId, cardView);
                     break;
 
 
