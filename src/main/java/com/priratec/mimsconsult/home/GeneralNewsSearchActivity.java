@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
@@ -97,6 +98,7 @@ public class GeneralNewsSearchActivity extends BaseAppCompatListActivity impleme
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed to Load!", Toast.LENGTH_SHORT).show();
         }
     }
 
