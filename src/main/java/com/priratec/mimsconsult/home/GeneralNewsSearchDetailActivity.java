@@ -236,9 +236,9 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 				}
 				catch (Exception e)
 				{
-					// Caching errors are swallowed. The view has already been posted for
+					// Caching errors are logged. The view has already been posted for
 					// rendering.
-					e.getMessage();
+					e.printStackTrace();
 				}
 
 			}
