@@ -25,6 +25,7 @@ final class GeneralNews_AppIndexActivity$2 implements SeekBar.OnSeekBarChangeLis
 	{
 		// Maps progress 0–100 linearly onto the font range, truncating. For example, min 12, max
 		// 20 and progress 50 give 16.
+		progress = seekBar.getProgress();
 		final int size = activity.minFontSize + ((activity.maxFontSize - activity.minFontSize) * progress / 100);
 		SessionPreferences pref2 = new SessionPreferences(activity.getApplicationContext());
 		// The size is stored and sent as an offset from the minimum, 4 in that example.
@@ -48,7 +49,7 @@ final class GeneralNews_AppIndexActivity$2 implements SeekBar.OnSeekBarChangeLis
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
-		// Progress is only recorded here. It is applied when the touch ends.
+		// Progress is recorded here and read again from the bar when the touch ends, where it is applied.
 		this.progress = progress;
 	}
 
