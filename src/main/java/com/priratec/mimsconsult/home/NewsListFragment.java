@@ -150,8 +150,11 @@ public class NewsListFragment extends NewsListFragment2 {
                             } else throw new Exception("Failed to Load!");
                         }
                     } catch (Exception e) {
-                        // A non-200 status and any parse failure land here and are only printed.
+                        // A non-200 status and any parse failure land here. They are printed, the
+                        // spinner stops and loading more is allowed again.
                         e.printStackTrace();
+                        swipeRefreshLayout.setRefreshing(false);
+                        canLoadMore = true;
                     }
                 }
 
