@@ -64,7 +64,7 @@ public class NewsListFragment2
     protected HashMap<String, News> newsById = new HashMap<>();
     protected NewsChannel channel = null;
     /**
-     * Cleared when a page request starts and set again only after a page is shown, so scrolling
+     * Cleared when a page request starts and set again when the request finishes, so scrolling
      * starts one request at a time.
      */
     protected boolean canLoadMore = true;
@@ -152,8 +152,10 @@ public class NewsListFragment2
             @Override
             public void onResult (HashMap<String, String> response, ApiAction action) {
 
-                // Returns without changing the lists, the spinner or canLoadMore.
+                // Returns without changing the lists; stops the spinner and resumes paging.
                 if (response == null || response.size() == 0) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    canLoadMore = true;
                     return;
                 }
 
@@ -230,7 +232,7 @@ public class NewsListFragment2
                         cacheEntry.newsList = cacheNewsList;
                         cache.saveGeneralNewsChannel(cacheEntry, channel.id);
 
-                        // Spinner stops and paging resumes only after a successful page.
+                        // Spinner stops and paging resumes after the page is shown.
                         swipeRefreshLayout.setRefreshing(false);
                         canLoadMore = true;
                     } else {
@@ -239,6 +241,8 @@ public class NewsListFragment2
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
+                    canLoadMore = true;
                 }
             }
 
@@ -325,10 +329,7 @@ public class NewsListFragment2
                 Queue<com.squareup.picasso.RequestCreator> pendingRequests = adapter.getPendingRequests();
                 // Runs on every scroll event in either direction until the queue is empty.
                 while (pendingRequests.size() != 0) {
-                    pendingRequests.remove();
-                    com.squareup.picasso.Picasso.with(getActivity())
-                            .load((String) null)
-                            .into((ImageView) null);
+                    pendingRequests.remove().fetch();
                 }
             }
         });
@@ -374,6 +375,7 @@ public class NewsListFragment2
                 items.clear();
                 newsCards.clear();
                 newsById.clear();
+                adapter.notifyDataSetChanged();
                 // The null cursor means the request goes without state; the non-null state only
                 // skips the cache.
                 loadNews(null, "refresh");
