@@ -274,6 +274,9 @@ public abstract class PubAbstractTopicDetailActivityNew extends BaseAppCompatLis
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				// With no ad, the pager's margins are cleared.
+				if (pager == null) {
+					return;
+				}
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pager.getLayoutParams();
 				lp.setMargins(0, 0, 0, 0);
 				pager.setLayoutParams(lp);
