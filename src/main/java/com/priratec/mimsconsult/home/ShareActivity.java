@@ -108,8 +108,10 @@ public class ShareActivity extends BaseAppCompatActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Passes every activity result to the share callback.
-        callbackManager.onActivityResult(requestCode, resultCode, data, shareCallback);
+        // Passes every activity result to the share callback when a share dialog was opened.
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data, shareCallback);
+        }
     }
 
     @Override
