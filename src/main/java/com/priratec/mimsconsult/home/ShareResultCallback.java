@@ -30,7 +30,7 @@ final class ShareResultCallback implements ServiceCallback {
 			((BaseNotificationTopicDetailActivity) activity).textSizeHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
 		} else {
 			// Only status "200" leads to sharing; any other status is silently ignored. A parse
-			// failure, a missing URL or a null status is caught and just printed.
+			// failure, a missing URL or a null status is caught, printed and shown as a request error alert.
 			try {
 				String response_string = result.get("RESPONSE_STRING");
 				String response_code = result.get("RESPONSE_STATUS");
@@ -46,6 +46,7 @@ final class ShareResultCallback implements ServiceCallback {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				((BaseNotificationTopicDetailActivity) activity).textSizeHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
 			}
 		}
 	}
