@@ -311,6 +311,9 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                                      MiddlewareType middlewareType) throws IOException {
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.MAIN);
         CacheEntry contentEntry = cache.getPubNewsList(NewsSectionType.SUPERHIGHLIGHT);
+        if (contentEntry == null) {
+            contentEntry = new CacheEntry();
+        }
         ObjectMapper dataMapper = new ObjectMapper();
         HashMap<String, Object> data = dataMapper.readValue(responseString, HashMap.class);
 
@@ -418,6 +421,9 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
         } else if (requestType2 == ApiAction.GET_SUPER_HIGHLIGHT_DETAIL_PUB) {
             ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.CLINICAL_NEWS);
             newsEntry = cache.getClinicalNewsChannel(channelId);
+        }
+        if (newsEntry == null) {
+            return -1;
         }
 
         for (int i = 0; i < newsEntry.newsList.size(); i++) {
