@@ -122,9 +122,10 @@ public final class ThumbnailCache {
         if (!directory.exists()) {
             directory.mkdir();
         } else {
-            // deleteRecursive also removes the directory itself, so after this call it does not
-            // exist until the next reset creates it.
+            // deleteRecursive also removes the directory itself, so it is created again right
+            // after this call.
             deleteRecursive(directory);
+            directory.mkdir();
         }
     }
 
