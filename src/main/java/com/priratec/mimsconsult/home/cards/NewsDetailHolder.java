@@ -205,7 +205,12 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
             String locale = "IN".equals("CN") ? "news-zh.mustache" : "news.mustache";
             BufferedReader input = new BufferedReader(new InputStreamReader(context2.getAssets().open(locale)));
             Mustache.Compiler compiler =  Mustache.compiler().emptyStringIsFalse(true);
-            Template template = compiler.compile(input);
+            Template template;
+            try {
+                template = compiler.compile(input);
+            } finally {
+                input.close();
+            }
             articleMap = prepareArticle(articleMap);
 
             if(articleMap != null) {
