@@ -39,6 +39,7 @@ public final class NewsViewHolder extends ItemViewHolder {
     public int screenWidth;
     public boolean badgeEnabled;
     Context context3;
+    private ViewTreeObserver.OnGlobalLayoutListener pagerLayoutListener;
 
     /**
      * context must be a MainActivity, because every shortcut button casts context3 to it. The
@@ -128,12 +129,16 @@ public final class NewsViewHolder extends ItemViewHolder {
         final LinearLayout pagerLayout = (LinearLayout)rootView.findViewById(R.id.pagerLayout);
         // This runs on every layout pass. The content starts 100 px above the pager's bottom edge;
         // for example, a 600 px pager gives 500 px of top padding.
-        newsPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (pagerLayoutListener != null) {
+            newsPager.getViewTreeObserver().removeGlobalOnLayoutListener(pagerLayoutListener);
+        }
+        pagerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 pagerLayout.setPadding(0,newsPager.getMeasuredHeight()-100,0,0);
             }
-        });
+        };
+        newsPager.getViewTreeObserver().addOnGlobalLayoutListener(pagerLayoutListener);
 
         if (badgeEnabled) {
             // The button column takes 40% of screenWidth, rounded up. For example, 1081 gives
