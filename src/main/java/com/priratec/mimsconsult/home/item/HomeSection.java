@@ -14,8 +14,8 @@ public class HomeSection extends BaseModel {
 
     public HomeSection(String title, int priority, boolean visible) {
         this.title = title;
-        this.priority = 3;
-        this.visible = false;
+        this.priority = priority;
+        this.visible = visible;
     }
 
     public final int getPriority() {
