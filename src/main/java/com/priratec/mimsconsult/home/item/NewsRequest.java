@@ -40,7 +40,7 @@ public class NewsRequest extends BaseModel {
         this.channel = item.date;
         this.topicId = item.id;
         this.title = title;
-        this.expanded = true;
+        this.expanded = expand;
         this.pageSize = size;
     }
 
