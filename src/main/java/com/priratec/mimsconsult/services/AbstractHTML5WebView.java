@@ -90,7 +90,7 @@ public abstract class AbstractHTML5WebView extends WebView {
 		s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		s.setUseWideViewPort(true);
 		s.setLoadWithOverviewMode(true);
-		s.setSavePassword(true);
+		s.setSavePassword(false);
 		s.setSaveFormData(true);
 		s.setJavaScriptEnabled(true);
 
@@ -117,7 +117,7 @@ public abstract class AbstractHTML5WebView extends WebView {
 		}
 		// enable navigator.geolocation
 		s.setGeolocationEnabled(true);
-		s.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		s.setGeolocationDatabasePath(context.getFilesDir().getPath());
 
 		// enable Web Storage: localStorage, sessionStorage
 		s.setDomStorageEnabled(true);
