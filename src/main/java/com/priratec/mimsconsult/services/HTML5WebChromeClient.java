@@ -18,6 +18,7 @@ final class HTML5WebChromeClient extends WebChromeClient {
     
 	private HTML5WebView webView;
 	private View loadingView;
+	private int actionBarVisibility = View.VISIBLE;
 
 	HTML5WebChromeClient(HTML5WebView webView)
     {
@@ -75,14 +76,14 @@ final class HTML5WebChromeClient extends WebChromeClient {
     @Override
     public final void onHideCustomView()
     {
-		// Every host except TestActivity gets its action bar back. TestActivity is finished
+		// Every host except TestActivity gets its action bar back as it was. TestActivity is finished
 		// instead.
 		if(!webView.context.getClass().getName().equals("com.priratec.mimsconsult.ScannerResultActivity")) {
 			if(webView.context.getClass().getName().equals("com.priratec.mimsconsult.TestActivity")) {
 				((Activity)webView.context).finish();
 			} else {
 				ActionBar actionBar = (ActionBar)webView.rootLayout.findViewById(R.id.actionbar);
-				actionBar.setVisibility(View.VISIBLE);
+				actionBar.setVisibility(actionBarVisibility);
 			}
 		} else {
             ActionBar actionBar = (ActionBar)webView.rootLayout.findViewById(R.id.actionbar);
@@ -127,6 +128,9 @@ final class HTML5WebChromeClient extends WebChromeClient {
 		// These are hidden before the duplicate check, so they stay hidden when a second view is
 		// rejected.
 		ActionBar actionBar = (ActionBar)webView.rootLayout.findViewById(R.id.actionbar);
+		if (this.webView.customView == null) {
+			actionBarVisibility = actionBar.getVisibility();
+		}
 		actionBar.setVisibility(View.GONE);
         // if a view already exists then immediately terminate the new one
         if (this.webView.customView != null)
