@@ -80,7 +80,7 @@ public class HTML5WebView extends WebView {
 			s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 			s.setUseWideViewPort(true);
 			s.setLoadWithOverviewMode(true);
-			s.setSavePassword(true);
+			s.setSavePassword(false);
 			s.setSaveFormData(true);
 			s.setJavaScriptEnabled(true);
 			
@@ -106,7 +106,7 @@ public class HTML5WebView extends WebView {
 			}
 			//enable navigator.geolocation 
 			s.setGeolocationEnabled(true);
-			s.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+			s.setGeolocationDatabasePath(context.getFilesDir().getPath());
 			
 			//enable Web Storage: localStorage, sessionStorage
 			s.setDomStorageEnabled(true);
