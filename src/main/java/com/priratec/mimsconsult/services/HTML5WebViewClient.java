@@ -20,9 +20,9 @@ final class HTML5WebViewClient extends WebViewClient {
         Log.i("HTML5WebView", "shouldOverrideUrlLoading: "+url);
 		// Keeps the last four characters, so ".../guide.pdf" gives ".pdf".
 		String extension = url.replace(url.substring(0,url.length()-4),"");
-		// Any dot extension except ".com" starts a download. Returning false still lets the
+		// A ".pdf" extension starts a download. Returning false still lets the
 		// WebView load the URL itself.
-		if(extension.startsWith(".") && !extension.toLowerCase().equals(".com")) {        	
+		if(extension.toLowerCase().equals(".pdf")) {        	
 			PdfDownloadTask downloadTask = new PdfDownloadTask(
 					webView.context.getApplicationContext(), 
 					url
