@@ -30,13 +30,13 @@ public final class ImageLoadTask extends AsyncTask {
 		InputStream inputStream;
 		try {
 
-			inputStream = new URL(url).openStream();
+			URL imageUrl = new URL(url);
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = false; // to parse the opts object
 			// also need to be set false
 
-			inputStream = new URL(url).openStream();
+			inputStream = imageUrl.openStream();
 
 			// decodeStream returns null for data it cannot decode without throwing, so the
 			// fallback does not apply in that case.
@@ -44,7 +44,7 @@ public final class ImageLoadTask extends AsyncTask {
 			inputStream.close();
 
 		} catch (Exception e) {
-			bitmap = BitmapFactory.decodeResource(null, R.drawable.offline_full_ads);
+			bitmap = BitmapFactory.decodeResource(imageView.getResources(), R.drawable.offline_full_ads);
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -53,7 +53,7 @@ public final class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return decodeBitmap((String[]) arg0);
+		return decodeBitmap((String) arg0[0]);
 	}
 
 	@Override
