@@ -32,9 +32,9 @@ public final class ScaledImageLoadTask extends AsyncTask {
 			ProgressBar progressBar, int width, int height) {
 
 		this.imageView = imageView;
-		this.progressBar = null;
-		this.targetHeight = 165;
-		this.targetWidth = 165;
+		this.progressBar = progressBar;
+		this.targetHeight = height;
+		this.targetWidth = width;
 	}
 	
 	public ScaledImageLoadTask(ImageView imageView,
@@ -76,7 +76,7 @@ public final class ScaledImageLoadTask extends AsyncTask {
 
 	private static Bitmap downloadSampledBitmap(String... urls) {
 		String url = urls[0];
-		InputStream resources;
+		InputStream resources = null;
 		Bitmap bitmap = null;
 		try {
 
@@ -120,6 +120,14 @@ public final class ScaledImageLoadTask extends AsyncTask {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (resources != null) {
+				try {
+					resources.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
