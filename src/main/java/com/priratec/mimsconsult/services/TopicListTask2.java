@@ -3,6 +3,7 @@ package com.priratec.mimsconsult.services;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public final class TopicListTask2 extends AsyncTask {
     protected final Object doInBackground(Object[] parameters) {
         // Expects at least four strings: email, token, api key and entity id. The first three must
         // not be null or trim() throws; only the entity id may be null.
-        String[] params = ((String[]) parameters);
+        String[] params = Arrays.copyOf(parameters, parameters.length, String[].class);
 
         String email = params[0].trim();
         String token = params[1].trim();
