@@ -1296,6 +1296,18 @@ public final class ContentCache {
 					"Select * from resource_clinical_21 where ID='%s' and Type=%d",
 					name.replace("'", "''"), localMode), null);
 			
+		} else if (newsSource == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
+			cursor = db.rawQuery("Select * from resource_special_report_21 where ID=? and Type=?",
+					new String[] {name, String.valueOf(localMode)});
+			
+		} else if (newsSource == NewsSectionType.RESOURCE_MULTIMEDIA) {
+			cursor = db.rawQuery("Select * from resource_multimedia_21 where ID=? and Type=?",
+					new String[] {name, String.valueOf(localMode)});
+			
+		} else if (newsSource == NewsSectionType.RESOURCE_BRAND) {
+			cursor = db.rawQuery("Select * from resource_brand_21 where ID=? and Type=?",
+					new String[] {name, String.valueOf(localMode)});
+			
 		} else if(newsSource == NewsSectionType.SUPERHIGHLIGHT) {
 			cursor = db.rawQuery(String.format(
 					"Select * from superhighlight_21 where ID='%s' and Type=%d",
@@ -1328,6 +1340,22 @@ public final class ContentCache {
 				db.execSQL(String
 						.format("Delete from resource_clinical_21 where ID='%s' and Type=%d",
 								name.replace("'", "''"), localMode));
+				
+			} else if (newsSource == NewsSectionType.RESOURCE_SPECIAL_REPORT) {
+				db.execSQL("Delete from resource_special_report_21 where ID=? and Type=?",
+						new Object[] {name, localMode});
+				
+			} else if (newsSource == NewsSectionType.RESOURCE_MULTIMEDIA) {
+				db.execSQL("Delete from resource_multimedia_21 where ID=? and Type=?",
+						new Object[] {name, localMode});
+				
+			} else if (newsSource == NewsSectionType.RESOURCE_BRAND) {
+				db.execSQL("Delete from resource_brand_21 where ID=? and Type=?",
+						new Object[] {name, localMode});
+				
+			} else if (newsSource == NewsSectionType.SUPERHIGHLIGHT) {
+				db.execSQL("Delete from superhighlight_21 where ID=? and Type=?",
+						new Object[] {name, localMode});
 				
 			} else if (newsSource == NewsSectionType.GENERAL_NEWS) {
 				db.execSQL(String
@@ -1980,6 +2008,7 @@ public final class ContentCache {
 		// delete first
 		if (channel == null) {
 			deleteGeneralNewsChannel(channel);
+			db.close();
 		} else {
 			SQLiteDatabase db_ = openDatabase();
 			boolean deleteFirst = false;
@@ -2189,7 +2218,7 @@ public final class ContentCache {
 			FileOutputStream fos = context.openFileOutput(
 					"KEY_COACHMARK_OVERLAY", Context.MODE_PRIVATE);
 			ObjectOutputStream objOutput = new ObjectOutputStream(fos);
-			objOutput.writeBoolean(true);
+			objOutput.writeBoolean(isShown);
 			objOutput.close();
 		} catch (Exception ex) {
 
@@ -2387,9 +2416,12 @@ public final class ContentCache {
 				localMode = 1;
 	
 			// delete first
-			if (hasConference(id)) {
-				// The existence check and the delete both use conferences_21, whichever table the
-				// row is then inserted into.
+			if (listType == PubListType.PUB_DRCCONFERENCE_HIGHLIGHT) {
+				// Highlight rows are cleared from their own table for this Id and mode.
+				db.execSQL("Delete from drcconference_highlight_21 where ID=? and Type=?",
+						new Object[] {id, localMode});
+			} else if (hasConference(id)) {
+				// The existence check and the delete both use conferences_21.
 				deleteConference(newsItem);
 			}
 	
@@ -3465,8 +3497,11 @@ public final class ContentCache {
 			else if (source == NewsSectionType.INDUSTRY_HIGHLIGHT)
 				fos = context.openFileOutput("KEY_INDUSTRY_HIGHLIGHT_LIST_21",
 						Context.MODE_PRIVATE);
+			else if (source == NewsSectionType.GENERAL_NEWS)
+				fos = context.openFileOutput("KEY_GENERAL_NEWS_LIST_21",
+						Context.MODE_PRIVATE);
 
-			// Only NEWS_CME and INDUSTRY_HIGHLIGHT have a file here. For any other source the
+			// Only NEWS_CME, INDUSTRY_HIGHLIGHT and GENERAL_NEWS have a file here. For any other source the
 			// stream is null, writing fails, and the catch discards the failure, so nothing is
 			// saved.
 			ObjectOutputStream objOutput = new ObjectOutputStream(fos);
