@@ -95,6 +95,7 @@ public class HtmlTextView2 extends JellyBeanSpanFixTextView {
         Scanner localScanner = new Scanner(localInputStream).useDelimiter("\\A");
         if (localScanner.hasNext())
             html = localScanner.next();
+        localScanner.close();
         setHtml(html, paramImageGetter);
     }
 
@@ -142,7 +143,7 @@ public class HtmlTextView2 extends JellyBeanSpanFixTextView {
                 localSpannableStringBuilder.removeSpan(span);
             }
 
-            setText(trimTrailingNewlines(Html.fromHtml(paramString, paramImageGetter, localHtmlTagHandler)));
+            setText(localSpannableStringBuilder);
         } else
             setText(Html.fromHtml(paramString, paramImageGetter, localHtmlTagHandler));
 
