@@ -113,9 +113,9 @@ public final class HttpHelper {
 
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
-            // The method is compared with ==, so callers must pass the "POST" or "GET" literal
-            // itself. An equal string built at run time matches neither branch.
-            if (httpMethod == "POST") {
+            // The method is compared with equals, so callers must pass "POST" or "GET". Any
+            // other method matches neither branch.
+            if ("POST".equals(httpMethod)) {
                 if ((params != null) && (params.size() > 0)) {
                     // POST sends the params twice: in the URL query and again as the form body.
                     url = url + "?" + postParamString;
@@ -133,7 +133,7 @@ public final class HttpHelper {
                 responseObj = httpClient.execute(httpPost);
 
                 responseStream = responseObj.getEntity().getContent();
-            } else if (httpMethod == "GET") {
+            } else if ("GET".equals(httpMethod)) {
                 if ((params != null) && (params.size() > 0)) {
                     url = url + "?" + postParamString;
                 }
@@ -162,7 +162,7 @@ public final class HttpHelper {
         String line = null;
 
         // Every line gets "\n" appended, so a non-empty body always ends with a newline. A read
-        // failure keeps whatever was read before it.
+        // failure returns status 504 without a body.
         try {
             reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
             while ((line = reader.readLine()) != null) {
@@ -171,6 +171,8 @@ public final class HttpHelper {
         } catch (Exception e) {
             StringBuilder errorLog = new StringBuilder();
             errorLog.append("Error converting result ").append(e.toString());
+            resultMap.put("RESPONSE_STATUS", "504");
+            return resultMap;
         }
 
         resultMap.put("RESPONSE_STRING", sb.toString());
@@ -274,9 +276,14 @@ public final class HttpHelper {
                 while ((strCurrentLine = br.readLine()) != null) {
                     result.append(strCurrentLine);
                 }
+                br.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
 
@@ -387,6 +394,20 @@ public final class HttpHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
 
