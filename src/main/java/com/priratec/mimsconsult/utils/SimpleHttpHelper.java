@@ -22,9 +22,6 @@ import org.apache.http.params.HttpConnectionParams;
 
 public final class SimpleHttpHelper {
 
-    private static InputStream responseStream = null;
-    private static String lastResponse = "";
-
     /**
      * Executes simple web service request using parameters parsed via name-value pair list.
      *
@@ -63,6 +60,8 @@ public final class SimpleHttpHelper {
 
         HashMap<String, String> resultMap = new HashMap<String, String>();
         HttpResponse responseObj = null;
+        InputStream responseStream = null;
+        DefaultHttpClient httpClient = null;
 
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
@@ -70,11 +69,11 @@ public final class SimpleHttpHelper {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
             HttpConnectionParams.setSoTimeout(httpParameters, 20000);
 
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
 
-            // The method is compared with ==, so only the literal "POST" or "GET" matches. POST
+            // The method is compared with equals, so only "POST" or "GET" matches. POST
             // sends params only as a form body, with no query.
-            if (httpMethod == "POST") {
+            if ("POST".equals(httpMethod)) {
                 url = url.replaceAll(" ", "%20");
 
                 HttpPost httpPost = new HttpPost(url);
@@ -85,7 +84,7 @@ public final class SimpleHttpHelper {
                 responseObj = httpClient.execute(httpPost);
 
                 responseStream = responseObj.getEntity().getContent();
-            } else if (httpMethod == "GET") {
+            } else if ("GET".equals(httpMethod)) {
                 // The size is taken from the raw params, not the filtered list.
                 if (params.size() > 0) {
                     url = url + "?" + URLEncodedUtils.format(postFormParams, "utf-8");
@@ -123,9 +122,20 @@ public final class SimpleHttpHelper {
         } catch (Exception e) {
             StringBuilder errorLog = new StringBuilder();
             errorLog.append("Error converting result ").append(e.toString());
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (responseStream != null) {
+                    responseStream.close();
+                }
+            } catch (Exception e) {
+                // ignored
+            }
+            httpClient.getConnectionManager().shutdown();
         }
 
-        lastResponse = sb.toString();
+        String lastResponse = sb.toString();
 
         resultMap.put("RESPONSE_STRING", lastResponse);
         // This is the server's status code. The body is returned for every status.
