@@ -432,7 +432,7 @@ public class WebAppInterfaceHandler {
                         i.putExtra("link_zip", localPiZip);
                         i.putExtra("caller", "Monograph_Local_PI");
 
-                        if (contentArray[3] != null)
+                        if (length > 3 && contentArray[3] != null)
                             if (!contentArray[3].isEmpty())
                                 i.putExtra("link_url", contentArray[3]);
                             else
