@@ -119,7 +119,8 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 						switch (action) {
 						case LOGIN:
 							// A 404 is parsed like a 200. The list request is re-sent only when
-							// the parsed profile has a session and the load type is 1.
+							// the parsed profile has a session and the load type is 1; else the
+							// dialog is closed.
 							if (rcd.equalsIgnoreCase("200") || rcd.equalsIgnoreCase("404")) {
 								try {
 									UserCredentials u = parseUserInfo(resp);
@@ -129,7 +130,12 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 											listTask = new PubResourceListTask(PubResourceSpecialReportListActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT, entityType);
 											listTask.execute(u.email, u.token, u.pubVersion, "MIMS%20Publication", category, "20");
 											break;
+										default:
+											progressDialog.dismiss();
+											break;
 										}
+									} else {
+										progressDialog.dismiss();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
