@@ -173,7 +173,7 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 											case 1:
 												listTask = new PubResourceListTask(
 														PubResourceNewsListActivity.this,
-														ApiAction.GET_ALL_NEWS_SPECIAL_REPORTS,entityType);
+														ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS,entityType);
 												listTask.execute(
 														userInfo.email,
 														userInfo.token,
