@@ -465,6 +465,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
 
             } else {
                 holder.monographImage.setVisibility(View.GONE);
+                holder.monographImageNewLine.setVisibility(View.GONE);
             }
 
 
@@ -822,13 +823,13 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
 
                 // Fallback when no clickable company has a known type. The entries are plain,
                 // non-clickable views, and the last list position gets no ", " suffix. For three
-                // companies A, B, C the names passed are "A, ", "B, " and "C".
+                // companies A, B, C the display names passed are "A, ", "B, " and "C".
                 if (!containsManufacturer && !containsDistributor && !containsMarketer) {
                     for (HashMap<String, Object> company : companies) {
                         if (companies.indexOf(company) == companies.size() - 1) {
                             rowLayout.addView(createLinkView(activity, (String) company.get("name"), (String) company.get("type"), (String) company.get("p_name"), (String) company.get("display_name"), false, p_name));
                         } else {
-                            rowLayout.addView(createLinkView(activity, (String) company.get("name") + ", ", (String) company.get("type"), (String) company.get("p_name"), (String) company.get("display_name"), false, p_name));
+                            rowLayout.addView(createLinkView(activity, (String) company.get("name"), (String) company.get("type"), (String) company.get("p_name"), (String) company.get("display_name") + ", ", false, p_name));
                         }
                     }
                 } else {
