@@ -45,7 +45,7 @@ final class NewsDetailWebViewClient extends WebViewClient {
             try {
                 URI u = new URI(url);
                 // MIMS links without a country parameter get the user's credentials appended
-                if (u.getHost().contains("mims") && !url.toLowerCase().contains("country")) {
+                if (u.getHost() != null && u.getHost().contains("mims") && !url.toLowerCase().contains("country")) {
                     UserCredentials credentials = sessionPreferences.getUserProfile();
                     if (url.contains("?")) {
                         url = url + "&client=MimsMobile-Topic&email=" + Uri.encode(credentials.email)
@@ -65,9 +65,12 @@ final class NewsDetailWebViewClient extends WebViewClient {
             }
         }else{
             if(!url.startsWith("file")) {
-                UserCredentials credentials = sessionPreferences.getUserProfile();
-                url += "?client=MimsMobile-Topic&email=" + Uri.encode(credentials.email)
-                        + "&ReferenceId=" + dataMap.get("Id").toString() + "&country=" + "India";
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.contains("mims")) {
+                    UserCredentials credentials = sessionPreferences.getUserProfile();
+                    url += "?client=MimsMobile-Topic&email=" + Uri.encode(credentials.email)
+                            + "&ReferenceId=" + dataMap.get("Id").toString() + "&country=" + "India";
+                }
 
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
