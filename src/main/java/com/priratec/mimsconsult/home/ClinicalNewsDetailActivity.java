@@ -80,7 +80,7 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
      */
     @Override
     public final void onAdRequested(int pos, String channelId, String newsId, String channelSafeUrl) {
-        if (this.channelId != channelId) {
+        if (this.channelId == null ? channelId != null : !this.channelId.equals(channelId)) {
             pos = findNewsPosition(channelId, newsId);
         }
         Intent intent = new Intent(this, ClinicalNewsDetailActivity.class);
