@@ -89,13 +89,13 @@ public class ScannerActivity extends AbstractActivity {
                     drawView.setColor(0xFF00FF00);
                     try {
                         // Needs an http, https or ftp scheme, a dotted host and at least one path
-                        // or query character. find() accepts a match anywhere inside the symbol
-                        // data.
+                        // or query character. lookingAt() needs the match at the start of the
+                        // symbol data.
                         Pattern pattern =
                                 Pattern.compile("((https?|ftp)\\:\\/\\/([\\w-]+\\.)?([\\w-])+\\.(\\w)+\\/?[\\w\\?\\.\\=\\&\\-\\#\\+\\/]+)");
 
                         Matcher matcher = pattern.matcher(sym1.getData());
-                        if (matcher.find()) {
+                        if (matcher.lookingAt()) {
                             validUrl = true;
                             detectedString = sym1.getData();
                         } else {
