@@ -129,17 +129,18 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
     @Override
     public final void handleResultWithView(final String contentJson, final String status, ApiAction action, final View v, final String key)
     {
-		final UserCredentials userCredential = preferences
+		UserCredentials userCredential = preferences
 				.getUserProfile();
 		switch (action) {
 		// The list request below runs whether or not handling the login response threw. It uses
-		// the credentials read at the top of this method.
+		// the credentials read again after the login response is handled.
 		case LOGIN:
 			try {
 				handleResponse(contentJson, status, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			userCredential = preferences.getUserProfile();
 
 			resourceItem = new PubResourceListTask(
 					PubResourceClinicalDetailActivity.this,
@@ -181,7 +182,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
 					if (newsList.get(currentPosition).id.equals(key))
 						loadAdWithTags(pager, createAdListener(), rn.adsKey);
 				} catch (Exception e) {
-					e.getMessage();
+					e.printStackTrace();
 				}
 			} else if (status.equalsIgnoreCase("401")) {
 				UserCredentials freshCredential = preferences
