@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcctTest {
@@ -145,6 +146,15 @@ public class AcctTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         Activity r = Robolectric.buildActivity(ScannerResultActivity.class, i).setup().get();
         assertEquals("https://www.medref.example/qr/amoxicillin", shadowOf(webView(r.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** A scanned label whose text only holds a web address after other words opens no page. */
+    @Test
+    public void scannedTextWithAddressInsideOpensNoPage() {
+        ScannerZxingActivity a = Robolectric.buildActivity(ScannerZxingActivity.class).setup().get();
+        a.handleResult(new Result("Amoxicillin leaflet: https://www.medref.example/qr/amoxicillin", null, null, BarcodeFormat.QR_CODE));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Not Valid URL", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
