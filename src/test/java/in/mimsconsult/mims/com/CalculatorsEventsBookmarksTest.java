@@ -9,6 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priratec.analytics.ServiceUrls;
 import com.priratec.mimsconsult.*;
@@ -16,7 +17,11 @@ import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 
 import java.time.YearMonth;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import kankan.wheel.widget.WheelView;
 
@@ -104,5 +109,22 @@ public class CalculatorsEventsBookmarksTest {
         Activity list = pick(Robolectric.buildActivity(EventListActivity.class, month(YearMonth.now())).setup().get(), YearMonth.now().plusMonths(3));
         assertEquals(1, waitList(list, R.id.event_list).getAdapter().getCount());
         assertEquals(0, waitList(pick(list, YearMonth.now().plusMonths(2)), R.id.event_list).getAdapter().getCount());
+    }
+
+    @Test
+    public void eventDatesShowAsGivenOnAPhoneInAZoneFarFromUtc() throws Exception {
+        TimeZone old = TimeZone.getDefault();
+        ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
+        // a zone whose date now is not UTC's date (UTC-11 before 10:30 UTC, UTC+14 after)
+        TimeZone.setDefault(TimeZone.getTimeZone(utc.getHour() * 60 + utc.getMinute() < 630 ? "Pacific/Pago_Pago" : "Pacific/Kiritimati"));
+        try {
+            YearMonth next = YearMonth.now().plusMonths(1);
+            ListView list = waitList(Robolectric.buildActivity(EventListActivity.class, month(next)).setup().get(), R.id.event_list);
+            DateTimeFormatter f = DateTimeFormatter.ofPattern("dd MMMM yyyy");
+            assertEquals(next.atDay(14).format(f) + " to " + next.atDay(16).format(f),
+                    ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvDate)).getText().toString());
+        } finally {
+            TimeZone.setDefault(old);
+        }
     }
 }
