@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.priratec.mimsconsult.DisplayWebPageActivity;
@@ -61,6 +62,25 @@ public class ScannerCommunityRulesTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertNull(AcctTest.next(CommunityTopicDetailNewActivity.class));
         CommunityTest.rows(Robolectric.buildActivity(CommunityTopicDetailNewActivity.class, i).setup().get(), R.id.recycler_view, 1);
+    }
+
+    /** The first comment's row on the topic screen that i opens (comments that other tests post come after it). */
+    View firstComment(Intent i) throws Exception {
+        RecyclerView l = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class, i).setup().get().findViewById(R.id.recycler_view);
+        GuideTest.await(() -> l.getAdapter() != null && l.getAdapter().getItemCount() > 1);
+        l.measure(0, 0);
+        l.layout(0, 0, 480, 8000);
+        return l.getChildAt(1);
+    }
+
+    @Test
+    public void likedCommentShowsUnlikeWhenItsTopicOpensAgain() throws Exception {
+        ((RecyclerView) list().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Intent i = shadowOf(list).getNextStartedActivity();
+        View comment = firstComment(i);
+        comment.findViewById(R.id.tv_like).performClick();
+        GuideTest.await(() -> CommunityTest.text(comment, R.id.tv_like).equals("Unlike"));
+        assertEquals("Unlike", CommunityTest.text(firstComment(i), R.id.tv_like));
     }
 
     @Test
