@@ -123,11 +123,13 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
         if(topic.liked) {
         	imgLike.setImageResource(R.drawable.like_red_icon);
         	imgLike.setTag("like red");
+        	likeView.setText("Unlike");
         	
     		likeCountView.setText(Integer.toString(topic.likeCount));
         } else {
         	imgLike.setImageDrawable(defaultLikeDrawable);
         	imgLike.setTag("like black");
+        	likeView.setText("Like");
         }
         
         try {
