@@ -383,9 +383,10 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                     } catch (JSONException e3) {
                         e3.printStackTrace();
                     }
+                    userCredentials = preferences.getUserProfile();
                     adsHelper = new TopicTask(this, ApiAction.GET_GENERAL_NEWS, MiddlewareType.TODAY_MIDDLEWARE);
                     // After login handling, the detail for the card's id is requested again for
-                    // the same card view.
+                    // the same card view, with the token the login stored.
                     adsHelper.execute(userCredentials.email, userCredentials.token, userCredentials.version, channelId, cardId, cardView);
                     break;
 
