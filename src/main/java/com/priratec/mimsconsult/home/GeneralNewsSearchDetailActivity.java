@@ -219,11 +219,11 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 				e.printStackTrace();
 			}
 			values = preferences.getUserProfile();
-			// The search request is reissued with the channelId and topicId kept by
-			// openNewsPageInView and the token the login stored. This happens even if parsing the
-			// login response threw.
+			// The search request is reissued with the channelId kept by openNewsPageInView, the
+			// card's topic and the token the login stored. This happens even if parsing the login
+			// response threw.
 			adsHelper = new TopicTask(this, ApiAction.SEARCH_NEWS, getMiddlewareType());
-			adsHelper.execute(values.email, values.token, values.version, channelId, topicId, view);
+			adsHelper.execute(values.email, values.token, values.version, channelId, topic, view);
 			break;
 		case SEARCH_NEWS:
 			if (responseStatus.equals("200"))
