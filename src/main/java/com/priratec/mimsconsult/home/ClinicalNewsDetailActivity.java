@@ -368,7 +368,7 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
 
     /**
      * Responses tied to one detail view and item. After LOGIN, the detail is refetched for the
-     * channelId and newsId stored by openNewsPageInView, once the login response has parsed.
+     * channelId stored by openNewsPageInView and the item, once the login response has parsed.
      */
     public void handleResultWithView(final String json, String statusCode, ApiAction requestType,
                                      final View view, final String itemId) {
@@ -387,7 +387,7 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
                 userInfo = preferences.getUserProfile();
                 adsHelper = new TopicTask(this, ApiAction.GET_CLINICAL_NEWS,
                         MiddlewareType.PUB_MIDDLEWARE);
-                adsHelper.execute(userInfo.email, userInfo.token, "v0", channelId, newsId, view);
+                adsHelper.execute(userInfo.email, userInfo.token, "v0", channelId, itemId, view);
                 break;
             case GET_CLINICAL_NEWS:
                 if (statusCode.equals("200")) {
