@@ -231,8 +231,8 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
 
             switch (action) {
                 // Reply to a re-login made after a 401. The detail request is reissued with the
-                // stored channelId and this.topicId from openNewsPageInView, not with the topic id
-                // passed back in params. It is reissued even if parsing the login response failed.
+                // stored channelId and the card's topic id passed back in params. It is reissued
+                // even if parsing the login response failed.
                 case LOGIN:
                     try {
                         handleResponse(responseString, responseStatus, this);
@@ -241,7 +241,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                     }
                     adsHelper = new TopicTask(this, requestType2, MiddlewareType.TODAY_MIDDLEWARE);
 
-                    adsHelper.execute(userCredentials.email, userCredentials.token, "v1", channelId, this.topicId, view);
+                    adsHelper.execute(userCredentials.email, userCredentials.token, "v1", channelId, topicId, view);
 
                     break;
                 case GET_SUPER_HIGHLIGHT_DETAIL_TODAY:
