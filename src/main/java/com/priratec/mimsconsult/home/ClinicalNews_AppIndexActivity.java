@@ -111,6 +111,7 @@ public class ClinicalNews_AppIndexActivity extends ClinicalNews_NotificationTopi
 
     				} catch (Exception e) {
     					e.printStackTrace();
+    					textSizeHelper.showMessageDialog(ClinicalNews_AppIndexActivity.this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
     				}
     			}
     		}
