@@ -52,7 +52,7 @@ final class GeneralNews_AppIndexActivity$1 implements ServiceCallback
 				ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.GENERAL_NEWS);
 				activity.onNewsLoaded(cache, activity.news.map);
 				// Action bar buttons are added only after a successful load. Any exception above
-				// skips the rest of these steps and is only logged.
+				// skips the rest of these steps and shows a request error.
 				activity.actionBar = (ActionBar) activity.findViewById(R.id.actionbar);
 				activity.actionBar.setHomeAction(new BackAction(activity));
 				activity.settingsMenu = new FontSizeAction2(activity);
@@ -65,6 +65,7 @@ final class GeneralNews_AppIndexActivity$1 implements ServiceCallback
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				activity.textSizeHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
 			}
 		}
 	}
