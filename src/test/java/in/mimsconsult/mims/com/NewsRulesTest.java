@@ -66,6 +66,26 @@ public class NewsRulesTest {
         assertEquals(n, cache.getGeneralNewsChannel(GeneralNewsListActivity.LATEST_NEWS_ID).newsList.size());
     }
 
+    /** A page refused because the session has ended (401) lets paging start again. */
+    @Test
+    public void refusedPageLetsPagingResume() throws Exception {
+        RecyclerView l = latest();
+        Fragment f = null;
+        for (Fragment x : ((AppCompatActivity) l.getContext()).getSupportFragmentManager().getFragments())
+            if (x.getView() != null && x.getView().findViewById(R.id.recyclerView) == l) f = x;
+        new com.priratec.mimsconsult.utils.SessionPreferences(RuntimeEnvironment.getApplication())
+                .saveLogin(TestSession.EMAIL, TestSession.PASSWORD, "Doctor", "Cardiology", "ended-session");
+        Field more = NewsListFragment2.class.getDeclaredField("canLoadMore"), last = NewsListFragment2.class.getDeclaredField("lastNewsId");
+        more.setAccessible(true);
+        last.setAccessible(true);
+        more.setBoolean(f, false); // as the scroll listener does before asking for the next page
+        java.lang.reflect.Method load = NewsListFragment2.class.getDeclaredMethod("loadNews", String.class, String.class);
+        load.setAccessible(true);
+        load.invoke(f, last.get(f), "next");
+        Fragment g = f;
+        GuideTest.await(() -> { try { return more.getBoolean(g); } catch (Exception e) { throw new RuntimeException(e); } });
+    }
+
     @Test
     public void unknownTopicShowsTheRequestError() throws Exception {
         NewsChannel c = new NewsChannel();
