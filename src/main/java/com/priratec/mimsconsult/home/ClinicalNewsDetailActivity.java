@@ -106,8 +106,8 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
     }
 
     /**
-     * Linear scan of the cached list for channelId, returning -1 when newsId is absent. The cached
-     * entry is dereferenced directly, so a channel with nothing cached fails here.
+     * Linear scan of the cached list for channelId, returning -1 when newsId is absent or the
+     * channel has nothing cached.
      */
     @Override
     public final int findNewsPosition(String channelId, String newsId)
@@ -115,6 +115,9 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
 
         ContentCache localCache = new ContentCache(getApplicationContext(), CacheKey.NEWS_CACHE);
         CacheEntry cacheNewsEntry = localCache.getClinicalNewsChannel(channelId);
+        if (cacheNewsEntry == null) {
+            return -1;
+        }
         for (int i = 0; i < cacheNewsEntry.newsList.size(); i++) {
             if (cacheNewsEntry.newsList.get(i).id.equals(newsId)) {
                 return i;
