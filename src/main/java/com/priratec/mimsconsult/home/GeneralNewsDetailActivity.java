@@ -440,6 +440,9 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
         int rstIdx = -1;
         ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
         CacheEntry cacheEntry = contentCache.getGeneralNewsChannel(channel_id);
+        if (cacheEntry == null) {
+            return rstIdx;
+        }
         for (int j = 0; j < cacheEntry.newsList.size(); j++) {
             News news = cacheEntry.newsList.get(j);
             if (news.id.equals(id)) {
