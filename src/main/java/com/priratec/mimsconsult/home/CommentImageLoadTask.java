@@ -53,8 +53,11 @@ final class CommentImageLoadTask extends AsyncTask {
             opt.inJustDecodeBounds = false;
 
             InputStream in = (new URL(imageUrl)).openStream();
-            bitmap = BitmapFactory.decodeStream(in, null, opt);
-            in.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, opt);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             new StringBuilder("Failed to load:").append(imageUrl);
             bitmap = null;
