@@ -32,8 +32,11 @@ final class ImageLoadTask extends AsyncTask {
             options.inSampleSize = 3;
             options.inJustDecodeBounds = false;
             InputStream is = new URL(url).openStream();
-            bitmap = BitmapFactory.decodeStream(is, null, options);
-            is.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             new StringBuilder().append("Failed to load:").append(url);
             bitmap = null;
