@@ -47,9 +47,11 @@ final class ImageLoadTask2 extends AsyncTask<String, Void, Bitmap> {
 			options.inJustDecodeBounds = false;
 
 			InputStream in = new URL(url).openStream();
-			mBitmap = BitmapFactory.decodeStream(in, null, options);
-			
-			in.close();
+			try {
+				mBitmap = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			mBitmap = null;
 		}
