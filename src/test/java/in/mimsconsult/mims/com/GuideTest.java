@@ -187,6 +187,16 @@ public class GuideTest {
         SpecialReportTest.assertPages(tapFirstOfTwo(l, R.id.listView, PubResourceMultimediaDetailActivity.class));
     }
 
+    /** Paging back to a multimedia resource already seen saves it again in the history, once. */
+    @Test
+    public void multimediaDetailPagesBackToASeenResource() throws Exception {
+        Activity l = section(portal(), "Multimedia", PubResourceMultimediaListActivity.class);
+        ViewPager pager = tapFirstOfTwo(l, R.id.listView, PubResourceMultimediaDetailActivity.class).findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        for (int page : new int[] {1, 0, 1}) pager.setCurrentItem(page);
+        assertEquals(2, new ContentCache(l, CacheKey.TOPIC).getNewsItems(NewsSectionType.RESOURCE_MULTIMEDIA).size());
+    }
+
     /**
      * Taps Brand Resources; returns the page of the cached resource that the list opens itself. The list's own fetch may
      * open its first item on top of it; started screens come last first, so the first one opened is the last taken.
