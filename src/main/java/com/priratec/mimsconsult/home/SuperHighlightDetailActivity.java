@@ -605,11 +605,11 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
     /**
      * Opens the general or the clinical detail screen, depending on requestType2. When
      * requestType2 is unset, nothing opens. The position passed in is replaced by a cache lookup
-     * when the channel reference differs from this screen's channel.
+     * when the channel differs from this screen's channel.
      */
     @Override
     public final void onAdRequested(int position, String channelId, String topicId, String adTag) {
-        if (channelId != this.channelId) {
+        if (this.channelId == null ? channelId != null : !this.channelId.equals(channelId)) {
             position = findNewsPosition(channelId, topicId);
         }
         if (requestType2 == ApiAction.GET_SUPER_HIGHLIGHT_DETAIL_TODAY) {
