@@ -239,6 +239,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     }
+                    userCredentials = preferences.getUserProfile();
                     adsHelper = new TopicTask(this, requestType2, MiddlewareType.TODAY_MIDDLEWARE);
 
                     adsHelper.execute(userCredentials.email, userCredentials.token, "v1", channelId, topicId, view);
