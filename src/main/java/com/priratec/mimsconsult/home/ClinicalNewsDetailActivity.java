@@ -3,6 +3,7 @@ package com.priratec.mimsconsult.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.priratec.analytics.PlatformType;
@@ -80,7 +81,7 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
      */
     @Override
     public final void onAdRequested(int pos, String channelId, String newsId, String channelSafeUrl) {
-        if (this.channelId == null ? channelId != null : !this.channelId.equals(channelId)) {
+        if (!TextUtils.equals(this.channelId, channelId)) {
             pos = findNewsPosition(channelId, newsId);
         }
         Intent intent = new Intent(this, ClinicalNewsDetailActivity.class);

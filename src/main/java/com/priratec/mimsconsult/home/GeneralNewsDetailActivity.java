@@ -3,6 +3,7 @@ package com.priratec.mimsconsult.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.priratec.analytics.PlatformType;
@@ -144,7 +145,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
     @Override
     public final void onAdRequested(int position, String channel_id, String news_id, String channel_url) {
         int pageIndex = position;
-        if (!(channel_id == null ? channelId == null : channel_id.equals(channelId))) {
+        if (!TextUtils.equals(channel_id, channelId)) {
             // Looks up the index in the requested channel's cached list. It is -1 when the news is
             // not cached there.
             pageIndex = findNewsPosition(channel_id, news_id);

@@ -2,6 +2,7 @@ package com.priratec.mimsconsult.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.priratec.analytics.PlatformType;
@@ -610,7 +611,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
      */
     @Override
     public final void onAdRequested(int position, String channelId, String topicId, String adTag) {
-        if (this.channelId == null ? channelId != null : !this.channelId.equals(channelId)) {
+        if (!TextUtils.equals(this.channelId, channelId)) {
             position = findNewsPosition(channelId, topicId);
         }
         if (requestType2 == ApiAction.GET_SUPER_HIGHLIGHT_DETAIL_TODAY) {
