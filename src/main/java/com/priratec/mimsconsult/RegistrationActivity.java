@@ -93,8 +93,6 @@ public class RegistrationActivity extends Activity implements ServiceCallback
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        float logicalDensity = getResources().getDisplayMetrics().density;
-
         int computedScreenWidth = metrics.widthPixels;
 
         termsLink = (TextView) findViewById(R.id.txtViewTC);
