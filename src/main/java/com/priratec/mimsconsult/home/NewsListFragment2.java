@@ -152,14 +152,12 @@ public class NewsListFragment2
             @Override
             public void onResult (HashMap<String, String> response, ApiAction action) {
 
-                // Returns without changing the lists; stops the spinner and resumes paging.
-                if (response == null || response.size() == 0) {
-                    swipeRefreshLayout.setRefreshing(false);
-                    canLoadMore = true;
-                    return;
-                }
-
                 try {
+                    // Returns without changing the lists.
+                    if (response == null || response.size() == 0) {
+                        return;
+                    }
+
                     String jsonData = response.get("RESPONSE_STRING");
                     // Any other status is thrown and caught below, leaving the lists unchanged.
                     if (response.get("RESPONSE_STATUS").equals("200")) {
@@ -231,16 +229,14 @@ public class NewsListFragment2
 
                         cacheEntry.newsList = cacheNewsList;
                         cache.saveGeneralNewsChannel(cacheEntry, channel.id);
-
-                        // Spinner stops and paging resumes after the page is shown.
-                        swipeRefreshLayout.setRefreshing(false);
-                        canLoadMore = true;
                     } else {
                         throw new Exception("Failed to Load!");
                     }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    // Whatever the reply, the spinner stops and paging resumes.
                     swipeRefreshLayout.setRefreshing(false);
                     canLoadMore = true;
                 }
