@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvalia.util.IoUtils;
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.AbstractActivity;
@@ -20,7 +21,6 @@ import com.samskivert.mustache.Template;
 import in.mimsconsult.mims.com.R;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 import android.content.Intent;
@@ -87,13 +87,7 @@ public class DiseaseResourceActivity_CN_OLD extends AbstractActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.closeQuietly(in);
 		}
 		
 		//Hide the View Guideline panel if there is no link present

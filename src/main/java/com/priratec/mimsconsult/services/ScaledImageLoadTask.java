@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.pelvalia.util.IoUtils;
+
 import in.mimsconsult.mims.com.R;
 
 import java.io.InputStream;
@@ -121,13 +123,7 @@ public final class ScaledImageLoadTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (resources != null) {
-				try {
-					resources.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.closeQuietly(resources);
 		}
 		return bitmap;
 	}

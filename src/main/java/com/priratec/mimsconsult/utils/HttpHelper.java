@@ -2,6 +2,8 @@ package com.priratec.mimsconsult.utils;
 
 import android.content.ContentValues;
 
+import com.pelvalia.util.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStream;
@@ -395,16 +397,8 @@ public final class HttpHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (writer != null) {
-                    writer.close();
-                }
-                if (reader != null) {
-                    reader.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            IoUtils.closeQuietly(writer);
+            IoUtils.closeQuietly(reader);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
