@@ -46,10 +46,8 @@ public class NewsRulesTest {
         return l;
     }
 
-    @Test
-    public void pagingPastTheEndAddsNothing() throws Exception {
-        RecyclerView l = latest();
-        int n = l.getAdapter().getItemCount();
+    /** Asks l's fragment for the next page, as scrolling to the end does, and waits until paging may start again. */
+    static void nextPage(RecyclerView l) throws Exception {
         Fragment f = null;
         for (Fragment x : ((AppCompatActivity) l.getContext()).getSupportFragmentManager().getFragments())
             if (x.getView() != null && x.getView().findViewById(R.id.recyclerView) == l) f = x;
@@ -62,6 +60,13 @@ public class NewsRulesTest {
         load.invoke(f, last.get(f), "next");
         Fragment g = f;
         GuideTest.await(() -> { try { return more.getBoolean(g); } catch (Exception e) { throw new RuntimeException(e); } });
+    }
+
+    @Test
+    public void pagingPastTheEndAddsNothing() throws Exception {
+        RecyclerView l = latest();
+        int n = l.getAdapter().getItemCount();
+        nextPage(l);
         assertEquals(n, l.getAdapter().getItemCount());
         assertEquals(n, cache.getGeneralNewsChannel(GeneralNewsListActivity.LATEST_NEWS_ID).newsList.size());
     }
@@ -70,20 +75,9 @@ public class NewsRulesTest {
     @Test
     public void refusedPageLetsPagingResume() throws Exception {
         RecyclerView l = latest();
-        Fragment f = null;
-        for (Fragment x : ((AppCompatActivity) l.getContext()).getSupportFragmentManager().getFragments())
-            if (x.getView() != null && x.getView().findViewById(R.id.recyclerView) == l) f = x;
         new com.priratec.mimsconsult.utils.SessionPreferences(RuntimeEnvironment.getApplication())
                 .saveLogin(TestSession.EMAIL, TestSession.PASSWORD, "Doctor", "Cardiology", "ended-session");
-        Field more = NewsListFragment2.class.getDeclaredField("canLoadMore"), last = NewsListFragment2.class.getDeclaredField("lastNewsId");
-        more.setAccessible(true);
-        last.setAccessible(true);
-        more.setBoolean(f, false); // as the scroll listener does before asking for the next page
-        java.lang.reflect.Method load = NewsListFragment2.class.getDeclaredMethod("loadNews", String.class, String.class);
-        load.setAccessible(true);
-        load.invoke(f, last.get(f), "next");
-        Fragment g = f;
-        GuideTest.await(() -> { try { return more.getBoolean(g); } catch (Exception e) { throw new RuntimeException(e); } });
+        nextPage(l);
     }
 
     @Test
