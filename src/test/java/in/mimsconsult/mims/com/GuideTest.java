@@ -47,6 +47,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,14 @@ public class GuideTest {
     public void login() throws Exception {
         TestSession.login(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
+    /** Lets the requests that a test's screens started finish, and their replies run, before the next test sets up. */
+    @After
+    public void finishRequests() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
     }
 
     static void await(BooleanSupplier ok) throws InterruptedException {
