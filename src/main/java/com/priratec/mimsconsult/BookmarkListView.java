@@ -4,13 +4,21 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import in.mimsconsult.mims.com.R;
 
 import com.priratec.mimsconsult.domain.Event;
+import com.priratec.mimsconsult.domain.Specialty;
+import com.priratec.mimsconsult.domain.pub.News;
+import com.priratec.mimsconsult.home.ClinicalNewsDetailActivity;
+import com.priratec.mimsconsult.home.GeneralNewsDetailActivity;
+import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.cache.model.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,9 +162,8 @@ public class BookmarkListView extends AbstractActivity {
 				drugAdapter = new SearchResultAdapter(this, drugList, null);
 				ListView lv = (ListView) findViewById(R.id.listView);
 				lv.setAdapter(drugAdapter);
-				// Each type has its own listener class. The class numbers do not follow branch
-				// order: medical event uses $2 and general news uses $3.
-				lv.setOnItemClickListener(new BookmarkListView$1(this));
+				// Each type has its own listener class.
+				lv.setOnItemClickListener(new OpenDrugListener(this));
 
 			} else if (contentType.equals("KEY_CALCS")) {
 				setContentView(R.layout.listview_layout);
@@ -169,7 +176,7 @@ public class BookmarkListView extends AbstractActivity {
 				calculatorAdapter = new CalculatorListAdapter(this, calculatorList);
 				ListView lv = (ListView) findViewById(R.id.listView);
 				lv.setAdapter(calculatorAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$4(this));
+				lv.setOnItemClickListener(new OpenCalculatorListener(this));
 			} else if (contentType.equals("KEY_NEWS")) {
 				setContentView(R.layout.listview_layout);
 				newsList = new ArrayList<HashMap<String, Object>>();
@@ -181,7 +188,7 @@ public class BookmarkListView extends AbstractActivity {
 				ListView lv = (ListView) findViewById(R.id.listView);
 				newsAdapter = new NewsList(this, newsList);
 				lv.setAdapter(newsAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$5(this));
+				lv.setOnItemClickListener(new OpenNewsListener(this));
 			} else if (contentType.equals("KEY_GUIDELINES")) {
 				setContentView(R.layout.listview_layout);
 				guidelinesList = new ArrayList<HashMap<String, Object>>();
@@ -193,7 +200,7 @@ public class BookmarkListView extends AbstractActivity {
 				guidelinesAdapter = new GuidelinesAdapter(this, guidelinesList);
 				ListView lv = (ListView) findViewById(R.id.listView);
 				lv.setAdapter(guidelinesAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$6(this));
+				lv.setOnItemClickListener(new OpenGuidelineListener(this));
 			} else if (contentType.equals("KEY_DISEASE_PORTAL")) {
 				setContentView(R.layout.listview_layout);
 				diseasePortalList = new ArrayList<HashMap<String, Object>>();
@@ -206,7 +213,7 @@ public class BookmarkListView extends AbstractActivity {
 						diseasePortalList);
 				ListView lv = (ListView) findViewById(R.id.listView);
 				lv.setAdapter(diseasePortalAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$7(this));
+				lv.setOnItemClickListener(new OpenDiseasePortalListener(this));
 			} else if (contentType.equals("KEY_INDUSTRY_HIGHLIGHT")) {
 				setContentView(R.layout.listview_layout);
 				industryHighlightList = new ArrayList<HashMap<String, Object>>();
@@ -218,7 +225,7 @@ public class BookmarkListView extends AbstractActivity {
 				ListView lv = (ListView) findViewById(R.id.listView);
 				industryHighlightAdapter = new IndustryHighlightList(this, industryHighlightList);
 				lv.setAdapter(industryHighlightAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$8(this));
+				lv.setOnItemClickListener(new OpenIndustryHighlightListener(this));
 				
 			} else if (contentType.equals("KEY_CONFERENCE_REPORT")) {
 				setContentView(R.layout.listview_layout);
@@ -231,7 +238,7 @@ public class BookmarkListView extends AbstractActivity {
 				ListView lv = (ListView) findViewById(R.id.listView);
 				conferenceReportAdapter = new ConferenceListAdapter(this, conferenceReportList);
 				lv.setAdapter(conferenceReportAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$9(this));
+				lv.setOnItemClickListener(new OpenConferenceReportListener(this));
 				
 				
 			}
@@ -245,7 +252,7 @@ public class BookmarkListView extends AbstractActivity {
 				ListView lv = (ListView) findViewById(R.id.listView);
 				diseaseFocusRemakeAdapter = new DiseaseFocusRemakeList(this, diseaseFocusRemakeList);
 				lv.setAdapter(diseaseFocusRemakeAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$10(this));
+				lv.setOnItemClickListener(new OpenDiseaseFocusRemakeListener(this));
 			}
 			else if (contentType.equals("KEY_DISEASE_FOCUS")) {
 				setContentView(R.layout.listview_layout);
@@ -257,7 +264,7 @@ public class BookmarkListView extends AbstractActivity {
 				ListView lv = (ListView) findViewById(R.id.listView);
 				diseaseFocusAdapter = new DiseaseFocusList(this, diseaseFocusList);
 				lv.setAdapter(diseaseFocusAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$11(this));
+				lv.setOnItemClickListener(new OpenDiseaseFocusListener(this));
 			}
 			else if (contentType.equals("KEY_MEDICAL_EVENT")) {
 				setContentView(R.layout.listview_layout);
@@ -270,7 +277,7 @@ public class BookmarkListView extends AbstractActivity {
 				ListView lv = (ListView) findViewById(R.id.listView);
 				medicalEventAdapter = new EventListAdapter(this, medicalEventList);
 				lv.setAdapter(medicalEventAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$2(this));
+				lv.setOnItemClickListener(new OpenMedicalEventListener(this));
 			} else if (contentType.equals("KEY_GENERAL_NEWS")) {
 				setContentView(R.layout.listview_layout);
 				generalNewsList = new ArrayList<HashMap<String, Object>>();
@@ -283,7 +290,7 @@ public class BookmarkListView extends AbstractActivity {
 				generalNewsAdapter = new GeneralNewsAdapter(this,
 						generalNewsList);
 				lv.setAdapter(generalNewsAdapter);
-				lv.setOnItemClickListener(new BookmarkListView$3(this));
+				lv.setOnItemClickListener(new OpenGeneralNewsListener(this));
 			}
 		}
 	}
@@ -340,4 +347,507 @@ public class BookmarkListView extends AbstractActivity {
 		super.onSaveInstanceState(outState);
 	}
 
+	/**
+	 * Opens a bookmarked drug monograph and records the drug in history.
+	 */
+	private static final class OpenDrugListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenDrugListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.drugList
+					.get(position);
+			if (resultMap != null) {
+				// Rows that carry a KEY_HEADER value are not openable and ignore clicks.
+				if (resultMap.get("KEY_HEADER") == null) {
+					
+					ContentCache manager = new ContentCache(
+							bookmarkListView.getApplicationContext(), CacheKey.HISTORY);
+					// The history record is written before navigation, and the whole row map goes in
+					// the "KEY_DATA" extra.
+					manager.saveDrug(resultMap);
+					
+					Intent intent = new Intent(
+							bookmarkListView.getApplicationContext(), MonographActivity.class);
+					intent.putExtra("KEY_DATA", resultMap);
+					bookmarkListView.startActivity(intent);
+
+				}
+			}
+		}
+	}
+
+	/**
+	 * Opens a bookmarked medical event. No history record is written for events.
+	 */
+	private static final class OpenMedicalEventListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenMedicalEventListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			Event resultMap = bookmarkListView.medicalEventList
+					.get(position);
+			if ((bookmarkListView.medicalEventList != null)
+					&& (resultMap.rawData.get("KEY_HEADER") == null)) {
+				Intent intent = new Intent(bookmarkListView.getApplicationContext(),
+						EventPageActivity.class);
+				// The Event is passed whole as an extra, so it has to be Serializable or Parcelable.
+				intent.putExtra("DATA", resultMap);
+				bookmarkListView.startActivity(intent);
+			}
+		}
+	}
+
+	/**
+	 * Opens a general news bookmark. It records history, stages the item for the detail screen and
+	 * passes the priority channel.
+	 */
+	private static final class OpenGeneralNewsListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenGeneralNewsListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.generalNewsList.get(position);
+			if (resultMap != null) {
+				if (resultMap.get("KEY_HEADER") == null) {
+					
+					// Resets the loaded flag on the row map itself before it is stored and wrapped.
+					resultMap.put(PubNewsCMEDetailActivity.HAS_LOADED_KEY, null);
+					
+					ContentCache contentCache = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.HISTORY);
+					
+					// Recorded in HISTORY under GENERAL_NEWS before the detail screen opens.
+					contentCache.saveNews(resultMap,
+							NewsSectionType.GENERAL_NEWS);
+					
+					// This one uses TODAY_MIDDLEWARE, while the other news listeners use
+					// PUB_MIDDLEWARE.
+					News new_ = new News(
+							MiddlewareType.TODAY_MIDDLEWARE).getInstance(resultMap);
+					ArrayList<News> data = new ArrayList<News>();
+					data.add(new_);
+					
+					// save list of data into the cache
+					ContentCache dataManager = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.BOOKMARKS);
+					CacheEntry entry = new CacheEntry();
+					entry.newsList = data;
+					// Index 0 below points into this one-item GENERAL_NEWS entry in BOOKMARKS.
+					dataManager.savePubNewsList(entry,
+							NewsSectionType.GENERAL_NEWS);
+					
+					Intent intent = new Intent(bookmarkListView.getApplicationContext(),
+							GeneralNewsDetailActivity.class);
+					intent.putExtra(GeneralNewsDetailActivity.INDEX_KEY, 0);
+					// The wrapped map is parsed again with the default News only to read the priority
+					// channel id.
+					News news = new News().getInstance(data.get(0).map);
+					String priorityChannelId = news.newsPriorityChannel.MIMSChannelId;
+					intent.putExtra("channel_id", priorityChannelId);
+					// Marks the bookmark screen as the caller.
+					intent.putExtra(GeneralNewsDetailActivity.CALLER_KEY, "Bookmark");
+					bookmarkListView.startActivity(intent);
+					
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Opens a bookmarked calculator and records it in history.
+	 */
+	private static final class OpenCalculatorListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenCalculatorListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.calculatorList.get(position);
+			if (resultMap != null) {
+				// Rows that carry a KEY_HEADER value are not openable and ignore clicks.
+				if (resultMap.get("KEY_HEADER") == null) {
+					
+					ContentCache dataManager = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.HISTORY);
+					// The history record is written before navigation, and the whole row map goes in
+					// the "DATA" extra.
+					dataManager.saveCalc(resultMap);
+					
+					Intent intent = new Intent(bookmarkListView.getApplicationContext(),
+							CalculatorActivity.class);
+					intent.putExtra("DATA", resultMap);
+					bookmarkListView.startActivity(intent);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Opens a CME news bookmark. It records history, stages the item and passes the priority channel
+	 * id and safe URL.
+	 */
+	private static final class OpenNewsListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenNewsListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.newsList.get(position);
+			if (resultMap != null) {
+				if (resultMap.get("KEY_HEADER") == null) {
+					
+					// Resets the loaded flag on the row map itself before it is stored and wrapped.
+					resultMap.put(PubNewsCMEDetailActivity.HAS_LOADED_KEY, null);
+					
+					ContentCache contentCache = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.HISTORY);
+					
+					// Recorded in HISTORY under NEWS_CME before the detail screen opens.
+					contentCache.saveNews(resultMap,
+							NewsSectionType.NEWS_CME);
+					
+					News new_ = new News(
+							MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
+					ArrayList<News> data = new ArrayList<News>();
+					data.add(new_);
+					
+					// save list of data into the cache
+					ContentCache dataManager = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.BOOKMARKS);
+					CacheEntry entry = new CacheEntry();
+					entry.newsList = data;
+					// Index 0 below points into this one-item NEWS_CME entry in BOOKMARKS.
+					dataManager.savePubNewsList(entry,
+							NewsSectionType.NEWS_CME);
+					
+					Intent intent = new Intent(bookmarkListView.getApplicationContext(),
+							ClinicalNewsDetailActivity.class);
+					intent.putExtra(
+							ClinicalNewsDetailActivity.INDEX_KEY, 0);
+					// The wrapped map is parsed again with the default News to read the priority
+					// channel.
+					News news = new News().getInstance(data.get(0).map);
+					String priorityChannelId = news.newsPriorityChannel.MIMSChannelId;
+					intent.putExtra("channel_id", priorityChannelId);
+					intent.putExtra(
+							ClinicalNewsDetailActivity.CALLER_KEY,
+							"Bookmark");
+					// Unlike general news, this also passes the channel's safe URL.
+					intent.putExtra("channel_safe_url", news.newsPriorityChannel.newsChannel.safeUrl);
+					bookmarkListView.startActivity(intent);
+					
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Opens a bookmarked guideline and records it in history.
+	 */
+	private static final class OpenGuidelineListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenGuidelineListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.guidelinesList.get(position);
+			if (resultMap != null) {
+				// Rows that carry a KEY_HEADER value are not openable and ignore clicks.
+				if (resultMap.get("KEY_HEADER") == null) {
+					
+					ContentCache dataManager = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.HISTORY);
+					// The history record is written before navigation, and the whole row map goes in
+					// EXTRA_DATA_KEY.
+					dataManager.saveGuideline(resultMap);
+					
+					Intent intent = new Intent(bookmarkListView.getApplicationContext(),
+							GuidelinesActivity.class);
+					intent.putExtra(GuidelinesActivity.EXTRA_DATA_KEY, resultMap);
+					bookmarkListView.startActivity(intent);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Opens a bookmarked disease portal and records it in history.
+	 */
+	private static final class OpenDiseasePortalListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenDiseasePortalListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.diseasePortalList
+					.get(position);
+			if (resultMap != null) {
+				if (resultMap.get("KEY_HEADER") == null) {
+
+					ContentCache dataManager = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.HISTORY);
+					// The history record is written before navigation.
+					dataManager.saveDiseasePortal(resultMap);
+					
+					Intent intent = new Intent(
+							bookmarkListView.getApplicationContext(),
+							DiseasePortalNewActivity.class);
+					// The portal screen gets a Specialty built from the row, not the raw map.
+					intent.putExtra("disease_resource", new Specialty().fromMap(resultMap));
+					// Bookmarked rows must carry "specialty_safe_url_bookmark". If the key is absent,
+					// toString is called on null and throws.
+					intent.putExtra("specialty_safe_url", resultMap.get("specialty_safe_url_bookmark").toString());
+					bookmarkListView.startActivity(intent);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Opens an industry highlight bookmark. It records history and stages the item for the detail
+	 * screen.
+	 */
+	private static final class OpenIndustryHighlightListener implements AdapterView.OnItemClickListener {
+		
+		private BookmarkListView bookmarkListView;
+
+		OpenIndustryHighlightListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view,
+				int position, long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.industryHighlightList.get(position);
+			if (resultMap != null) {
+				if (resultMap.get("KEY_HEADER") == null) {
+					
+					// Resets the loaded flag on the row map itself before it is stored and wrapped.
+					resultMap.put(PubNewsCMEDetailActivity.HAS_LOADED_KEY, null);
+					
+					ContentCache contentCache = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.HISTORY);
+					
+					// Recorded in HISTORY under INDUSTRY_HIGHLIGHT before the detail screen opens.
+					contentCache.saveNews(resultMap,
+							NewsSectionType.INDUSTRY_HIGHLIGHT);
+					
+					News new_ = new News(
+							MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
+					ArrayList<News> data = new ArrayList<News>();
+					data.add(new_);
+					
+					// save list of data into the cache
+					ContentCache dataManager = new ContentCache(
+							bookmarkListView.getApplicationContext(),
+							CacheKey.BOOKMARKS);
+					CacheEntry entry = new CacheEntry();
+					entry.newsList = data;
+					// The detail screen is given only index 0, so it depends on this one-item
+					// INDUSTRY_HIGHLIGHT entry in BOOKMARKS.
+					dataManager.savePubNewsList(entry,
+							NewsSectionType.INDUSTRY_HIGHLIGHT);
+					
+					Intent intent = new Intent(bookmarkListView.getApplicationContext(),
+							PubIndustryHighlightDetailActivity.class);
+					intent.putExtra(
+							PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
+					bookmarkListView.startActivity(intent);
+					
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Opens a conference report bookmark by staging it as a one-item cache entry. No history record is
+	 * written.
+	 */
+	private static final class OpenConferenceReportListener implements AdapterView.OnItemClickListener {
+		
+		private BookmarkListView bookmarkListView;
+
+		OpenConferenceReportListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view,
+				int position, long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.conferenceReportList.get(position);
+			if ((bookmarkListView.conferenceReportList != null) && (resultMap.get("KEY_HEADER") == null)) {
+				
+				// This resets the loaded flag on the row map itself, so the list's own entry changes
+				// too.
+				resultMap.put(PubConferenceDetailActivity.HAS_LOADED_KEY, null);
+				News new_ = new News(
+						MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
+				ArrayList<News> data = new ArrayList<News>();
+				data.add(new_);
+				
+				// save list of data into the cache
+				ContentCache dataManager = new ContentCache(
+						bookmarkListView.getApplicationContext(),
+						CacheKey.BOOKMARKS);
+				// Replaces the screen's dataManager with this BOOKMARKS cache, so later refreshList
+				// calls read through this instance.
+				bookmarkListView.dataManager = dataManager;
+				CacheEntry entry = new CacheEntry();
+				entry.newsList = data;
+				// Saved under PUB_CONFERENCE_SUBLIST. The detail screen is given only index 0 into
+				// this one-item entry.
+				dataManager.savePubNewsList(entry,
+						NewsSectionType.PUB_CONFERENCE_SUBLIST);
+				
+				Intent intent = new Intent(bookmarkListView.getApplicationContext(),
+						PubConferenceDetailActivity.class);
+				intent.putExtra(
+						PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
+				bookmarkListView.startActivity(intent);
+			}
+		}
+
+	}
+
+	/**
+	 * Opens a disease-focus remake bookmark by staging it as a one-item cache entry for the detail
+	 * screen.
+	 */
+	private static final class OpenDiseaseFocusRemakeListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenDiseaseFocusRemakeListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.diseaseFocusRemakeList.get(position);
+			if ((bookmarkListView.diseaseFocusRemakeList != null) && (resultMap.get("KEY_HEADER") == null)) {
+				
+				// This resets the loaded flag on the row map itself, so the list's own entry changes
+				// too.
+				resultMap.put(DiseaseFocusDetailActivity.HAS_LOADED_KEY, null);
+				News new_ = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
+				ArrayList<News> data = new ArrayList<News>();
+				data.add(new_);
+				
+				// save list of data into the cache
+				ContentCache dataManager = new ContentCache(bookmarkListView.getApplicationContext(), CacheKey.BOOKMARKS);
+				CacheEntry entry = new CacheEntry();
+				entry.newsList = data;
+				// The detail screen is given only index 0. The item must therefore be saved under
+				// DISEASE_FOCUS in BOOKMARKS before the activity starts.
+				dataManager.savePubNewsList(entry, NewsSectionType.DISEASE_FOCUS);
+				
+				Intent intent = new Intent(bookmarkListView.getApplicationContext(), DiseaseFocusDetailActivity.class);
+				intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
+				bookmarkListView.startActivity(intent);
+			}
+		}
+	}
+
+	/**
+	 * Opens a disease-focus bookmark by staging it as a one-item cache entry for the multimedia detail
+	 * screen.
+	 */
+	private static final class OpenDiseaseFocusListener implements AdapterView.OnItemClickListener {
+
+		private BookmarkListView bookmarkListView;
+
+		OpenDiseaseFocusListener(BookmarkListView bookmarkListView) {
+			super();
+			this.bookmarkListView = bookmarkListView;
+		}
+
+		@Override
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long l) {
+			HashMap<String, Object> resultMap = bookmarkListView.diseaseFocusList.get(position);
+			if ((bookmarkListView.diseaseFocusList != null) && (resultMap.get("KEY_HEADER") == null)) {
+				
+				// This resets the loaded flag on the row map itself, so the list's own entry changes
+				// too.
+				resultMap.put(MultimediaDetailActivity.HAS_LOADED_KEY, null);
+				News new_ = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
+				ArrayList<News> data = new ArrayList<News>();
+				data.add(new_);
+				
+				// save list of data into the cache
+				ContentCache dataManager = new ContentCache(bookmarkListView.getApplicationContext(), CacheKey.BOOKMARKS);
+				CacheEntry entry = new CacheEntry();
+				entry.newsList = data;
+				// The detail screen is given only index 0. The item must therefore be saved under
+				// MULTIMEDIA in BOOKMARKS before the activity starts.
+				dataManager.savePubNewsList(entry, NewsSectionType.MULTIMEDIA);
+				
+				Intent intent = new Intent(bookmarkListView.getApplicationContext(), MultimediaDetailActivity.class);
+				intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
+				bookmarkListView.startActivity(intent);
+			}
+		}
+	}
 }
