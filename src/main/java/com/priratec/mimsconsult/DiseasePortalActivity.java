@@ -1,19 +1,28 @@
 package com.priratec.mimsconsult;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
+import com.priratec.mimsconsult.cn_old.DiseaseResourceActivity_CN_OLD;
+import com.priratec.mimsconsult.cn_old.GuidelineReferenceActivity_CN_OLD;
 import com.priratec.mimsconsult.domain.Specialty;
 import com.priratec.mimsconsult.domain.pub.Conference;
 import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.services.ApiAction;
+import com.priratec.mimsconsult.services.EntityType;
+import com.priratec.mimsconsult.services.GuidelineCategory;
+import com.priratec.mimsconsult.services.PlacementType;
 import com.priratec.mimsconsult.services.ServiceCallback;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
@@ -52,8 +61,8 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
     private DiseasePortalBookmarkButton actionBarListener;
 
     public DiseasePortalActivity() {
-        new DiseasePortalActivity$2(this);
-        new DiseasePortalActivity$3(this);
+        new EmptyRunnable(this);
+        new OtherEmptyRunnable(this);
     }
 
 	@Override
@@ -253,14 +262,14 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                 ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.PUB_MULTIMEDIA);
                 contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_MULTIMEDIA);
                 // The visibility change is posted to the UI thread instead of being done inline.
-                runOnUiThread(new DiseasePortalActivity$4(this));
+                runOnUiThread(new ShowMultimediaTable(this));
             }
 
         } else if (sectionType == NewsSectionType.RESOURCE_BRAND) {
             if (!(newsItems.size() == 0)) {
                 ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.BRAND_RESOURCE);
                 contentCache.savePubNewsList(lc, NewsSectionType.RESOURCE_BRAND);
-                runOnUiThread(new DiseasePortalActivity$5(this));
+                runOnUiThread(new ShowBrandTable(this));
 
                 // Shows an ad keyed by one randomly chosen brand item. nextInt needs a positive
                 // bound, which the non-empty check guarantees. With 3 items, the index is 0, 1 or
@@ -268,7 +277,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                 Random random = new Random();
                 int index = random.nextInt(lc.newsList.size());
                 LinearLayout mainView = (LinearLayout) findViewById(R.id.main_layout);
-                showAdWithKey(mainView, new DiseasePortalActivity$13(this), lc.newsList.get(index).adsKey);
+                showAdWithKey(mainView, new BrandAdListener(this), lc.newsList.get(index).adsKey);
             }
         }
 
@@ -319,7 +328,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
             title.setText(diseaseResource.itemName);
 
             LinearLayout disease_resource_table = (LinearLayout) findViewById(R.id.diseaseResourceTable);
-            disease_resource_table.setOnClickListener(new DiseasePortalActivity$1(this));
+            disease_resource_table.setOnClickListener(new OpenDiseaseResourceListener(this));
 
             // The disease resource table appears only when the resource has a description.
             if (diseaseResource != null && diseaseResource.description != null) {
@@ -327,23 +336,23 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
             }
 
             LinearLayout drug_info_table = (LinearLayout) findViewById(R.id.drugInfoTable);
-            drug_info_table.setOnClickListener(new DiseasePortalActivity$7(this));
+            drug_info_table.setOnClickListener(new OpenDrugInfoListener(this));
 
             LinearLayout guideline_reference_table = (LinearLayout) findViewById(R.id.guidelineReferenceTable);
-            guideline_reference_table.setOnClickListener(new DiseasePortalActivity$8(this));
+            guideline_reference_table.setOnClickListener(new OpenGuidelineReferenceListener(this));
 
             LinearLayout multimedia_resource_table = (LinearLayout) findViewById(R.id.multimediaResourceTable);
-            multimedia_resource_table.setOnClickListener(new DiseasePortalActivity$9(this));
+            multimedia_resource_table.setOnClickListener(new OpenMultimediaResourceListener(this));
 
             LinearLayout news_resource_table = (LinearLayout) findViewById(R.id.newsResourceTable);
-            news_resource_table.setOnClickListener(new DiseasePortalActivity$10(this));
+            news_resource_table.setOnClickListener(new OpenNewsResourceListener(this));
 
             LinearLayout conferenceHighlightsTable
                     = (LinearLayout) findViewById(R.id.conferenceHighlightsTable);
-            conferenceHighlightsTable.setOnClickListener(new DiseasePortalActivity$11(this));
+            conferenceHighlightsTable.setOnClickListener(new OpenConferenceHighlightsListener(this));
 
             LinearLayout brand_resource_table = (LinearLayout) findViewById(R.id.brandResourceTable);
-            brand_resource_table.setOnClickListener(new DiseasePortalActivity$12(this));
+            brand_resource_table.setOnClickListener(new OpenBrandResourceListener(this));
 
             // Loading starts 1000 ms after setup. deferredLoader is a field initializer, so it is
             // already set before onCreate runs.
@@ -367,5 +376,282 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
     }
 
     // Starts the resource loading tasks shortly after the portal is created
-    private Runnable deferredLoader = new DiseasePortalActivity$14(this);
+    private Runnable deferredLoader = new DeferredLoader(this);
+
+    /**
+     * Click handler for the disease resource table. It forwards the same Specialty under the key
+     * "disease_resource".
+     */
+    private static final class OpenDiseaseResourceListener implements View.OnClickListener {
+        private DiseasePortalActivity activity;
+
+        OpenDiseaseResourceListener(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent i = new Intent(activity.getApplicationContext(),
+                    DiseaseResourceActivity_CN_OLD.class);
+            i.putExtra("disease_resource", activity.diseaseResource);
+            activity.startActivity(i);
+        }
+    }
+
+    /**
+     * Runnable with an empty body. Running it has no effect, and the activity argument is not stored.
+     */
+    private static final class EmptyRunnable implements Runnable {
+
+        EmptyRunnable(DiseasePortalActivity diseaseportalactivity) {
+        }
+
+        @Override
+        public final void run() {
+        }
+
+    }
+
+    /**
+     * Runnable with an empty body. Running it has no effect, and the activity argument is not stored.
+     */
+    private static final class OtherEmptyRunnable implements Runnable {
+
+        OtherEmptyRunnable(DiseasePortalActivity diseaseportalactivity) {
+        }
+
+        @Override
+        public final void run() {
+        }
+
+    }
+
+    /**
+     * Posted with runOnUiThread after multimedia items are cached. It only ever shows the table and
+     * never hides it.
+     */
+    private static final class ShowMultimediaTable implements Runnable {
+        private DiseasePortalActivity activity;
+
+        ShowMultimediaTable(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void run() {
+            LinearLayout list = (LinearLayout) activity.findViewById(R.id.multimediaResourceTable);
+            list.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    /**
+     * Posted with runOnUiThread after brand items are cached. It only ever shows the table and never
+     * hides it.
+     */
+    private static final class ShowBrandTable implements Runnable {
+        private DiseasePortalActivity activity;
+
+        ShowBrandTable(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void run() {
+            LinearLayout list = (LinearLayout) activity.findViewById(R.id.brandResourceTable);
+            list.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    /**
+     * Click handler for the drug info table. The drug search is scoped by both the disease id and the
+     * specialty id, with caller "DiseasePortal".
+     */
+    private static final class OpenDrugInfoListener implements View.OnClickListener {
+        private DiseasePortalActivity activity;
+
+        OpenDrugInfoListener(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(activity.getApplicationContext(), DrugSearchDRCActivity.class);
+            intent.putExtra("diseaseId", activity.diseaseResource.itemId);
+            intent.putExtra("specialtyId", activity.diseaseResource.specialtyId);
+            intent.putExtra("caller", "DiseasePortal");
+            intent.putExtra("name", activity.diseaseResource.itemName);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler for the guideline reference table. It passes the disease and specialty ids with
+     * the name, but no caller extra.
+     */
+    private static final class OpenGuidelineReferenceListener implements View.OnClickListener {
+        private DiseasePortalActivity activity;
+
+        OpenGuidelineReferenceListener(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(activity.getApplicationContext(),
+                    GuidelineReferenceActivity_CN_OLD.class);
+            intent.putExtra("diseaseId", activity.diseaseResource.itemId);
+            intent.putExtra("specialtyId", activity.diseaseResource.specialtyId);
+            intent.putExtra("name", activity.diseaseResource.itemName);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler for the multimedia table. The disease id travels under "id", and the entity type
+     * is always TREATMENT_GUIDELINE.
+     */
+    private static final class OpenMultimediaResourceListener implements View.OnClickListener {
+        private DiseasePortalActivity activity;
+
+        OpenMultimediaResourceListener(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(activity.getApplicationContext(), PubResourceMultimediaListActivity.class);
+            intent.putExtra("id", activity.diseaseResource.itemId);
+            intent.putExtra(AbstractActivity.ENTITY_TYPE_KEY, GuidelineCategory.TREATMENT_GUIDELINE);
+            intent.putExtra("caller", "DiseasePortal");
+            intent.putExtra("name", activity.diseaseResource.itemName);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler for the news table. It passes the current news and clinical flags to the resource
+     * screen.
+     */
+    private static final class OpenNewsResourceListener implements View.OnClickListener {
+        private DiseasePortalActivity activity;
+
+        OpenNewsResourceListener(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(activity.getApplicationContext(), PubResourceMainLayout.class);
+            intent.putExtra("diseaseId", activity.diseaseResource.itemId);
+            intent.putExtra("isResourceClinicalExists", activity.clinicalExists);
+            intent.putExtra("isResourceNewsExists", activity.newsExists);
+            // Always sent as false, whatever specialReportExists holds at click time.
+            intent.putExtra("isResourceSpecialReportExists", false);
+            intent.putExtra(AbstractActivity.ENTITY_TYPE_KEY, GuidelineCategory.TREATMENT_GUIDELINE);
+            intent.putExtra("name", activity.diseaseResource.itemName);
+            intent.putExtra("caller", "DiseasePortal");
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler for the conference highlights table. The target screen is keyed by diseaseId and
+     * name.
+     */
+    private static final class OpenConferenceHighlightsListener implements View.OnClickListener {
+        private DiseasePortalActivity activity;
+
+        OpenConferenceHighlightsListener(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(activity.getApplicationContext(),
+                    PubDRCConferenceHighlightActivity.class);
+            intent.putExtra("diseaseId", activity.diseaseResource.itemId);
+            intent.putExtra("name", activity.diseaseResource.itemName);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler for the brand table. The disease id travels under the key "id", not "diseaseId".
+     */
+    private static final class OpenBrandResourceListener implements View.OnClickListener {
+        private DiseasePortalActivity activity;
+
+        OpenBrandResourceListener(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(activity.getApplicationContext(), BrandResourceListActivity.class);
+            intent.putExtra("id", activity.diseaseResource.itemId);
+            intent.putExtra("caller", "DiseasePortal");
+            intent.putExtra("name", activity.diseaseResource.itemName);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Listener for the brand ad requested in loadResourceList. It reveals the ad area on success.
+     */
+    private static final class BrandAdListener extends AdListener {
+        private DiseasePortalActivity activity;
+
+        BrandAdListener(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void onAdLoaded() {
+            RelativeLayout adRelativeLayout
+                    = (RelativeLayout) activity.findViewById(R.id.ads_layout);
+            adRelativeLayout.setVisibility(View.VISIBLE);
+            Integer.toString(adRelativeLayout.getHeight());
+        }
+
+        @Override
+        public final void onAdFailedToLoad(int errorCode) {
+            // On failure, the main layout's margins are reset to zero. The cast requires the main
+            // layout's parent to be a FrameLayout.
+            LinearLayout mainView = (LinearLayout) activity.findViewById(R.id.main_layout);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainView.getLayoutParams();
+            params.setMargins(0,0,0,0);
+            mainView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Deferred loader that starts the section tasks. Each task reports back through onResult.
+     */
+    private static final class DeferredLoader implements Runnable {
+        private DiseasePortalActivity activity;
+
+        DeferredLoader(DiseasePortalActivity diseaseportalactivity) {
+            activity = diseaseportalactivity;
+        }
+
+        @Override
+        public final void run() {
+
+            new DiseasePortalNewsResourceTask(activity).execute();
+
+            new DiseasePortalClinicalResourceTask(activity).execute();
+
+            new DiseasePortalMultimediaResourceTask(activity).execute();
+
+            // Brand resources are requested with the TREATMENT_GUIDELINE entity type and MOBILE_RHS
+            // placement.
+            new BrandResourceLoadTask(activity, EntityType.TREATMENT_GUIDELINE, PlacementType.MOBILE_RHS).execute();
+
+            new DiseasePortalGuidelineTask(activity).execute();
+
+            new DiseasePortalHighlightTask(activity).execute();
+        }
+    }
 }
