@@ -444,10 +444,8 @@ public class BookmarkListView extends AbstractActivity {
 					
 					// This one uses TODAY_MIDDLEWARE, while the other news listeners use
 					// PUB_MIDDLEWARE.
-					News new_ = new News(
-							MiddlewareType.TODAY_MIDDLEWARE).getInstance(resultMap);
 					ArrayList<News> data = new ArrayList<News>();
-					data.add(new_);
+					data.add(new News(MiddlewareType.TODAY_MIDDLEWARE).getInstance(resultMap));
 					
 					// save list of data into the cache
 					ContentCache dataManager = new ContentCache(
@@ -544,10 +542,8 @@ public class BookmarkListView extends AbstractActivity {
 					contentCache.saveNews(resultMap,
 							NewsSectionType.NEWS_CME);
 					
-					News new_ = new News(
-							MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
 					ArrayList<News> data = new ArrayList<News>();
-					data.add(new_);
+					data.add(new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap));
 					
 					// save list of data into the cache
 					ContentCache dataManager = new ContentCache(
@@ -690,10 +686,8 @@ public class BookmarkListView extends AbstractActivity {
 					contentCache.saveNews(resultMap,
 							NewsSectionType.INDUSTRY_HIGHLIGHT);
 					
-					News new_ = new News(
-							MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
 					ArrayList<News> data = new ArrayList<News>();
-					data.add(new_);
+					data.add(new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap));
 					
 					// save list of data into the cache
 					ContentCache dataManager = new ContentCache(
@@ -740,10 +734,8 @@ public class BookmarkListView extends AbstractActivity {
 				// This resets the loaded flag on the row map itself, so the list's own entry changes
 				// too.
 				resultMap.put(PubConferenceDetailActivity.HAS_LOADED_KEY, null);
-				News new_ = new News(
-						MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
 				ArrayList<News> data = new ArrayList<News>();
-				data.add(new_);
+				data.add(new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap));
 				
 				// save list of data into the cache
 				ContentCache dataManager = new ContentCache(
@@ -791,9 +783,8 @@ public class BookmarkListView extends AbstractActivity {
 				// This resets the loaded flag on the row map itself, so the list's own entry changes
 				// too.
 				resultMap.put(DiseaseFocusDetailActivity.HAS_LOADED_KEY, null);
-				News new_ = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
 				ArrayList<News> data = new ArrayList<News>();
-				data.add(new_);
+				data.add(new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap));
 				
 				// save list of data into the cache
 				ContentCache dataManager = new ContentCache(bookmarkListView.getApplicationContext(), CacheKey.BOOKMARKS);
@@ -832,9 +823,8 @@ public class BookmarkListView extends AbstractActivity {
 				// This resets the loaded flag on the row map itself, so the list's own entry changes
 				// too.
 				resultMap.put(MultimediaDetailActivity.HAS_LOADED_KEY, null);
-				News new_ = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap);
 				ArrayList<News> data = new ArrayList<News>();
-				data.add(new_);
+				data.add(new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(resultMap));
 				
 				// save list of data into the cache
 				ContentCache dataManager = new ContentCache(bookmarkListView.getApplicationContext(), CacheKey.BOOKMARKS);
