@@ -68,7 +68,7 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
 	@Override
     public final void onResult(HashMap<String, String> resultMap, ApiAction action) {
         if (resultMap == null) {
-            DialogHelper.showDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), Boolean.valueOf(false));
+            DialogHelper.showDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
         } else {
 	        try {
                 String response = resultMap.get("RESPONSE_STRING");
