@@ -16,7 +16,7 @@ import com.readystatesoftware.BadgeView_Bookmark;
 
 import in.mimsconsult.mims.com.R;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -381,43 +381,43 @@ public class BookmarkActivity extends BaseBookmarkHistory {
             	// call.
             	if(currentTab.equals(ContentType.DRUG.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_DRUGS");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_DRUGS");
             	} else if(currentTab.equals(ContentType.CALC.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_CALCS");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_CALCS");
             	} else if(currentTab.equals(ContentType.NEWS.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_NEWS");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_NEWS");
             	} else if(currentTab.equals(ContentType.GUIDELINE.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_GUIDELINES");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_GUIDELINES");
             	} else if(currentTab.equals(ContentType.DISEASE_PORTAL.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_DISEASE_PORTAL");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_DISEASE_PORTAL");
             	} else if(currentTab.equals(ContentType.INDUSTRY_HIGHLIGHT.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_INDUSTRY_HIGHLIGHT");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_INDUSTRY_HIGHLIGHT");
             	} else if(currentTab.equals(ContentType.CONFERENCE_REPORT.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_CONFERENCE_REPORT");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_CONFERENCE_REPORT");
             	} else if(currentTab.equals(ContentType.MULTIMEDIA.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_DISEASE_FOCUS");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_DISEASE_FOCUS");
             	} else if(currentTab.equals(ContentType.GENERAL_NEWS.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_GENERAL_NEWS");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_GENERAL_NEWS");
             	} else if(currentTab.equals(ContentType.DISEASE_FOCUS.toString())) {
             		ArrayList<HashMap<String, Object>> dataSource = BookmarkLayoutActivity.bookmarkData.get("KEY_DISEASE_FOCUS_REMAKE");
-            		a$1.a(BookmarkActivity.this
+            		DataUtils.sendSelection(BookmarkActivity.this
             				, dataSource, "KEY_DISEASE_FOCUS_REMAKE");
             	}
 			}

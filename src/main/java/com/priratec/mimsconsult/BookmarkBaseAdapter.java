@@ -1,7 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
@@ -332,10 +332,10 @@ public abstract class BookmarkBaseAdapter
                 // The list activity must sit two parents below a BookmarkLayoutActivity. The
                 // selection is passed on only when that activity's savedState is null.
                 if (((BookmarkLayoutActivity)((BookmarkListView)this.activity).getParent().getParent()).savedState == null)
-                    a$1.a(this.activity, this.selectedItems, moduleName);
+                    DataUtils.sendSelection(this.activity, this.selectedItems, moduleName);
             }
             else if (((BookmarkLayoutActivity)((HistoryListView)this.activity).getParent().getParent()).savedState == null)
-                a$1.a(this.activity, this.selectedItems, moduleName);
+                DataUtils.sendSelection(this.activity, this.selectedItems, moduleName);
         }
         if ((checkbox) && (this.checkBoxes != null))
         {

@@ -4,7 +4,7 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
@@ -90,35 +90,35 @@ public class BookmarkLayoutActivity extends AbstractActivity {
     public Bundle savedState = null;
 
     /**
-     * Every a$1.a call for the fixed key list runs before any a$1.b call for the same keys. Keep
-     * both lists in step when adding a key.
+     * Every DataUtils.notifyBookmarksChanged call for the fixed key list runs before any
+     * DataUtils.notifyHistoryChanged call for the same keys. Keep both lists in step when adding a key.
      */
     final void refreshKeys() {
-        a$1.a(this, "KEY_DRUGS");
-        a$1.a(this, "KEY_CALCS");
-        a$1.a(this, "KEY_NEWS");
-        a$1.a(this, "KEY_VIDEOS");
-        a$1.a(this, "KEY_GUIDELINES");
-        a$1.a(this, "KEY_DISEASE_PORTAL");
-        a$1.a(this, "KEY_INDUSTRY_HIGHLIGHT");
-        a$1.a(this, "KEY_CONFERENCE_REPORT");
-        a$1.a(this, "KEY_DISEASE_FOCUS_REMAKE");
-        a$1.a(this, "KEY_DISEASE_FOCUS");
-        a$1.a(this, "KEY_MEDICAL_EVENT");
-        a$1.a(this, "KEY_GENERAL_NEWS");
+        DataUtils.notifyBookmarksChanged(this, "KEY_DRUGS");
+        DataUtils.notifyBookmarksChanged(this, "KEY_CALCS");
+        DataUtils.notifyBookmarksChanged(this, "KEY_NEWS");
+        DataUtils.notifyBookmarksChanged(this, "KEY_VIDEOS");
+        DataUtils.notifyBookmarksChanged(this, "KEY_GUIDELINES");
+        DataUtils.notifyBookmarksChanged(this, "KEY_DISEASE_PORTAL");
+        DataUtils.notifyBookmarksChanged(this, "KEY_INDUSTRY_HIGHLIGHT");
+        DataUtils.notifyBookmarksChanged(this, "KEY_CONFERENCE_REPORT");
+        DataUtils.notifyBookmarksChanged(this, "KEY_DISEASE_FOCUS_REMAKE");
+        DataUtils.notifyBookmarksChanged(this, "KEY_DISEASE_FOCUS");
+        DataUtils.notifyBookmarksChanged(this, "KEY_MEDICAL_EVENT");
+        DataUtils.notifyBookmarksChanged(this, "KEY_GENERAL_NEWS");
 
-        a$1.b(this, "KEY_DRUGS");
-        a$1.b(this, "KEY_CALCS");
-        a$1.b(this, "KEY_NEWS");
-        a$1.b(this, "KEY_VIDEOS");
-        a$1.b(this, "KEY_GUIDELINES");
-        a$1.b(this, "KEY_DISEASE_PORTAL");
-        a$1.b(this, "KEY_INDUSTRY_HIGHLIGHT");
-        a$1.b(this, "KEY_CONFERENCE_REPORT");
-        a$1.b(this, "KEY_DISEASE_FOCUS_REMAKE");
-        a$1.b(this, "KEY_DISEASE_FOCUS");
-        a$1.b(this, "KEY_MEDICAL_EVENT");
-        a$1.b(this, "KEY_GENERAL_NEWS");
+        DataUtils.notifyHistoryChanged(this, "KEY_DRUGS");
+        DataUtils.notifyHistoryChanged(this, "KEY_CALCS");
+        DataUtils.notifyHistoryChanged(this, "KEY_NEWS");
+        DataUtils.notifyHistoryChanged(this, "KEY_VIDEOS");
+        DataUtils.notifyHistoryChanged(this, "KEY_GUIDELINES");
+        DataUtils.notifyHistoryChanged(this, "KEY_DISEASE_PORTAL");
+        DataUtils.notifyHistoryChanged(this, "KEY_INDUSTRY_HIGHLIGHT");
+        DataUtils.notifyHistoryChanged(this, "KEY_CONFERENCE_REPORT");
+        DataUtils.notifyHistoryChanged(this, "KEY_DISEASE_FOCUS_REMAKE");
+        DataUtils.notifyHistoryChanged(this, "KEY_DISEASE_FOCUS");
+        DataUtils.notifyHistoryChanged(this, "KEY_MEDICAL_EVENT");
+        DataUtils.notifyHistoryChanged(this, "KEY_GENERAL_NEWS");
     }
 
     /**

@@ -2,7 +2,7 @@ package com.priratec.mimsconsult;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +132,7 @@ public final class CalculatorListAdapter extends BookmarkBaseAdapter
 						
 						selectedItems.clear();
 					}
-					a$1.a(activity, selectedItems, "KEY_CALCS");
+					DataUtils.sendSelection(activity, selectedItems, "KEY_CALCS");
 				}
 			});
 	        
@@ -183,7 +183,7 @@ public final class CalculatorListAdapter extends BookmarkBaseAdapter
 							if (selectAllBox != null)	selectAllBox.setChecked(false);
 							allChecked =false;
 						}
-						a$1.a(activity, selectedItems, "KEY_CALCS");
+						DataUtils.sendSelection(activity, selectedItems, "KEY_CALCS");
 					}
 				});
 			}

@@ -1,7 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +116,7 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 						}
 						selectedItems.clear();
 					}
-					a$1.a(activity, selectedItems, "KEY_CONFERENCE_REPORT");
+					DataUtils.sendSelection(activity, selectedItems, "KEY_CONFERENCE_REPORT");
 				}
 			});
 			}

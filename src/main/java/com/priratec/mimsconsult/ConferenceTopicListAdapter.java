@@ -1,7 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +130,7 @@ public final class ConferenceTopicListAdapter extends BookmarkBaseAdapter {
 						}
 						selectedItems.clear();
 					}
-					a$1.a(activity, selectedItems, "KEY_CONFERENCE_REPORT");
+					DataUtils.sendSelection(activity, selectedItems, "KEY_CONFERENCE_REPORT");
 				}
 			});
 
@@ -280,7 +280,7 @@ public final class ConferenceTopicListAdapter extends BookmarkBaseAdapter {
 				}
 				adapter.allSelected = false;
 			}
-			a$1.a(adapter.activity, adapter.selectedItems, "KEY_CONFERENCE_REPORT");
+			DataUtils.sendSelection(adapter.activity, adapter.selectedItems, "KEY_CONFERENCE_REPORT");
 
 		}
 		

@@ -1,6 +1,6 @@
 package com.priratec.mimsconsult;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import com.priratec.mimsconsult.domain.Event;
 import com.priratec.mimsconsult.utils.AppUtils;
@@ -142,7 +142,7 @@ final class DeleteAction extends BaseListItem
 			}
 			
 			// Runs once after the loop with the current data type, whichever branch matched.
-			a$1.a(activity, activity.dataType);
+			DataUtils.notifyBookmarksChanged(activity, activity.dataType);
 		}
 		
 		else if (activity.classType.equals(HistoryListView.class.getSimpleName()) || activity.classType.equals(HistoryActivity.class.getSimpleName()))
@@ -236,7 +236,7 @@ final class DeleteAction extends BaseListItem
 			}
 			
 			// Runs once after the history deletions, whichever branch matched.
-			a$1.b(activity, activity.dataType);
+			DataUtils.notifyHistoryChanged(activity, activity.dataType);
 		}
 	}
 }

@@ -20,7 +20,7 @@ import in.mimsconsult.mims.com.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 /**
  * Bookmark list of special reports. A row is either a SpecialReport or a HashMap, and a map
@@ -123,7 +123,7 @@ public final class DiseaseFocusListAdapter extends BookmarkBaseAdapter{
 						}
 						selectedItems.clear();
 					}
-					a$1.a(activity, selectedItems, "KEY_DISEASE_FOCUS");
+					DataUtils.sendSelection(activity, selectedItems, "KEY_DISEASE_FOCUS");
 				}
 				
 			});

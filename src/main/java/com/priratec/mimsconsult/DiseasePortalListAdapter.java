@@ -1,7 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +114,7 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
                             ((CheckBox)DiseasePortalListAdapter.this.checkBoxes.get(k)).setChecked(false);
                         DiseasePortalListAdapter.this.selectedItems.clear();
                     }
-                    a$1.a(DiseasePortalListAdapter.this.activity, DiseasePortalListAdapter.this.selectedItems, "KEY_DISEASE_PORTAL");
+                    DataUtils.sendSelection(DiseasePortalListAdapter.this.activity, DiseasePortalListAdapter.this.selectedItems, "KEY_DISEASE_PORTAL");
                 }
             });
             localDiseasePortalListViewHolder.accessory.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
                                 DiseasePortalListAdapter.this.checkAll.setChecked(false);
                             DiseasePortalListAdapter.this.allChecked = false;
                         }
-                        a$1.a(DiseasePortalListAdapter.this.activity, DiseasePortalListAdapter.this.selectedItems, "KEY_DISEASE_PORTAL");
+                        DataUtils.sendSelection(DiseasePortalListAdapter.this.activity, DiseasePortalListAdapter.this.selectedItems, "KEY_DISEASE_PORTAL");
                     }
                 });
             }

@@ -1,6 +1,6 @@
 package com.priratec.mimsconsult;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 
 final class GuidelinesAdapter$1 implements View.OnClickListener {
@@ -39,6 +39,6 @@ final class GuidelinesAdapter$1 implements View.OnClickListener {
          this.adapter.selectedItems.clear();
       }
 
-      a$1.a(this.adapter.activity, this.adapter.selectedItems, "KEY_GUIDELINES");
+      DataUtils.sendSelection(this.adapter.activity, this.adapter.selectedItems, "KEY_GUIDELINES");
    }
 }

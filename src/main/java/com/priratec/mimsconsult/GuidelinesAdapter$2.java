@@ -1,6 +1,6 @@
 package com.priratec.mimsconsult;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -44,6 +44,6 @@ final class GuidelinesAdapter$2 implements View.OnClickListener {
          this.adapter.allChecked = false;
       }
 
-      a$1.a(this.adapter.activity, this.adapter.selectedItems, "KEY_GUIDELINES");
+      DataUtils.sendSelection(this.adapter.activity, this.adapter.selectedItems, "KEY_GUIDELINES");
    }
 }

@@ -4,7 +4,7 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -315,38 +315,38 @@ public class HistoryActivity extends BaseBookmarkHistory {
 					// The history list for the module is taken from
 					// BookmarkLayoutActivity.historyData under the same key used for the tab.
 					history = BookmarkLayoutActivity.historyData.get("KEY_DRUGS");
-					a$1.a(HistoryActivity.this, history, "KEY_DRUGS");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_DRUGS");
 				} else if (currModuleName.equals(ContentType.CALC.toString())) {
 					history = BookmarkLayoutActivity.historyData.get("KEY_CALCS");
-					a$1.a(HistoryActivity.this, history, "KEY_CALCS");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_CALCS");
 				} else if (currModuleName.equals(ContentType.NEWS.toString())) {
 					history = BookmarkLayoutActivity.historyData.get("KEY_NEWS");
-					a$1.a(HistoryActivity.this, history, "KEY_NEWS");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_NEWS");
 				} else if (currModuleName.equals(ContentType.GUIDELINE.toString())) {
 					history = BookmarkLayoutActivity.historyData.get("KEY_GUIDELINES");
-					a$1.a(HistoryActivity.this, history, "KEY_GUIDELINES");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_GUIDELINES");
 				} else if (currModuleName.equals(ContentType.DISEASE_PORTAL.toString())) {
 					history = BookmarkLayoutActivity.historyData.get("KEY_DISEASE_PORTAL");
-					a$1.a(HistoryActivity.this, history, "KEY_DISEASE_PORTAL");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_DISEASE_PORTAL");
 				} else if (currModuleName.equals(ContentType.INDUSTRY_HIGHLIGHT.toString())) {
 					history = BookmarkLayoutActivity.historyData.get("KEY_INDUSTRY_HIGHLIGHT");
-					a$1.a(HistoryActivity.this, history, "KEY_INDUSTRY_HIGHLIGHT");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_INDUSTRY_HIGHLIGHT");
 				} else if (currModuleName.equals(ContentType.CONFERENCE_REPORT.toString())) {
 					history = BookmarkLayoutActivity.historyData.get("KEY_CONFERENCE_REPORT");
-					a$1.a(HistoryActivity.this, history, "KEY_CONFERENCE_REPORT");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_CONFERENCE_REPORT");
 				} else if (currModuleName.equals(ContentType.MULTIMEDIA.toString())) {
 					// MULTIMEDIA uses the "KEY_DISEASE_FOCUS" key, matching the tab created in
 					// initTabs.
 					history = BookmarkLayoutActivity.historyData.get("KEY_DISEASE_FOCUS");
-					a$1.a(HistoryActivity.this, history, "KEY_DISEASE_FOCUS");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_DISEASE_FOCUS");
 				} else if (currModuleName.equals(ContentType.GENERAL_NEWS.toString())) {
 					history = BookmarkLayoutActivity.historyData.get("KEY_GENERAL_NEWS");
-					a$1.a(HistoryActivity.this, history, "KEY_GENERAL_NEWS");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_GENERAL_NEWS");
 				} else if (currModuleName.equals(ContentType.DISEASE_FOCUS.toString())) {
 					// DISEASE_FOCUS uses the "KEY_DISEASE_FOCUS_REMAKE" key, matching the tab
 					// created in initTabs.
 					history = BookmarkLayoutActivity.historyData.get("KEY_DISEASE_FOCUS_REMAKE");
-					a$1.a(HistoryActivity.this, history, "KEY_DISEASE_FOCUS_REMAKE");
+					DataUtils.sendSelection(HistoryActivity.this, history, "KEY_DISEASE_FOCUS_REMAKE");
 				}
 			}
 		});

@@ -1,6 +1,6 @@
 package com.priratec.mimsconsult;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -63,6 +63,6 @@ final class ItemClickListener
         }
         this.adapter.allChecked = false;
     }
-    a$1.a(this.adapter.activity, this.adapter.selectedItems, "KEY_MEDICAL_EVENT");
+    DataUtils.sendSelection(this.adapter.activity, this.adapter.selectedItems, "KEY_MEDICAL_EVENT");
   }
 }

@@ -22,7 +22,7 @@ import in.mimsconsult.mims.com.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 /**
  * Bookmark news list stored under getKey(). Only "KEY_DISEASE_FOCUS" and "KEY_CONFERENCE_REPORT"
@@ -136,7 +136,7 @@ public abstract class KeyedNewsListAdapter extends BookmarkBaseAdapter{
 						}
 						selectedItems.clear();
 					}
-					a$1.a(activity, selectedItems, getKey());
+					DataUtils.sendSelection(activity, selectedItems, getKey());
 				}
 				
 			});
@@ -188,7 +188,7 @@ public abstract class KeyedNewsListAdapter extends BookmarkBaseAdapter{
 								if (KeyedNewsListAdapter.this.checkBox != null) KeyedNewsListAdapter.this.checkBox.setChecked(false);
 								allChecked = false;
 							}
-							a$1.a(activity, selectedItems, getKey());
+							DataUtils.sendSelection(activity, selectedItems, getKey());
 						
 					}
 					

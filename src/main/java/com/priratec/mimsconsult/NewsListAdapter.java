@@ -1,7 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +124,7 @@ public final class NewsListAdapter extends BookmarkBaseAdapter {
 						}
 						selectedItems.clear();
 					}
-					a$1.a(activity, selectedItems, "KEY_DISEASE_FOCUS_REMAKE");
+					DataUtils.sendSelection(activity, selectedItems, "KEY_DISEASE_FOCUS_REMAKE");
 				}
 			});
 
@@ -270,7 +270,7 @@ class NewsCheckListener implements View.OnClickListener {
 			}
 			adapter.allChecked = false;
 		}
-		a$1.a(adapter.activity, adapter.selectedItems, "KEY_DISEASE_FOCUS_REMAKE");
+		DataUtils.sendSelection(adapter.activity, adapter.selectedItems, "KEY_DISEASE_FOCUS_REMAKE");
 
 	}
 }

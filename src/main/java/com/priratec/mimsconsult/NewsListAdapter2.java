@@ -2,7 +2,7 @@ package com.priratec.mimsconsult;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +140,7 @@ public final class NewsListAdapter2 extends BookmarkBaseAdapter
 						selectedItems.clear();
 					}
 
-					a$1.a(activity, selectedItems, "KEY_DISEASE_FOCUS");
+					DataUtils.sendSelection(activity, selectedItems, "KEY_DISEASE_FOCUS");
 				}
 			});
 
@@ -186,7 +186,7 @@ public final class NewsListAdapter2 extends BookmarkBaseAdapter
 								selectAllBox.setChecked (false);
 							allChecked = false;
 						}
-						a$1.a(activity, selectedItems, "KEY_DISEASE_FOCUS");
+						DataUtils.sendSelection(activity, selectedItems, "KEY_DISEASE_FOCUS");
 					}
 				});
 			}

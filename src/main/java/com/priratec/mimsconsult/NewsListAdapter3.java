@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import org.jsoup.Jsoup;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 /**
  * Bookmark news list stored under getKey(). Rows are News objects or maps, and a map with
@@ -139,7 +139,7 @@ public abstract class NewsListAdapter3 extends BookmarkBaseAdapter{
 						}
 						selectedItems.clear();
 					}
-					a$1.a(activity, selectedItems, key);
+					DataUtils.sendSelection(activity, selectedItems, key);
 				}
 				
 			});
@@ -190,7 +190,7 @@ public abstract class NewsListAdapter3 extends BookmarkBaseAdapter{
 							if (selectAllBox != null) selectAllBox.setChecked(false);
 							allChecked = false;
 						}
-						a$1.a(activity, selectedItems, key);
+						DataUtils.sendSelection(activity, selectedItems, key);
 						
 					}
 					

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
@@ -293,7 +293,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                     for (int i = 0; i < checkBoxes.size(); i++) {
                         ids[i] = Integer.toString(checkBoxes.get(i).getId());
                     }
-                    a$1.a(activity, selectedItems, "KEY_DRUGS");
+                    DataUtils.sendSelection(activity, selectedItems, "KEY_DRUGS");
                 }
             });
 
@@ -362,7 +362,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                         for (int i = 0; i < checkBoxes.size(); i++) {
                             ids[i] = Integer.toString(checkBoxes.get(i).getId());
                         }
-                        a$1.a(activity, selectedItems, "KEY_DRUGS");
+                        DataUtils.sendSelection(activity, selectedItems, "KEY_DRUGS");
                     }
                 });
             } else {

@@ -1,6 +1,6 @@
 package com.priratec.mimsconsult;
 
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -41,6 +41,6 @@ final class SelectAllListener
         ((CheckBox)this.adapter.checkBoxes.get(j)).setChecked(false);
       this.adapter.selectedItems.clear();
     }
-    a$1.a(this.adapter.activity, this.adapter.selectedItems, "KEY_MEDICAL_EVENT");
+    DataUtils.sendSelection(this.adapter.activity, this.adapter.selectedItems, "KEY_MEDICAL_EVENT");
   }
 }

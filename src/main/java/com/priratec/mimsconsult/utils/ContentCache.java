@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Debug;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.util.Log;
 
 import com.priratec.mimsconsult.NewsSectionType;
@@ -368,7 +368,7 @@ public final class ContentCache {
 
 		values.put("type", type.toString());
 		try {
-			values.put("Data", a$1.a(badgeList));
+			values.put("Data", DataUtils.toBytes(badgeList));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized news object");
 		}
@@ -448,7 +448,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					content = (ArrayList<String>) a$1.a(blob);
+					content = (ArrayList<String>) DataUtils.fromBytes(blob);
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize news object");
 				}
@@ -575,7 +575,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					Event event = (Event) a$1.a(blob);
+					Event event = (Event) DataUtils.fromBytes(blob);
 					eventList.add(event);
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize news object");
@@ -619,7 +619,7 @@ public final class ContentCache {
 		values.put("Type", localMode);
 
 		try {
-			values.put("Data", a$1.a(event));
+			values.put("Data", DataUtils.toBytes(event));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized news object");
 		}
@@ -709,7 +709,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					HashMap<String, Object> map = (HashMap<String, Object>) a$1.a(blob);
+					HashMap<String, Object> map = (HashMap<String, Object>) DataUtils.fromBytes(blob);
 					resultList.add(map);
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize drug object");
@@ -760,7 +760,7 @@ public final class ContentCache {
 		values.put("Name", name);
 		values.put("Type", localMode);
 		try {
-			values.put("Data", a$1.a(drug));
+			values.put("Data", DataUtils.toBytes(drug));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized drug object");
 		}
@@ -864,7 +864,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					HashMap<String, Object> map = (HashMap<String, Object>) a$1.a(blob);
+					HashMap<String, Object> map = (HashMap<String, Object>) DataUtils.fromBytes(blob);
 					resultList.add(map);
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize calc object");
@@ -912,7 +912,7 @@ public final class ContentCache {
 		values.put("Name", name);
 		values.put("Type", localMode);
 		try {
-			values.put("Data", a$1.a(calc));
+			values.put("Data", DataUtils.toBytes(calc));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized calc object");
 		}
@@ -1000,7 +1000,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					HashMap<String, Object> map = (HashMap<String, Object>) a$1.a(blob);
+					HashMap<String, Object> map = (HashMap<String, Object>) DataUtils.fromBytes(blob);
 					resultList.add(map);
 				} catch (Exception e) {
 					Log.e("--Alex Log--",
@@ -1048,7 +1048,7 @@ public final class ContentCache {
 		values.put("Name", name);
 		values.put("Type", localMode);
 		try {
-			values.put("Data", a$1.a(guideline));
+			values.put("Data", DataUtils.toBytes(guideline));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized drug object");
 		}
@@ -1173,7 +1173,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					HashMap<String, Object> map = (HashMap<String, Object>) a$1.a(blob);
+					HashMap<String, Object> map = (HashMap<String, Object>) DataUtils.fromBytes(blob);
 					resultList.add(map);
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize news object");
@@ -1226,7 +1226,7 @@ public final class ContentCache {
 		values.put("ID", id);
 
 		try {
-			values.put("Data", a$1.a(newsItem));
+			values.put("Data", DataUtils.toBytes(newsItem));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized news object");
 		}
@@ -1452,7 +1452,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					HashMap<String, Object> map = (HashMap<String, Object>) a$1.a(blob);
+					HashMap<String, Object> map = (HashMap<String, Object>) DataUtils.fromBytes(blob);
 					resultList.add(map);
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize news object");
@@ -1501,7 +1501,7 @@ public final class ContentCache {
 		values.put("Type", localMode);
 		values.put("ID", id);
 		try {
-			values.put("Data", a$1.a(newsItem));
+			values.put("Data", DataUtils.toBytes(newsItem));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized news object");
 		}
@@ -1586,7 +1586,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					HashMap<String, Object> map = (HashMap<String, Object>) a$1.a(blob);
+					HashMap<String, Object> map = (HashMap<String, Object>) DataUtils.fromBytes(blob);
 					resultList.add(map);
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize news object");
@@ -1636,7 +1636,7 @@ public final class ContentCache {
 		values.put("ID", id);
 
 		try {
-			values.put("Data", a$1.a(newsItem));
+			values.put("Data", DataUtils.toBytes(newsItem));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized news object");
 		}
@@ -1739,7 +1739,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					HashMap<String, Object> map = (HashMap<String, Object>) a$1.a(blob);
+					HashMap<String, Object> map = (HashMap<String, Object>) DataUtils.fromBytes(blob);
 					resultList.add(map);
 				} catch (Exception e) {
 					Log.e("--Alex Log--",
@@ -1796,7 +1796,7 @@ public final class ContentCache {
 		values.put("Type", localMode);
 
 		try {
-			values.put("Data", a$1.a(drug));
+			values.put("Data", DataUtils.toBytes(drug));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized drug object");
 		}
@@ -1912,7 +1912,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					content = (CacheEntry) a$1.a(blob);
+					content = (CacheEntry) DataUtils.fromBytes(blob);
 				} catch (Exception e) {
 					Log.e("--Alex Log--",
 							"Failed to deserialize news object (Clinical News)");
@@ -1956,7 +1956,7 @@ public final class ContentCache {
 		values.put("Channel", channel);
 
 		try {
-			values.put("Data", a$1.a(content));
+			values.put("Data", DataUtils.toBytes(content));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized clinical news list cache DB");
 		}
@@ -1983,7 +1983,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					content = (CacheEntry) a$1.a(blob);
+					content = (CacheEntry) DataUtils.fromBytes(blob);
 				} catch (Exception e) {
 					Log.e("--Alex Log--",
 							"Failed to deserialize news object (general news)");
@@ -2031,7 +2031,7 @@ public final class ContentCache {
 			values.put("Channel", channel);
 
 			try {
-				values.put("Data", a$1.a(content));
+				values.put("Data", DataUtils.toBytes(content));
 			} catch (java.io.IOException ex) {
 				Log.e("--Alex Log--",
 						"Failed to serialized general news list cache DB");
@@ -2432,7 +2432,7 @@ public final class ContentCache {
 			values.put("ID", id);
 			
 			try {
-				values.put("Data", a$1.a(newsItem));
+				values.put("Data", DataUtils.toBytes(newsItem));
 			} catch (java.io.IOException ex) {
 				Log.e("--Alex Log--", "Failed to serialized news object");
 			}
@@ -2487,7 +2487,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					HashMap<String, Object> map = (HashMap<String, Object>) a$1.a(blob);
+					HashMap<String, Object> map = (HashMap<String, Object>) DataUtils.fromBytes(blob);
 					resultList.add(map);
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize news object");
@@ -2837,7 +2837,7 @@ public final class ContentCache {
 			ContentValues values = new ContentValues();
 
 			try {
-				values.put("Data", a$1.a(content));
+				values.put("Data", DataUtils.toBytes(content));
 			} catch (java.io.IOException ex) {
 				Log.e("--Alex Log--",
 						"Failed to serialized clinical news list cache DB");
@@ -2899,7 +2899,7 @@ public final class ContentCache {
 				do {
 					byte[] blob = cursor.getBlob(0);
 					try {
-						content = (CacheEntry) a$1.a(blob);
+						content = (CacheEntry) DataUtils.fromBytes(blob);
 					} catch (Exception e) {
 						Log.e("--Alex Log--",
 								"Failed to deserialize news object (general news)");
@@ -2945,7 +2945,7 @@ public final class ContentCache {
 		ContentValues values = new ContentValues();
 
 		try {
-			values.put("Data", a$1.a(homepageList));
+			values.put("Data", DataUtils.toBytes(homepageList));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--",
 					"Failed to serialized general news list cache DB");
@@ -2967,7 +2967,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					content = (HashMap) a$1.a(blob);
+					content = (HashMap) DataUtils.fromBytes(blob);
 				} catch (Exception e) {
 					Log.e("--Alex Log--",
 							"Failed to deserialize news object (Clinical News)");
@@ -3424,7 +3424,7 @@ public final class ContentCache {
 			do {
 				byte[] blob = cursor.getBlob(0);
 				try {
-					drugSerpPair = (StringPair) a$1.a(blob);
+					drugSerpPair = (StringPair) DataUtils.fromBytes(blob);
 
 				} catch (Exception e) {
 					Log.e("--Alex Log--", "Failed to deserialize news object (general news)");
@@ -3475,7 +3475,7 @@ public final class ContentCache {
 		ContentValues values = new ContentValues();
 
 		try {
-			values.put("Data", a$1.a(stringPair));
+			values.put("Data", DataUtils.toBytes(stringPair));
 		} catch (java.io.IOException ex) {
 			Log.e("--Alex Log--", "Failed to serialized superhiglight news list cache DB");
 		}

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.constraint.a$1;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -121,7 +121,7 @@ public class BookmarksRulesTest {
     public void typeWithNothingStoredShowsEmptyListAndNoBadge() throws Exception {
         store.saveDrug(row("p_name", "Glucophage"));
         assertEquals(0, open("KEY_CALCS").getCount());
-        a$1.a(layout, "KEY_CALCS");
+        DataUtils.notifyBookmarksChanged(layout, "KEY_CALCS");
         ShadowLooper.idleMainLooper();
         TabWidget widget = tabs.findViewById(android.R.id.tabs);
         assertEquals(View.VISIBLE, badge(widget.getChildTabViewAt(0)).getVisibility());

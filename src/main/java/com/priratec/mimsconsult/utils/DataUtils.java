@@ -1,4 +1,4 @@
-package android.support.constraint;
+package com.priratec.mimsconsult.utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,14 +12,12 @@ import java.util.ArrayList;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.tagmanager.a.a.b_2;
-
 /**
  * The app's storage helper: turns the objects the cache keeps into bytes and back.
  */
-public final class a$1 {
+public final class DataUtils {
 
-    public static byte[] a(Serializable object) throws IOException {
+    public static byte[] toBytes(Serializable object) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         out.writeObject(object);
@@ -27,7 +25,7 @@ public final class a$1 {
         return bytes.toByteArray();
     }
 
-    public static Object a(byte[] data) throws IOException, ClassNotFoundException {
+    public static Object fromBytes(byte[] data) throws IOException, ClassNotFoundException {
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
         try {
             return in.readObject();
@@ -36,7 +34,7 @@ public final class a$1 {
         }
     }
 
-    public static String a(b_2 object) {
+    public static String describe(ReflectiveToString object) {
         StringBuilder text = new StringBuilder(object.getClass().getSimpleName()).append('{');
         for (Field field : object.getClass().getDeclaredFields()) {
             field.setAccessible(true);
@@ -50,18 +48,18 @@ public final class a$1 {
     }
 
     /** Records the items selected in a bookmark/history list under its data type (read by DeleteDataReceiver). */
-    public static void a(Context activity, ArrayList selected, String key) {
+    public static void sendSelection(Context activity, ArrayList selected, String key) {
         activity.sendBroadcast(new Intent("com.priratec.mimsconsult.GET_SELECTED_CHECKBOX").putExtra("KEY_CLASS_TYPE", activity.getClass().getSimpleName())
                 .putExtra("KEY_DATA_TYPE", key).putExtra("KEY_DATA_TO_DELETE", selected));
     }
 
     /** Refreshes the bookmark lists and badges of a data type. */
-    public static void a(Context activity, String dataType) {
+    public static void notifyBookmarksChanged(Context activity, String dataType) {
         activity.sendBroadcast(new Intent("com.priratec.mimsconsult.BOOKMARK_NOTIFY_DATA_CHANGES").putExtra("KEY_DATA_TYPE", dataType));
     }
 
     /** Refreshes the history lists and badges of a data type. */
-    public static void b(Context activity, String dataType) {
+    public static void notifyHistoryChanged(Context activity, String dataType) {
         activity.sendBroadcast(new Intent("com.priratec.mimsconsult.HISTORY_NOTIFY_DATA_CHANGES").putExtra("KEY_DATA_TYPE", dataType));
     }
 }
