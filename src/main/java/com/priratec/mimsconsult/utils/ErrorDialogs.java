@@ -104,4 +104,13 @@ public class ErrorDialogs {
         alertDialog.show();
     }
 
+    static final class OkButtonListener implements DialogInterface.OnClickListener {
+        OkButtonListener(ErrorDialogs errorDialogs) {
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialogInterface, int i) {
+        }
+    }
+
 }
