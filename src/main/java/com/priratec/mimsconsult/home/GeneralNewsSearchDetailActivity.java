@@ -173,7 +173,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 						actionBar.setTitle(R.string.news_cme_title);
 
 					// The adapter is repopulated on the UI thread, because it drives views.
-					runOnUiThread(new GeneralNewsSearchDetailActivity$1(this));
+					runOnUiThread(new RepopulatePagerTask(this));
 
 					// This local newsList shadows the field. What gets saved is a new, empty
 					// DefaultBaseModel, not the pager's list.
@@ -229,7 +229,7 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 			if (responseStatus.equals("200"))
 			{
 				// The view is filled on the UI thread before the response is cached.
-				runOnUiThread(new GeneralNewsSearchDetailActivity$2(this, view, result, topic));
+				runOnUiThread(new InitRecyclerViewTask(this, view, result, topic));
 				try
 				{
 					cacheNewsResponse(result, topic, getMiddlewareType());
@@ -351,5 +351,54 @@ public class GeneralNewsSearchDetailActivity extends ClinicalNewsDetailActivity
 		dataStore = new ContentCache(getApplicationContext(), CacheKey.SEARCH_NEWS);
 		channelId = getIntent().getStringExtra("channel_id");
 		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Repopulates the pager after a search response.
+	 */
+	static final class RepopulatePagerTask implements Runnable
+	{
+		private GeneralNewsSearchDetailActivity activity;
+
+		RepopulatePagerTask(GeneralNewsSearchDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+		@Override
+		public final void run()
+		{
+			NewsDetailPagerAdapter adapter = activity.getPagerAdapter();
+			// Pages are rebuilt around the shared current position, then the pager is told its data
+			// changed.
+			adapter.populatePages(PubAbstractTopicDetailActivityNew.currentPosition);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Runs initRecyclerView on the UI thread with the view, JSON and topic captured when it was
+	 * posted.
+	 */
+	static final class InitRecyclerViewTask implements Runnable
+	{
+		private GeneralNewsSearchDetailActivity activity;
+		private View view;
+		private String result;
+		private String topic;
+
+		InitRecyclerViewTask(GeneralNewsSearchDetailActivity activity, View view, String result, String topic)
+		{
+			this.activity = activity;
+			this.view = view;
+			this.result = result;
+			this.topic = topic;
+		}
+
+		@Override
+		public final void run()
+		{
+			activity.initRecyclerView(view, result, topic);
+		}
+
 	}
 }
