@@ -1,5 +1,6 @@
 package com.priratec.mimsconsult.home;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.SeekBar;
@@ -9,12 +10,21 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.priratec.analytics.ServiceUrls;
+import com.priratec.mimsconsult.domain.pub.News;
 import com.priratec.mimsconsult.home.task.TopicDetailTask;
 import com.priratec.mimsconsult.services.ApiAction;
+import com.priratec.mimsconsult.services.ServiceCallback;
+import com.priratec.mimsconsult.utils.ActionBar;
+import com.priratec.mimsconsult.utils.CacheKey;
+import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.SessionPreferences;
 import com.priratec.mimsconsult.utils.UserCredentials;
 
 import in.mimsconsult.mims.com.R;
+
+import java.util.HashMap;
+
+import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * Detail screen opened from an indexed URI. It loads one topic by key and reports it to app
@@ -59,9 +69,9 @@ public class GeneralNews_AppIndexActivity extends GeneralNews_NotificationTopicD
 		SessionPreferences pref = new SessionPreferences(getApplicationContext());
 		UserCredentials values = pref.getUserProfile();
 
-		// The response is handled by GeneralNews_AppIndexActivity$1, which fills the page and the
+		// The response is handled by TopicDetailCallback, which fills the page and the
 		// action bar.
-		new TopicDetailTask(new GeneralNews_AppIndexActivity$1(this), ApiAction.MIMS_NOTIFICATION_NEWS, MiddlewareType.TODAY_MIDDLEWARE).execute(new String[] {values.email, values.token, "v1", topicKey, ServiceUrls.getMiddlewareUrl(portalType)});
+		new TopicDetailTask(new TopicDetailCallback(this), ApiAction.MIMS_NOTIFICATION_NEWS, MiddlewareType.TODAY_MIDDLEWARE).execute(new String[] {values.email, values.token, "v1", topicKey, ServiceUrls.getMiddlewareUrl(portalType)});
 
 		SeekBar volumeControl = (SeekBar) findViewById(R.id.volume_bar);
 		SessionPreferences pref2 = new SessionPreferences(getApplicationContext());
@@ -69,7 +79,7 @@ public class GeneralNews_AppIndexActivity extends GeneralNews_NotificationTopicD
 		// listener.
 		int value = pref2.getSeekBarValue();
 		volumeControl.setProgress(value);
-		volumeControl.setOnSeekBarChangeListener(new GeneralNews_AppIndexActivity$2(this));
+		volumeControl.setOnSeekBarChangeListener(new FontSizeSeekBarListener(this));
 
 	}
 
@@ -91,5 +101,117 @@ public class GeneralNews_AppIndexActivity extends GeneralNews_NotificationTopicD
 		AppIndex.AppIndexApi.end(apiClient, viewAction);
 		apiClient.disconnect();
 		super.onStop();
+	}
+
+	/**
+	 * Handles the topic detail response. Statuses other than 200 are ignored.
+	 */
+	static final class TopicDetailCallback implements ServiceCallback
+	{
+		private GeneralNews_AppIndexActivity activity;
+
+		TopicDetailCallback(GeneralNews_AppIndexActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResult(HashMap<String, String> result, ApiAction reqType)
+		{
+			String responseStatus = result.get("RESPONSE_STATUS");
+			String response = result.get("RESPONSE_STRING");
+			if (responseStatus.equalsIgnoreCase("200"))
+			{
+				HashMap<String, Object> responseObj;
+				try
+				{
+					responseObj = new ObjectMapper().readValue(response, HashMap.class);
+					activity.news = new News().getInstance(responseObj);
+					// The title is set before buildAction so the indexed action carries it.
+					activity.articleTitle = activity.news.title;
+					// onStart may have indexed before the title was known, so indexing is started
+					// again here with the title.
+					activity.apiClient.connect();
+					AppIndex.AppIndexApi.start(activity.apiClient, activity.buildAction());
+					// The URL is lowercased before it is tracked.
+					activity.onUrlLoaded(activity.news.safeUrl.toLowerCase(), null);
+					activity.loadItems(response);
+					ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.GENERAL_NEWS);
+					activity.onNewsLoaded(cache, activity.news.map);
+					// Action bar buttons are added only after a successful load. Any exception above
+					// skips the rest of these steps and shows a request error.
+					activity.actionBar = (ActionBar) activity.findViewById(R.id.actionbar);
+					activity.actionBar.setHomeAction(new BackAction(activity));
+					activity.settingsMenu = new FontSizeAction2(activity);
+					activity.actionBar.addAction(activity.settingsMenu);
+					activity.mainMenu = new BookmarkAction2(activity);
+					activity.actionBar.addAction(activity.mainMenu);
+					activity.sideMenu = new ShareAction2(activity);
+					activity.actionBar.addAction(activity.sideMenu);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+					activity.textSizeHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
+				}
+			}
+		}
+
+		@Override
+		public final Context getApplicationContext()
+		{
+			return activity.getApplicationContext();
+		}
+	}
+
+	static final class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener
+	{
+		private GeneralNews_AppIndexActivity activity;
+		private int progress = 0;
+
+		FontSizeSeekBarListener(GeneralNews_AppIndexActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onStartTrackingTouch(SeekBar seekBar)
+		{
+
+		}
+
+		@Override
+		public final void onStopTrackingTouch(SeekBar seekBar)
+		{
+			// Maps progress 0–100 linearly onto the font range, truncating. For example, min 12, max
+			// 20 and progress 50 give 16.
+			progress = seekBar.getProgress();
+			final int size = activity.minFontSize + ((activity.maxFontSize - activity.minFontSize) * progress / 100);
+			SessionPreferences pref2 = new SessionPreferences(activity.getApplicationContext());
+			// The size is stored and sent as an offset from the minimum, 4 in that example.
+			pref2.setNewsFontSize(size - activity.minFontSize);
+			pref2.setSeekBarValue(progress);
+
+			// Null slots are skipped. Each page is resized, then its document length is measured
+			// again.
+			for (int i = 0; i < activity.webViews.size(); i++)
+			{
+				final TopicDetailHTML5WebView webView = activity.webViews.get(i);
+				if (webView != null)
+				{
+					webView.loadUrl("javascript:setSize(" + Integer.toString(size - activity.minFontSize) + ");init();");
+					webView.loadUrl("javascript:getLengthDocument();");
+				}
+
+			}
+		}
+
+		@Override
+		public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+		{
+			// Progress is recorded here and read again from the bar when the touch ends, where it is applied.
+			this.progress = progress;
+		}
+
 	}
 }
