@@ -1,6 +1,8 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
+import android.content.Context;
+import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +28,7 @@ public final class GuidelinesAdapter extends BookmarkBaseAdapter {
       this.items = items;
       this.selectedItems = new ArrayList();
       this.checkBoxes = new ArrayList();
-      LayoutInflater layoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
-      this.inflater = layoutInflater;
+      this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.refreshList("KEY_GUIDELINES", false);
    }
 
@@ -49,7 +50,7 @@ public final class GuidelinesAdapter extends BookmarkBaseAdapter {
 
    @Override
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -87,16 +88,16 @@ public final class GuidelinesAdapter extends BookmarkBaseAdapter {
          this.selectAllBox = holder.checkBox;
          this.selectAllBox.setChecked(this.allChecked);
          applyBookmarkState("KEY_GUIDELINES", this.selectAllBox, true, item);
-         this.selectAllBox.setVisibility(0);
-         this.selectAllBox.setOnClickListener(new GuidelinesAdapter$1(this));
-         holder.accessoryIcon.setVisibility(8);
-         holder.titleText.setVisibility(8);
-         holder.subTitleText.setVisibility(8);
-         holder.headerText.setVisibility(0);
+         this.selectAllBox.setVisibility(View.VISIBLE);
+         this.selectAllBox.setOnClickListener(new SelectAllClickListener(this));
+         holder.accessoryIcon.setVisibility(View.GONE);
+         holder.titleText.setVisibility(View.GONE);
+         holder.subTitleText.setVisibility(View.GONE);
+         holder.headerText.setVisibility(View.VISIBLE);
       } else {
-         holder.accessoryIcon.setVisibility(0);
-         holder.headerText.setVisibility(8);
-         holder.titleText.setVisibility(0);
+         holder.accessoryIcon.setVisibility(View.VISIBLE);
+         holder.headerText.setVisibility(View.GONE);
+         holder.titleText.setVisibility(View.VISIBLE);
          CheckBox checkBox = holder.checkBox;
          // A header view recycled as a row stops serving as selectAllBox; a detached box stands in
          // until the header is drawn again.
@@ -112,11 +113,11 @@ public final class GuidelinesAdapter extends BookmarkBaseAdapter {
 
          // Row checkboxes are only shown on the bookmark and history lists
          if(!this.activity.getClass().equals(BookmarkListView.class) && !this.activity.getClass().equals(HistoryListView.class)) {
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
          } else {
             applyBookmarkState("KEY_GUIDELINES", checkBox, false, item);
-            checkBox.setVisibility(0);
-            checkBox.setOnClickListener(new GuidelinesAdapter$2(this, checkBox, item));
+            checkBox.setVisibility(View.VISIBLE);
+            checkBox.setOnClickListener(new GuidelineCheckListener(this, checkBox, item));
          }
 
          // A missing name leaves whatever text the recycled view already had.
@@ -141,10 +142,10 @@ public final class GuidelinesAdapter extends BookmarkBaseAdapter {
          }
 
          if(specialtiesText != null && specialtiesText.length() > 0) {
-            holder.subTitleText.setVisibility(0);
+            holder.subTitleText.setVisibility(View.VISIBLE);
             holder.subTitleText.setText(specialtiesText);
          } else {
-            holder.subTitleText.setVisibility(8);
+            holder.subTitleText.setVisibility(View.GONE);
             holder.subTitleText.setText(specialtiesText);
          }
       }
@@ -159,5 +160,87 @@ public final class GuidelinesAdapter extends BookmarkBaseAdapter {
    public final void notifyDataSetChanged() {
       this.refreshList("KEY_GUIDELINES", true);
       super.notifyDataSetChanged();
+   }
+
+   static final class SelectAllClickListener implements View.OnClickListener {
+      private GuidelinesAdapter adapter;
+
+      SelectAllClickListener(GuidelinesAdapter adapter) {
+         this.adapter = adapter;
+      }
+
+      /**
+       * Checking select-all ticks every row checkbox and selects every item from index 1, so the
+       * header row is left out. Unchecking clears all boxes and the selection. Either way the
+       * selection is then passed on with the KEY_GUIDELINES key.
+       */
+      @Override
+      public final void onClick(View view) {
+         if(this.adapter.selectAllBox.isChecked()) {
+            for(int index = 0; index < this.adapter.checkBoxes.size(); ++index) {
+               this.adapter.checkBoxes.get(index).setChecked(true);
+               this.adapter.allChecked = true;
+            }
+
+            this.adapter.selectedItems.clear();
+
+            // Index 0 is the header row
+            for(int index = 1; index < this.adapter.items.size(); ++index) {
+               this.adapter.selectedItems.add(this.adapter.items.get(index));
+            }
+         } else {
+            this.adapter.allChecked = false;
+
+            for(int index = 0; index < this.adapter.checkBoxes.size(); ++index) {
+               this.adapter.checkBoxes.get(index).setChecked(false);
+            }
+
+            this.adapter.selectedItems.clear();
+         }
+
+         DataUtils.sendSelection(this.adapter.activity, this.adapter.selectedItems, "KEY_GUIDELINES");
+      }
+   }
+
+   static final class GuidelineCheckListener implements View.OnClickListener {
+      private GuidelinesAdapter adapter;
+      private CheckBox checkBox;
+      private HashMap itemMap;
+
+      GuidelineCheckListener(GuidelinesAdapter adapter, CheckBox checkBox, HashMap itemMap) {
+         this.adapter = adapter;
+         this.checkBox = checkBox;
+         this.itemMap = itemMap;
+      }
+
+      /**
+       * Adds or removes this row's map; remove drops the first equal map. Select-all is ticked only
+       * when the selection size equals items.size() less the header row that count includes. The
+       * selection is then passed on with the KEY_GUIDELINES key.
+       */
+      @Override
+      public final void onClick(View view) {
+         if(this.checkBox.isChecked()) {
+            this.adapter.selectedItems.add(this.itemMap);
+         } else {
+            this.adapter.selectedItems.remove(this.itemMap);
+         }
+
+         if(this.adapter.selectedItems.size() == this.adapter.items.size() - 1) {
+            if(this.adapter.selectAllBox != null) {
+               this.adapter.selectAllBox.setChecked(true);
+            }
+
+            this.adapter.allChecked = true;
+         } else {
+            if(this.adapter.selectAllBox != null) {
+               this.adapter.selectAllBox.setChecked(false);
+            }
+
+            this.adapter.allChecked = false;
+         }
+
+         DataUtils.sendSelection(this.adapter.activity, this.adapter.selectedItems, "KEY_GUIDELINES");
+      }
    }
 }
