@@ -1,6 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ZoomButtonsController;
 
 import com.priratec.mimsconsult.domain.AdvertisementPackage;
@@ -41,7 +43,7 @@ final class GuidelinesPagerAdapter extends PagerAdapter {
     */
    public GuidelinesPagerAdapter(GuidelinesActivity guidelinesActivity, Activity hostActivity, String guidelineId) {
       this.activity = guidelinesActivity;
-      this.inflater = (LayoutInflater)hostActivity.getApplicationContext().getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)hostActivity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.pageViews = new ArrayList<>();
       this.guidelineId = guidelineId;
       this.store = new ContentCache(guidelinesActivity.getApplicationContext(), CacheKey.GUIDELINES);
@@ -96,16 +98,16 @@ final class GuidelinesPagerAdapter extends PagerAdapter {
       View page = this.pageViews.get(position);
       ((ViewPager)container).addView(page, 0);
       WebView webView = (WebView)page.findViewById(R.id.webpage);
-      webView.setVisibility(0);
+      webView.setVisibility(View.VISIBLE);
       webView.getSettings().setAllowFileAccess(true);
       webView.getSettings().setJavaScriptEnabled(true);
       webView.getSettings().setBuiltInZoomControls(true);
       // Hide the on-screen zoom buttons; older platforms only expose them through reflection
-      if(Build.VERSION.SDK_INT >= 11) {
-         new GuidelinesPagerAdapter$1(this, webView).run();
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+         new HideZoomButtonsTask(this, webView).run();
       } else {
          try {
-            ((ZoomButtonsController)webView.getClass().getMethod("getZoomButtonsController").invoke(webView, (Object[])null)).getContainer().setVisibility(8);
+            ((ZoomButtonsController)webView.getClass().getMethod("getZoomButtonsController").invoke(webView, (Object[])null)).getContainer().setVisibility(View.GONE);
          } catch (IllegalAccessException e) {
             e.printStackTrace();
          } catch (InvocationTargetException e) {
@@ -117,9 +119,9 @@ final class GuidelinesPagerAdapter extends PagerAdapter {
 
       webView.getSettings().setLoadWithOverviewMode(true);
       webView.getSettings().setUseWideViewPort(true);
-      webView.setScrollBarStyle(33554432);
+      webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       webView.setScrollbarFadingEnabled(false);
-      webView.setVisibility(0);
+      webView.setVisibility(View.VISIBLE);
       StringBuilder urlBuilder = (new StringBuilder()).append("file://");
       String filesPath = this.activity.getFilesDir().getAbsolutePath();
       StringBuilder pathBuilder = (new StringBuilder()).append(filesPath);
@@ -133,9 +135,8 @@ final class GuidelinesPagerAdapter extends PagerAdapter {
       StringBuilder htmlBuilder = (new StringBuilder()).append("<html><head></head><script src=\"js/zepto.js\" type=\"text/javascript\"></script><body><script>$(document).ready(function(){ window.setTimeout(\"$(\'#pImage\').css(\'width\',\'100%\');\",300);  });</script><img style=\"display:none\" id=\"pImage\" width=\"100%\" src=\"");
       String html = htmlBuilder.append(imageUrl).append("\">").append("</body>").append("</html>").toString();
       // The base URL makes the relative script path "js/zepto.js" load from the app assets.
-      webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", (String)null);
-      GuidelinesPagerAdapter$2 client = new GuidelinesPagerAdapter$2(this);
-      webView.setWebViewClient(client);
+      webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
+      webView.setWebViewClient(new ImageRevealClient(this));
       return page;
    }
 
@@ -145,7 +146,7 @@ final class GuidelinesPagerAdapter extends PagerAdapter {
    @Override
    public final boolean isViewFromObject(View view, Object object) {
       boolean same;
-      if(view == (View)object) {
+      if(view == object) {
          same = true;
       } else {
          same = false;
@@ -160,5 +161,43 @@ final class GuidelinesPagerAdapter extends PagerAdapter {
    @Override
    public final Parcelable saveState() {
       return null;
+   }
+
+   /**
+    * Used only on API 11 and up, where setDisplayZoomControls exists. Pinch zoom stays enabled and
+    * only the buttons are hidden.
+    */
+   static final class HideZoomButtonsTask implements Runnable {
+      private WebView webView;
+
+      HideZoomButtonsTask(GuidelinesPagerAdapter adapter, WebView webView) {
+         this.webView = webView;
+      }
+
+      @Override
+      public final void run() {
+         this.webView.getSettings().setDisplayZoomControls(false);
+      }
+   }
+
+   static final class ImageRevealClient extends WebViewClient {
+      private GuidelinesPagerAdapter owner;
+
+      ImageRevealClient(GuidelinesPagerAdapter owner) {
+         this.owner = owner;
+      }
+
+      /**
+       * Shows the hidden image 300 ms after the page loads. Then it closes the activity's progress
+       * dialog, if there is one.
+       */
+      @Override
+      public final void onPageFinished(WebView view, String url) {
+         view.loadUrl("javascript:window.setTimeout(\"$(\'#pImage\').show();\",300);");
+         if(this.owner.activity.progressDialog != null) {
+            this.owner.activity.progressDialog.dismiss();
+         }
+
+      }
    }
 }
