@@ -24,7 +24,7 @@ public class ReferenceImage implements Parcelable {
     public float width;
     public float height;
     public boolean hasLinks = false;
-    public List<ReferenceImage$Link> links = new ArrayList<ReferenceImage$Link>();
+    public List<Link> links = new ArrayList<Link>();
     
     public static ReferenceImage fromJson(JSONObject jsonObject) throws JSONException {
         ReferenceImage ref = new ReferenceImage();
@@ -44,7 +44,7 @@ public class ReferenceImage implements Parcelable {
             ref.hasLinks = true;
             JSONArray linksJson = jsonObject.getJSONArray("links");
             for (int i = 0; i < linksJson.length(); i++) {
-                ReferenceImage$Link link = ReferenceImage$Link.fromJson(linksJson.getJSONObject(i));
+                Link link = Link.fromJson(linksJson.getJSONObject(i));
                 ref.links.add(link);
             }
         }
@@ -116,7 +116,7 @@ public class ReferenceImage implements Parcelable {
         if (hasLinks) {
             int linksSize = in.readInt();
             for (int i = 0; i < linksSize; i++) {
-                links.add(in.<ReferenceImage$Link>readParcelable(ReferenceImage$Link.class.getClassLoader()));
+                links.add(in.<Link>readParcelable(Link.class.getClassLoader()));
             }
         }
     }
@@ -139,5 +139,55 @@ public class ReferenceImage implements Parcelable {
                 out.writeParcelable(links.get(i), flags);
             }
         }
+    }
+
+    /**
+     * Link from a reference image to a target, with the transform to apply.
+     */
+    public static class Link implements Parcelable {
+
+        public String target;
+        public Transform transform;
+
+        /**
+         * Private, so instances come only from fromJson or a parcel.
+         */
+        private Link() {
+        }
+
+        /**
+         * Both "to" and "transform" are required, and a missing one throws JSONException.
+         */
+        public static Link fromJson(JSONObject jsonObject) throws JSONException {
+            Link link = new Link();
+            link.target = jsonObject.getString("to");
+
+            JSONObject transformJson = jsonObject.getJSONObject("transform");
+            link.transform = Transform.fromJson(transformJson);
+
+            return link;
+        }
+
+        public static final Parcelable.Creator CREATOR = new ReferenceImageLinkCreator();
+
+        /**
+         * Read order must match writeToParcel: target string, then transform.
+         */
+        Link(Parcel in) {
+            target = in.readString();
+            transform = in.readParcelable(Transform.class.getClassLoader());
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeString(target);
+            out.writeParcelable(transform, 0);
+        }
+
     }
 }

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable.Creator for ReferenceImage$Link; the untyped overrides forward to the typed
+ * Parcelable.Creator for ReferenceImage.Link; the untyped overrides forward to the typed
  * createLink and createLinkArray methods.
  */
 final class ReferenceImageLinkCreator
         implements Parcelable.Creator
 {
 
-    public ReferenceImage$Link createLink(Parcel parcel)
+    public ReferenceImage.Link createLink(Parcel parcel)
     {
-        return new ReferenceImage$Link(parcel);
+        return new ReferenceImage.Link(parcel);
     }
 
-    public ReferenceImage$Link[] createLinkArray(int size)
+    public ReferenceImage.Link[] createLinkArray(int size)
     {
-        return new ReferenceImage$Link[size];
+        return new ReferenceImage.Link[size];
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ReferenceImageTracker extends LayerController {
 			if (ri.hasLinks) {
 				trackedKeys.add(key);
 				trackingController.clearTargetLinks(key);
-				for (com.pelvalia.data.ReferenceImage$Link link : (List<com.pelvalia.data.ReferenceImage$Link>) ri.links) {
+				for (ReferenceImage.Link link : (List<ReferenceImage.Link>) ri.links) {
 					String targetId = buildKey(link.target);
 					trackingController.addLinkedTarget(key, targetId, link.transform.matrix);
 				}
