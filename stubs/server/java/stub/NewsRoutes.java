@@ -1,4 +1,4 @@
-// Stand-in endpoints of conferences (issue 6; special reports are MediaRoutes'): a portal's channels
+// Stand-in endpoints of conferences (special reports are MediaRoutes'): a portal's channels
 // (ChannelListingTask), conference lists and a conference's topics (ConferenceTask2),
 // paged by recordsCount/offsetId/navigate, from data/reports.json. Conference topics join
 // StubServer.reportTopics on first use, so TopicTask serves them by id; the industry highlight
