@@ -31,39 +31,39 @@ public final class Specialty extends DomainModel{
 		
 		if(this.normalizedData.containsKey("specialtyId")) {
 		
-			copy.specialtyId = (String)this.normalizedData.get("specialtyId").toString();
-			copy.specialtyName = (String)this.normalizedData.get("specialtyName").toString();
-			copy.itemName = (String)this.normalizedData.get("name").toString();
-			copy.itemId = (String)this.normalizedData.get("id").toString();
-			copy.imageUrl = (String)this.normalizedData.get("imageUrl").toString();
-			copy.description = (String)this.normalizedData.get("description").toString();
+			copy.specialtyId = this.normalizedData.get("specialtyId").toString();
+			copy.specialtyName = this.normalizedData.get("specialtyName").toString();
+			copy.itemName = this.normalizedData.get("name").toString();
+			copy.itemId = this.normalizedData.get("id").toString();
+			copy.imageUrl = this.normalizedData.get("imageUrl").toString();
+			copy.description = this.normalizedData.get("description").toString();
 			
-			String edition = (String)this.normalizedData.get("edition").toString();
-			String resource = (String)this.normalizedData.get("resource").toString();
+			String edition = this.normalizedData.get("edition").toString();
+			String resource = this.normalizedData.get("resource").toString();
 			
-			copy.resourceZip = (String)this.normalizedData.get("resource_zip").toString();
+			copy.resourceZip = this.normalizedData.get("resource_zip").toString();
 			
-			String resourceBoxView = (String)this.normalizedData.get("resource_boxview").toString();
-			copy.resourceHtml = (String)this.normalizedData.get("resource_html").toString();
+			String resourceBoxView = this.normalizedData.get("resource_boxview").toString();
+			copy.resourceHtml = this.normalizedData.get("resource_html").toString();
 		
 			
 			
 		} else {
 			
-			copy.displayName = (String)this.normalizedData.get("DisplayName").toString();
+			copy.displayName = this.normalizedData.get("DisplayName").toString();
 			
-			String treatmentGuidelineName = (String)this.normalizedData.get("TreatmentGuidelineName").toString();
+			String treatmentGuidelineName = this.normalizedData.get("TreatmentGuidelineName").toString();
 			
 			if(normalizedData.get("TreatmentGuidelineImageData") != null) {
-				String treatmentGuidelineImageData = (String)this.normalizedData.get("TreatmentGuidelineImageData").toString();
+				String treatmentGuidelineImageData = this.normalizedData.get("TreatmentGuidelineImageData").toString();
 			}
 			if(normalizedData.get("TreatmentGuidelineImageUrl") != null) {
-				copy.guidelineImageUrl = (String)this.normalizedData.get("TreatmentGuidelineImageUrl").toString();
+				copy.guidelineImageUrl = this.normalizedData.get("TreatmentGuidelineImageUrl").toString();
 			} else {
 				copy.guidelineImageUrl = null;
 			}
 			
-			copy.safeUrl = (String)this.normalizedData.get("SafeUrl").toString();
+			copy.safeUrl = this.normalizedData.get("SafeUrl").toString();
 		}
 		
 		

@@ -26,12 +26,12 @@ public final class TreatmentGuideline extends DomainModel {
 		copy.normalizedData = this.standardizeMap(map);
 		
 		//recordId
-		String recordId = (String)this.normalizedData.get("Id").toString();
+		String recordId = this.normalizedData.get("Id").toString();
 		
-		copy.guidelineId = (String)this.normalizedData.get("TreatmentGuidelineId").toString();
-		copy.details = (String)this.normalizedData.get("Details").toString();
+		copy.guidelineId = this.normalizedData.get("TreatmentGuidelineId").toString();
+		copy.details = this.normalizedData.get("Details").toString();
 		
-		String guidelineName = (String)this.normalizedData.get("TreatmentGuidelineName").toString();
+		String guidelineName = this.normalizedData.get("TreatmentGuidelineName").toString();
 		
 		if(normalizedData.get("TreatmentGuidelineImageData") != null) {
 			String TreatmentGuidelineImageData = this.normalizedData.get("TreatmentGuidelineImageData").toString();
