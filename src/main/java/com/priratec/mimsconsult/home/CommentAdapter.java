@@ -97,7 +97,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             holdr.mainLayout.setVisibility(View.GONE);
             holdr.totalCommentLayout.setVisibility(View.VISIBLE);
         } else {
-            final Comment comment = (Comment) items.get(position - 1);
+            final Comment comment = items.get(position - 1);
             holdr.name.setText(comment.creator.firstName + " " + comment.creator.lastName);
             holdr.profession.setText(comment.creator.profession);
             holdr.workplace.setText(comment.creator.workPlace);

@@ -59,7 +59,7 @@ public class HomeFragment extends BaseHomeFragment {
         latestNews = ((ArrayList) getArguments().getSerializable(latestNewsKey));
         HashMap superHighlightData = (HashMap) getArguments().getSerializable(superHighlightKey);
         if (superHighlightData != null) {
-            superHighlight = (News) new News(MiddlewareType.TODAY_MIDDLEWARE).getInstance(superHighlightData);
+            superHighlight = new News(MiddlewareType.TODAY_MIDDLEWARE).getInstance(superHighlightData);
         }
         boolean isInitialize = getArguments().getBoolean(initDummyKey);
         try {

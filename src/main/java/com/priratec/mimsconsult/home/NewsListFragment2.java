@@ -170,7 +170,7 @@ public class NewsListFragment2
 
                         for (int i = 0; i < responseList.size(); i++) {
                             News news = new News(MiddlewareType.TODAY_MIDDLEWARE);
-                            news = news.getInstance((HashMap<String, Object>) responseList.get(i));
+                            news = news.getInstance(responseList.get(i));
 
                             // Here the index is the position within this page, not in the whole
                             // list.

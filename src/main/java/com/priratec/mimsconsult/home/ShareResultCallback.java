@@ -27,7 +27,7 @@ final class ShareResultCallback implements ServiceCallback {
 	public final void onResult(HashMap<String, String> result, ApiAction action) {
 		// A null result means the request itself failed, so only the network error alert is shown.
 		if (result == null) {
-			((BaseNotificationTopicDetailActivity) activity).textSizeHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
+			activity.textSizeHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
 		} else {
 			// Only status "200" leads to sharing; any other status is silently ignored. A parse
 			// failure, a missing URL or a null status is caught, printed and shown as a request error alert.
@@ -46,7 +46,7 @@ final class ShareResultCallback implements ServiceCallback {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				((BaseNotificationTopicDetailActivity) activity).textSizeHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
+				activity.textSizeHelper.showMessageDialog(activity, activity.getString(R.string.str_request_error), activity.getString(R.string.str_network_error_long_desc), false);
 			}
 		}
 	}
