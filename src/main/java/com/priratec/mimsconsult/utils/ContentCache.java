@@ -2583,7 +2583,7 @@ public final class ContentCache {
 					SQLiteDatabase db_2 = openDatabase();
 					Cursor cursor_2 = null;
 					cursor_2 = db_2.rawQuery(
-							(String) "Select * from pub_resource_news_list_21",
+							"Select * from pub_resource_news_list_21",
 							null);
 					if (cursor_2.moveToFirst()) {
 						db_2.execSQL("Delete from pub_resource_news_list_21");
@@ -2633,7 +2633,7 @@ public final class ContentCache {
 					Cursor cursor_2 = null;
 					cursor_2 = db_2
 							.rawQuery(
-									(String) "Select * from pub_resource_special_report_list_21",
+									"Select * from pub_resource_special_report_list_21",
 									null);
 					if (cursor_2.moveToFirst()) {
 						db_2.execSQL("Delete from pub_resource_special_report_list_21");

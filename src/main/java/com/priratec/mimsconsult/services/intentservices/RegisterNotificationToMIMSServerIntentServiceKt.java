@@ -2,7 +2,6 @@ package com.priratec.mimsconsult.services.intentservices;
 
 import android.app.IntentService;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -92,6 +91,6 @@ public final class RegisterNotificationToMIMSServerIntentServiceKt extends Inten
         // Broadcast in every outcome, with no extras describing the result.
         Intent Intent2 = new Intent();
         Intent2.setAction(AppConstants.registerNotificationAction);
-        LocalBroadcastManager.getInstance((Context)this).sendBroadcast(Intent2);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent2);
     }
 }
