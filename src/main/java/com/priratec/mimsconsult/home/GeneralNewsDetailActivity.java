@@ -220,7 +220,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                     } catch (Exception e) {
                         e.printStackTrace();
                         alertHelper.showMessageDialog(GeneralNewsDetailActivity.this, getString(R.string.str_request_error),
-                                getString(R.string.str_network_error_long_desc), Boolean.valueOf(false));
+                                getString(R.string.str_network_error_long_desc), false);
                     }
                 }
             }
@@ -289,7 +289,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
     public final void onResult(HashMap<String, String> rst, ApiAction what) {
         if (rst == null) {
             alertHelper.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc),
-                    Boolean.valueOf(false));
+                    false);
             return;
         }
         try {
@@ -366,7 +366,7 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
     public final void onResult(HashMap<String, String> rst, ApiAction what, Object... args) {
         if (rst == null) {
             alertHelper.showMessageDialog(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc),
-                    Boolean.valueOf(false));
+                    false);
             return;
         }
         try {
