@@ -432,8 +432,8 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
     }
 
     @Override
-    protected final boolean isContentReady(ContentCache newsCache2, String currentView) {
-        return newsCache2.hasNews(currentView, NewsSectionType.GENERAL_NEWS);
+    protected final boolean isContentReady(ContentCache cache, String currentView) {
+        return cache.hasNews(currentView, NewsSectionType.GENERAL_NEWS);
     }
 
     @Override
@@ -470,9 +470,9 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
     }
 
     @Override
-    protected final void onTodayResponse(ContentCache newsCache2, HashMap<String, Object> newsResp) {
+    protected final void onTodayResponse(ContentCache cache, HashMap<String, Object> newsResp) {
         // Deletes the given news from the GENERAL_NEWS cache section.
-        newsCache2.deleteNews(newsResp, NewsSectionType.GENERAL_NEWS);
+        cache.deleteNews(newsResp, NewsSectionType.GENERAL_NEWS);
     }
 
     @Override
