@@ -33,16 +33,16 @@ public class HtmlTextView2 extends JellyBeanSpanFixTextView {
     private ClickableTableSpan clickableTableSpan;
     private DrawTableLinkSpan drawTableLinkSpan;
 
-    public HtmlTextView2(Context paramContext) {
-        super(paramContext);
+    public HtmlTextView2(Context context) {
+        super(context);
     }
 
-    public HtmlTextView2(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public HtmlTextView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public HtmlTextView2(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public HtmlTextView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -62,13 +62,13 @@ public class HtmlTextView2 extends JellyBeanSpanFixTextView {
 
     // While ignoreTouch is set the event is reported as not consumed.
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
         this.linkClicked = false;
-        boolean bool = super.onTouchEvent(paramMotionEvent);
+        boolean handled = super.onTouchEvent(event);
         if (this.ignoreTouch)
-            bool = false;
-        return bool;
+            handled = false;
+        return handled;
     }
 
     public void setClickableTableSpan(ClickableTableSpan clickableTableSpan)
@@ -81,51 +81,51 @@ public class HtmlTextView2 extends JellyBeanSpanFixTextView {
         this.drawTableLinkSpan = drawTableLinkSpan;
     }
 
-    public void setHtml(int paramInt)
+    public void setHtml(int resId)
     {
-        setHtml(paramInt, null);
+        setHtml(resId, null);
     }
 
-    public void setHtml(int paramInt, Html.ImageGetter paramImageGetter)
+    public void setHtml(int resId, Html.ImageGetter imageGetter)
     {
         String html = "";
-        InputStream localInputStream = getContext().getResources().openRawResource(paramInt);
+        InputStream inputStream = getContext().getResources().openRawResource(resId);
         // With the "\A" delimiter, next() returns the whole resource as one token. An empty
         // resource leaves html as "".
-        Scanner localScanner = new Scanner(localInputStream).useDelimiter("\\A");
-        if (localScanner.hasNext())
-            html = localScanner.next();
-        localScanner.close();
-        setHtml(html, paramImageGetter);
+        Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");
+        if (scanner.hasNext())
+            html = scanner.next();
+        scanner.close();
+        setHtml(html, imageGetter);
     }
 
-    public void setHtml(String paramString)
+    public void setHtml(String html)
     {
-        setHtml(paramString, null);
+        setHtml(html, null);
     }
 
-    public void setHtml(String paramString, Html.ImageGetter paramImageGetter)
+    public void setHtml(String html, Html.ImageGetter imageGetter)
     {
         // The table spans are read here, so set them before calling setHtml. Changing them later
         // needs another setHtml call.
-        HtmlTagHandler localHtmlTagHandler = new HtmlTagHandler();
-        localHtmlTagHandler.setClickableTableSpan(this.clickableTableSpan);
-        localHtmlTagHandler.setDrawTableLinkSpan(this.drawTableLinkSpan);
+        HtmlTagHandler tagHandler = new HtmlTagHandler();
+        tagHandler.setClickableTableSpan(this.clickableTableSpan);
+        tagHandler.setDrawTableLinkSpan(this.drawTableLinkSpan);
 
         if (this.removeFromHtmlSpace)
         {
-            CharSequence localCharSequence = trimTrailingNewlines(Html.fromHtml(paramString, paramImageGetter, localHtmlTagHandler));
-            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(localCharSequence);
+            CharSequence text = trimTrailingNewlines(Html.fromHtml(html, imageGetter, tagHandler));
+            SpannableStringBuilder builder = new SpannableStringBuilder(text);
             // getSpans returns an array, so removing spans inside the loop does not disturb the
             // iteration.
-            URLSpan[] arrayOfURLSpan = localSpannableStringBuilder.getSpans(0, localCharSequence.length(), URLSpan.class);
-            int j = arrayOfURLSpan.length;
+            URLSpan[] urlSpans = builder.getSpans(0, text.length(), URLSpan.class);
+            int j = urlSpans.length;
             for (int i = 0; i < j; ++i)
             {
-                final URLSpan span = arrayOfURLSpan[i];
-                int k = localSpannableStringBuilder.getSpanStart(span);
-                int m = localSpannableStringBuilder.getSpanEnd(span);
-                int n = localSpannableStringBuilder.getSpanFlags(span);
+                final URLSpan span = urlSpans[i];
+                int start = builder.getSpanStart(span);
+                int end = builder.getSpanEnd(span);
+                int flags = builder.getSpanFlags(span);
 
                 ClickableSpan clickable = new ClickableSpan() {
                     private final HtmlTextView2 textView = HtmlTextView2.this;
@@ -139,13 +139,13 @@ public class HtmlTextView2 extends JellyBeanSpanFixTextView {
                 };
                 // Uses the original span's start, end and flags. The click shows the URL in a long
                 // toast.
-                localSpannableStringBuilder.setSpan(clickable, k, m, n);
-                localSpannableStringBuilder.removeSpan(span);
+                builder.setSpan(clickable, start, end, flags);
+                builder.removeSpan(span);
             }
 
-            setText(localSpannableStringBuilder);
+            setText(builder);
         } else
-            setText(Html.fromHtml(paramString, paramImageGetter, localHtmlTagHandler));
+            setText(Html.fromHtml(html, imageGetter, tagHandler));
 
         // Set on every call, since clickable spans only receive taps through a link movement
         // method.
@@ -155,8 +155,8 @@ public class HtmlTextView2 extends JellyBeanSpanFixTextView {
     /**
      * Takes effect only from the next setHtml call.
      */
-    public void setRemoveFromHtmlSpace(boolean paramBoolean)
+    public void setRemoveFromHtmlSpace(boolean removeFromHtmlSpace)
     {
-        this.removeFromHtmlSpace = paramBoolean;
+        this.removeFromHtmlSpace = removeFromHtmlSpace;
     }
 }
