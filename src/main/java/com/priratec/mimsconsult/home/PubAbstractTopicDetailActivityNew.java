@@ -436,7 +436,7 @@ public abstract class PubAbstractTopicDetailActivityNew extends BaseAppCompatLis
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override

@@ -52,8 +52,8 @@ public final class ImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
-		return decodeBitmap((String) arg0[0]);
+	protected Object doInBackground(Object[] params) {
+		return decodeBitmap((String) params[0]);
 	}
 
 	@Override

@@ -129,8 +129,8 @@ public final class ScaledImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
-		return downloadSampledBitmap((String[])arg0);
+	protected Object doInBackground(Object[] params) {
+		return downloadSampledBitmap((String[])params);
 	}
 
 	@Override

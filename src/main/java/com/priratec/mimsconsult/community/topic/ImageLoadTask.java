@@ -45,7 +45,7 @@ final class ImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
         return loadBitmap();
     }
 
