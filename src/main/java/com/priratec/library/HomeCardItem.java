@@ -106,17 +106,17 @@ public class HomeCardItem extends LinearLayout {
 		LinearLayout cardLayout = (LinearLayout)rootView.findViewById(R.id.card_layout);
 		cardLayout.setVisibility(VISIBLE);
 		
-		LinearLayout l1 = (LinearLayout)rootView.findViewById(R.id.special_report_tag_layout);
+		LinearLayout tagLayout = (LinearLayout)rootView.findViewById(R.id.special_report_tag_layout);
 		// A special report shows its tag, hides the description but keeps its space, and gives the
 		// title one line more than card_item_max_line.
 		if(specialReport) {
-			l1.setVisibility(VISIBLE);
+			tagLayout.setVisibility(VISIBLE);
 			descriptionView.setText("EMPTY");
 			descriptionView.setVisibility(INVISIBLE);
 			int maxLine = getContext().getResources().getInteger(R.integer.card_item_max_line) + 1;
 			titleView.setMaxLines(maxLine);
 		} else {
-			l1.setVisibility(GONE);
+			tagLayout.setVisibility(GONE);
 			descriptionView.setVisibility(VISIBLE);
 			titleView.setMaxLines(getContext().getResources().getInteger(R.integer.card_item_max_line));
 		}

@@ -444,23 +444,23 @@ public class WebAppInterfaceHandler {
                         ContentCache flagcache = new ContentCache(context, CacheKey.FLOATING_MENU_FLAG);
 
                         if (!flagcache.isFloatingMenuShown(monographData.get("p_name").toString())) {
-                            Intent intent2 = new Intent(context, FloatingMonographMenuActivity.class);
+                            Intent menuIntent = new Intent(context, FloatingMonographMenuActivity.class);
                             boolean isResourceClinicalExists = ((MonographInfoActivity) context).clinicalExists;
-                            intent2.putExtra("isResourceClinicalExists", isResourceClinicalExists);
-                            intent2.putExtra("isResourceNewsExists", ((MonographInfoActivity) context).newsExists);
-                            intent2.putExtra("isResourceSpecialReportExists", ((MonographInfoActivity) context).specialReportExists);
-                            intent2.putExtra("isResourceMultimediaExists", ((MonographInfoActivity) context).multimediaExists);
-                            intent2.putExtra("isDiseaseResourceExists", ((MonographInfoActivity) context).diseaseResourceExists);
-                            intent2.putExtra("isBrandResourceExists", ((MonographInfoActivity) context).brandResourceExists);
-                            intent2.putExtra("brandId", monographData.get("brand_id").toString());
+                            menuIntent.putExtra("isResourceClinicalExists", isResourceClinicalExists);
+                            menuIntent.putExtra("isResourceNewsExists", ((MonographInfoActivity) context).newsExists);
+                            menuIntent.putExtra("isResourceSpecialReportExists", ((MonographInfoActivity) context).specialReportExists);
+                            menuIntent.putExtra("isResourceMultimediaExists", ((MonographInfoActivity) context).multimediaExists);
+                            menuIntent.putExtra("isDiseaseResourceExists", ((MonographInfoActivity) context).diseaseResourceExists);
+                            menuIntent.putExtra("isBrandResourceExists", ((MonographInfoActivity) context).brandResourceExists);
+                            menuIntent.putExtra("brandId", monographData.get("brand_id").toString());
 
                             ArrayList<Object> brandData = (ArrayList) monographData.get("manufacturers");
                             if (brandData != null && brandData.size() > 0) {
-                                intent2.putExtra("manufacturers", (Serializable) brandData.get(0));
-                                intent2.putExtra("display_name", (String) monographData.get("display_name"));
-                                intent2.putExtra("p_name", (String) monographData.get("p_name"));
+                                menuIntent.putExtra("manufacturers", (Serializable) brandData.get(0));
+                                menuIntent.putExtra("display_name", (String) monographData.get("display_name"));
+                                menuIntent.putExtra("p_name", (String) monographData.get("p_name"));
                             }
-                            context.startActivity(intent2);
+                            context.startActivity(menuIntent);
 
                             flagcache.saveFloatingMenuState(true, monographData.get("p_name").toString());
 

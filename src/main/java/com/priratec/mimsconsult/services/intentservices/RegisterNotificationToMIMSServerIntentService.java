@@ -83,9 +83,9 @@ public class RegisterNotificationToMIMSServerIntentService extends IntentService
         }
 
         // Sent after success, failure or a missing status alike, and it carries no result extras.
-        Intent Intent2 = new Intent();
-        Intent2.setAction(AppConstants.registerNotificationAction);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent2);
+        Intent broadcast = new Intent();
+        broadcast.setAction(AppConstants.registerNotificationAction);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
 
     }
 }

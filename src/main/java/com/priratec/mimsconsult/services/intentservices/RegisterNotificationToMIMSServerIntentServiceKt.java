@@ -89,8 +89,8 @@ public final class RegisterNotificationToMIMSServerIntentServiceKt extends Inten
         }
 
         // Broadcast in every outcome, with no extras describing the result.
-        Intent Intent2 = new Intent();
-        Intent2.setAction(AppConstants.registerNotificationAction);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent2);
+        Intent broadcast = new Intent();
+        broadcast.setAction(AppConstants.registerNotificationAction);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 }
