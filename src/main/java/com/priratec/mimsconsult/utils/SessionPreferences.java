@@ -17,7 +17,7 @@ public final class SessionPreferences {
 
   public SessionPreferences(Context context) {
     this.context = context;
-    prefs       = this.context.getSharedPreferences("email", 0);
+    prefs       = this.context.getSharedPreferences("email", Context.MODE_PRIVATE);
     editor = prefs.edit();
   }
   
