@@ -95,7 +95,7 @@ public abstract class AbstractHTML5WebView extends WebView {
 		s.setJavaScriptEnabled(true);
 
 		// hide the on-screen zoom controls
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			s.setDisplayZoomControls(false);
 		} else {
 			// Before API 11 there is no setting to hide the zoom buttons, so the controller is

@@ -85,7 +85,7 @@ public class HTML5WebView extends WebView {
 			s.setJavaScriptEnabled(true);
 			
 			//hide the on-screen zoom controls
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				s.setDisplayZoomControls(false);	
 			} else {
 				// Before API 11 the zoom buttons can only be hidden through reflection. A failure

@@ -149,7 +149,7 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder{
 
             webView = new TopicDetailHTML5WebView(context, rootView);
 
-	        if (Build.VERSION.SDK_INT < 17) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	            final int result = viewIdCounter.get();
 	            // aapt-generated IDs have the high byte nonzero; clamp to the range under that.
 	            int newValue = result + 1;

@@ -272,7 +272,7 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
                 output = output.replace("[SSO_ID]", credentials.getTrackingCode());
 
                 webView = new TopicDetailHTML5WebView(context2, itemView);
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     int id = viewIdCounter.get();
                     int newId = id + 1;
                     if (newId > 16777215) newId = 1;
