@@ -409,12 +409,9 @@ public final class ServiceUrls {
     private ServiceUrls sharedInstance = null;
     // Replaces the upper- and lower-case base URL placeholders with the current environment's hosts
     public String resolveUrls(String input) {
-        Context context = appContext;
-
         if (sharedInstance == null) {
-            sharedInstance = new ServiceUrls(context);
+            sharedInstance = new ServiceUrls(appContext);
         }
-        sharedInstance = sharedInstance;
 
         ContentCache controller = new ContentCache(appContext, CacheKey.SERVICE_CONFIG);
         // This reads the static field, so a change made through any instance or through the class
