@@ -712,11 +712,10 @@ public final class AppUtils {
 	public static String unescapeApostrophes(String body) {		
 		
 		List<String> matchList = new ArrayList<String>();
-		String str = new String(body);
 		
 		Pattern regex = Pattern.compile("<a onclick=\"Android.callJSONParameter.*&#39;s");
 		
-		Matcher regexMatcher = regex.matcher(str);
+		Matcher regexMatcher = regex.matcher(body);
 		while (regexMatcher.find()) {
 			
 		    matchList.add(regexMatcher.group(0));
