@@ -302,8 +302,7 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
                     ((BaseNotificationTopicDetailActivity) context2).addWebView(webView, output);
                 }
 
-                final HashMap dataMap = this.articleMap;
-                webView.setWebViewClient(new NewsDetailWebViewClient(this, sessionPreferences, dataMap));
+                webView.setWebViewClient(new NewsDetailWebViewClient(this, sessionPreferences, this.articleMap));
             }
 
         } catch (Exception e) {
