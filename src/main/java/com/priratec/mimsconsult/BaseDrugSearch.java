@@ -188,7 +188,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 			@Override
 			public void onAdLoaded() {
 				RelativeLayout adsLL = (RelativeLayout) findViewById(R.id.ads_layout);
-				adsLL.setVisibility(0);
+				adsLL.setVisibility(View.VISIBLE);
 			}
 		};
 	}

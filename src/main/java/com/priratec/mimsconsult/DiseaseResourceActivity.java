@@ -71,9 +71,9 @@ public class DiseaseResourceActivity extends AbstractActivity implements
 				&& diseaseResource.resourceHtml != null
 				&& diseaseResource.resourceZip.equals("")
 				&& diseaseResource.resourceHtml.equals("")) {
-			// 8 is View.GONE, so the panel takes no space. It is hidden only when both fields are
+			// With View.GONE the panel takes no space. It is hidden only when both fields are
 			// non-null and empty; a null zip or html leaves it shown.
-			viewGuideline.setVisibility(8);
+			viewGuideline.setVisibility(View.GONE);
 		}
 	}
 

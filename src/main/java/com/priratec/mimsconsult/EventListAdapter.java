@@ -120,18 +120,17 @@ public final class EventListAdapter extends BookmarkBaseAdapter
       CheckBox checkBox = this.selectAllBox = viewHolder.checkBox;
       checkBox.setChecked(this.allChecked);
       applyBookmarkState("KEY_MEDICAL_EVENT", this.selectAllBox, true, event.rawData);
-      // 0 is View.VISIBLE and 8 is View.GONE.
-      this.selectAllBox.setVisibility(0);
+      this.selectAllBox.setVisibility(View.VISIBLE);
       this.selectAllBox.setOnClickListener(new SelectAllListener(this));
-      viewHolder.title.setVisibility(8);
-      viewHolder.date.setVisibility(8);
-      viewHolder.description.setVisibility(8);
-      viewHolder.accessory.setVisibility(8);
-      viewHolder.header.setVisibility(0);
+      viewHolder.title.setVisibility(View.GONE);
+      viewHolder.date.setVisibility(View.GONE);
+      viewHolder.description.setVisibility(View.GONE);
+      viewHolder.accessory.setVisibility(View.GONE);
+      viewHolder.header.setVisibility(View.VISIBLE);
     }
     else {
-        viewHolder.header.setVisibility(8);
-        viewHolder.title.setVisibility(0);
+        viewHolder.header.setVisibility(View.GONE);
+        viewHolder.title.setVisibility(View.VISIBLE);
         CheckBox checkBox = viewHolder.checkBox;
         if (this.selectAllBox == checkBox)
           this.selectAllBox = null;
@@ -141,46 +140,46 @@ public final class EventListAdapter extends BookmarkBaseAdapter
         // Checkboxes appear only in the bookmark and history lists; elsewhere they are hidden.
         if ((this.activity.getClass().equals(BookmarkListView.class)) || (this.activity.getClass().equals(HistoryListView.class))) {
           applyBookmarkState("KEY_MEDICAL_EVENT", checkBox, false, event.rawData);
-          checkBox.setVisibility(0);
+          checkBox.setVisibility(View.VISIBLE);
           checkBox.setOnClickListener(new ItemClickListener(this, checkBox, event));
         }
         else {
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
         }
         AppUtils.eventKey(event);
         viewHolder.title.setText(event.eventName);
         if ((event.startDate != null) && (event.endDate != null) && !event.startDate.equals("") && !event.endDate.equals("")) {
             if (event.startDate.equals(event.endDate)) {
                 viewHolder.date.setText(event.startDate);
-                viewHolder.date.setVisibility(0);
+                viewHolder.date.setVisibility(View.VISIBLE);
             }
             else {
                 viewHolder.date.setText(event.startDate + " to " + event.endDate);
-                viewHolder.date.setVisibility(0);
+                viewHolder.date.setVisibility(View.VISIBLE);
             }
         }
         else {
-            viewHolder.date.setVisibility(8);
+            viewHolder.date.setVisibility(View.GONE);
         }
         if (!"".equals(event.organiser)) {
             viewHolder.description.setText("Organiser: " + event.organiser);
-            viewHolder.description.setVisibility(0);
+            viewHolder.description.setVisibility(View.VISIBLE);
         } else {
-          viewHolder.description.setVisibility(8);
+          viewHolder.description.setVisibility(View.GONE);
         }
         // Map rows check their own map; Event rows check the Event's rawData.
         if (hashmap != null) {
             if (hasExtraFields(hashmap)==true) {
-                viewHolder.accessory.setVisibility(0);
+                viewHolder.accessory.setVisibility(View.VISIBLE);
             }
             else {
-                viewHolder.accessory.setVisibility(8);
+                viewHolder.accessory.setVisibility(View.GONE);
             }
         }
         else if (hasExtraFields(((Event)items.get(position)).rawData)==true)
-            viewHolder.accessory.setVisibility(0);
+            viewHolder.accessory.setVisibility(View.VISIBLE);
         else {
-            viewHolder.accessory.setVisibility(8);
+            viewHolder.accessory.setVisibility(View.GONE);
         }
     }
     return convertView;

@@ -3,6 +3,7 @@ package com.priratec.mimsconsult;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.priratec.mimsconsult.utils.WebAppInterfaceHandler;
@@ -38,7 +39,7 @@ public class MonographChooserActivity extends Activity
 		Map templateData = new HashMap();
 		templateData.put("monographs", arraylist);
 		WebView webview = (WebView)findViewById(R.id.webpage);
-		webview.setVisibility(0);
+		webview.setVisibility(View.VISIBLE);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.addJavascriptInterface(new WebAppInterfaceHandler(this, templateData), "Android");
 		BufferedReader reader;

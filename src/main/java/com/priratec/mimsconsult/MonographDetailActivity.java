@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -83,7 +84,7 @@ public class MonographDetailActivity extends AbstractActivity
 		Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
 		reader.close();
 		WebView webview = (WebView)findViewById(R.id.webpage);
-		webview.setVisibility(0);
+		webview.setVisibility(View.VISIBLE);
 		webview.getSettings().setJavaScriptEnabled(true);
 		String s3 = value;
 		if (specific)
@@ -172,7 +173,7 @@ public class MonographDetailActivity extends AbstractActivity
 		actionBar.setTitle(title);
 		actionBar.setHomeAction(new MonographDetailBackAction(this));
 		webView = (WebView)findViewById(R.id.webpage);
-		webView.setVisibility(0);
+		webView.setVisibility(View.VISIBLE);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.str_please_wait));
 		progressDialog.setIndeterminate(false);
@@ -262,7 +263,7 @@ public class MonographDetailActivity extends AbstractActivity
 				source.put("country_code", "IN");
 				source.put("type", type);
 				WebView webview = (WebView)findViewById(R.id.webpage);
-				webview.setVisibility(0);
+				webview.setVisibility(View.VISIBLE);
 				webview.getSettings().setJavaScriptEnabled(true);
 				webview.loadDataWithBaseURL("file:///android_asset/", template.execute(source), "text/html", "UTF-8", null);
 				webview.setWebViewClient(new PregnancyPageClient());
@@ -314,7 +315,7 @@ public class MonographDetailActivity extends AbstractActivity
 				Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
 				reader.close();
 				WebView webview = (WebView)findViewById(R.id.webpage);
-				webview.setVisibility(0);
+				webview.setVisibility(View.VISIBLE);
 				webview.getSettings().setJavaScriptEnabled(true);
 				webview.addJavascriptInterface(new WebAppInterfaceHandler(this, monograph), "Android");
 				webview.loadDataWithBaseURL("file:///android_asset/", template.execute(featuredProduct), "text/html", "UTF-8", null);

@@ -33,7 +33,7 @@ public final class SearchAction
 
     @Override
     public final void execute() {
-        this.actionBar.setVisibility(4);
+        this.actionBar.setVisibility(View.INVISIBLE);
         this.searchBar.setVisibility(View.VISIBLE);
         // The input gets focus before the keyboard is requested, because the soft keyboard
         // attaches to the focused view.
