@@ -96,7 +96,7 @@ public class FullAdsActivity extends AbstractActivity implements ServiceCallback
 
 		view.getSettings().setUseWideViewPort(true);
 
-		view.setScrollBarStyle(33554432);
+		view.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
 		view.setScrollbarFadingEnabled(false);
 

@@ -59,7 +59,7 @@ final class PdfPagerAdapter
     public final void openPdf() {
         try {
             String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/download.pdf";
-            this.fileDescriptor = ParcelFileDescriptor.open(new File(str), 268435456);
+            this.fileDescriptor = ParcelFileDescriptor.open(new File(str), ParcelFileDescriptor.MODE_READ_ONLY);
             this.pdfRenderer = new PdfRenderer(this.fileDescriptor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ final class PdfPagerAdapter
             // 6 (6.67 truncated), so a 612 x 792 page becomes a 3672 x 4752 bitmap. From 72 to 143
             // dpi the factor is 1.
             Bitmap createBitmap = Bitmap.createBitmap(this.currentPage.getWidth() * (this.activity.getResources().getDisplayMetrics().densityDpi / 72), this.currentPage.getHeight() * (this.activity.getResources().getDisplayMetrics().densityDpi / 72), Bitmap.Config.ARGB_8888);
-            this.currentPage.render(createBitmap, null, null, 1);
+            this.currentPage.render(createBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             this.imageView.setImageBitmap(createBitmap);
             this.scaleImageView.setImage(ImageSource.bitmap(createBitmap));
             this.photoViewAttacher.update();
@@ -103,7 +103,7 @@ final class PdfPagerAdapter
             this.shownPage = i;
             // Shows the page position as "n of total", with n counted from 1.
             int pageCount = this.pdfRenderer.getPageCount();
-            Toast.makeText(this.activity, Integer.toString(i + 1) + " of " + Integer.toString(pageCount), 0).show();
+            Toast.makeText(this.activity, Integer.toString(i + 1) + " of " + Integer.toString(pageCount), Toast.LENGTH_SHORT).show();
         }
     }
 

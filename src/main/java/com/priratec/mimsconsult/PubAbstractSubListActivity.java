@@ -225,7 +225,7 @@ public abstract class PubAbstractSubListActivity extends PubBaseAbstractListActi
             String content = tmpl.execute(map);
             content = content.replace("src=\"//", "src=\"http://");
             PubAbstractHtml5WebView webview = new PubAbstractHtml5WebView(this, this);
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 final int viewId = viewIdCounter.get();
                 int newId = viewId + 1;
                 if (newId > 0xFFFFFF) {

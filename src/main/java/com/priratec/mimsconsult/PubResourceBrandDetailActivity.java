@@ -156,7 +156,7 @@ public class PubResourceBrandDetailActivity extends AbstractActivity {
 
 		webView = new BrandDetailHtml5View(this, this);
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 			int result = nextViewId.get();
 			int newValue = result + 1;

@@ -171,7 +171,7 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                     Intent intent = new Intent(getApplicationContext(), PubResourceNewsListActivity.class);
                     intent.putExtra("KEY_REFRESH", true);
                     intent.putExtra(PubAbstractResourceTopicDetailActivity.entityTypeExtra, this.entityType);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                 } else {

@@ -39,8 +39,8 @@ final class SendMailAction extends BaseListItem
     }
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
-      // 0 is Toast.LENGTH_SHORT; shown when no app can handle the send intent.
-      Toast.makeText(this.activity, "There are no email clients installed.", 0).show();
+      // Shown when no app can handle the send intent.
+      Toast.makeText(this.activity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
     }
     // Reached on both paths, so the screen closes even when sending could not start.
     this.activity.finish();
