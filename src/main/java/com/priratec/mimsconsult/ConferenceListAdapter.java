@@ -1,5 +1,6 @@
 package com.priratec.mimsconsult;
 
+import android.content.Context;
 import android.app.Activity;
 import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
@@ -34,7 +35,7 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 		this.items = list;
 		this.selectedItems = new ArrayList();
 		this.checkBoxes3 = new ArrayList();
-		this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.refreshList("KEY_CONFERENCE_REPORT", false);
 	}
 

@@ -1,5 +1,6 @@
 package com.priratec.mimsconsult;
 
+import android.content.Context;
 import android.app.Activity;
 import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
@@ -35,7 +36,7 @@ public final class ConferenceTopicListAdapter extends BookmarkBaseAdapter {
 		this.items = list;
 		this.selectedItems = new ArrayList();
 		this.checkBoxes2 = new ArrayList();
-		final LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+		final LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.inflater = inflater;
 		// The constructor passes false here, while notifyDataSetChanged passes true under the same
 		// key.

@@ -1,5 +1,6 @@
 package com.priratec.mimsconsult;
 
+import android.content.Context;
 import android.app.Activity;
 import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
         this.items = paramArrayList;
         this.selectedItems = new ArrayList();
         this.checkBoxes = new ArrayList();
-        this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // refreshList runs with false here and with true from notifyDataSetChanged.
         refreshList("KEY_DISEASE_PORTAL", false);
     }

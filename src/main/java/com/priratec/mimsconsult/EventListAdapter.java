@@ -1,6 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,7 @@ public final class EventListAdapter extends BookmarkBaseAdapter
 
   public EventListAdapter(Activity activity, ArrayList obj)
   {
-    // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-    this.inflater = ((LayoutInflater)activity.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.items = obj;
     this.activity = activity;
     this.selectedItems = new ArrayList();

@@ -1,5 +1,6 @@
 package com.priratec.mimsconsult;
 
+import android.content.Context;
 import android.app.Activity;
 import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
@@ -36,7 +37,7 @@ public final class NewsListAdapter extends BookmarkBaseAdapter {
 		this.items = list;
 		this.selectedItems = new ArrayList();
 		this.checkBoxes = new ArrayList();
-		final LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+		final LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.inflater = inflater;
 		// Selection is stored under the disease focus key, not the conference key.
 		this.refreshList("KEY_DISEASE_FOCUS_REMAKE", false);

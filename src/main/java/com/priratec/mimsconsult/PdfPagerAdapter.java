@@ -1,6 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Environment;
@@ -43,7 +44,7 @@ final class PdfPagerAdapter
 
     public PdfPagerAdapter(ViewPDFPagerActivity viewPDFPagerActivity, Activity activity) {
         this.activity = viewPDFPagerActivity;
-        this.inflater = (LayoutInflater) activity.getApplicationContext().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.pageViews = new ArrayList();
     }
 

@@ -1,5 +1,6 @@
 package com.priratec.mimsconsult;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -38,7 +39,7 @@ public final class SearchAction
         // The input gets focus before the keyboard is requested, because the soft keyboard
         // attaches to the focused view.
         this.searchBar.searchInput.requestFocus();
-        ((InputMethodManager) this.activity.getApplicationContext().getSystemService("input_method")).showSoftInput(this.searchBar.searchInput, InputMethodManager.SHOW_FORCED);
+        ((InputMethodManager) this.activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.searchBar.searchInput, InputMethodManager.SHOW_FORCED);
         // Records in the SEARCH_OVERLAY cache that the overlay is open.
         new ContentCache(this.activity.getApplicationContext(), CacheKey.SEARCH_OVERLAY).saveOverlayFlag(true);
     }

@@ -27,12 +27,12 @@ final class SendMailAction extends BaseListItem
   public final void execute()
   {
     EditText localEditText = (EditText)this.activity.findViewById(R.id.toValue);
-    Intent localIntent = new Intent("android.intent.action.SEND");
+    Intent localIntent = new Intent(Intent.ACTION_SEND);
     localIntent.setType("message/rfc822");
     // Recipients are split on ";", so "a;b" gives two; parts are not trimmed.
-    localIntent.putExtra("android.intent.extra.EMAIL", localEditText.getText().toString().split(";"));
-    localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.title);
-    localIntent.putExtra("android.intent.extra.TEXT", this.activity.body);
+    localIntent.putExtra(Intent.EXTRA_EMAIL, localEditText.getText().toString().split(";"));
+    localIntent.putExtra(Intent.EXTRA_SUBJECT, this.activity.title);
+    localIntent.putExtra(Intent.EXTRA_TEXT, this.activity.body);
     try
     {
       this.activity.startActivity(Intent.createChooser(localIntent, "Send mail..."));

@@ -45,14 +45,14 @@ final class WalkthroughPagerAdapter
     public final void loadPages() {
         if (this.imageIds != null && this.imageIds.size() > 0) {
             this.pageViews.clear();
-            ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getOrientation();
+            ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
             Display defaultDisplay = this.activity.getWindowManager().getDefaultDisplay();
             defaultDisplay.getWidth();
             defaultDisplay.getHeight();
             Iterator it = this.imageIds.iterator();
             while (it.hasNext()) {
                 Integer num = (Integer) it.next();
-                LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View inflate = layoutInflater.inflate(R.layout.walkthrough_item_layout, null);
                 ((ImageView) inflate.findViewById(R.id.imgAds)).setImageResource(num.intValue());
                 this.pageViews.add(inflate);
