@@ -342,7 +342,7 @@ public abstract class BookmarkBaseAdapter
             // Resets select-all and every row box before clearing selectedItems.
             this.allChecked = false;
             for (int i = 0; i < this.checkBoxes.size(); i++)
-                ((CheckBox)this.checkBoxes.get(i)).setChecked(false);
+                this.checkBoxes.get(i).setChecked(false);
             this.selectedItems.clear();
         }
     }

@@ -112,7 +112,7 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 
 		refreshFragment = (PullToRefreshListFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.frag_ptr_list);
-		refreshListView = (PullToRefreshListView) refreshFragment.getPullToRefreshListView();
+		refreshListView = refreshFragment.getPullToRefreshListView();
 
 		refreshListView.setOnRefreshListener(this);
 
@@ -274,7 +274,7 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 											ConferenceArticlesActivity.this,
 											topics);
 
-									final ListView view = (ListView) refreshListView
+									final ListView view = refreshListView
 											.getRefreshableView();
 									if (scrollMode == NumberedChoice.TWO) {
 										// Re-anchors the first visible row at the top of the list.
@@ -354,11 +354,11 @@ public class ConferenceArticlesActivity extends AbstractActivity implements
 									refreshFragment = (PullToRefreshListFragment) getSupportFragmentManager()
 											.findFragmentById(
 													R.id.frag_ptr_list);
-									refreshListView = (PullToRefreshListView) refreshFragment.getPullToRefreshListView();
+									refreshListView = refreshFragment.getPullToRefreshListView();
 									refreshListView
 											.setOnRefreshListener(ConferenceArticlesActivity.this);
 
-									((ListView) refreshListView.getRefreshableView())
+									refreshListView.getRefreshableView()
 											.setAdapter(adapter);
 
 									// The list should now be shown.

@@ -101,7 +101,7 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 				public final void onClick(View paramAnonymousView) {
 					if (ckItem.isChecked()) {
 						for (int j = 0; j < checkBoxes3.size(); j++) {
-							((CheckBox)checkBoxes3.get(j)).setChecked(true);
+							checkBoxes3.get(j).setChecked(true);
 							allSelected = true;
 						}
 						selectedItems.clear();
@@ -113,7 +113,7 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 					else {
 						allSelected = false;
 						for (int k = 0; k < checkBoxes3.size(); k++) {
-							((CheckBox)checkBoxes3.get(k)).setChecked(false);
+							checkBoxes3.get(k).setChecked(false);
 						}
 						selectedItems.clear();
 					}

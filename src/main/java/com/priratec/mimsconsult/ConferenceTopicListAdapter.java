@@ -115,7 +115,7 @@ public final class ConferenceTopicListAdapter extends BookmarkBaseAdapter {
 				public final void onClick(View paramAnonymousView) {
 					if (headerCheckBox.isChecked()) {
 						for (int j = 0; j < checkBoxes2.size(); j++) {
-							((CheckBox)checkBoxes2.get(j)).setChecked(true);
+							checkBoxes2.get(j).setChecked(true);
 							allSelected = true;
 						}
 						selectedItems.clear();
@@ -127,7 +127,7 @@ public final class ConferenceTopicListAdapter extends BookmarkBaseAdapter {
 					else {
 						allSelected = false;
 						for (int k = 0; k < checkBoxes2.size(); k++) {
-							((CheckBox)checkBoxes2.get(k)).setChecked(false);
+							checkBoxes2.get(k).setChecked(false);
 						}
 						selectedItems.clear();
 					}

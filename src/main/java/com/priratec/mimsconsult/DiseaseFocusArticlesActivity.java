@@ -147,7 +147,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements On
          }
 
          articleAdapter = new NewsListAdapter(this, articles);
-         final ListView view = (ListView) pullToRefreshList.getRefreshableView();
+         final ListView view = pullToRefreshList.getRefreshableView();
          // TAB_TWO keeps the current scroll position. TAB_THREE scrolls to the end after 500 ms,
          // which is after the adapter set below has been applied.
          if (loadMode == DiseaseFocusViewMode.TAB_TWO) {
@@ -188,7 +188,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements On
          listFragment = (PullToRefreshListFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
          pullToRefreshList = listFragment.getPullToRefreshListView();
          pullToRefreshList.setOnRefreshListener(this);
-         ListView listView = (ListView) pullToRefreshList.getRefreshableView();
+         ListView listView = pullToRefreshList.getRefreshableView();
          listView.setAdapter(articleAdapter);
          
          listFragment.setListShown(true);

@@ -98,7 +98,7 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
                         int i = 0;
                         while (i < DiseasePortalListAdapter.this.checkBoxes.size())
                         {
-                            ((CheckBox)DiseasePortalListAdapter.this.checkBoxes.get(i)).setChecked(true);
+                            DiseasePortalListAdapter.this.checkBoxes.get(i).setChecked(true);
                             DiseasePortalListAdapter.this.allChecked = true;
                             i++;
                         }
@@ -112,7 +112,7 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
                     {
                         DiseasePortalListAdapter.this.allChecked = false;
                         for (int k = 0; k < DiseasePortalListAdapter.this.checkBoxes.size(); k++)
-                            ((CheckBox)DiseasePortalListAdapter.this.checkBoxes.get(k)).setChecked(false);
+                            DiseasePortalListAdapter.this.checkBoxes.get(k).setChecked(false);
                         DiseasePortalListAdapter.this.selectedItems.clear();
                     }
                     DataUtils.sendSelection(DiseasePortalListAdapter.this.activity, DiseasePortalListAdapter.this.selectedItems, "KEY_DISEASE_PORTAL");

@@ -33,7 +33,7 @@ final class DiseaseResourceListAdapter extends ArrayAdapter
     private Specialty getItemAt(int paramInt)
     {
         // A position outside the list throws IndexOutOfBoundsException.
-        return (Specialty)this.items.get(paramInt);
+        return this.items.get(paramInt);
     }
 
     public final int getCount()

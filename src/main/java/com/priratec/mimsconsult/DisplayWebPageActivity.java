@@ -181,7 +181,7 @@ public class DisplayWebPageActivity extends AbstractActivity {
                 ArrayList<Map<String,Object>> packing_and_price_json = (ArrayList) getIntent()
                         .getSerializableExtra("packing_and_price_json");
                 for(int i = 0; i < packing_and_price_json.size(); i++){
-                    packing_trade_name = (Map<String, Object>) packing_and_price_json.get(i);
+                    packing_trade_name = packing_and_price_json.get(i);
                     if(packing_trade_name.get("form").toString().equals(form)){
                         break;
                     }

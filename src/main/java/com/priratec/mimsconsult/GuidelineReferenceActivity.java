@@ -78,7 +78,7 @@ public class GuidelineReferenceActivity extends AbstractActivity implements Serv
 			loadReferences(references);
 		} else
 		{
-			referencesTask = (GuidelineTask) new GuidelineTask(this, ApiAction.GET_GUIDELINE_REFERENCES);
+			referencesTask = new GuidelineTask(this, ApiAction.GET_GUIDELINE_REFERENCES);
 			referencesTask.execute(new String[] { profile.email, profile.token, profile.pubVersion, guidelineName });
 		}
 		
@@ -197,8 +197,8 @@ public class GuidelineReferenceActivity extends AbstractActivity implements Serv
 
 		try
 		{
-			String responseString = ((String) response.get("RESPONSE_STRING"));
-			String responseCode = ((String) response.get("RESPONSE_STATUS"));
+			String responseString = response.get("RESPONSE_STRING");
+			String responseCode = response.get("RESPONSE_STATUS");
 
 			switch (action)
 			{

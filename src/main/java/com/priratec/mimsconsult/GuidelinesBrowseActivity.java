@@ -360,7 +360,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
             final ArrayList filteredGuideline = new ArrayList();
             // Keeps guidelines whose "specialties" list contains the category. A guideline without
             // that list is skipped.
-            Iterator iterator = (Iterator) guidelines.iterator();
+            Iterator iterator = guidelines.iterator();
             while (iterator.hasNext()) {
                 HashMap map = (HashMap) iterator.next();
                 ArrayList specialties = (ArrayList) map.get("specialties");

@@ -255,8 +255,8 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
                                         // an ad tag with the flag false.
                                         adManager
                                                 .addAdTag(
-                                                        ((String) responseMap
-                                                                .get("ref_key")).toString(),
+                                                        responseMap
+                                                                .get("ref_key").toString(),
                                                         false);
 
                                     } catch (Exception e) {

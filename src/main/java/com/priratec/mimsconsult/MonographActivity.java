@@ -147,14 +147,14 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 		// but KEY_DATA, the map is used and its first monograph entry picks the monograph. With
 		// neither, the "monographs" extra and plain extras are used.
 		this.keyData = (HashMap<String, Object>) intent.getSerializableExtra("KEY_DATA");
-		this.caller = (String) intent.getStringExtra("caller");
+		this.caller = intent.getStringExtra("caller");
 
 		if (this.caller == null) {
 
 			if (keyData == null) {
 				this.keyData = (HashMap<String, Object>) intent.getSerializableExtra("monographs");
-				this.displayName = (String) intent.getStringExtra("display_name");
-				this.pName = (String) intent.getStringExtra("p_name");
+				this.displayName = intent.getStringExtra("display_name");
+				this.pName = intent.getStringExtra("p_name");
 			} else {
 				this.displayName = (String) keyData.get("display_name");
 				this.pName = (String) keyData.get("p_name");
@@ -165,10 +165,10 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 			}
 
 		} else {
-			this.displayName = (String) intent.getStringExtra("drug.display_name");
-			this.pName = (String) intent.getStringExtra("drug.p_name");
-			monographPName = (String) intent.getStringExtra("monograph.p_name");
-			monographType = (String) intent.getStringExtra("type");
+			this.displayName = intent.getStringExtra("drug.display_name");
+			this.pName = intent.getStringExtra("drug.p_name");
+			monographPName = intent.getStringExtra("monograph.p_name");
+			monographType = intent.getStringExtra("type");
 		}
 
 		if(this.caller != null) {
@@ -181,7 +181,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 				// test the same callers before using it, so all three conditions must stay in
 				// sync.
 				this.apiClient = (new GoogleApiClient.Builder(this)).addApi(AppIndex.API).build();
-				String appIndexUri = ((Intent) getIntent()).getStringExtra("uri");
+				String appIndexUri = getIntent().getStringExtra("uri");
 				this.indexUri = Uri.parse(appIndexUri);
 			}
 		}
@@ -213,11 +213,11 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 		UserCredentials credentials = userPrefs.getUserProfile();
 		// These are fallbacks for paths above that left the monograph name or type unset.
 		if (monographPName == null) {
-			monographPName = (String) intent.getStringExtra("p_name");
+			monographPName = intent.getStringExtra("p_name");
 		}
 
 		if (monographType == null) {
-			monographType = (String) intent.getStringExtra("type");
+			monographType = intent.getStringExtra("type");
 		}
 
 

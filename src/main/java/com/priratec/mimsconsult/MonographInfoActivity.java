@@ -955,7 +955,7 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 	                        	map = obj.readValue(responseString,
 	                        			HashMap.class);
 	                        	
-	                        	prepareMonograph((HashMap<String,Object>)map);
+	                        	prepareMonograph(map);
 	                        }
 	                        catch (Exception e)
 	                        {

@@ -249,9 +249,9 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 			return;
 		}
 		try {
-			final String responseString = (String) result
+			final String responseString = result
 					.get("RESPONSE_STRING");
-			final String status = (String) result.get("RESPONSE_STATUS");
+			final String status = result.get("RESPONSE_STATUS");
 
 			// The result is read on the calling thread and all view work is posted to the UI
 			// thread.

@@ -281,7 +281,7 @@ public class MultimediaListActivity extends AbstractActivity implements OnRefres
 				}
 				// A new adapter is built on every call rather than updating the old one.
 				listAdapter = new DiseaseFocusListAdapter(this, reports);
-				final ListView list = (ListView)pullListView.getRefreshableView();
+				final ListView list = pullListView.getRefreshableView();
 				// VALUE_TWO keeps the first visible row in place. For VALUE_THREE, the scroll to
 				// reports.size() runs 500 ms later, after setAdapter below has been called.
 				if (this.refreshMode == ViewModeConstants.VALUE_TWO) {
@@ -300,10 +300,10 @@ public class MultimediaListActivity extends AbstractActivity implements OnRefres
 				// The fragment, pull view and refresh listener are looked up and set again on
 				// every call.
 				this.listFragment = (PullToRefreshListFragment)getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list); 
-				this.pullListView = (PullToRefreshListView)listFragment.getPullToRefreshListView();
+				this.pullListView = listFragment.getPullToRefreshListView();
 				pullListView.setOnRefreshListener(this);
 				
-				ListView actualListView = ((ListView)pullListView.getRefreshableView());
+				ListView actualListView = pullListView.getRefreshableView();
 		
 				actualListView.setAdapter(listAdapter);
 				listFragment.setListShown(true);
@@ -408,7 +408,7 @@ public class MultimediaListActivity extends AbstractActivity implements OnRefres
 		this.networkChecker = new NetworkChecker(getApplicationContext(), this);
 		this.adView = (ListView)findViewById(R.id.listView);
 		this.listFragment = (PullToRefreshListFragment)getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list); 
-		this.pullListView = (PullToRefreshListView)listFragment.getPullToRefreshListView();
+		this.pullListView = listFragment.getPullToRefreshListView();
 		pullListView.setOnRefreshListener(this);
 		this.loadMoreButton = new Button(this);
 		this.loadMoreButton.setText(R.string.str_load_more);

@@ -109,7 +109,7 @@ public final class NewsListAdapter extends BookmarkBaseAdapter {
 				public final void onClick(View paramAnonymousView) {
 					if (headerCheckBox.isChecked()) {
 						for (int j = 0; j < checkBoxes.size(); j++) {
-							((CheckBox)checkBoxes.get(j)).setChecked(true);
+							checkBoxes.get(j).setChecked(true);
 							allChecked = true;
 						}
 						selectedItems.clear();
@@ -121,7 +121,7 @@ public final class NewsListAdapter extends BookmarkBaseAdapter {
 					else {
 						allChecked = false;
 						for (int k = 0; k < checkBoxes.size(); k++) {
-							((CheckBox)checkBoxes.get(k)).setChecked(false);
+							checkBoxes.get(k).setChecked(false);
 						}
 						selectedItems.clear();
 					}

@@ -73,7 +73,7 @@ final class PdfPagerAdapter
 
     @Override
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
-        View view = (View) this.pageViews.get(i);
+        View view = this.pageViews.get(i);
         ((ViewPager) viewGroup).addView(view, 0);
         this.imageView = (ImageView) this.activity.findViewById(R.id.image);
         this.scaleImageView = (SubsamplingScaleImageView) this.activity.findViewById(R.id.subsamplingScaleImageView);

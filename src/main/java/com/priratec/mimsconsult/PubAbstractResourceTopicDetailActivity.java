@@ -75,7 +75,7 @@ public abstract class PubAbstractResourceTopicDetailActivity extends ClinicalNew
                 }
                 topicItems.add(new HomeSection(getString(R.string.str_most_read_articles), 3, false));
                 for (int i = 0; i < mostRecent.size(); i++) {
-                    topicItems.add(new NewsRequest((NewsItem) mostRecent.get(i), ClinicalNewsListActivity.MOST_READ_ID, true));
+                    topicItems.add(new NewsRequest(mostRecent.get(i), ClinicalNewsListActivity.MOST_READ_ID, true));
                 }
             }
 
@@ -87,7 +87,7 @@ public abstract class PubAbstractResourceTopicDetailActivity extends ClinicalNew
                 }
                 topicItems.add(new HomeSection(getString(R.string.str_latest_news), 3, false));
                 for (int i = 0; i < latestNews.size(); i++) {
-                    topicItems.add(new NewsRequest((NewsItem) latestNews.get(i), ClinicalNewsListActivity.LATEST_NEWS_ID, true));
+                    topicItems.add(new NewsRequest(latestNews.get(i), ClinicalNewsListActivity.LATEST_NEWS_ID, true));
                 }
             }
         }

@@ -139,7 +139,7 @@ public abstract class PubAbstractTopicDetailActivity extends AbstractActivity im
 
 				// The shown article's map goes on the intent under "news". onPageSelected repeats
 				// this so the extra always holds the article on screen.
-				News latestNews = (News)newsList.get(currentPage);
+				News latestNews = newsList.get(currentPage);
 				getIntent().putExtra("news", latestNews.map);
 				
 				if (latestNews != null && !sessionChecked){
@@ -165,7 +165,7 @@ public abstract class PubAbstractTopicDetailActivity extends AbstractActivity im
 						currentPage = page;
 						actionBar.setTitle(String.format("%d of %d", page+1, newsList.size()));
 						
-						HashMap<String,Object> latestNews = (HashMap<String,Object>)newsList.get(currentPage).map;
+						HashMap<String,Object> latestNews = newsList.get(currentPage).map;
 						getIntent().putExtra("news", latestNews);
 						
 						// The bookmark action is replaced only while firstLoad is true. The share
@@ -197,7 +197,7 @@ public abstract class PubAbstractTopicDetailActivity extends AbstractActivity im
 						
 						updateTitle();
 
-						News selectedNews = (News)newsList.get(page);
+						News selectedNews = newsList.get(page);
 						loadAds();
 						
 						loadSidebar();

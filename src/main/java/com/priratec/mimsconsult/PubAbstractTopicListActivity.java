@@ -68,7 +68,7 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
     		public void onAdFailedToLoad(int error){
     		// When no ad loads, the list margins are cleared so the list also covers the space
     		// kept for the ad.
-    		ListView listView = (ListView)pullToRefreshList.getRefreshableView();
+    		ListView listView = pullToRefreshList.getRefreshableView();
     		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)listView.getLayoutParams();
     		lp.setMargins(0,0,0,0);
     		listView.setLayoutParams(lp);
@@ -200,7 +200,7 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
       }
       // The adapter is rebuilt on every call. Any exception is printed and swallowed.
       adapter = createAdapter(PubAbstractTopicListActivity.this, newsList);
-      final ListView newsListView = (ListView) pullToRefreshList.getRefreshableView();
+      final ListView newsListView = pullToRefreshList.getRefreshableView();
 
       // secondValue keeps the current scroll position. thirdValue jumps to the end after 500 ms,
       // once the new rows exist.
@@ -225,7 +225,7 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
       pullToRefreshList = listFragment.getPullToRefreshListView();
       pullToRefreshList.setOnRefreshListener(this);
       // This local shadows the newsList field.
-      ListView newsList = (ListView) pullToRefreshList.getRefreshableView();
+      ListView newsList = pullToRefreshList.getRefreshableView();
       newsList.setAdapter(adapter);
 
       listFragment.setListShown(true);

@@ -186,7 +186,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 					.findFragmentById(R.id.frag_ptr_list);
 
 			// Get PullToRefreshListView from fragment
-			listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
+			listView = listFragment.getPullToRefreshListView();
 			listView.setOnRefreshListener(this);
 			listView.getRefreshableView().setAdapter(adapter);
 			listFragment.setListShown(true);
@@ -274,7 +274,7 @@ public class PubConferenceListActivity extends AbstractActivity implements
 				.findFragmentById(R.id.frag_ptr_list);
 
 		// Get PullToRefreshListView from fragment
-		listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
+		listView = listFragment.getPullToRefreshListView();
 		listView.setOnRefreshListener(this);
 
 		loadMoreButton = new Button(this);

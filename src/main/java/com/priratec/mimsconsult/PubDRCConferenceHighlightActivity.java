@@ -86,7 +86,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
         connectivity = new NetworkChecker(getApplicationContext(), this);
         findViewById(R.id.listView);
         listFragment = (PullToRefreshListFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-        listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
+        listView = listFragment.getPullToRefreshListView();
         listView.setOnRefreshListener(this);
         loadMoreButton = new Button(this);
         loadMoreButton.setText(R.string.str_load_more);
@@ -114,7 +114,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
         showAdWithKeys(listView.getRefreshableView(), new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                ListView list = (ListView) listView.getRefreshableView();
+                ListView list = listView.getRefreshableView();
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) list.getLayoutParams();
                 layoutParams.setMargins(0, 0, 0, 0);
                 list.setLayoutParams(layoutParams);
@@ -193,7 +193,7 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
 
 
             adapter = new ConferenceListAdapter(this, this.conferences);
-            final ListView view = (ListView) listView.getRefreshableView();
+            final ListView view = listView.getRefreshableView();
 
             // In secondValue mode the first visible row is kept at the top. In thirdValue mode the
             // list jumps to the end after 500 ms, giving the new adapter time to lay out first.
@@ -245,10 +245,10 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
             // The fragment and list are looked up again and the refresh listener reattached before
             // the new adapter is set.
             listFragment = (PullToRefreshListFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-            listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
+            listView = listFragment.getPullToRefreshListView();
             listView.setOnRefreshListener(this);
 
-            ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+            listView.getRefreshableView().setAdapter(adapter);
             listFragment.setListShown(true);
 
         } catch (Exception e) {

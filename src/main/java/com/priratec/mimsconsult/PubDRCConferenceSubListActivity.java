@@ -210,7 +210,7 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 														long arg3) {
 													// newsList here is the activity's list, not the
 													// local list built above.
-													News news = (News)newsList.get(pos);
+													News news = newsList.get(pos);
 													if (appHelper.isNetworkAvailable()) {
 														ArrayList<News> items = new ArrayList<News>();
 														for (int i = 0; i < newsList.size(); i++) {

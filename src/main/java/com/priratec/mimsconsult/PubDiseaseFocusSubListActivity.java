@@ -172,7 +172,7 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 												public void onItemClick(
 														AdapterView<?> av, View view, int pos,
 														long arg3) {
-													News news = (News)newsList.get(pos);
+													News news = newsList.get(pos);
 													if (appHelper.isNetworkAvailable()) {
 														ArrayList<News> items = new ArrayList<News>();
 														for (int i = 0; i < newsList.size(); i++) {

@@ -383,7 +383,7 @@ public class PubIndustryHighlightDetailActivity
         // At most 10 most-read items are taken, fewer if the cache holds less. A null entry skips
         // the section header as well.
         for( int i = 0; i < cacheEntry.newsList.size() && i < 10; i++ ) {
-          middlewareNewsList.add( new NewsItem( (News) cacheEntry.newsList.get( i ), this ) );
+          middlewareNewsList.add( new NewsItem( cacheEntry.newsList.get( i ), this ) );
         }
         topicList.add( new HomeSection( getString( R.string.str_most_read_articles ), 3, false ) );
         for( int i = 0; i < middlewareNewsList.size(); i++ ) {
@@ -397,7 +397,7 @@ public class PubIndustryHighlightDetailActivity
       if( cacheEntry != null ) {
         // Latest news is capped at 5 items by the same rule.
         for( int i = 0; i < cacheEntry.newsList.size() && i < 5; i++ ) {
-          middlewareNewsList.add( new NewsItem( (News) cacheEntry.newsList.get( i ), this ) );
+          middlewareNewsList.add( new NewsItem( cacheEntry.newsList.get( i ), this ) );
         }
         topicList.add( new HomeSection( getString( R.string.str_latest_news ), 3, false ) );
         for( int i = 0; i < middlewareNewsList.size(); i++ ) {

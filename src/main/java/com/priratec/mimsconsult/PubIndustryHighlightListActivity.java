@@ -52,7 +52,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 					int position, long id) {
 				// Row positions are one ahead of newsList indices, so tapping row 3 opens newsList
 				// entry 2. The same offset is passed as INDEX_EXTRA below.
-				News selectedNews = (News) newsList.get(position-1);
+				News selectedNews = newsList.get(position-1);
 				if(newsList != null){
 					if(appHelper.isNetworkAvailable()){
 						
@@ -356,7 +356,7 @@ public class PubIndustryHighlightListActivity extends PubAbstractTopicListActivi
 		
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_LIST );
 		
-		return (CacheEntry)cache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT);
+		return cache.getPubNewsList(NewsSectionType.INDUSTRY_HIGHLIGHT);
 	}
 	
 	@Override

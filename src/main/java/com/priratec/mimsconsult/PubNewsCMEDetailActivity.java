@@ -123,7 +123,6 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 				Map<String, String> newsResponse = cache.getPubNewsList(NewsSectionType.NEWS_CME).entries;
 				News refreshNews = news.getInstance( 
 	
-					( HashMap ) 
 						mapper.readValue(
 							newsResponse.get( news.id ), HashMap.class
 						)

@@ -50,10 +50,10 @@ public class PubResourceBrandDetailActivity extends AbstractActivity {
 		if (attachmentList != null) {
 
 			for (int i = 0; i < attachmentList.size(); i++) {
-				HashMap<String, Object> assetObject = (HashMap<String, Object>) attachmentList
+				HashMap<String, Object> assetObject = attachmentList
 						.get(i);
-				HashMap<String, Object> asset = (HashMap<String, Object>) ((HashMap<String, Object>) attachmentList
-						.get(i)).get("DigitalAsset");
+				HashMap<String, Object> asset = (HashMap<String, Object>) attachmentList
+						.get(i).get("DigitalAsset");
 
 				if (asset.get("PDFExternalUrl") == null) {
 					asset.put("PDFExternalUrl", "");

@@ -305,7 +305,7 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 				String jsonKey = news.id;
 				// cached detail responses are keyed by news id
 				Map<String, String> cachedNews = cache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA).entries;
-				String jsonValue = (String) cachedNews.get(jsonKey);
+				String jsonValue = cachedNews.get(jsonKey);
 				
 				HashMap<String, Object> data = objectMapper.readValue(jsonValue, HashMap.class);
 				news = news.getInstance(data);

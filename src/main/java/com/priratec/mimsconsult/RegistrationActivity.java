@@ -500,7 +500,7 @@ public class RegistrationActivity extends Activity implements ServiceCallback
                     {
                         if (jobTitleList.size() > 0)
                         {
-                            HashMap<String, Object> val = (HashMap<String, Object>)jobTitleList.get(index);
+                            HashMap<String, Object> val = jobTitleList.get(index);
                             HashMap<String, Object> val1 = (HashMap<String, Object>) (val.get("job_title"));
                             if(((String)val1.get("code")).equalsIgnoreCase("DOCTOR"))
                             {
@@ -636,16 +636,16 @@ public class RegistrationActivity extends Activity implements ServiceCallback
                             // The code is taken from the lookup entry at the selected position.
                             // The spinner must already hold the loaded list, so that position
                             // indexes the same entry.
-                            String jobTitleCode = (String)((HashMap<String, Object>) (((HashMap<String, Object>)jobTitleList.get(professionSpinner.getSelectedItemPosition())).get("job_title"))).get("code");
+                            String jobTitleCode = (String)((HashMap<String, Object>) (jobTitleList.get(professionSpinner.getSelectedItemPosition()).get("job_title"))).get("code");
                             // Stays empty when the speciality spinner is disabled, which is the
                             // case for every job title other than DOCTOR.
                             String specialityCode = "";
                             
                             if (specialitySpinner.isEnabled()){
-                            	specialityCode = (String)((HashMap<String, Object>)((HashMap<String, Object>)specialityList.get(specialitySpinner.getSelectedItemPosition())).get("speciality")).get("code");
+                            	specialityCode = (String)((HashMap<String, Object>)specialityList.get(specialitySpinner.getSelectedItemPosition()).get("speciality")).get("code");
                             }
                             
-                            String countryCode = (String)((HashMap<String, Object>)((HashMap<String, Object>)countryList.get(countrySpinner.getSelectedItemPosition())).get("country")).get("code");
+                            String countryCode = (String)((HashMap<String, Object>)countryList.get(countrySpinner.getSelectedItemPosition()).get("country")).get("code");
 
                             // System property os.version is the kernel version. For example, model
                             // "ABC" on kernel "4.14.190" gives "ABC-Android_4.14.190".

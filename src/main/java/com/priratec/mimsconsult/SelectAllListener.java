@@ -2,7 +2,6 @@ package com.priratec.mimsconsult;
 
 import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
-import android.widget.CheckBox;
 
 /**
  * Click handler for the header checkbox; ticks or clears every recorded checkbox and rebuilds the
@@ -25,7 +24,7 @@ final class SelectAllListener
     {
       for (int i = 0; i < this.adapter.checkBoxes.size(); i++)
       {
-        ((CheckBox)this.adapter.checkBoxes.get(i)).setChecked(true);
+        this.adapter.checkBoxes.get(i).setChecked(true);
         this.adapter.allChecked = true;
       }
       // Selection is rebuilt from scratch; e.g. with 5 items, indices 1 to 4 are selected.
@@ -38,7 +37,7 @@ final class SelectAllListener
     {
       this.adapter.allChecked = false;
       for (int j = 0; j < this.adapter.checkBoxes.size(); j++)
-        ((CheckBox)this.adapter.checkBoxes.get(j)).setChecked(false);
+        this.adapter.checkBoxes.get(j).setChecked(false);
       this.adapter.selectedItems.clear();
     }
     DataUtils.sendSelection(this.adapter.activity, this.adapter.selectedItems, "KEY_MEDICAL_EVENT");

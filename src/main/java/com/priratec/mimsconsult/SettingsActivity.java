@@ -78,8 +78,7 @@ public class SettingsActivity extends AbstractActivity {
         });
 
         TextView textView = (TextView) findViewById(R.id.username);
-        // The stored "email" value must be a String, or this cast throws.
-        textView.setText((String) new SessionPreferences(getApplicationContext()).getUserPrefsMap().get("email"));
+        textView.setText(new SessionPreferences(getApplicationContext()).getUserPrefsMap().get("email"));
 
         TextView versionView = (TextView) findViewById(R.id.version);
         PackageInfo pInfo = null;

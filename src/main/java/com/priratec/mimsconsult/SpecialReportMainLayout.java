@@ -197,7 +197,7 @@ public class SpecialReportMainLayout extends AbstractActivity implements
 		
 		
 		/** Hide the left divider of the first tab **/
-		View left_divider = (View) tabIndicator.findViewById(R.id.leftDivider);
+		View left_divider = tabIndicator.findViewById(R.id.leftDivider);
 
 		// No tabs exist yet, so this is the first tab and its left divider is hidden.
 		if (tabHost.getTabWidget().getChildCount() == 0) {

@@ -44,7 +44,7 @@ public class TreatmentGuidelineOverviewActivity extends AbstractActivity {
 						getSerializableExtra("disease_resource");
 		this.diseaseResourceItem = (TreatmentGuideline) getIntent().
 						getSerializableExtra("disease_resource_item");
-		this.specialtySafeUrl = (String) getIntent().
+		this.specialtySafeUrl = getIntent().
 						getStringExtra("specialty_safe_url");
 		
 		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);

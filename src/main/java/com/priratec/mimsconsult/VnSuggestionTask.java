@@ -55,8 +55,8 @@ final class VnSuggestionTask extends AsyncTask<String, Integer, ArrayList<String
 		HashMap<String, String> result = HttpHelper.sendRequest(url, "POST",
 				nameValuePairs);
 
-		loginResponse = (String) result.get("RESPONSE_STRING");
-		String responseStatus = (String) result.get("RESPONSE_STATUS");
+		loginResponse = result.get("RESPONSE_STRING");
+		String responseStatus = result.get("RESPONSE_STATUS");
 		if (responseStatus.equals("200")) {
 			try {
 				JSONObject jObject = new JSONObject(loginResponse);
@@ -86,8 +86,8 @@ final class VnSuggestionTask extends AsyncTask<String, Integer, ArrayList<String
 				HashMap<String, String> resultMessage = HttpHelper.sendRequest(
 						suggestUrl, "POST", nameValuePairss);
 
-				String healthAd = (String) resultMessage.get("RESPONSE_STRING");
-				String adResponseStatus = (String) resultMessage
+				String healthAd = resultMessage.get("RESPONSE_STRING");
+				String adResponseStatus = resultMessage
 						.get("RESPONSE_STATUS");
 				if (adResponseStatus.equals("200")) {
 					ObjectMapper mapper = new ObjectMapper();
@@ -111,6 +111,6 @@ final class VnSuggestionTask extends AsyncTask<String, Integer, ArrayList<String
 
 	@Override
 	protected final ArrayList<String> doInBackground(String[] args) {
-		return fetchSuggestions((String[]) args);
+		return fetchSuggestions(args);
 	}
 }

@@ -64,7 +64,7 @@ final class WalkthroughPagerAdapter
     public final Object instantiateItem(View view, int i) {
         // The page view itself is returned as the key, which is what isViewFromObject compares
         // against.
-        View page = (View) this.pageViews.get(i);
+        View page = this.pageViews.get(i);
         ((ViewPager) view).addView(page, 0);
         return page;
     }
