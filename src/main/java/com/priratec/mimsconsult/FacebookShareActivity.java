@@ -30,12 +30,10 @@ public class FacebookShareActivity extends Activity {
 		// A "share_url" extra is expected; Uri.parse throws on null.
 		String shareUrl = intent.getStringExtra("share_url");
 
-		com.facebook.widget.WebDialog.FeedDialogBuilder shareLinkContent = new com.facebook.widget.WebDialog.FeedDialogBuilder(this, com.facebook.Settings.getApplicationId(), new Bundle()).setLink(Uri.parse(shareUrl).toString());
-		com.facebook.widget.WebDialog.FeedDialogBuilder shareLinkContentFinal = shareLinkContent;
+		com.facebook.widget.WebDialog.FeedDialogBuilder shareDialog = new com.facebook.widget.WebDialog.FeedDialogBuilder(this, com.facebook.Settings.getApplicationId(), new Bundle()).setLink(Uri.parse(shareUrl).toString());
 
 		callbackManager = new com.facebook.UiLifecycleHelper(this, null);
 
-		com.facebook.widget.WebDialog.FeedDialogBuilder shareDialog = shareLinkContentFinal;
 		// The feed dialog reports done, cancelled and failed through onComplete, which finishes the activity.
 		shareDialog.setOnCompleteListener(new com.facebook.widget.WebDialog.OnCompleteListener() {
 			private final FacebookShareActivity activity = FacebookShareActivity.this;

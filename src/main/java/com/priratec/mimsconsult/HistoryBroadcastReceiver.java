@@ -24,7 +24,6 @@ final class HistoryBroadcastReceiver extends BroadcastReceiver {
    @Override
    public final void onReceive(Context context, Intent intent) {
       String dataType = intent.getStringExtra("KEY_DATA_TYPE");
-      HistoryActivity host = this.activity;
-      HistoryActivity.refreshTabBadge(host, dataType);
+      HistoryActivity.refreshTabBadge(this.activity, dataType);
    }
 }

@@ -24,7 +24,6 @@ final class HistoryListBroadcastReceiver extends BroadcastReceiver {
    @Override
    public final void onReceive(Context context, Intent intent) {
       String dataType = intent.getStringExtra("KEY_DATA_TYPE");
-      HistoryListView host = this.listView;
-      host.refreshList(dataType);
+      this.listView.refreshList(dataType);
    }
 }

@@ -25,8 +25,7 @@ final class ImageLoadTask extends AsyncTask {
    private Bitmap loadBitmap() {
       Bitmap bitmap;
       try {
-         String imageUrl = this.url;
-         bitmap = AppUtils.downloadBitmap(imageUrl);
+         bitmap = AppUtils.downloadBitmap(this.url);
       } catch (Exception e) {
          new StringBuilder("Failed to load:").append(this.url);
          bitmap = null;

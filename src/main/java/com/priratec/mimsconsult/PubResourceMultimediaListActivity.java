@@ -100,9 +100,8 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
         // A null map means the request produced no result. The dialog is dismissed here because
         // the UI-thread branch below is never reached.
         if (hashMap == null) {
-            ProgressDialog progressDialog = this.progressDialog;
-            if (progressDialog != null) {
-                progressDialog.dismiss();
+            if (this.progressDialog != null) {
+                this.progressDialog.dismiss();
             }
             DialogHelper.showAlert(this, getString(R.string.str_request_error), getString(R.string.str_network_error_long_desc), false);
             return;
