@@ -25,13 +25,13 @@ public abstract class BookmarkBaseAdapter
     protected boolean allChecked;
 
     /**
-     * Sets a check box from the stored data for module str. With z true the box is the select-all
-     * box. Otherwise it belongs to one row and is checked when hashMap matches a stored entry.
+     * Sets a check box from the stored data for moduleName. With selectAll true the box is the
+     * select-all box. Otherwise it belongs to one row and is checked when hashMap matches a stored entry.
      */
-    protected final void applyBookmarkState(String str, CheckBox checkBox, boolean z, HashMap<String, Object> hashMap)
+    protected final void applyBookmarkState(String moduleName, CheckBox checkBox, boolean selectAll, HashMap<String, Object> hashMap)
     {
-        new StringBuilder("moduleName:").append(str);
-        if (z)
+        new StringBuilder("moduleName:").append(moduleName);
+        if (selectAll)
         {
             // Only BookmarkListView reads bookmarkData and only HistoryListView reads historyData.
             // For any other activity class the box is left unchanged.
@@ -39,26 +39,26 @@ public abstract class BookmarkBaseAdapter
             {
                 // Select-all is checked when the stored count equals the row count minus the
                 // header row. For example, 4 stored entries against 5 rows checks it.
-                if ((BookmarkLayoutActivity.bookmarkData.containsKey(str)) && (BookmarkLayoutActivity.bookmarkData.get(str) != null))
-                    checkBox.setChecked(((ArrayList)BookmarkLayoutActivity.bookmarkData.get(str)).size() == this.items.size() - 1);
+                if ((BookmarkLayoutActivity.bookmarkData.containsKey(moduleName)) && (BookmarkLayoutActivity.bookmarkData.get(moduleName) != null))
+                    checkBox.setChecked(((ArrayList)BookmarkLayoutActivity.bookmarkData.get(moduleName)).size() == this.items.size() - 1);
             }
             else if ((this.activity.getClass().equals(HistoryListView.class)) &&
-                    (BookmarkLayoutActivity.historyData.containsKey(str)) && (BookmarkLayoutActivity.historyData.get(str) != null))
+                    (BookmarkLayoutActivity.historyData.containsKey(moduleName)) && (BookmarkLayoutActivity.historyData.get(moduleName) != null))
             {
-                checkBox.setChecked(((ArrayList)BookmarkLayoutActivity.historyData.get(str)).size() == this.items.size() - 1);
+                checkBox.setChecked(((ArrayList)BookmarkLayoutActivity.historyData.get(moduleName)).size() == this.items.size() - 1);
             }
         }
         else if (this.activity.getClass().equals(BookmarkListView.class))
         {
-            if ((BookmarkLayoutActivity.bookmarkData.containsKey(str)) && (BookmarkLayoutActivity.bookmarkData.get(str) != null))
+            if ((BookmarkLayoutActivity.bookmarkData.containsKey(moduleName)) && (BookmarkLayoutActivity.bookmarkData.get(moduleName) != null))
             {
                 // Each module matches on its own key: "name" for drugs, calculators and
                 // guidelines, "Id" for the news kinds and industry highlights, and "event_name"
                 // for medical events. The row map must hold that key, since toString is called on
                 // its value.
-                if (str.equals("KEY_DRUGS"))
+                if (moduleName.equals("KEY_DRUGS"))
                 {
-                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(str)).iterator();
+                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(moduleName)).iterator();
                     while (iterator.hasNext())
                     {
                         HashMap entry = (HashMap)iterator.next();
@@ -72,9 +72,9 @@ public abstract class BookmarkBaseAdapter
                         }
                     }
                 }
-                else if (str.equals("KEY_CALCS"))
+                else if (moduleName.equals("KEY_CALCS"))
                 {
-                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(str)).iterator();
+                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(moduleName)).iterator();
                     while (iterator.hasNext())
                     {
                         HashMap entry = (HashMap)iterator.next();
@@ -86,9 +86,9 @@ public abstract class BookmarkBaseAdapter
                         }
                     }
                 }
-                else if ((str.equals("KEY_NEWS")) || (str.equals("KEY_GENERAL_NEWS")) || (str.equals("KEY_DISEASE_FOCUS")) || (str.equals("KEY_CONFERENCE_REPORT")))
+                else if ((moduleName.equals("KEY_NEWS")) || (moduleName.equals("KEY_GENERAL_NEWS")) || (moduleName.equals("KEY_DISEASE_FOCUS")) || (moduleName.equals("KEY_CONFERENCE_REPORT")))
                 {
-                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(str)).iterator();
+                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(moduleName)).iterator();
                     while (iterator.hasNext())
                     {
                         HashMap entry = (HashMap)iterator.next();
@@ -100,9 +100,9 @@ public abstract class BookmarkBaseAdapter
                         }
                     }
                 }
-                else if (str.equals("KEY_INDUSTRY_HIGHLIGHT"))
+                else if (moduleName.equals("KEY_INDUSTRY_HIGHLIGHT"))
                 {
-                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(str)).iterator();
+                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(moduleName)).iterator();
                     while (iterator.hasNext())
                     {
                         HashMap entry = (HashMap)iterator.next();
@@ -114,9 +114,9 @@ public abstract class BookmarkBaseAdapter
                         }
                     }
                 }
-                else if (str.equals("KEY_GUIDELINES"))
+                else if (moduleName.equals("KEY_GUIDELINES"))
                 {
-                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(str)).iterator();
+                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(moduleName)).iterator();
                     while (iterator.hasNext())
                     {
                         HashMap entry = (HashMap)iterator.next();
@@ -128,9 +128,9 @@ public abstract class BookmarkBaseAdapter
                         }
                     }
                 }
-                else if (str.equals("KEY_DISEASE_PORTAL"))
+                else if (moduleName.equals("KEY_DISEASE_PORTAL"))
                 {
-                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(str)).iterator();
+                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(moduleName)).iterator();
                     while (iterator.hasNext())
                     {
                         HashMap entry = (HashMap)iterator.next();
@@ -153,9 +153,9 @@ public abstract class BookmarkBaseAdapter
                         }
                     }
                 }
-                else if (str.equals("KEY_MEDICAL_EVENT"))
+                else if (moduleName.equals("KEY_MEDICAL_EVENT"))
                 {
-                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(str)).iterator();
+                    Iterator iterator = ((ArrayList)BookmarkLayoutActivity.bookmarkData.get(moduleName)).iterator();
                     while (iterator.hasNext())
                     {
                         HashMap entry = (HashMap)iterator.next();
@@ -171,13 +171,13 @@ public abstract class BookmarkBaseAdapter
                 }
             }
         }
-        else if ((this.activity.getClass().equals(HistoryListView.class)) && (BookmarkLayoutActivity.historyData.containsKey(str)) && (BookmarkLayoutActivity.historyData.get(str) != null))
+        else if ((this.activity.getClass().equals(HistoryListView.class)) && (BookmarkLayoutActivity.historyData.containsKey(moduleName)) && (BookmarkLayoutActivity.historyData.get(moduleName) != null))
         {
             // History rows use the same per-module matching as bookmarks, reading historyData
             // instead.
-            if (str.equals("KEY_DRUGS"))
+            if (moduleName.equals("KEY_DRUGS"))
             {
-                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(str)).iterator();
+                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(moduleName)).iterator();
                 while (iterator.hasNext())
                 {
                     HashMap entry = (HashMap)iterator.next();
@@ -189,9 +189,9 @@ public abstract class BookmarkBaseAdapter
                     }
                 }
             }
-            else if (str.equals("KEY_CALCS"))
+            else if (moduleName.equals("KEY_CALCS"))
             {
-                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(str)).iterator();
+                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(moduleName)).iterator();
                 while (iterator.hasNext())
                 {
                     HashMap entry = (HashMap)iterator.next();
@@ -203,9 +203,9 @@ public abstract class BookmarkBaseAdapter
                     }
                 }
             }
-            else if ((str.equals("KEY_NEWS")) || (str.equals("KEY_GENERAL_NEWS")) || (str.equals("KEY_DISEASE_FOCUS")) || (str.equals("KEY_CONFERENCE_REPORT")))
+            else if ((moduleName.equals("KEY_NEWS")) || (moduleName.equals("KEY_GENERAL_NEWS")) || (moduleName.equals("KEY_DISEASE_FOCUS")) || (moduleName.equals("KEY_CONFERENCE_REPORT")))
             {
-                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(str)).iterator();
+                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(moduleName)).iterator();
                 while (iterator.hasNext())
                 {
                     HashMap entry = (HashMap)iterator.next();
@@ -217,9 +217,9 @@ public abstract class BookmarkBaseAdapter
                     }
                 }
             }
-            else if (str.equals("KEY_INDUSTRY_HIGHLIGHT"))
+            else if (moduleName.equals("KEY_INDUSTRY_HIGHLIGHT"))
             {
-                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(str)).iterator();
+                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(moduleName)).iterator();
                 while (iterator.hasNext())
                 {
                     HashMap entry = (HashMap)iterator.next();
@@ -231,9 +231,9 @@ public abstract class BookmarkBaseAdapter
                     }
                 }
             }
-            else if (str.equals("KEY_GUIDELINES"))
+            else if (moduleName.equals("KEY_GUIDELINES"))
             {
-                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(str)).iterator();
+                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(moduleName)).iterator();
                 while (iterator.hasNext())
                 {
                     HashMap entry = (HashMap)iterator.next();
@@ -245,9 +245,9 @@ public abstract class BookmarkBaseAdapter
                     }
                 }
             }
-            else if (str.equals("KEY_DISEASE_PORTAL"))
+            else if (moduleName.equals("KEY_DISEASE_PORTAL"))
             {
-                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(str)).iterator();
+                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(moduleName)).iterator();
                 while (iterator.hasNext())
                 {
                     HashMap entry = (HashMap)iterator.next();
@@ -268,9 +268,9 @@ public abstract class BookmarkBaseAdapter
                     }
                 }
             }
-            else if (str.equals("KEY_MEDICAL_EVENT"))
+            else if (moduleName.equals("KEY_MEDICAL_EVENT"))
             {
-                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(str)).iterator();
+                Iterator iterator = ((ArrayList)BookmarkLayoutActivity.historyData.get(moduleName)).iterator();
                 while (iterator.hasNext())
                 {
                     HashMap entry = (HashMap)iterator.next();

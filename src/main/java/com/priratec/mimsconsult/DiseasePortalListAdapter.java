@@ -24,11 +24,11 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
     CheckBox checkAll;
     private LayoutInflater inflater;
 
-    public DiseasePortalListAdapter(Activity paramActivity, ArrayList paramArrayList)
+    public DiseasePortalListAdapter(Activity activity, ArrayList items)
     {
         this.inflater = null;
-        this.activity = paramActivity;
-        this.items = paramArrayList;
+        this.activity = activity;
+        this.items = items;
         this.selectedItems = new ArrayList();
         this.checkBoxes = new ArrayList();
         this.inflater = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -44,54 +44,54 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
         return this.items.size();
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
         // Returns the boxed position, not the row map.
-        return Integer.valueOf(paramInt);
+        return Integer.valueOf(position);
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        DiseasePortalListViewHolder localDiseasePortalListViewHolder;
-        final HashMap localHashMap = (HashMap)this.items.get(paramInt);
+        DiseasePortalListViewHolder holder;
+        final HashMap row = (HashMap)this.items.get(position);
         // Any non-null KEY_HEADER value marks the header row.
-        int i = localHashMap.get("KEY_HEADER") != null ? 1 : 0;
+        int i = row.get("KEY_HEADER") != null ? 1 : 0;
         // This is an exact class match, so subclasses of BookmarkListView or HistoryListView do
         // not get item checkboxes.
-        boolean bool = this.activity.getClass().equals(BookmarkListView.class);
+        boolean isBookmarkList = this.activity.getClass().equals(BookmarkListView.class);
         // A recycled row keeps its holder in the tag, so child views are looked up only once per
         // inflated view.
-        if (paramView == null)
+        if (convertView == null)
         {
-            paramView = this.inflater.inflate(R.layout.disease_portal_list_item, null);
-            localDiseasePortalListViewHolder = new DiseasePortalListViewHolder();
-            localDiseasePortalListViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.ckItem));
-            localDiseasePortalListViewHolder.headerView = ((TextView)paramView.findViewById(R.id.tvHeader));
-            localDiseasePortalListViewHolder.titleView = ((TextView)paramView.findViewById(R.id.title));
-            localDiseasePortalListViewHolder.accessory = ((ImageView)paramView.findViewById(R.id.accessory));
-            paramView.setTag(localDiseasePortalListViewHolder);
+            convertView = this.inflater.inflate(R.layout.disease_portal_list_item, null);
+            holder = new DiseasePortalListViewHolder();
+            holder.checkBox = ((CheckBox)convertView.findViewById(R.id.ckItem));
+            holder.headerView = ((TextView)convertView.findViewById(R.id.tvHeader));
+            holder.titleView = ((TextView)convertView.findViewById(R.id.title));
+            holder.accessory = ((ImageView)convertView.findViewById(R.id.accessory));
+            convertView.setTag(holder);
         }
         else
         {
-            localDiseasePortalListViewHolder = (DiseasePortalListViewHolder)paramView.getTag();
+            holder = (DiseasePortalListViewHolder)convertView.getTag();
         }
         if (i != 0)
         {
             // The header row carries the select-all checkbox
-            this.checkAll = localDiseasePortalListViewHolder.checkBox;
+            this.checkAll = holder.checkBox;
             // The header checkbox mirrors allChecked, which the item listeners keep up to date.
             this.checkAll.setChecked(this.allChecked);
-            applyBookmarkState("KEY_DISEASE_PORTAL", this.checkAll, true, localHashMap);
+            applyBookmarkState("KEY_DISEASE_PORTAL", this.checkAll, true, row);
             this.checkAll.setVisibility(View.VISIBLE);
             // The listener is replaced on every bind.
             this.checkAll.setOnClickListener(new View.OnClickListener()
             {
-                public final void onClick(View paramView)
+                public final void onClick(View view)
                 {
                     if (DiseasePortalListAdapter.this.checkAll.isChecked())
                     {
@@ -118,38 +118,38 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
                     DataUtils.sendSelection(DiseasePortalListAdapter.this.activity, DiseasePortalListAdapter.this.selectedItems, "KEY_DISEASE_PORTAL");
                 }
             });
-            localDiseasePortalListViewHolder.accessory.setVisibility(View.GONE);
-            localDiseasePortalListViewHolder.titleView.setVisibility(View.GONE);
-            localDiseasePortalListViewHolder.headerView.setVisibility(View.VISIBLE);
+            holder.accessory.setVisibility(View.GONE);
+            holder.titleView.setVisibility(View.GONE);
+            holder.headerView.setVisibility(View.VISIBLE);
         }
         else
         {
-            localDiseasePortalListViewHolder.accessory.setVisibility(View.VISIBLE);
-            localDiseasePortalListViewHolder.headerView.setVisibility(View.GONE);
-            localDiseasePortalListViewHolder.titleView.setVisibility(View.VISIBLE);
-            final CheckBox localCheckBox = localDiseasePortalListViewHolder.checkBox;
-            if (this.checkAll == localCheckBox)
+            holder.accessory.setVisibility(View.VISIBLE);
+            holder.headerView.setVisibility(View.GONE);
+            holder.titleView.setVisibility(View.VISIBLE);
+            final CheckBox checkBox = holder.checkBox;
+            if (this.checkAll == checkBox)
                 this.checkAll = null;
             // Because views are recycled, checkBoxes holds each distinct CheckBox instance once,
             // not one per item.
-            if (!this.checkBoxes.contains(localCheckBox))
-                this.checkBoxes.add(localCheckBox);
+            if (!this.checkBoxes.contains(checkBox))
+                this.checkBoxes.add(checkBox);
             // Item checkboxes are only offered on the bookmark and history lists
-            if ((bool) || (this.activity.getClass().equals(HistoryListView.class)))
+            if ((isBookmarkList) || (this.activity.getClass().equals(HistoryListView.class)))
             {
-                applyBookmarkState("KEY_DISEASE_PORTAL", localCheckBox, false, localHashMap);
-                localCheckBox.setVisibility(View.VISIBLE);
+                applyBookmarkState("KEY_DISEASE_PORTAL", checkBox, false, row);
+                checkBox.setVisibility(View.VISIBLE);
                 // The listener captures this row's map, so it is set again on every bind to follow
                 // the recycled view.
-                localCheckBox.setOnClickListener(new View.OnClickListener()
+                checkBox.setOnClickListener(new View.OnClickListener()
                 {
-                    public final void onClick(View paramView)
+                    public final void onClick(View view)
                     {
                         // remove uses HashMap equality and drops the first equal map.
-                        if (localCheckBox.isChecked())
-                            DiseasePortalListAdapter.this.selectedItems.add(localHashMap);
+                        if (checkBox.isChecked())
+                            DiseasePortalListAdapter.this.selectedItems.add(row);
                         else
-                            DiseasePortalListAdapter.this.selectedItems.remove(localHashMap);
+                            DiseasePortalListAdapter.this.selectedItems.remove(row);
                         if (DiseasePortalListAdapter.this.selectedItems.size() == DiseasePortalListAdapter.this.items.size() - 1)
                         {
                             // checkAll stays null until the header row has been bound.
@@ -169,14 +169,14 @@ public final class DiseasePortalListAdapter extends BookmarkBaseAdapter
             }
             else
             {
-                localCheckBox.setVisibility(View.GONE);
+                checkBox.setVisibility(View.GONE);
             }
-            String str = (String)localHashMap.get("DisplayName");
+            String displayName = (String)row.get("DisplayName");
             // When DisplayName is missing, the title text is not set.
-            if (str != null)
-                localDiseasePortalListViewHolder.titleView.setText(str);
+            if (displayName != null)
+                holder.titleView.setText(displayName);
         }
-        return paramView;
+        return convertView;
     }
 
     public final void notifyDataSetChanged()

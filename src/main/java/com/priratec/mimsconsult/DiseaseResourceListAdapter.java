@@ -23,17 +23,17 @@ final class DiseaseResourceListAdapter extends ArrayAdapter
     private DiseaseResourceListViewHolder holder;
     private List<Specialty> items;
 
-    public DiseaseResourceListAdapter(DiseaseResourceListActivity paramDiseaseResourceListActivity, Context paramContext, int paramInt, List<Specialty> paramList)
+    public DiseaseResourceListAdapter(DiseaseResourceListActivity activity, Context context, int resource, List<Specialty> items)
     {
         // getView inflates its own row layout, so normal rows do not use the layout passed here.
-        super(paramContext, 17367043, paramList);
-        this.items = paramList;
+        super(context, 17367043, items);
+        this.items = items;
     }
 
-    private Specialty getItemAt(int paramInt)
+    private Specialty getItemAt(int position)
     {
         // A position outside the list throws IndexOutOfBoundsException.
-        return this.items.get(paramInt);
+        return this.items.get(position);
     }
 
     public final int getCount()
@@ -43,38 +43,38 @@ final class DiseaseResourceListAdapter extends ArrayAdapter
         return this.items.size();
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        return getItemAt(paramInt);
+        return getItemAt(position);
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        if (paramView == null)
+        if (convertView == null)
         {
-            paramView = LayoutInflater.from(getContext()).inflate(R.layout.diseaseresource_row_item, paramViewGroup, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.diseaseresource_row_item, parent, false);
             // holder is a field that is reset on every call, so it is only valid within one
             // getView.
             this.holder = new DiseaseResourceListViewHolder();
-            this.holder.nameView = ((TextView)paramView.findViewById(R.id.tvDiseaseResourceName));
-            this.holder.imageView = ((ImageView)paramView.findViewById(R.id.imgDiseaseRessource));
-            paramView.setTag(this.holder);
+            this.holder.nameView = ((TextView)convertView.findViewById(R.id.tvDiseaseResourceName));
+            this.holder.imageView = ((ImageView)convertView.findViewById(R.id.imgDiseaseRessource));
+            convertView.setTag(this.holder);
         }
         else
         {
-            this.holder = ((DiseaseResourceListViewHolder)paramView.getTag());
+            this.holder = ((DiseaseResourceListViewHolder)convertView.getTag());
         }
-        Specialty localSpecialty = getItemAt(paramInt);
+        Specialty specialty = getItemAt(position);
         // A null entry returns the view unchanged.
-        if (localSpecialty != null)
+        if (specialty != null)
         {
             // itemName is preferred, and displayName is the fallback.
-            if (localSpecialty.itemName != null)
-                this.holder.nameView.setText(localSpecialty.itemName);
+            if (specialty.itemName != null)
+                this.holder.nameView.setText(specialty.itemName);
             else
-                this.holder.nameView.setText(localSpecialty.displayName);
+                this.holder.nameView.setText(specialty.displayName);
             // The image view is hidden when there is no imageUrl.
-            if (localSpecialty.imageUrl != null)
+            if (specialty.imageUrl != null)
             {
                 this.holder.imageView.setVisibility(View.VISIBLE);
                 new ScaledImageLoadTask(this.holder.imageView, null);
@@ -84,6 +84,6 @@ final class DiseaseResourceListAdapter extends ArrayAdapter
                 this.holder.imageView.setVisibility(View.GONE);
             }
         }
-        return paramView;
+        return convertView;
     }
 }

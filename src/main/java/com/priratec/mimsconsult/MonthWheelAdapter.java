@@ -9,32 +9,33 @@ import android.widget.TextView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
- * Wheel adapter over a string array, drawn in sans-serif; it keeps the given text size.
+ * Wheel adapter over a string array, drawn in sans-serif; it keeps the given current item in
+ * textSize.
  */
 final class MonthWheelAdapter extends ArrayWheelAdapter<String>
 {
   private int currentIndex;
   private int textSize;
 
-  public MonthWheelAdapter(EventsByMonthActivity paramEventsByMonthActivity, Context paramContext, String[] paramArrayOfString, int paramInt)
+  public MonthWheelAdapter(EventsByMonthActivity activity, Context context, String[] items, int currentItem)
   {
-    super(paramContext, paramArrayOfString);
-    this.textSize = paramInt;
+    super(context, items);
+    this.textSize = currentItem;
     setTextSize(16);
   }
 
   @Override
-  public final View getItem(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getItem(int index, View convertView, ViewGroup parent)
   {
     // Records the last index the wheel asked for before delegating.
-    this.currentIndex = paramInt;
-    return super.getItem(paramInt, paramView, paramViewGroup);
+    this.currentIndex = index;
+    return super.getItem(index, convertView, parent);
   }
 
   @Override
-  protected final void configureTextView(TextView paramTextView)
+  protected final void configureTextView(TextView view)
   {
-    super.configureTextView(paramTextView);
-    paramTextView.setTypeface(Typeface.SANS_SERIF);
+    super.configureTextView(view);
+    view.setTypeface(Typeface.SANS_SERIF);
   }
 }

@@ -9,33 +9,33 @@ import android.widget.TextView;
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
- * Numeric wheel adapter over the range paramInt1 to paramInt2, drawn in sans-serif; it keeps the
- * given text size.
+ * Numeric wheel adapter over the range minValue to maxValue, drawn in sans-serif; it keeps the
+ * given current item in textSize.
  */
 final class MonthWheelArrayAdapter extends NumericWheelAdapter
 {
   private int currentIndex;
   private int textSize;
 
-  public MonthWheelArrayAdapter(EventsByMonthActivity paramEventsByMonthActivity, Context paramContext, int paramInt1, int paramInt2, int paramInt3)
+  public MonthWheelArrayAdapter(EventsByMonthActivity activity, Context context, int minValue, int maxValue, int currentItem)
   {
-    super(paramContext, paramInt1, paramInt2);
-    this.textSize = paramInt3;
+    super(context, minValue, maxValue);
+    this.textSize = currentItem;
     setTextSize(16);
   }
 
   @Override
-  public final View getItem(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getItem(int index, View convertView, ViewGroup parent)
   {
     // Records the last index the wheel asked for before delegating.
-    this.currentIndex = paramInt;
-    return super.getItem(paramInt, paramView, paramViewGroup);
+    this.currentIndex = index;
+    return super.getItem(index, convertView, parent);
   }
 
   @Override
-  protected final void configureTextView(TextView paramTextView)
+  protected final void configureTextView(TextView view)
   {
-    super.configureTextView(paramTextView);
-    paramTextView.setTypeface(Typeface.SANS_SERIF);
+    super.configureTextView(view);
+    view.setTypeface(Typeface.SANS_SERIF);
   }
 }
