@@ -20,34 +20,34 @@ public final class AccountActionListener
   String label;
   private SessionPreferences session;
 
-  public AccountActionListener(Context paramContext, String paramString, int paramInt)
+  public AccountActionListener(Context context, String label, int searchFlag)
   {
-    this.context = paramContext;
+    this.context = context;
     new NetworkChecker(this.context);
     this.session = new SessionPreferences(this.context);
-    this.label = paramString;
+    this.label = label;
   }
 
   // Opens the given address in an external viewer
-  static void openUrl(AccountActionListener paramListener, String paramString)
+  static void openUrl(AccountActionListener listener, String url)
   {
-    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(paramString));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     // A context that is not an Activity cannot start an activity without FLAG_ACTIVITY_NEW_TASK.
-    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    paramListener.context.startActivity(localIntent);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    listener.context.startActivity(intent);
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.session != null)
     {
-      HashMap localHashMap = this.session.getUserPrefsMap();
+      HashMap userPrefs = this.session.getUserPrefsMap();
       // A missing key yields null, which is passed to LoginTask as is.
-      String str1 = (String)localHashMap.get("email");
-      String str2 = (String)localHashMap.get("password");
-      localHashMap.get("profession");
-      localHashMap.get("specialty");
-      new LoginTask(this).execute(new String[] { str1, str2 });
+      String email = (String)userPrefs.get("email");
+      String password = (String)userPrefs.get("password");
+      userPrefs.get("profession");
+      userPrefs.get("specialty");
+      new LoginTask(this).execute(new String[] { email, password });
     }
   }
 }

@@ -19,26 +19,26 @@ final class ItemClickListener
   private CheckBox checkBox;
   private Event event;
 
-  ItemClickListener(EventListAdapter paramEventListAdapter, CheckBox paramCheckBox, Event paramEvent)
+  ItemClickListener(EventListAdapter adapter, CheckBox checkBox, Event event)
   {
-    this.adapter = paramEventListAdapter;
-    this.checkBox = paramCheckBox;
-    this.event = paramEvent;
+    this.adapter = adapter;
+    this.checkBox = checkBox;
+    this.event = event;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // isChecked already reflects the new state when onClick runs.
     if (!this.checkBox.isChecked())
     {
       int i = 0;
-      Iterator localIterator = this.adapter.selectedItems.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.adapter.selectedItems.iterator();
+      while (iterator.hasNext())
       {
         // Only the first entry with a matching eventId is removed; the break stops iteration right
         // after removal.
-        if (((Event)localIterator.next()).eventId.equals(this.event.eventId))
+        if (((Event)iterator.next()).eventId.equals(this.event.eventId))
         {
           this.adapter.selectedItems.remove(i);
           break;

@@ -13,19 +13,19 @@ final class PanelAnimation extends Animation
   private final int from;
   private ExpandablePanel panel;
 
-  public PanelAnimation(ExpandablePanel paramExpandablePanel, int paramInt1, int paramInt2)
+  public PanelAnimation(ExpandablePanel panel, int fromHeight, int toHeight)
   {
-    this.panel = paramExpandablePanel;
-    this.from = paramInt1;
-    this.delta = (paramInt2 - paramInt1);
+    this.panel = panel;
+    this.from = fromHeight;
+    this.delta = (toHeight - fromHeight);
   }
 
   @Override
-  protected final void applyTransformation(float paramFloat, Transformation transformation)
+  protected final void applyTransformation(float interpolatedTime, Transformation transformation)
   {
     ViewGroup.LayoutParams layoutParams = this.panel.content.getLayoutParams();
     // E.g. from 100 to 300 at 0.25 gives 100 + 200 × 0.25 = 150.
-    layoutParams.height = ((int)(this.from + this.delta * paramFloat));
+    layoutParams.height = ((int)(this.from + this.delta * interpolatedTime));
     this.panel.content.setLayoutParams(layoutParams);
   }
 

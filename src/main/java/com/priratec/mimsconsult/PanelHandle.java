@@ -6,12 +6,12 @@ package com.priratec.mimsconsult;
 final class PanelHandle
   implements PanelCallback
 {
-  private PanelHandle(ExpandablePanel paramExpandablePanel)
+  private PanelHandle(ExpandablePanel panel)
   {
   }
 
-  PanelHandle(ExpandablePanel paramExpandablePanel, byte paramByte)
+  PanelHandle(ExpandablePanel panel, byte paramByte)
   {
-    this(paramExpandablePanel);
+    this(panel);
   }
 }

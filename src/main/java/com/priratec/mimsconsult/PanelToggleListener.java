@@ -11,30 +11,30 @@ final class PanelToggleListener
 {
   private ExpandablePanel panel;
 
-  private PanelToggleListener(ExpandablePanel paramExpandablePanel)
+  private PanelToggleListener(ExpandablePanel panel)
   {
-    this.panel = paramExpandablePanel;
+    this.panel = panel;
   }
 
-  PanelToggleListener(ExpandablePanel paramExpandablePanel, byte paramByte)
+  PanelToggleListener(ExpandablePanel panel, byte paramByte)
   {
-    this(paramExpandablePanel);
+    this(panel);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Animation localObject;
+    Animation animation;
     if (this.panel.expanded)
     {
-      localObject = new PanelAnimation(this.panel, this.panel.expandedHeight, this.panel.collapsedHeight);
+      animation = new PanelAnimation(this.panel, this.panel.expandedHeight, this.panel.collapsedHeight);
     }
     else
     {
-      localObject = new PanelAnimation(this.panel, this.panel.collapsedHeight, this.panel.expandedHeight);
+      animation = new PanelAnimation(this.panel, this.panel.collapsedHeight, this.panel.expandedHeight);
     }
-    localObject.setDuration(this.panel.animationDuration);
-    this.panel.content.startAnimation(localObject);
+    animation.setDuration(this.panel.animationDuration);
+    this.panel.content.startAnimation(animation);
     // The flag flips when the animation starts, so a tap mid-animation starts from the other end
     // height, not the current one.
     this.panel.expanded = (!this.panel.expanded);

@@ -12,13 +12,13 @@ final class SelectAllListener
 {
   private EventListAdapter adapter;
 
-  SelectAllListener(EventListAdapter paramEventListAdapter)
+  SelectAllListener(EventListAdapter adapter)
   {
-    this.adapter = paramEventListAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.adapter.selectAllBox.isChecked())
     {

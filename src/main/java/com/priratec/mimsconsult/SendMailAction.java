@@ -16,28 +16,28 @@ final class SendMailAction extends BaseListItem
 {
   private EmailActivity activity;
 
-  public SendMailAction(EmailActivity paramEmailActivity)
+  public SendMailAction(EmailActivity emailActivity)
   {
     super(R.drawable.ic_menu_send);
-    this.activity = paramEmailActivity;
+    this.activity = emailActivity;
     setStatus(DisplayMode.SECONDARY);
   }
 
   @Override
   public final void execute()
   {
-    EditText localEditText = (EditText)this.activity.findViewById(R.id.toValue);
-    Intent localIntent = new Intent(Intent.ACTION_SEND);
-    localIntent.setType("message/rfc822");
+    EditText toField = (EditText)this.activity.findViewById(R.id.toValue);
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.setType("message/rfc822");
     // Recipients are split on ";", so "a;b" gives two; parts are not trimmed.
-    localIntent.putExtra(Intent.EXTRA_EMAIL, localEditText.getText().toString().split(";"));
-    localIntent.putExtra(Intent.EXTRA_SUBJECT, this.activity.title);
-    localIntent.putExtra(Intent.EXTRA_TEXT, this.activity.body);
+    intent.putExtra(Intent.EXTRA_EMAIL, toField.getText().toString().split(";"));
+    intent.putExtra(Intent.EXTRA_SUBJECT, this.activity.title);
+    intent.putExtra(Intent.EXTRA_TEXT, this.activity.body);
     try
     {
-      this.activity.startActivity(Intent.createChooser(localIntent, "Send mail..."));
+      this.activity.startActivity(Intent.createChooser(intent, "Send mail..."));
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       // Shown when no app can handle the send intent.
       Toast.makeText(this.activity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
