@@ -124,10 +124,10 @@ public class DiseaseResourceActivity extends AbstractActivity implements
 					ObjectMapper mapper = new ObjectMapper();
 
 					@SuppressWarnings("unchecked")
-					HashMap obj = mapper.readValue(responseString,
+					HashMap responseMap = mapper.readValue(responseString,
 							HashMap.class);
 					diseaseResourceItem = new TreatmentGuideline()
-							.fromMap(obj);
+							.fromMap(responseMap);
 					
 					// Sorting a copy keeps diseaseResourceItem.sections in its received order.
 					// That unsorted item is what goes out in the extras below.

@@ -26,10 +26,10 @@ public final class EventListAdapter extends BookmarkBaseAdapter
   CheckBox selectAllBox;
   private LayoutInflater inflater = null;
 
-  public EventListAdapter(Activity activity, ArrayList obj)
+  public EventListAdapter(Activity activity, ArrayList items)
   {
     this.inflater = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-    this.items = obj;
+    this.items = items;
     this.activity = activity;
     this.selectedItems = new ArrayList();
     this.checkBoxes = new ArrayList();
@@ -41,12 +41,12 @@ public final class EventListAdapter extends BookmarkBaseAdapter
   {
     boolean result = false;
     int size = 0;
-    for (Map.Entry localEntry : hashMap.entrySet())
+    for (Map.Entry entry : hashMap.entrySet())
     {
-      String key = (String)localEntry.getKey();
+      String key = (String)entry.getKey();
       if (!key.equals("event_name") && !key.equals("start_date") && !key.equals("end_date")
-          && !key.equals("organisor") && localEntry.getValue() != null
-          && !localEntry.getValue().toString().equals(""))
+          && !key.equals("organisor") && entry.getValue() != null
+          && !entry.getValue().toString().equals(""))
         size++;
     }
     // E.g. a map with only event_name and start_date, or with one extra key whose value is "",
@@ -81,22 +81,22 @@ public final class EventListAdapter extends BookmarkBaseAdapter
   public final View getView(final int position, View convertView, ViewGroup parent)
   {
     Event event = null;
-    HashMap hashmap = null;
-    int flag;
+    HashMap rowMap = null;
+    int headerRow;
     if (items.get(position) instanceof Event) {
         event = (Event)items.get(position);
-        flag = 0;
+        headerRow = 0;
     }
     else {
-        hashmap = (HashMap)items.get(position);
-        // hashmap stays non-null for map rows, so the extra-field check below reads the map rather
+        rowMap = (HashMap)items.get(position);
+        // rowMap stays non-null for map rows, so the extra-field check below reads the map rather
         // than the Event.
-        event = (new Event()).fromMap(hashmap);
-        flag = 0;
+        event = (new Event()).fromMap(rowMap);
+        headerRow = 0;
     }
-    // A row without eventId becomes the header; this overrides the flag set above.
+    // A row without eventId becomes the header; this overrides the headerRow set above.
     if (event.eventId == null) {
-      flag = 1;
+      headerRow = 1;
     }
     EventViewHolder viewHolder;
     // Recycled rows reuse their holder; each branch below sets visibility explicitly because a
@@ -115,7 +115,7 @@ public final class EventListAdapter extends BookmarkBaseAdapter
     else {
         viewHolder = (EventViewHolder)convertView.getTag();
     }
-    if (flag != 0) {
+    if (headerRow != 0) {
       // The header's checkbox is kept as selectAllBox so item clicks can tick or untick it.
       CheckBox checkBox = this.selectAllBox = viewHolder.checkBox;
       checkBox.setChecked(this.allChecked);
@@ -168,8 +168,8 @@ public final class EventListAdapter extends BookmarkBaseAdapter
           viewHolder.description.setVisibility(View.GONE);
         }
         // Map rows check their own map; Event rows check the Event's rawData.
-        if (hashmap != null) {
-            if (hasExtraFields(hashmap)==true) {
+        if (rowMap != null) {
+            if (hasExtraFields(rowMap)==true) {
                 viewHolder.accessory.setVisibility(View.VISIBLE);
             }
             else {

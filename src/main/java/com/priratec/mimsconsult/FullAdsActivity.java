@@ -83,12 +83,12 @@ public class FullAdsActivity extends AbstractActivity implements ServiceCallback
 				ZoomButtonsController zoomController = (ZoomButtonsController) method.invoke(view, null);
 
 				zoomController.getContainer().setVisibility(View.GONE);
-			} catch (IllegalAccessException localIllegalAccessException) {
-				localIllegalAccessException.printStackTrace();
-			} catch (InvocationTargetException localInvocationTargetException) {
-				localInvocationTargetException.printStackTrace();
-			} catch (NoSuchMethodException localNoSuchMethodException) {
-				localNoSuchMethodException.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
 			}
 		}
 

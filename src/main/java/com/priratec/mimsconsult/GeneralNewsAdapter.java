@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 public final class GeneralNewsAdapter extends NewsListAdapter3
 {
-  public GeneralNewsAdapter(Activity activity, ArrayList obj)
+  public GeneralNewsAdapter(Activity activity, ArrayList items)
   {
-    super(activity, obj);
+    super(activity, items);
   }
 
   /**

@@ -64,32 +64,32 @@ public class MonographDetailActivity extends AbstractActivity
 	private void displaySection(HashMap<String, Object> map, String value, String sectionTag, boolean specific)
 	    throws IOException
 	{
-		String s2 = "blank.mustache";
+		String templateFile = "blank.mustache";
 		if ("IN".equals("CN"))
-			s2 = "blank-zh.mustache";
+			templateFile = "blank-zh.mustache";
 		else
 		if ("IN".equals("VN"))
 		{
 			if (map.get("type").toString().equals("V"))
-				s2 = "blank-vidal.mustache";
+				templateFile = "blank-vidal.mustache";
 			else
 			if (map.get("type").toString().equals("F"))
-				s2 = "blank.mustache";
+				templateFile = "blank.mustache";
 			else
-				s2 = "blank-vi.mustache";
+				templateFile = "blank-vi.mustache";
 		} else
 		if (map.get("type").toString().equals("G") && map.get("display_name").toString().equals(""))
 			map.put("display_name", map.get("name"));
-		BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(s2)));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(templateFile)));
 		Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
 		reader.close();
 		WebView webview = (WebView)findViewById(R.id.webpage);
 		webview.setVisibility(View.VISIBLE);
 		webview.getSettings().setJavaScriptEnabled(true);
-		String s3 = value;
+		String displayValue = value;
 		if (specific)
-			s3 = "";
-		map.put("display_value", s3);
+			displayValue = "";
+		map.put("display_value", displayValue);
 		map.put("display_tag", sectionTag);
 		String displayType = "default";
 		if (specific)
@@ -230,10 +230,10 @@ public class MonographDetailActivity extends AbstractActivity
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
-			catch (Exception exception1)
+			catch (Exception e)
 			{
 				progressDialog.dismiss();
-				exception1.printStackTrace();
+				e.printStackTrace();
 			}
 		else
 		if (mimsClass != null)
@@ -246,10 +246,10 @@ public class MonographDetailActivity extends AbstractActivity
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
-			catch (Exception exception2)
+			catch (Exception e)
 			{
 				progressDialog.dismiss();
-				exception2.printStackTrace();
+				e.printStackTrace();
 			}
 		else
 		if (pregnancyText != null)
@@ -268,10 +268,10 @@ public class MonographDetailActivity extends AbstractActivity
 				webview.loadDataWithBaseURL("file:///android_asset/", template.execute(source), "text/html", "UTF-8", null);
 				webview.setWebViewClient(new PregnancyPageClient());
 			}
-			catch (Exception exception3)
+			catch (Exception e)
 			{
 				progressDialog.dismiss();
-				exception3.printStackTrace();
+				e.printStackTrace();
 			}
 		else
 		if (pregnancyCategory != null)
@@ -289,10 +289,10 @@ public class MonographDetailActivity extends AbstractActivity
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
-			catch (Exception exception4)
+			catch (Exception e)
 			{
 				progressDialog.dismiss();
-				exception4.printStackTrace();
+				e.printStackTrace();
 			}
 		else
 		if (poisonSchedule != null)
@@ -321,10 +321,10 @@ public class MonographDetailActivity extends AbstractActivity
 				webview.loadDataWithBaseURL("file:///android_asset/", template.execute(featuredProduct), "text/html", "UTF-8", null);
 				webview.setWebViewClient(new FeaturedProductPageClient());
 			}
-			catch (Exception exception5)
+			catch (Exception e)
 			{
 				progressDialog.dismiss();
-				exception5.printStackTrace();
+				e.printStackTrace();
 			}
 		else
 			progressDialog.dismiss();
@@ -370,11 +370,11 @@ public class MonographDetailActivity extends AbstractActivity
 		private final String status;
 		private final String response;
 
-		ResponseHandler(ApiAction apiaction, String s, String s1)
+		ResponseHandler(ApiAction apiaction, String responseStatus, String responseString)
 		{
 			action = apiaction;
-			status = s;
-			response = s1;
+			status = responseStatus;
+			response = responseString;
 		}
 
 		@Override
@@ -408,9 +408,9 @@ public class MonographDetailActivity extends AbstractActivity
 					HashMap<String, String> prefs = userPrefs.getUserPrefsMap();
 					String profession = prefs.get("profession");
 					String specialty = prefs.get("specialty");
-					String s4 = profession == null ? "N/A" : profession;
-					String s5 = specialty == null ? "N/A" : specialty;
-					userPrefs.saveLogin(email, password, s4, s5, sessionToken);
+					String savedProfession = profession == null ? "N/A" : profession;
+					String savedSpecialty = specialty == null ? "N/A" : specialty;
+					userPrefs.saveLogin(email, password, savedProfession, savedSpecialty, sessionToken);
 					UserCredentials credentials = userPrefs.getUserProfile();
 					sessionTask = new ServiceTask(MonographDetailActivity.this);
 					sessionTask.execute(new String[] {

@@ -59,8 +59,8 @@ final class PdfPagerAdapter
      */
     public final void openPdf() {
         try {
-            String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/download.pdf";
-            this.fileDescriptor = ParcelFileDescriptor.open(new File(str), ParcelFileDescriptor.MODE_READ_ONLY);
+            String pdfPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/download.pdf";
+            this.fileDescriptor = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
             this.pdfRenderer = new PdfRenderer(this.fileDescriptor);
         } catch (Exception e) {
             e.printStackTrace();

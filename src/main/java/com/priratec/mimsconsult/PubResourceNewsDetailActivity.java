@@ -184,7 +184,7 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
     }
 
     @Override
-    protected final void openNewsPage(String str, String propertyValue, String str2) {
+    protected final void openNewsPage(String newsTitle, String propertyValue, String channelSafeUrl) {
         ArrayList<TrackingEntry> arrayList = new ArrayList<>();
         TrackingEntry nameEntry = new ServiceUrls(getApplicationContext()).createTrackingEntry();
         nameEntry.value = this.newsName;
