@@ -8,13 +8,13 @@ import android.os.AsyncTask;
 final class DiseasePortalGuidelineTask extends AsyncTask {
   final DiseasePortalActivity activity;
   
-  DiseasePortalGuidelineTask(DiseasePortalActivity paramDiseasePortalActivity)
+  DiseasePortalGuidelineTask(DiseasePortalActivity activity)
   {
     super();
-    this.activity = paramDiseasePortalActivity;
+    this.activity = activity;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // AsyncTask.execute must be called on the main thread, so the request is launched from a
     // posted runnable.
@@ -23,9 +23,9 @@ final class DiseasePortalGuidelineTask extends AsyncTask {
       public final void run()
       {
         DiseasePortalGuidelineTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(activity.getApplicationContext());
-        com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseasePortalGuidelineTask.this.activity.userPrefs.getUserProfile();
+        com.priratec.mimsconsult.utils.UserCredentials credentials = DiseasePortalGuidelineTask.this.activity.userPrefs.getUserProfile();
         // This request sends the user id after the email, where the other requests send the token.
-        new com.priratec.mimsconsult.services.GuidelineTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, activity.diseaseResource.itemId, activity.diseaseResource.specialtyId });
+        new com.priratec.mimsconsult.services.GuidelineTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { credentials.email, credentials.token, credentials.pubVersion, activity.diseaseResource.itemId, activity.diseaseResource.specialtyId });
       }
     });
     return null;

@@ -15,12 +15,12 @@ final class DiseasePortalNewClinicalResourceTask extends AsyncTask
 {
     final DiseasePortalNewActivity activity;
 
-    DiseasePortalNewClinicalResourceTask(DiseasePortalNewActivity paramDiseasePortalNewActivity)
+    DiseasePortalNewClinicalResourceTask(DiseasePortalNewActivity activity)
     {
-        this.activity = paramDiseasePortalNewActivity;
+        this.activity = activity;
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
         // AsyncTask.execute must be called on the main thread, so the request is launched from a
         // posted runnable.
@@ -29,9 +29,9 @@ final class DiseasePortalNewClinicalResourceTask extends AsyncTask
             public final void run()
             {
                 DiseasePortalNewClinicalResourceTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewClinicalResourceTask.this.activity.getApplicationContext());
-                UserCredentials localUserCredentials = DiseasePortalNewClinicalResourceTask.this.activity.userPrefs.getUserProfile();
+                UserCredentials credentials = DiseasePortalNewClinicalResourceTask.this.activity.userPrefs.getUserProfile();
                 // "MIMS%20Publication" is already percent-encoded.
-                new PubResourceListTask(DiseasePortalNewClinicalResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", DiseasePortalNewClinicalResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
+                new PubResourceListTask(DiseasePortalNewClinicalResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { credentials.email, credentials.token, credentials.pubVersion, "MIMS%20Publication", DiseasePortalNewClinicalResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
             }
         });
         return null;

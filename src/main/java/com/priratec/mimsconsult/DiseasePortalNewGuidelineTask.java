@@ -14,12 +14,12 @@ final class DiseasePortalNewGuidelineTask extends AsyncTask
 {
     final DiseasePortalNewActivity activity;
 
-    DiseasePortalNewGuidelineTask(DiseasePortalNewActivity paramDiseasePortalNewActivity)
+    DiseasePortalNewGuidelineTask(DiseasePortalNewActivity activity)
     {
-        this.activity = paramDiseasePortalNewActivity;
+        this.activity = activity;
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
         // AsyncTask.execute must be called on the main thread, so the request is launched from a
         // posted runnable. Fields are read when it runs.
@@ -28,8 +28,8 @@ final class DiseasePortalNewGuidelineTask extends AsyncTask
             public final void run()
             {
                 DiseasePortalNewGuidelineTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewGuidelineTask.this.activity.getApplicationContext());
-                UserCredentials localUserCredentials = DiseasePortalNewGuidelineTask.this.activity.userPrefs.getUserProfile();
-                new GuidelineTask(DiseasePortalNewGuidelineTask.this.activity, ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, DiseasePortalNewGuidelineTask.this.activity.diseaseResource.safeUrl });
+                UserCredentials credentials = DiseasePortalNewGuidelineTask.this.activity.userPrefs.getUserProfile();
+                new GuidelineTask(DiseasePortalNewGuidelineTask.this.activity, ApiAction.GET_GUIDELINE_REFERENCES).execute(new String[] { credentials.email, credentials.token, credentials.pubVersion, DiseasePortalNewGuidelineTask.this.activity.diseaseResource.safeUrl });
             }
         });
         return null;

@@ -13,12 +13,12 @@ final class DiseasePortalNewHighlightTask extends AsyncTask
 {
     final DiseasePortalNewActivity activity;
 
-    DiseasePortalNewHighlightTask(DiseasePortalNewActivity paramDiseasePortalNewActivity)
+    DiseasePortalNewHighlightTask(DiseasePortalNewActivity activity)
     {
-        this.activity = paramDiseasePortalNewActivity;
+        this.activity = activity;
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
         // AsyncTask.execute must be called on the main thread, so the request is launched from a
         // posted runnable.
@@ -27,9 +27,9 @@ final class DiseasePortalNewHighlightTask extends AsyncTask
             public final void run()
             {
                 DiseasePortalNewHighlightTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewHighlightTask.this.activity.getApplicationContext());
-                UserCredentials localUserCredentials = DiseasePortalNewHighlightTask.this.activity.userPrefs.getUserProfile();
+                UserCredentials credentials = DiseasePortalNewHighlightTask.this.activity.userPrefs.getUserProfile();
                 // "MIMS%20Publication" is already percent-encoded.
-                new ConferenceTask(DiseasePortalNewHighlightTask.this.activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", DiseasePortalNewHighlightTask.this.activity.diseaseResourceItem.guidelineId });
+                new ConferenceTask(DiseasePortalNewHighlightTask.this.activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_DRC_CONFERENCE_HIGHLIGHT).execute(new String[] { credentials.email, credentials.token, credentials.pubVersion, "MIMS%20Publication", DiseasePortalNewHighlightTask.this.activity.diseaseResourceItem.guidelineId });
             }
         });
         return null;

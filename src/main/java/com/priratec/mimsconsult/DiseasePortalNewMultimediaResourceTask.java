@@ -15,12 +15,12 @@ final class DiseasePortalNewMultimediaResourceTask extends AsyncTask
 {
     final DiseasePortalNewActivity activity;
 
-    DiseasePortalNewMultimediaResourceTask(DiseasePortalNewActivity paramDiseasePortalNewActivity)
+    DiseasePortalNewMultimediaResourceTask(DiseasePortalNewActivity activity)
     {
-        this.activity = paramDiseasePortalNewActivity;
+        this.activity = activity;
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
         // AsyncTask.execute must be called on the main thread, so the request is launched from a
         // posted runnable.
@@ -29,9 +29,9 @@ final class DiseasePortalNewMultimediaResourceTask extends AsyncTask
             public final void run()
             {
                 DiseasePortalNewMultimediaResourceTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewMultimediaResourceTask.this.activity.getApplicationContext());
-                UserCredentials localUserCredentials = DiseasePortalNewMultimediaResourceTask.this.activity.userPrefs.getUserProfile();
+                UserCredentials credentials = DiseasePortalNewMultimediaResourceTask.this.activity.userPrefs.getUserProfile();
                 // "MIMS%20Publication" is already percent-encoded.
-                new PubResourceListTask(DiseasePortalNewMultimediaResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", DiseasePortalNewMultimediaResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
+                new PubResourceListTask(DiseasePortalNewMultimediaResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_MULTIMEDIA, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { credentials.email, credentials.token, credentials.pubVersion, "MIMS%20Publication", DiseasePortalNewMultimediaResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
             }
         });
         return null;

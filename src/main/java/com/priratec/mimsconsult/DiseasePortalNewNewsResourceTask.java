@@ -15,12 +15,12 @@ final class DiseasePortalNewNewsResourceTask extends AsyncTask
 {
     final DiseasePortalNewActivity activity;
 
-    DiseasePortalNewNewsResourceTask(DiseasePortalNewActivity paramDiseasePortalNewActivity)
+    DiseasePortalNewNewsResourceTask(DiseasePortalNewActivity activity)
     {
-        this.activity = paramDiseasePortalNewActivity;
+        this.activity = activity;
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
         // AsyncTask.execute must be called on the main thread, so the request is launched from a
         // posted runnable.
@@ -29,9 +29,9 @@ final class DiseasePortalNewNewsResourceTask extends AsyncTask
             public final void run()
             {
                 DiseasePortalNewNewsResourceTask.this.activity.userPrefs = new SessionPreferences(DiseasePortalNewNewsResourceTask.this.activity.getApplicationContext());
-                UserCredentials localUserCredentials = DiseasePortalNewNewsResourceTask.this.activity.userPrefs.getUserProfile();
+                UserCredentials credentials = DiseasePortalNewNewsResourceTask.this.activity.userPrefs.getUserProfile();
                 // "MIMS%20Publication" is already percent-encoded.
-                new PubResourceListTask(DiseasePortalNewNewsResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", DiseasePortalNewNewsResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
+                new PubResourceListTask(DiseasePortalNewNewsResourceTask.this.activity, ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { credentials.email, credentials.token, credentials.pubVersion, "MIMS%20Publication", DiseasePortalNewNewsResourceTask.this.activity.diseaseResourceItem.guidelineId, "20" });
             }
         });
         return null;

@@ -8,13 +8,13 @@ import android.os.AsyncTask;
 final class DiseasePortalNewsResourceTask extends AsyncTask {
   final DiseasePortalActivity activity;
   
-  DiseasePortalNewsResourceTask(DiseasePortalActivity paramDiseasePortalActivity)
+  DiseasePortalNewsResourceTask(DiseasePortalActivity activity)
   {
     super();
-    this.activity = paramDiseasePortalActivity;
+    this.activity = activity;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // The request is launched on the main thread because AsyncTask.execute must be called there.
     // This method returns null at once.
@@ -23,9 +23,9 @@ final class DiseasePortalNewsResourceTask extends AsyncTask {
       public final void run()
       {
         DiseasePortalNewsResourceTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(activity.getApplicationContext());
-        com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseasePortalNewsResourceTask.this.activity.userPrefs.getUserProfile();
+        com.priratec.mimsconsult.utils.UserCredentials credentials = DiseasePortalNewsResourceTask.this.activity.userPrefs.getUserProfile();
         // "MIMS%20Publication" is already percent-encoded.
-        new com.priratec.mimsconsult.services.PubResourceListTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, com.priratec.mimsconsult.services.GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, "MIMS%20Publication", activity.diseaseResource.itemId, "20" });
+        new com.priratec.mimsconsult.services.PubResourceListTask(activity, com.priratec.mimsconsult.services.ApiAction.GET_PUB_RESOURCE_LIST_FOR_NEWS, com.priratec.mimsconsult.services.GuidelineCategory.TREATMENT_GUIDELINE).execute(new String[] { credentials.email, credentials.token, credentials.pubVersion, "MIMS%20Publication", activity.diseaseResource.itemId, "20" });
       }
     });
     return null;

@@ -10,16 +10,16 @@ final class DiseaseResourceBrandTask extends AsyncTask {
   int offset;
   final DiseasePortalNewActivity activity;
   
-  public DiseaseResourceBrandTask(DiseasePortalNewActivity paramDiseasePortalNewActivity, int paramInt1, int paramInt2)
+  public DiseaseResourceBrandTask(DiseasePortalNewActivity activity, int offset, int limit)
   {
     super();
-    this.activity = paramDiseasePortalNewActivity;
+    this.activity = activity;
     // offset and limit are fixed here and read later, when the runnable runs.
-    this.offset = paramInt1;
-    this.limit = paramInt2;
+    this.offset = offset;
+    this.limit = limit;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // AsyncTask.execute must be called on the main thread, so the request is launched from there.
     this.activity.runOnUiThread(new Runnable()
@@ -27,8 +27,8 @@ final class DiseaseResourceBrandTask extends AsyncTask {
       public final void run()
       {
         DiseaseResourceBrandTask.this.activity.userPrefs = new com.priratec.mimsconsult.utils.SessionPreferences(DiseaseResourceBrandTask.this.activity.getApplicationContext());
-        com.priratec.mimsconsult.utils.UserCredentials localUserCredentials = DiseaseResourceBrandTask.this.activity.userPrefs.getUserProfile();
-        new com.priratec.mimsconsult.services.TopicListTask2(DiseaseResourceBrandTask.this.activity, com.priratec.mimsconsult.services.ApiAction.GET_BRAND_RESOURCE_LIST, DiseaseResourceBrandTask.this.offset, DiseaseResourceBrandTask.this.limit).execute(new String[] { localUserCredentials.email, localUserCredentials.token, localUserCredentials.pubVersion, DiseaseResourceBrandTask.this.activity.diseaseResourceItem.guidelineId });
+        com.priratec.mimsconsult.utils.UserCredentials credentials = DiseaseResourceBrandTask.this.activity.userPrefs.getUserProfile();
+        new com.priratec.mimsconsult.services.TopicListTask2(DiseaseResourceBrandTask.this.activity, com.priratec.mimsconsult.services.ApiAction.GET_BRAND_RESOURCE_LIST, DiseaseResourceBrandTask.this.offset, DiseaseResourceBrandTask.this.limit).execute(new String[] { credentials.email, credentials.token, credentials.pubVersion, DiseaseResourceBrandTask.this.activity.diseaseResourceItem.guidelineId });
       }
     });
     return null;
