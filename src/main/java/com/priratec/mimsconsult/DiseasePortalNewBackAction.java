@@ -11,10 +11,10 @@ final class DiseasePortalNewBackAction extends BaseListItem
 {
     private DiseasePortalNewActivity activity;
 
-    public DiseasePortalNewBackAction(DiseasePortalNewActivity paramDiseasePortalNewActivity)
+    public DiseasePortalNewBackAction(DiseasePortalNewActivity activity)
     {
         super(R.drawable.icon_back);
-        this.activity = paramDiseasePortalNewActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -17,11 +17,11 @@ public final class DiseasePortalNewBookmarkAction extends BaseListItem
     private boolean bookmarked;
     private HashMap<String, Object> diseasePortalData;
 
-    public DiseasePortalNewBookmarkAction(DiseasePortalNewActivity paramDiseasePortalNewActivity)
+    public DiseasePortalNewBookmarkAction(DiseasePortalNewActivity activity)
     {
         super(R.drawable.icon_bookmark_disable_white);
-        this.activity = paramDiseasePortalNewActivity;
-        this.bookmarkStore = new ContentCache(paramDiseasePortalNewActivity.getApplicationContext(), com.priratec.mimsconsult.utils.CacheKey.BOOKMARK);
+        this.activity = activity;
+        this.bookmarkStore = new ContentCache(activity.getApplicationContext(), com.priratec.mimsconsult.utils.CacheKey.BOOKMARK);
         this.bookmarked = false;
         // This is the activity's own rawData map, so the key added on save also changes the
         // activity's data.

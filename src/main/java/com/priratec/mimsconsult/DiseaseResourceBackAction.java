@@ -11,10 +11,10 @@ final class DiseaseResourceBackAction extends BaseListItem
 {
     private DiseaseResourceActivity activity;
 
-    public DiseaseResourceBackAction(DiseaseResourceActivity paramDiseaseResourceActivity)
+    public DiseaseResourceBackAction(DiseaseResourceActivity activity)
     {
         super(R.drawable.icon_back);
-        this.activity = paramDiseaseResourceActivity;
+        this.activity = activity;
     }
 
     @Override

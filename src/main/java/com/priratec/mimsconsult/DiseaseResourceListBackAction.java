@@ -11,10 +11,10 @@ final class DiseaseResourceListBackAction extends BaseListItem
 {
     private DiseaseResourceListActivity activity;
 
-    public DiseaseResourceListBackAction(DiseaseResourceListActivity paramDiseaseResourceListActivity)
+    public DiseaseResourceListBackAction(DiseaseResourceListActivity activity)
     {
         super(R.drawable.icon_back);
-        this.activity = paramDiseaseResourceListActivity;
+        this.activity = activity;
     }
 
     @Override

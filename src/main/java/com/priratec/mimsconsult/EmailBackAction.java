@@ -10,10 +10,10 @@ final class EmailBackAction extends BaseListItem
 {
   private EmailActivity activity;
 
-  public EmailBackAction(EmailActivity paramEmailActivity)
+  public EmailBackAction(EmailActivity activity)
   {
     super(R.drawable.icon_back);
-    this.activity = paramEmailActivity;
+    this.activity = activity;
   }
 
   @Override

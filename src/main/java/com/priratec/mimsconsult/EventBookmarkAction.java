@@ -15,14 +15,14 @@ final class EventBookmarkAction extends BaseListItem
   private ContentCache bookmarks;
   private boolean bookmarked;
 
-  public EventBookmarkAction(EventPageActivity paramEventPageActivity)
+  public EventBookmarkAction(EventPageActivity activity)
   {
     super(R.drawable.icon_bookmark_disable_white);
-    this.activity = paramEventPageActivity;
-    this.bookmarks = new ContentCache(paramEventPageActivity.getApplicationContext(), CacheKey.BOOKMARK);
+    this.activity = activity;
+    this.bookmarks = new ContentCache(activity.getApplicationContext(), CacheKey.BOOKMARK);
     this.bookmarked = false;
     // Initial state comes from stored bookmarks, looked up by the event key.
-    if (this.bookmarks.hasMedicalEvent(AppUtils.eventKey(paramEventPageActivity.event)))
+    if (this.bookmarks.hasMedicalEvent(AppUtils.eventKey(activity.event)))
     {
       setType(R.drawable.icon_bookmark_enable);
       this.bookmarked = true;

@@ -10,10 +10,10 @@ final class EventListBackAction extends BaseListItem
 {
   private EventListActivity activity;
 
-  public EventListBackAction(EventListActivity paramEventListActivity)
+  public EventListBackAction(EventListActivity activity)
   {
     super(R.drawable.icon_back);
-    this.activity = paramEventListActivity;
+    this.activity = activity;
   }
 
   @Override

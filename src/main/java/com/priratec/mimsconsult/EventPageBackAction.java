@@ -10,10 +10,10 @@ final class EventPageBackAction extends BaseListItem
 {
   private EventPageActivity activity;
 
-  public EventPageBackAction(EventPageActivity paramEventPageActivity)
+  public EventPageBackAction(EventPageActivity activity)
   {
     super(R.drawable.icon_back);
-    this.activity = paramEventPageActivity;
+    this.activity = activity;
   }
 
   @Override

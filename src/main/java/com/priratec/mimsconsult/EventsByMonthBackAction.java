@@ -7,10 +7,10 @@ final class EventsByMonthBackAction extends BaseListItem
 {
   private EventsByMonthActivity activity;
 
-  public EventsByMonthBackAction(EventsByMonthActivity paramEventsByMonthActivity)
+  public EventsByMonthBackAction(EventsByMonthActivity activity)
   {
     super(R.drawable.icon_back);
-    this.activity = paramEventsByMonthActivity;
+    this.activity = activity;
   }
 
   @Override

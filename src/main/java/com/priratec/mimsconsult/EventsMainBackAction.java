@@ -10,10 +10,10 @@ final class EventsMainBackAction extends BaseListItem
 {
   private EventsMainLayout layout;
 
-  public EventsMainBackAction(EventsMainLayout paramEventsMainLayout)
+  public EventsMainBackAction(EventsMainLayout layout)
   {
     super(R.drawable.icon_back);
-    this.layout = paramEventsMainLayout;
+    this.layout = layout;
   }
 
   @Override

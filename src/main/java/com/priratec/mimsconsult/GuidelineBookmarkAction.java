@@ -14,15 +14,15 @@ final class GuidelineBookmarkAction extends BaseListItem
   private boolean bookmarked;
   private ContentCache bookmarks;
 
-  public GuidelineBookmarkAction(GuidelinesActivity paramGuidelinesActivity)
+  public GuidelineBookmarkAction(GuidelinesActivity activity)
   {
     super(R.drawable.icon_bookmark_disable_white, "bookmark");
     this.bookmarked = false;
-    this.activity = paramGuidelinesActivity;
-    this.bookmarks = new ContentCache(paramGuidelinesActivity.getApplicationContext(), CacheKey.BOOKMARK);
+    this.activity = activity;
+    this.bookmarks = new ContentCache(activity.getApplicationContext(), CacheKey.BOOKMARK);
     // Initial state is looked up by guideline title, while save and delete below pass the
     // activity's extras.
-    if (this.bookmarks.hasGuideline(paramGuidelinesActivity.title))
+    if (this.bookmarks.hasGuideline(activity.title))
     {
       setType(R.drawable.icon_bookmark_enable);
       this.bookmarked = true;

@@ -10,10 +10,10 @@ final class GuidelineRefBackAction extends BaseListItem
 {
   private GuidelineReferenceActivity activity;
 
-  public GuidelineRefBackAction(GuidelineReferenceActivity paramGuidelineReferenceActivity)
+  public GuidelineRefBackAction(GuidelineReferenceActivity activity)
   {
     super(R.drawable.icon_back);
-    this.activity = paramGuidelineReferenceActivity;
+    this.activity = activity;
   }
 
   @Override

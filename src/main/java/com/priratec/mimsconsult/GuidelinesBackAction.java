@@ -10,10 +10,10 @@ final class GuidelinesBackAction extends BaseListItem
 {
   private GuidelinesActivity activity;
 
-  public GuidelinesBackAction(GuidelinesActivity paramGuidelinesActivity)
+  public GuidelinesBackAction(GuidelinesActivity activity)
   {
     super(R.drawable.icon_back);
-    this.activity = paramGuidelinesActivity;
+    this.activity = activity;
   }
 
   @Override
