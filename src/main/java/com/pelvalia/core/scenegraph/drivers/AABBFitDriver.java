@@ -7,33 +7,33 @@ public final class AABBFitDriver implements SceneDriver {
 
     private final long ptr;
 
-    private final native boolean allowsYawAndPitch(long j);
+    private final native boolean allowsYawAndPitch(long ptr);
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native float[] getPanning(long j);
+    private final native float[] getPanning(long ptr);
 
-    private final native float getPitch(long j);
+    private final native float getPitch(long ptr);
 
-    private final native float getYaw(long j);
+    private final native float getYaw(long ptr);
 
-    private final native float getZoom(long j);
+    private final native float getZoom(long ptr);
 
-    private final native void setAllowsYawAndPitch(long j, boolean z);
+    private final native void setAllowsYawAndPitch(long ptr, boolean allowsYawAndPitch);
 
-    private final native void setPanning(long j, float f, float f2, float f3, float f4, boolean z);
+    private final native void setPanning(long ptr, float x, float y, float z, float yaw, boolean pan);
 
-    private final native void setPitch(long j, float f, float f2, boolean z);
+    private final native void setPitch(long ptr, float pitch, float f, boolean z);
 
-    private final native void setYaw(long j, float f, float f2, boolean z);
+    private final native void setYaw(long ptr, float yaw, float f, boolean z);
 
-    private final native void setZoom(long j, float f, float f2, boolean z);
+    private final native void setZoom(long ptr, float zoom, float f, boolean z);
 
-    private final native void setVisible(long j, boolean z);
+    private final native void setVisible(long ptr, boolean visible);
 
-    private final native void setScale(long j, float f);
+    private final native void setScale(long ptr, float scale);
 
-    private final native boolean isAnimating(long j);
+    private final native boolean isAnimating(long ptr);
 
     private AABBFitDriver(long ptr) {
         this.ptr = ptr;
@@ -75,26 +75,26 @@ public final class AABBFitDriver implements SceneDriver {
     }
 
     // Applies defaults to the arguments whose bits are set in the mask
-    public static void setPanning(AABBFitDriver aABBFitDriver, float f, float f2, float f3, float f4, boolean z, int i, Object obj) {
+    public static void setPanning(AABBFitDriver driver, float x, float y, float z, float yaw, boolean pan, int mask, Object marker) {
         // A non-null last argument always throws. setPanningXY passes null.
-        if (obj != null) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setPanning");
         }
-        // Bit 4 sets f3 to 0, bit 8 sets f4 to 0 and bit 16 sets z to false. Bits 1 and 2 are not
-        // checked, so f and f2 are always used.
-        aABBFitDriver.setPanning2(f, f2, (i & 4) != 0 ? 0.0f : f3, (i & 8) != 0 ? 0.0f : f4, (i & 16) != 0 ? false : z);
+        // Bit 4 sets z to 0, bit 8 sets yaw to 0 and bit 16 sets pan to false. Bits 1 and 2 are not
+        // checked, so x and y are always used.
+        driver.setPanning2(x, y, (mask & 4) != 0 ? 0.0f : z, (mask & 8) != 0 ? 0.0f : yaw, (mask & 16) != 0 ? false : pan);
     }
 
-    public final void setZoom2(float f, float z, boolean f2) {
-        setZoom(this.ptr, f, z, f2);
+    public final void setZoom2(float zoom, float f, boolean z) {
+        setZoom(this.ptr, zoom, f, z);
     }
 
-    public final void setAllowsYawAndPitch2(boolean z) {
-        setAllowsYawAndPitch(this.ptr, z);
+    public final void setAllowsYawAndPitch2(boolean allowsYawAndPitch) {
+        setAllowsYawAndPitch(this.ptr, allowsYawAndPitch);
     }
 
-    public final void setPitch2(float f, float z, boolean f2) {
-        setPitch(this.ptr, f, z, f2);
+    public final void setPitch2(float pitch, float f, boolean z) {
+        setPitch(this.ptr, pitch, f, z);
     }
 
     public final float[] getPanning2() {

@@ -4,11 +4,11 @@ public final class ConstantDriver implements SceneDriver {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native float[] getTransform(long j);
+    private final native float[] getTransform(long ptr);
 
-    private final native void setTransform(long j, float[] fArr);
+    private final native void setTransform(long ptr, float[] transform);
 
     /**
      * Allocated once during construction and freed in finalize, so each instance owns exactly one

@@ -4,11 +4,11 @@ public final class GeoDriver implements SceneDriver {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setDeviceLocation(long j, double d, double d2, float f);
+    private final native void setDeviceLocation(long ptr, double latitude, double longitude, float altitude);
 
-    private final native void setLocation(long j, double d, double d2, float f);
+    private final native void setLocation(long ptr, double latitude, double longitude, float altitude);
 
     /**
      * Allocated during construction and freed in finalize.
@@ -18,12 +18,12 @@ public final class GeoDriver implements SceneDriver {
     /**
      * Latitude and longitude go to native code unchanged, with no range check here.
      */
-    public final void setLocation2(double latitude, double longitude, float f) {
-        setLocation(this.ptr, latitude, longitude, f);
+    public final void setLocation2(double latitude, double longitude, float altitude) {
+        setLocation(this.ptr, latitude, longitude, altitude);
     }
 
-    public final void setDeviceLocation2(double latitude, double longitude, float f) {
-        setDeviceLocation(this.ptr, latitude, longitude, f);
+    public final void setDeviceLocation2(double latitude, double longitude, float altitude) {
+        setDeviceLocation(this.ptr, latitude, longitude, altitude);
     }
 
     @Override

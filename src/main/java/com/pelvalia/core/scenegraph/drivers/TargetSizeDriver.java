@@ -7,7 +7,7 @@ public final class TargetSizeDriver implements SceneDriver {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
     private final long ptr = alloc();
 
