@@ -4,21 +4,21 @@ public final class AABBFitModifier implements SceneModifier {
 
     private final long ptr;
 
-    private final native long alloc(boolean z);
+    private final native long alloc(boolean fit);
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setFit(long j, boolean z);
+    private final native void setFit(long ptr, boolean fit);
 
     /**
      * The initial fit flag goes to the native allocator. setFit2 can change it later.
      */
-    public AABBFitModifier(boolean aABBFit) {
-        this.ptr = alloc(aABBFit);
+    public AABBFitModifier(boolean fit) {
+        this.ptr = alloc(fit);
     }
 
-    public final void setFit2(boolean aABBFit) {
-        setFit(this.ptr, aABBFit);
+    public final void setFit2(boolean fit) {
+        setFit(this.ptr, fit);
     }
 
     @Override

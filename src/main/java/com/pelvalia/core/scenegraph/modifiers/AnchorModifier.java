@@ -9,13 +9,13 @@ public final class AnchorModifier implements SceneModifier {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setClampSizeOnScreen(long j, boolean z);
+    private final native void setClampSizeOnScreen(long ptr, boolean clampSizeOnScreen);
 
-    private final native void setStickUpFlatThings(long j, boolean z);
+    private final native void setStickUpFlatThings(long ptr, boolean stickUpFlatThings);
 
-    private final native void setTargetSize(long j, float targetSizeX, float targetSizeY);
+    private final native void setTargetSize(long ptr, float targetSizeX, float targetSizeY);
 
     public final void setStickUpFlatThings2(boolean stickUpFlatThings) {
         setStickUpFlatThings(this.ptr, stickUpFlatThings);

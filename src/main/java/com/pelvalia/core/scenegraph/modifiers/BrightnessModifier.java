@@ -4,9 +4,9 @@ public final class BrightnessModifier implements SceneModifier {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setBrightness(long j, float f);
+    private final native void setBrightness(long ptr, float brightness);
 
     /**
      * Allocated during construction and freed in finalize. Brightness is forwarded unchanged.

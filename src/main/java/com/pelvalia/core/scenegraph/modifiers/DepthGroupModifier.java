@@ -4,9 +4,9 @@ public final class DepthGroupModifier implements SceneModifier {
 
     private final long ptr;
 
-    private final native long alloc(int i);
+    private final native long alloc(int depthGroup);
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
     /**
      * The depth group is fixed at allocation, and no setter changes it.

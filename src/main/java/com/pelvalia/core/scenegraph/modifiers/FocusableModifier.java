@@ -7,7 +7,7 @@ public final class FocusableModifier implements SceneModifier {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
     private final long ptr = alloc();
 

@@ -12,23 +12,23 @@ public final class MaterialModifier implements SceneModifier, ModelReadyListener
 
     private final native long alloc(String materialId);
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setAmbientColor(long j, float r, float g, float b, float a);
+    private final native void setAmbientColor(long ptr, float r, float g, float b, float a);
 
-    private final native void setDiffuseColor(long j, float r, float g, float b, float a);
+    private final native void setDiffuseColor(long ptr, float r, float g, float b, float a);
 
-    private final native void setOpacity(long j, float opacity);
+    private final native void setOpacity(long ptr, float opacity);
 
-    private final native void setShininess(long j, float shininess);
+    private final native void setShininess(long ptr, float shininess);
 
-    private final native void setSpecularColor(long j, float r, float g, float b, float a);
+    private final native void setSpecularColor(long ptr, float r, float g, float b, float a);
 
-    private final native void setTexture(long j, Texturable texture);
+    private final native void setTexture(long ptr, Texturable texture);
 
-    private final native void setUseBlending(long j, boolean z);
+    private final native void setUseBlending(long ptr, boolean useBlending);
 
-    private final native void setUseLighting(long j, boolean z);
+    private final native void setUseLighting(long ptr, boolean useLighting);
 
     /**
      * Null until onModelReady runs. Until then the instanceof checks fail, so resetVideoTexture

@@ -4,9 +4,9 @@ public final class OpacityModifier implements SceneModifier {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setOpacity(long j, float f);
+    private final native void setOpacity(long ptr, float opacity);
 
     /**
      * Allocated during construction and freed in finalize. Opacity is forwarded unchanged.

@@ -4,9 +4,9 @@ public final class PickableModifier implements SceneModifier {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setPickable(long j, boolean z);
+    private final native void setPickable(long ptr, boolean pickable);
 
     /**
      * Allocated during construction and freed in finalize.

@@ -4,9 +4,9 @@ public final class RelativeRotationModifier implements SceneModifier {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setRelativeRotation(long j, boolean z);
+    private final native void setRelativeRotation(long ptr, boolean relativeRotation);
 
     /**
      * Allocated during construction and freed in finalize.

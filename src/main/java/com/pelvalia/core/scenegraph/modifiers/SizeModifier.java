@@ -4,11 +4,11 @@ public final class SizeModifier implements SceneModifier {
 
     private final native long alloc();
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void setEnabled(long j, boolean z);
+    private final native void setEnabled(long ptr, boolean enabled);
 
-    private final native void setSize(long j, float f);
+    private final native void setSize(long ptr, float size);
 
     /**
      * Allocated during construction and freed in finalize. Size and the enabled flag are set
