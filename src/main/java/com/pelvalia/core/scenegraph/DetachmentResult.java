@@ -19,15 +19,15 @@ public final class DetachmentResult {
     private final HashMap<String, JNINode> helperNodeMap = new HashMap<>();
     private final long ptr;
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native AABBFitDriver getAABBFitDriver(long j);
+    private final native AABBFitDriver getAABBFitDriver(long ptr);
 
-    private final native JNINode[] getBackdropNodes(long j);
+    private final native JNINode[] getBackdropNodes(long ptr);
 
-    private final native JNINode[] getHelperNodes(long j);
+    private final native JNINode[] getHelperNodes(long ptr);
 
-    private final native JNINode[] getImageNodes(long j);
+    private final native JNINode[] getImageNodes(long ptr);
 
     private DetachmentResult(long ptr) {
         this.ptr = ptr;
@@ -42,7 +42,7 @@ public final class DetachmentResult {
      */
     public final JNINode getHelperNode(String key) {
         Intrinsics.checkParameterIsNotNull(key, "key");
-        return (JNINode) this.helperNodeMap.get(key);
+        return this.helperNodeMap.get(key);
     }
 
     public final void mapReferenceNodes(RefImageNode... refImageNodes) {

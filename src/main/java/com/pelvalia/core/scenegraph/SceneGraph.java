@@ -7,13 +7,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SceneGraph {
 
-    private final native void addNode(long j, Node node, Node node2);
+    private final native void addNode(long ptr, Node parent, Node node);
 
-    private final native void delete(long j);
+    private final native void delete(long ptr);
 
-    private final native void removeNode(long j, Node node);
+    private final native void removeNode(long ptr, Node node);
 
-    private final native String toString(long j);
+    private final native String toString(long ptr);
 
     private SceneGraph(long ptr) {
         this.ptr = ptr;

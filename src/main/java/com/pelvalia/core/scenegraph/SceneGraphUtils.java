@@ -24,31 +24,31 @@ public final class SceneGraphUtils {
     }
 
     private SceneGraphUtils() {
-        instance = (SceneGraphUtils) this;
+        instance = this;
     }
 
     /**
      * Detaches the given reference image node that best faces the camera and maps the
      * helper nodes of the result to the given reference image nodes.
      */
-    public static final DetachmentResult detachWithBestFacingCamera(ARRenderer aRenderer, long i, float f, RefImageNode... refImageNodes) {
+    public static final DetachmentResult detachWithBestFacingCamera(ARRenderer arRenderer, long i, float scale, RefImageNode... refImageNodes) {
         // The detach runs in native code before mapReferenceNodes. A count mismatch between
         // refImageNodes and the returned helper nodes throws IllegalArgumentException only after
         // the detach has happened.
-        Intrinsics.checkParameterIsNotNull(aRenderer, "arRenderer");
+        Intrinsics.checkParameterIsNotNull(arRenderer, "arRenderer");
         Intrinsics.checkParameterIsNotNull(refImageNodes, "refImageNodes");
         Node[] nodes = new Node[refImageNodes.length];
-        float[][] fArr = new float[refImageNodes.length][];
-        int a = refImageNodes.length - 1;
-        if (a >= 0) {
-            int i2 = 0;
+        float[][] transforms = new float[refImageNodes.length][];
+        int lastIndex = refImageNodes.length - 1;
+        if (lastIndex >= 0) {
+            int index = 0;
             while (true) {
                 // Each slot starts as 16 floats, the size of a 4x4 transform.
-                fArr[i2] = new float[16];
-                if (i2 == a) {
+                transforms[index] = new float[16];
+                if (index == lastIndex) {
                     break;
                 }
-                i2++;
+                index++;
             }
         }
         IntRange range = kotlin.collections.ArraysKt.getIndices(refImageNodes);
@@ -56,12 +56,11 @@ public final class SceneGraphUtils {
         int last = range.getLast();
         if (first <= last) {
             while (true) {
-                // Each RefImageNode must also be a Node, or this cast throws ClassCastException.
-                nodes[first] = (Node) refImageNodes[first];
+                nodes[first] = refImageNodes[first];
                 // The node's own transform array is stored and is not copied here.
                 float[] transform = refImageNodes[first].getTransform();
                 Intrinsics.checkExpressionValueIsNotNull(transform, "refImageNodes[i].transform");
-                fArr[first] = transform;
+                transforms[first] = transform;
                 if (first == last) {
                     break;
                 }
@@ -69,17 +68,17 @@ public final class SceneGraphUtils {
             }
         }
         SceneGraphUtils utils = SceneGraphUtils.instance;
-        Node detachNode = aRenderer.getDetachNode();
+        Node detachNode = arRenderer.getDetachNode();
         Intrinsics.checkExpressionValueIsNotNull(detachNode, "arRenderer.detachNode");
-        Node cameraNode = aRenderer.getCameraNode();
+        Node cameraNode = arRenderer.getCameraNode();
         Intrinsics.checkExpressionValueIsNotNull(cameraNode, "arRenderer.cameraNode");
-        DetachmentResult detachWithBestFacingCameraHelper = utils.detachWithBestFacingCameraHelper(aRenderer, detachNode, nodes, fArr, cameraNode, i, f);
-        detachWithBestFacingCameraHelper.mapReferenceNodes((RefImageNode[]) Arrays.copyOf(refImageNodes, refImageNodes.length));
-        return detachWithBestFacingCameraHelper;
+        DetachmentResult result = utils.detachWithBestFacingCameraHelper(arRenderer, detachNode, nodes, transforms, cameraNode, i, scale);
+        result.mapReferenceNodes(Arrays.copyOf(refImageNodes, refImageNodes.length));
+        return result;
     }
 
-    private final native DetachmentResult detachWithBestFacingCameraHelper(ARRenderer aRenderer, Node node, Node[] nodeArr, float[][] fArr, Node node2, long j, float f);
+    private final native DetachmentResult detachWithBestFacingCameraHelper(ARRenderer arRenderer, Node detachNode, Node[] nodes, float[][] transforms, Node cameraNode, long j, float scale);
 
-    public static final native void clearDetachNode(ARRenderer aRenderer);
+    public static final native void clearDetachNode(ARRenderer arRenderer);
 
 }
