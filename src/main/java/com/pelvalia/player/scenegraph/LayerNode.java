@@ -76,16 +76,16 @@ public class LayerNode extends JNINode {
 		return geoNode;
 	}
 
-	public RefImageNode getNode(String s) {
-		return (RefImageNode) nodes.get(s);
+	public RefImageNode getNode(String key) {
+		return (RefImageNode) nodes.get(key);
 	}
 
-	public void putGeoAnchor(String s, GeoAnchorNode geoanchornode) {
-		geoAnchors.put(s, geoanchornode);
+	public void putGeoAnchor(String id, GeoAnchorNode node) {
+		geoAnchors.put(id, node);
 	}
 
-	public GeoAnchorNode getGeoAnchor(String s) {
-		return (GeoAnchorNode) geoAnchors.get(s);
+	public GeoAnchorNode getGeoAnchor(String id) {
+		return (GeoAnchorNode) geoAnchors.get(id);
 	}
 
 	/**
@@ -95,32 +95,32 @@ public class LayerNode extends JNINode {
 		return geoAnchors.values();
 	}
 
-	public GeoAnchorNode removeGeoAnchor(String s) {
-		return (GeoAnchorNode) geoAnchors.remove(s);
+	public GeoAnchorNode removeGeoAnchor(String id) {
+		return (GeoAnchorNode) geoAnchors.remove(id);
 	}
 
 	/**
 	 * The node is always stored by id. It is also filed under its reference image or parent POI,
 	 * depending on the anchor type.
 	 */
-	public void addPoi(String s, POINode poinode) {
-		pois.put(s, poinode);
+	public void addPoi(String id, POINode poiNode) {
+		pois.put(id, poiNode);
 
-		POI poi = poinode.getPoi();
+		POI poi = poiNode.getPoi();
 
 		if (poi.anchor.getType() == AnchorType.REFERENCE_IMAGE) {
-			String buildKey = buildKey(((AnchorReferenceImage)poi.anchor).getReferenceImageId());
+			String key = buildKey(((AnchorReferenceImage)poi.anchor).getReferenceImageId());
 
-			if (!refImagePois.containsKey(buildKey)) {
-				refImagePois.put(buildKey, new HashSet());
+			if (!refImagePois.containsKey(key)) {
+				refImagePois.put(key, new HashSet());
 			}
 
-			Set set = (Set) refImagePois.get(buildKey);
+			Set set = (Set) refImagePois.get(key);
 
 			// Adds lock the set itself. Code iterating a set from getPoiGroup or getRefImagePois
 			// can lock the same object.
 			synchronized (set) {
-				set.add(poinode);
+				set.add(poiNode);
 			}
 		}
 
@@ -131,10 +131,10 @@ public class LayerNode extends JNINode {
 				poiGroups.put(poiId, new HashSet());
 			}
 
-			Set set1 = (Set) poiGroups.get(poiId);
+			Set group = (Set) poiGroups.get(poiId);
 
-			synchronized (set1) {
-				set1.add(poinode);
+			synchronized (group) {
+				group.add(poiNode);
 			}
 		}
 	}
@@ -143,27 +143,27 @@ public class LayerNode extends JNINode {
 		return pois.values();
 	}
 
-	public Set getPoiGroup(String s) {
-		return (Set) poiGroups.get(s);
+	public Set getPoiGroup(String id) {
+		return (Set) poiGroups.get(id);
 	}
 
-	public POINode getPoi(String s) {
-		return (POINode) pois.get(s);
+	public POINode getPoi(String id) {
+		return (POINode) pois.get(id);
 	}
 
 	/**
 	 * Removing the last member leaves an empty set in its map, so later lookups return an empty
 	 * set rather than null.
 	 */
-	public POINode removePoi(String s) {
-		POINode node = (POINode) pois.remove(s);
+	public POINode removePoi(String id) {
+		POINode node = (POINode) pois.remove(id);
 		POI poi = node.getPoi();
 
 		if (poi.anchor.getType() == AnchorType.REFERENCE_IMAGE) {
-			String buildKey = buildKey(((AnchorReferenceImage)poi.anchor).getReferenceImageId());
+			String key = buildKey(((AnchorReferenceImage)poi.anchor).getReferenceImageId());
 
-			if (refImagePois.containsKey(buildKey)) {
-				Set set = (Set) refImagePois.get(buildKey);
+			if (refImagePois.containsKey(key)) {
+				Set set = (Set) refImagePois.get(key);
 
 				synchronized (set) {
 					set.remove(node);
@@ -175,10 +175,10 @@ public class LayerNode extends JNINode {
 			String poiId = ((AnchorPoi)poi.anchor).getPoiId();
 
 			if (poiGroups.containsKey(poiId)) {
-				Set set1 = (Set) poiGroups.get(poiId);
+				Set group = (Set) poiGroups.get(poiId);
 
-				synchronized (set1) {
-					set1.remove(node);
+				synchronized (group) {
+					group.remove(node);
 				}
 			}
 		}
@@ -186,22 +186,22 @@ public class LayerNode extends JNINode {
 		return node;
 	}
 
-	public void addNode(String s, RefImageNode refimagenode) {
-		nodes.put(s, refimagenode);
+	public void addNode(String key, RefImageNode node) {
+		nodes.put(key, node);
 	}
 
 	/**
 	 * Expects a key already passed through buildKey, not a bare image id.
 	 */
-	public Set getRefImagePois(String s) {
-		return (Set) refImagePois.get(s);
+	public Set getRefImagePois(String key) {
+		return (Set) refImagePois.get(key);
 	}
 
 	/**
 	 * For example, layer "a" and image "b" give "a_b", so equal image ids in different layers do
 	 * not share a set.
 	 */
-	public String buildKey(String s) {
-		return layerId + "_" + s;
+	public String buildKey(String imageId) {
+		return layerId + "_" + imageId;
 	}
 }

@@ -108,7 +108,7 @@ public class POINode extends JNINode implements RenderableSlots {
 		this.materialModifiers = new MaterialModifier[length];
 		
 		for (int i = 0; i < length; i++) {
-			Material material = (Material) materialList.materials.get(i);
+			Material material = materialList.materials.get(i);
 			
 			MaterialModifier materialModifier = new MaterialModifier(material.materialId);
 			
@@ -197,22 +197,22 @@ public class POINode extends JNINode implements RenderableSlots {
 		return poi;
 	}
 
-	public void setBrightness(float f) {
-		brightnessModifier.setBrightness2(f);
+	public void setBrightness(float brightness) {
+		brightnessModifier.setBrightness2(brightness);
 	}
 
 	/**
 	 * Slot 0 is the main renderable, slot 1 the fallback. Other slots are ignored.
 	 */
 	@Override
-	public void handleRenderableEvent(int i, Renderable renderable1) {
-		switch (i) {
+	public void handleRenderableEvent(int slot, Renderable renderable) {
+		switch (slot) {
 		case 0:
-			setRenderable(renderable1);
+			setRenderable(renderable);
 			break;
 
 		case 1:
-			setFallbackRenderable(renderable1);
+			setFallbackRenderable(renderable);
 			break;
 
 		default:
@@ -220,23 +220,23 @@ public class POINode extends JNINode implements RenderableSlots {
 		}
 	}
 
-	public void setFallbackRenderable(Renderable renderable1) {
-		fallbackRenderable = renderable1;
+	public void setFallbackRenderable(Renderable renderable) {
+		fallbackRenderable = renderable;
 	}
 
 	/**
 	 * Fitting is on only if the caller and the model both allow it. Without a model, the caller
 	 * decides.
 	 */
-	public void setAabbFitEnabled(boolean flag) {
-		boolean flag1;
+	public void setAabbFitEnabled(boolean enabled) {
+		boolean fit;
 		if (poi.poiObject != null) {
-			flag1 = flag && poi.poiObject.fitInPopoutMode;
+			fit = enabled && poi.poiObject.fitInPopoutMode;
 		} else {
-			flag1 = flag;
+			fit = enabled;
 		}
 
-		aabbFitModifier.setFit2(flag1);
+		aabbFitModifier.setFit2(fit);
 	}
 
 	/**
@@ -335,8 +335,8 @@ public class POINode extends JNINode implements RenderableSlots {
 		loaded = true;
 	}
 
-	public void setOpacity(float f) {
-		opacityModifier.setOpacity3(f);
+	public void setOpacity(float opacity) {
+		opacityModifier.setOpacity3(opacity);
 	}
 
 	public void click() {
@@ -400,10 +400,10 @@ public class POINode extends JNINode implements RenderableSlots {
 	 */
 	@Override
 	public void setRenderable(
-			Renderable renderable1) {
-		Logger.debug(TAG, "setRenderable(): " + poi.id + " => " + renderable1);
-		super.setRenderable(renderable1);
-		renderable = renderable1;
+			Renderable renderable) {
+		Logger.debug(TAG, "setRenderable(): " + poi.id + " => " + renderable);
+		super.setRenderable(renderable);
+		this.renderable = renderable;
 
 		// Dimension 1 forces size 36. Dimension 3 switches size handling off.
 		if (poi.contentKind == 1) {
@@ -413,7 +413,7 @@ public class POINode extends JNINode implements RenderableSlots {
 			sizeModifier.setEnabled2(false);
 		}
 
-		boolean rendered = renderableManager.isLoadedRenderable(renderable1);
+		boolean rendered = renderableManager.isLoadedRenderable(renderable);
 
 		if (rendered) {
 			poiDriver.onCreate();
@@ -425,8 +425,8 @@ public class POINode extends JNINode implements RenderableSlots {
 	 * Content is loaded lazily, the first time the node becomes visible. loaded then stays true.
 	 */
 	@Override
-	public void visibilityChanged(boolean flag) {
-		if (flag && !loaded) {
+	public void visibilityChanged(boolean visible) {
+		if (visible && !loaded) {
 			loadRenderable2();
 		}
 	}

@@ -33,25 +33,25 @@ public class QrCodeNode extends RefImageNode implements RenderableSlots {
 		return code;
 	}
 
-	public void setBrightness(float f) {
-		brightnessModifier.setBrightness2(f);
+	public void setBrightness(float brightness) {
+		brightnessModifier.setBrightness2(brightness);
 	}
 
 	/**
 	 * Any slot replaces the renderable.
 	 */
 	@Override
-	public void handleRenderableEvent(int i, Renderable renderable1) {
-		setRenderable(renderable1);
+	public void handleRenderableEvent(int slot, Renderable renderable) {
+		setRenderable(renderable);
 	}
 
 	/**
 	 * Uniform scale on the appended driver. It replaces the whole previous scale matrix.
 	 */
-	public void setScale(float f) {
+	public void setScale(float scale) {
 		float matrix[] = new float[16];
 		Matrix.setIdentityM(matrix, 0);
-		Matrix.scaleM(matrix, 0, f, f, f);
+		Matrix.scaleM(matrix, 0, scale, scale, scale);
 		transformDriver2.setTransform2(matrix);
 	}
 

@@ -41,8 +41,8 @@ public class RefImageNode extends JNINode {
 		setEnabled(false);
 	}
 
-	public void setLoaded(boolean loaded1) {
-		this.loaded = loaded1;
+	public void setLoaded(boolean loaded) {
+		this.loaded = loaded;
 	}
 
 	/**
@@ -69,8 +69,8 @@ public class RefImageNode extends JNINode {
 		return imageName;
 	}
 
-	public void setOpacity(float f) {
-		opacityModifier.setOpacity3(f);
+	public void setOpacity(float opacity) {
+		opacityModifier.setOpacity3(opacity);
 	}
 
 	public boolean isLoaded() {
