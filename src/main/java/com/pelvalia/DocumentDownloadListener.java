@@ -3,6 +3,7 @@ package com.pelvalia;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -50,7 +51,7 @@ class DocumentDownloadListener implements DownloadListener2 {
 		switch (responseCode) {
 		case 0:
 		case -3:
-			if (Logger.isLoggable(3)) {
+			if (Logger.isLoggable(Log.DEBUG)) {
 				Logger.debug(WebActivity.TAG, "response code " + responseCode + " filepath " + (path == null ? "null" : path));
 			}
 			if (!TextUtils.isEmpty(path)) {

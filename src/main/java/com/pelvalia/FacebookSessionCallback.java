@@ -1,5 +1,7 @@
 package com.pelvalia;
 
+import android.util.Log;
+
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.pelvalia.util.Logger;
@@ -23,7 +25,7 @@ class FacebookSessionCallback implements Session.StatusCallback {
 	@Override
 	public void call(final Session session, final SessionState state, final Exception exception) {
 
-        if (Logger.isLoggable(3)) {
+        if (Logger.isLoggable(Log.DEBUG)) {
             ShareOnFacebookActivity.logSession("   Session status callback", session);
         }
 

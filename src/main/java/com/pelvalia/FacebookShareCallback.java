@@ -1,5 +1,6 @@
 package com.pelvalia;
 
+import android.util.Log;
 import android.widget.Toast;
 
 import com.facebook.Request;
@@ -17,7 +18,7 @@ class FacebookShareCallback implements Request.Callback {
 
 	@Override
 	public void onCompleted(final Response response) {
-		if (Logger.isLoggable(3)) {
+		if (Logger.isLoggable(Log.DEBUG)) {
 			Logger.debug(ShareOnFacebookActivity.TAG, "Request completed");
 			Logger.debug(ShareOnFacebookActivity.TAG, response.toString());
 		}

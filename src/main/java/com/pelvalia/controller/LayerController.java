@@ -495,7 +495,7 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 		// These feed the distance check in onLocationChanged and the delay in start.
 		lastLocation = locationProvider.getCurrentLocation();
 		lastRequestTime = System.currentTimeMillis();
-		if (Logger.isLoggable(3)) {
+		if (Logger.isLoggable(Log.DEBUG)) {
 			Logger.debug(TAG, "callApi()");
 			Set keyset = params.keySet();
 			String key;

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.location.Location;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -432,7 +433,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 			}
 		}
 		
-		if (Logger.isLoggable(3)) {
+		if (Logger.isLoggable(Log.DEBUG)) {
 			Logger.debug(TAG, "Scenegraph state: \n" + sceneGraph.toString());
 		}
 		notifyListenersUpdated();
@@ -532,7 +533,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 							detachGroupNode.add(qrCodeNode);
 							LocalyticsHelper.tagQrMatch(missingKey, qrCode);
 							SdkHolder.getSdk().post(new QRCodeRecognizedEvent(qrCode));
-							if (Logger.isLoggable(3)) {
+							if (Logger.isLoggable(Log.DEBUG)) {
 								Logger.debug(TAG, "Scenegraph state: \n" + sceneGraph.toString());
 							}
 						}
@@ -1263,7 +1264,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 				overlayNode.setRenderable(renderableManager.getOverlayRenderable());
 				sceneGraph.attachNode(poiGroupNode, overlayNode);
 				
-				if (Logger.isLoggable(3)) {
+				if (Logger.isLoggable(Log.DEBUG)) {
 					Logger.debug(TAG, "after setting layer controller scenegraph = " + sceneGraph.toString());
 				}
 				layerController.addListener(this);

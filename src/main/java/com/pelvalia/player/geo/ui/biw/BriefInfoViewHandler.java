@@ -3,6 +3,7 @@ package com.pelvalia.player.geo.ui.biw;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.pelvalia.data.POI;
@@ -50,7 +51,7 @@ class BriefInfoViewHandler extends Handler {
 
                 boolean focus = briefInfoView.layerController.getPoiListener().isSelectedByUser();
 
-                if (Logger.isLoggable(3)) {
+                if (Logger.isLoggable(Log.DEBUG)) {
                     String message = "setPOI( Set new POI: "
                             + (briefInfoView.selectedPoi == null ? "null" : briefInfoView.selectedPoi.id)
                             + ") / FOCUS : " + (focus ? "null" : briefInfoView.selectedPoi.id + " = " + focus);
