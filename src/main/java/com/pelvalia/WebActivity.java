@@ -13,7 +13,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -195,12 +197,12 @@ public class WebActivity extends SessionActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		Logger.debug(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layar_activity_web);
 		final Intent intent = getIntent();
 		rootLayout = (ViewGroup) findViewById(R.id.root_layout);
 		webView = (WebView) findViewById(R.id.webview);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		loadingPanel = findViewById(R.id.loadingPanel);
 		progressBar = (ProgressBar) findViewById(R.id.loadingProgress);
 		progressBar.setIndeterminate(false);
@@ -228,7 +230,7 @@ public class WebActivity extends SessionActivity {
 		webView.getSettings().setGeolocationDatabasePath(
 				getCacheDir().getAbsolutePath());
 		if (android.os.Build.VERSION.SDK_INT >= 21)
-			webView.getSettings().setMixedContentMode(2);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		webView.setWebViewClient(pageClient);
 		webView.setWebChromeClient(new WebActivityChromeClient(this));
 		webView.setDownloadListener(new DownloadHandler(this));

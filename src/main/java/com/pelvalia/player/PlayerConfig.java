@@ -145,7 +145,7 @@ public final class PlayerConfig {
 
             // Only the test environment reads a host override from the "test" preferences.
             if (environment == BuildType.TEST) {
-                SharedPreferences sharedPrefs = context.getSharedPreferences("test", 0);
+                SharedPreferences sharedPrefs = context.getSharedPreferences("test", Context.MODE_PRIVATE);
                 testHost = sharedPrefs.getString("host", "dev.pelvalia.com");
             }
 

@@ -40,7 +40,7 @@ public class IntentUtils {
     // skips its own resolution.
     Intent result = new Intent(toSend);
     
-    result.addFlags(50331648);
+    result.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
     
     ActivityInfo activity = activityInfo.activityInfo;
     // The component is built from the owning application's package name and the activity's class

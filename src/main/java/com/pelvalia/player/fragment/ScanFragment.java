@@ -152,9 +152,9 @@ public class ScanFragment extends AbstractPlayerFragment implements ResultCallba
         ((ImageView) detachLayout.findViewById(R.id.detach_button)).setImageResource(imageRes);
 
         if (scanScreen) {
-            detachLayout.setBackgroundColor(0);
-            detachLayout.findViewById(R.id.detach_text).setVisibility(8);
-            rootView.findViewById(R.id.detach_tip).setVisibility(8);
+            detachLayout.setBackgroundColor(Color.TRANSPARENT);
+            detachLayout.findViewById(R.id.detach_text).setVisibility(View.GONE);
+            rootView.findViewById(R.id.detach_tip).setVisibility(View.GONE);
         } else {
             detachLayout.setBackgroundColor(Color.argb(128, 0, 0, 0));
             detachLayout.findViewById(R.id.detach_text).setVisibility(View.VISIBLE);
