@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
@@ -31,7 +32,7 @@ public class RotateLayout extends LinearLayout implements Rotatable {
 	 */
 	private WeakReference observerRef;
 
-	private int rotation = 1;
+	private int rotation = Surface.ROTATION_90;
 	private int oldWidth;
 	private int oldHeight;
 
@@ -67,7 +68,7 @@ public class RotateLayout extends LinearLayout implements Rotatable {
 
 	private boolean isRotatedSideways() {
 		synchronized (this) {
-			return (rotation == 1 || rotation == 3);
+			return (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270);
 		}
 	}
 
@@ -88,22 +89,22 @@ public class RotateLayout extends LinearLayout implements Rotatable {
 		rotationMatrix.reset();
 
 		switch (rotation) {
-		case 0:
+		case Surface.ROTATION_0:
 			// pass
 			break;
-		case 1:
+		case Surface.ROTATION_90:
 			rotationMatrix.setRotate(90);
 			// rotationMatrix maps screen points to child space. For example, in a 400x800 view,
 			// rotating 90 and shifting by 800 sends touch (0,0) to (800,0) in the 800x400 child
 			// space.
 			rotationMatrix.postTranslate(getMeasuredHeight(), 0);
 			break;
-		case 2:
+		case Surface.ROTATION_180:
 			rotationMatrix.setRotate(180);
 			rotationMatrix.postTranslate(getMeasuredWidth(),
 					getMeasuredHeight());
 			break;
-		case 3:
+		case Surface.ROTATION_270:
 			rotationMatrix.setRotate(270);
 			rotationMatrix.postTranslate(0, getMeasuredWidth());
 			break;
@@ -129,9 +130,9 @@ public class RotateLayout extends LinearLayout implements Rotatable {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Work on a copy so the caller's event keeps its screen coordinates.
 		event = MotionEvent.obtain(event);
-		float f[] = { event.getX(), event.getY() };
-		rotationMatrix.mapPoints(f);
-		event.setLocation(f[0], f[1]);
+		float point[] = { event.getX(), event.getY() };
+		rotationMatrix.mapPoints(point);
+		event.setLocation(point[0], point[1]);
 		boolean handled = super.dispatchTouchEvent(event);
 		event.recycle();
 		return handled;
@@ -139,9 +140,9 @@ public class RotateLayout extends LinearLayout implements Rotatable {
 
 	@Override
 	public boolean dispatchTrackballEvent(MotionEvent event) {
-		float f[] = { event.getX(), event.getY() };
-		rotationMatrix.mapVectors(f);
-		event.setLocation(f[0], f[1]);
+		float vector[] = { event.getX(), event.getY() };
+		rotationMatrix.mapVectors(vector);
+		event.setLocation(vector[0], vector[1]);
 		return super.dispatchTrackballEvent(event);
 	}
 
