@@ -152,11 +152,11 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 		
 		// Existing POIs carry over, minus deleted or hidden ones.
 		if (!refresh || result.getOffset() > 0) {
-			Iterator i1 = pois.keySet().iterator();
+			Iterator idIterator = pois.keySet().iterator();
 			do {
-				if (!i1.hasNext())
+				if (!idIterator.hasNext())
 					break;
-				String id = (String)i1.next();
+				String id = (String)idIterator.next();
 				POI poi = (POI)pois.get(id);
 				preparePoi(poi);
 				if (result.deletedHotspots.contains(id) || isPoiHidden(poi, radiusChanged))
@@ -166,11 +166,11 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 			} while (true);
 		}
 		
-		Iterator i2 = result.hotspots.iterator();
+		Iterator hotspotIterator = result.hotspots.iterator();
 		do {
-			if (!i2.hasNext())
+			if (!hotspotIterator.hasNext())
 				break;
-			POI poi = (POI)i2.next();
+			POI poi = (POI)hotspotIterator.next();
 			// A deletion in the same response wins over the POI being listed.
 			if (result.deletedHotspots.contains(poi.id))
 				removed.add(poi);
@@ -191,11 +191,11 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 		// Only on the first page of a refresh are POIs missing from the new set reported as
 		// removed.
 		if (refresh && result.getOffset() == 0) {
-			Iterator i3 = pois.keySet().iterator();
+			Iterator idIterator = pois.keySet().iterator();
 			do {
-				if (!i3.hasNext())
+				if (!idIterator.hasNext())
 					break;
-				String id = (String)i3.next();
+				String id = (String)idIterator.next();
 				if (!newPois.containsKey(id))
 					removed.add(pois.get(id));
 			} while (true);
@@ -345,12 +345,12 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 
 		final Map newPois = new HashMap();
 		
-		Iterator i1 = pois.keySet().iterator();
+		Iterator idIterator = pois.keySet().iterator();
 
 		do {
-			if (!i1.hasNext())
+			if (!idIterator.hasNext())
 				break;
-			String id = (String)i1.next();
+			String id = (String)idIterator.next();
 			POI poi = (POI)pois.get(id);
 			preparePoi(poi);
 			if (update.deletedHotspots.contains(id) || isPoiHidden(poi, false)) { // remove from pois that was deleted hotspots
@@ -360,11 +360,11 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 			}		
 		} while (true);
 		
-		Iterator i2 = update.hotspots.iterator();
+		Iterator hotspotIterator = update.hotspots.iterator();
 		do {
-			if (!i2.hasNext())
+			if (!hotspotIterator.hasNext())
 				break;
-			POI poi = (POI)i2.next();
+			POI poi = (POI)hotspotIterator.next();
 			if (update.deletedHotspots.contains(poi.id)) {
 				removed.add(poi);
 			} else {
