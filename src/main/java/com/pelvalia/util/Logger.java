@@ -50,18 +50,18 @@ public final class Logger {
   }
 
   
-  public static final boolean isLoggable(int level, String str) {
+  public static final boolean isLoggable(int level, String tag) {
     // Without per-tag filtering, or with a null tag, only minLevel applies. Otherwise the tag's
     // own level applies, falling back to minLevel when none is set.
-    if (!perTagFilter || str == null) {
+    if (!perTagFilter || tag == null) {
       return level >= minLevel;
     }
-    Integer num = (Integer) tagLevels.get(str);
-    boolean flag = false;
-    if (level >= (num != null ? num.intValue() : minLevel)) {
-      flag = true;
+    Integer tagLevel = (Integer) tagLevels.get(tag);
+    boolean loggable = false;
+    if (level >= (tagLevel != null ? tagLevel.intValue() : minLevel)) {
+      loggable = true;
     }
-    return flag;
+    return loggable;
   }
 
   public static void debug(String tag, String msg) {
@@ -101,18 +101,18 @@ public final class Logger {
   }
   
   // The bit mask selects which arguments fall back to their defaults (null)
-  public static void verbose(String tag, String str, 
-      Throwable throwable, int i, Object obj)
+  public static void verbose(String tag, String msg, 
+      Throwable throwable, int mask, Object marker)
   {
     // The mask decides which arguments are dropped: bit 1 clears the tag and bit 4 clears the
     // throwable. Any non-null last argument throws UnsupportedOperationException.
-    if (obj != null)
+    if (marker != null)
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: v");
-    if ((i & 1) != 0)
+    if ((mask & 1) != 0)
       tag = null;
-    if ((i & 4) != 0)
+    if ((mask & 4) != 0)
       throwable = null;
-    verbose(tag, str, throwable);
+    verbose(tag, msg, throwable);
   }
 
   public static boolean isLoggable(int level, String tag, int mask, Object marker) {
@@ -126,60 +126,60 @@ public final class Logger {
     return isLoggable(level, tag);
   }
   
-  public static void debug(String tag, String str, 
-      Throwable throwable, int i, Object obj) {
-    if (obj != null) {
+  public static void debug(String tag, String msg, 
+      Throwable throwable, int mask, Object marker) {
+    if (marker != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: d");
     }
 
-    if ((i & 1) != 0) {
+    if ((mask & 1) != 0) {
       tag = null;
     }
-    if ((i & 4) != 0) {
+    if ((mask & 4) != 0) {
       throwable = null;
     }
-    debug(tag, str, throwable);
+    debug(tag, msg, throwable);
   }
 
-  public static void info(String tag, String str,
-      Throwable throwable, int i, Object obj) {
-    if (obj != null) {
+  public static void info(String tag, String msg,
+      Throwable throwable, int mask, Object marker) {
+    if (marker != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: i");
     }
-    if ((i & 1) != 0) {
+    if ((mask & 1) != 0) {
       tag = null;
     }
-    if ((i & 4) != 0) {
+    if ((mask & 4) != 0) {
       throwable = null;
     }
-    info(tag, str, throwable);
+    info(tag, msg, throwable);
   }
 
-  public static void warn(String tag, String str,
-      Throwable throwable, int i, Object obj) {
-    if (obj != null) {
+  public static void warn(String tag, String msg,
+      Throwable throwable, int mask, Object marker) {
+    if (marker != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: w");
     }
-    if ((i & 1) != 0) {
+    if ((mask & 1) != 0) {
       tag = null;
     }
-    if ((i & 4) != 0) {
+    if ((mask & 4) != 0) {
       throwable = null;
     }
-    warn(tag, str, throwable);
+    warn(tag, msg, throwable);
   }
   
-  public static void error(String tag, String str, 
-      Throwable throwable, int i, Object obj) {
-    if (obj != null) {
+  public static void error(String tag, String msg, 
+      Throwable throwable, int mask, Object marker) {
+    if (marker != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: e");
     }
-    if ((i & 1) != 0) {
+    if ((mask & 1) != 0) {
       tag = null;
     }
-    if ((i & 4) != 0) {
+    if ((mask & 4) != 0) {
       throwable = null;
     }
-    error(tag, str, throwable);
+    error(tag, msg, throwable);
   }
 }
