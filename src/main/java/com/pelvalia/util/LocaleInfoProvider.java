@@ -297,13 +297,13 @@ public class LocaleInfoProvider implements AddressListener  {
 	 @Override
 	 public void onAddressResolved(Address address) {
 	        // The country code here may be null, and it is then ignored.
-	        String c = address.getCountryCode();
+	        String code = address.getCountryCode();
 	        // A new country replaces localCountryCode and countryName. countryCode follows only
 	        // when it did not come from the SIM or from CDMA.
-	        if (c != null && (localCountryCode == null || !localCountryCode.equals(c))) {
-	            localCountryCode = c;
+	        if (code != null && (localCountryCode == null || !localCountryCode.equals(code))) {
+	            localCountryCode = code;
 	            if (!countryFromSim) {
-	                countryCode = c;
+	                countryCode = code;
 	            }
 	            countryName = address.getCountryName();
 	       }

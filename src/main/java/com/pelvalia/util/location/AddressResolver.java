@@ -76,9 +76,9 @@ public class AddressResolver {
                         }
 
                         // Get Network Country
-                        final String code1 = telephonyManager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
-                        if (!TextUtils.isEmpty(code1)) {
-                            networkCountryCode = code1;
+                        final String network = telephonyManager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
+                        if (!TextUtils.isEmpty(network)) {
+                            networkCountryCode = network;
                         } else {
                             networkCountryCode = null;
                         }
