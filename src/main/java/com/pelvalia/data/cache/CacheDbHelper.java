@@ -5,9 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import com.pelvalia.util.Logger;
 
-// Referenced classes of package com.pelvalia.data.cache:
-//            CacheDatabase
-
 class CacheDbHelper extends SQLiteOpenHelper
 {
 

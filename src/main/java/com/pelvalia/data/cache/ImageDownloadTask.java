@@ -14,9 +14,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Referenced classes of package com.pelvalia.data.cache:
-//            DownloadListener2, DiskCache, ResourceManager
-
 public class ImageDownloadTask extends AsyncTask
 {
 
@@ -175,8 +172,8 @@ public class ImageDownloadTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
-        return downloadFile((String[])arg0);
+    protected Object doInBackground(Object... params) {
+        return downloadFile((String[])params);
     }
 
     @Override
@@ -186,9 +183,9 @@ public class ImageDownloadTask extends AsyncTask
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        handleResult((Integer)obj);
+        handleResult((Integer)result);
     }
 
     @Override

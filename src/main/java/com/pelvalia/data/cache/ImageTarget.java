@@ -5,9 +5,6 @@ import android.widget.ImageView;
 
 import com.pelvalia.util.AppEnvironment;
 
-// Referenced classes of package com.pelvalia.data.cache:
-//            ImageCallback, ImageViewRunnable
-
 public abstract class ImageTarget
         implements ImageCallback
 {

@@ -24,7 +24,7 @@ class ImageViewCallback implements ImageCallback {
 		targetRef = new WeakReference(this.target);
 	}
 
-	public void onBitmapLoaded(final String s, final Bitmap bitmap) {
+	public void onBitmapLoaded(final String key, final Bitmap bitmap) {
 		// Skips posting once the weak reference has been cleared.
 		if (targetRef != null && targetRef.get() != null) {
 			owner.postImage((ImageView) targetRef.get(), bitmap, null);

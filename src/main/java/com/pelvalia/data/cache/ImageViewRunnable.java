@@ -3,9 +3,6 @@ package com.pelvalia.data.cache;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-// Referenced classes of package com.pelvalia.data.cache:
-//            ImageTarget
-
 class ImageViewRunnable
     implements Runnable
 {
@@ -13,11 +10,11 @@ class ImageViewRunnable
     /**
      * Posted through View.post; run() only sets the bitmap, and owner is kept but not read here.
      */
-    ImageViewRunnable(ImageTarget owner2, ImageView view2, Bitmap bitmap2)
+    ImageViewRunnable(ImageTarget owner, ImageView view, Bitmap bitmap)
     {
-        owner = owner2;
-        view = view2;
-        bitmap = bitmap2;
+        this.owner = owner;
+        this.view = view;
+        this.bitmap = bitmap;
     }
 
     @Override
