@@ -39,9 +39,8 @@ class ScreenshotShareDismissListener implements DialogInterface.OnDismissListene
 				LocalyticsHelper.tagScreenshotShared(activity.layer.getName(), activity.refImage, "developer", null);
 				ScreenshotState.shared = true;
 			} else {
-				int i = itemId;
 				// The id must be a valid index into shareTargets.
-				ResolveInfo info = (ResolveInfo) activity.shareTargets.get(i);
+				ResolveInfo info = (ResolveInfo) activity.shareTargets.get(itemId);
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpg");
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(activity.imagePath)));

@@ -92,12 +92,12 @@ public class StatusView extends TextView implements LayerListener {
     /**
      * Bind the status view to a registry.
      */
-    public void attach(LayerRegistry registry2) {
+    public void attach(LayerRegistry registry) {
         detach();
 
         messageIndex = 0;
-        registry = registry2;
-        registry2.addListener(this);
+        this.registry = registry;
+        registry.addListener(this);
     }
 
     @Override
