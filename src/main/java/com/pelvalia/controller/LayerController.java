@@ -443,7 +443,7 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 	}
 	
 	public boolean handleEvents(POI poi, TriggerEvent event) {
-		EventHandler handler = poi.poiObject == null ? null : (EventHandler)poi.poiObject.eventHandlers.get(event);
+		EventHandler handler = poi.poiObject == null ? null : poi.poiObject.eventHandlers.get(event);
 		return handleEvents(poi, handler);
 	}
 	
@@ -516,7 +516,7 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 	 * stopping.
 	 */
 	public void stop() {
-		HttpHelper.setReferer((String)null);
+		HttpHelper.setReferer(null);
 		active = false;
 		handler.removeMessages(0);
 		if (currentTask != null) {

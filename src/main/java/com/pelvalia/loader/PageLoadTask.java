@@ -43,7 +43,7 @@ class PageLoadTask extends LoadTask {
 		}
 		// The offset is the owner's request count minus one, read after each fetch, so it reflects
 		// how many requests came before this page.
-		response.offset = ((PagedLoader)owner).requestCount - 1;
+		response.offset = owner.requestCount - 1;
 		pageIndex++;
 		// Fetching stops after pageCount pages, on the first failed response, or when no next key
 		// is left. With pageCount 3 there are at most three fetches: two are published as progress
@@ -51,7 +51,7 @@ class PageLoadTask extends LoadTask {
 		while (pageIndex < pageCount && response.isSuccess() && response.hasMorePages()) {
 			publishProgress(response);
 			response = owner.fetchPage();
-			response.offset = ((PagedLoader)owner).requestCount - 1;
+			response.offset = owner.requestCount - 1;
 			pageIndex++;
 		}
 		return response;

@@ -114,7 +114,7 @@ public class PoisResponse extends PageResponse {
                 JSONArray actionsJson = json.getJSONArray("actions");
                 int size = actionsJson.length();
                 for (int i = 0; i < size; i++) {
-                    Action action = Action.fromJson((JSONObject)actionsJson.getJSONObject(i));
+                    Action action = Action.fromJson(actionsJson.getJSONObject(i));
                     if (action != null) {
                         actions.add(action);
                     }
@@ -134,7 +134,7 @@ public class PoisResponse extends PageResponse {
             		int size = actionsJson.length();
             		ArrayList<Action> actions = new ArrayList<Action>();
             		for (int i = 0; i < size; i++) {
-            			Action action = Action.fromJson((JSONObject)actionsJson.getJSONObject(i));
+            			Action action = Action.fromJson(actionsJson.getJSONObject(i));
             			if (action != null) {
             				actions.add(action);
             			}
@@ -151,7 +151,7 @@ public class PoisResponse extends PageResponse {
                 JSONArray imagesJSON = json.getJSONArray("referenceImages");
                 
                 for (int i = 0; i < imagesJSON.length(); i++) {
-                    ReferenceImage referenceImage = ReferenceImage.fromJson((JSONObject) imagesJSON.getJSONObject(i));
+                    ReferenceImage referenceImage = ReferenceImage.fromJson(imagesJSON.getJSONObject(i));
                     referenceImages.add(referenceImage);
                 }
             }

@@ -76,7 +76,7 @@ class ApplyClickListener implements View.OnClickListener {
         }
         // Hides the keyboard before finishing, since the search box may hold focus.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService( Context.INPUT_METHOD_SERVICE );
-        imm.hideSoftInputFromWindow( ( (FilterSettingsActivity) activity ).filterContainer.getWindowToken(), 0 );
+        imm.hideSoftInputFromWindow( activity.filterContainer.getWindowToken(), 0 );
         Intent result = new Intent();
         // The returned layer carries the filter JSON updated in place above.
         result.putExtra( "extra:layer", activity.layer );

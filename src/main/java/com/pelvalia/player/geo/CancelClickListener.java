@@ -22,7 +22,7 @@ class CancelClickListener implements View.OnClickListener {
      */
     public void onClick( View v ) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService( Context.INPUT_METHOD_SERVICE );
-        imm.hideSoftInputFromWindow( ( (FilterSettingsActivity) activity ).filterContainer.getWindowToken(), 0 );
+        imm.hideSoftInputFromWindow( activity.filterContainer.getWindowToken(), 0 );
         activity.setResult( Activity.RESULT_CANCELED );
         activity.finish();
     }

@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import com.pelvalia.player.R;
 
-import java.util.ArrayList;
-
 /**
  * Groups rows into sections. populate adds their views in section order, then in insertion order.
  */
@@ -35,7 +33,7 @@ public class FilterSectionList {
             if ( s.isHidden() ) {
                 continue;
             }
-            for ( FilterItem item : (ArrayList<FilterItem>) s.items ) {
+            for ( FilterItem item : s.items ) {
                 filterContainer.addView( item.getView() );
             }
         }

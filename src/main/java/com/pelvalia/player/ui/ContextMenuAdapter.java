@@ -35,7 +35,7 @@ class ContextMenuAdapter extends BaseAdapter {
         // A fresh row is inflated every time, so icon visibility set on one row never carries over
         // to another.
         View view = owner.getLayoutInflater().inflate(R.layout.layar_custom_menu_item, null);
-        MenuItem item = (MenuItem)owner.menu.getItem(position);
+        MenuItem item = owner.menu.getItem(position);
         // The icon appears only when icons are enabled and the item has one; otherwise the
         // layout's default stays.
         if (owner.showIcons && item.getIcon() != null) {

@@ -9,8 +9,6 @@ import com.pelvalia.core.scenegraph.drivers.SceneDriver;
 import com.pelvalia.data.POI;
 import com.pelvalia.player.scenegraph.POINode;
 
-import java.util.Set;
-
 /**
  * Drives a POI node from the POI's own transform plus its active animations, and hands the result
  * to the native object held in ptr.
@@ -75,7 +73,7 @@ public class LegacyPOIDriver implements SceneDriver {
 			
 		// Opacity actions multiply, e.g. 0.5 and 0.8 give 0.4; every other action is applied to
 		// the transform state.
-		for (AnimationAction action : (Set<AnimationAction>) poi.animations.getActiveActions()) {
+		for (AnimationAction action : poi.animations.getActiveActions()) {
 			if (action.getType() == AnimationType.OPACITY) {
 				opacity *= action.getValue();
 				opacityChanged = true;
