@@ -331,8 +331,8 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
      * BogoMIPS. Example: 1920x1080 becomes 800x450.
      */
     final void selectPreviewSize() {
-        int l = 800;                                        // sizeLong
-        int s;                                              // sizeShort
+        int sizeLong = 800;
+        int sizeShort;
         int[] displaySize = DeviceFlags.getDisplaySize();
 
         if(displaySize != null) {
@@ -340,26 +340,26 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
             this.previewHeight = displaySize[1];
         }
         else {
-            l = Math.max(this.viewWidth, this.viewHeight);
-            s = Math.min(this.viewWidth, this.viewHeight);
+            sizeLong = Math.max(this.viewWidth, this.viewHeight);
+            sizeShort = Math.min(this.viewWidth, this.viewHeight);
 
-            Logger.debug(TAG, "sizeLong = " + l + ", sizeShort = " + s);
+            Logger.debug(TAG, "sizeLong = " + sizeLong + ", sizeShort = " + sizeShort);
 
-            if(l > 800) {
-                s = (int) (s * 800.0f / l);
-                l = 800;
+            if(sizeLong > 800) {
+                sizeShort = (int) (sizeShort * 800.0f / sizeLong);
+                sizeLong = 800;
             }
 
             if(NativeUtil.getCpuCount() < 2 && DeviceInfo.getSpeedRatingBogoMIPS() <= 1000.0f) {
-                l /= 2;
-                s /= 2;
+                sizeLong /= 2;
+                sizeShort /= 2;
             }
 
-            Logger.debug(TAG, "sizeLong = " + l + ", sizeShort = " + s);
+            Logger.debug(TAG, "sizeLong = " + sizeLong + ", sizeShort = " + sizeShort);
 
             Camera.Size
 
-            size = chooseOptimalSize(this.camera.getParameters().getSupportedPreviewSizes(), l, s);
+            size = chooseOptimalSize(this.camera.getParameters().getSupportedPreviewSizes(), sizeLong, sizeShort);
 
             Logger.debug(TAG, "selectPreviewSize: " + size.width + "x" + size.height);
 

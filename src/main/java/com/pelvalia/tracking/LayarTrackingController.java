@@ -78,8 +78,8 @@ public class LayarTrackingController implements TrackingBackend {
 	}
 
 	@Override
-	public long computeCameraDelay(long l) {
-		return computeCameraDelayTimestamp(ptr, l);
+	public long computeCameraDelay(long timestamp) {
+		return computeCameraDelayTimestamp(ptr, timestamp);
 	}
 
 	public void clearTargets() {
