@@ -34,10 +34,10 @@ class HtmlFetchTask extends AsyncTask {
 			final CookieManager cookieManager = CookieManager.getInstance();
 			String cookieString = cookieManager.getCookie(this.url);
 			if (cookieString != null && !"".equals(cookieString)) {
-				for (String p : cookieString.split("; ")) {
-					String[] s = p.split("=", 2);
-					if (s.length == 2)
-						connection.cookie(s[0], s[1]);
+				for (String cookie : cookieString.split("; ")) {
+					String[] pair = cookie.split("=", 2);
+					if (pair.length == 2)
+						connection.cookie(pair[0], pair[1]);
 				}
 			}
 
