@@ -24,8 +24,8 @@ final class MessageComparator implements Comparator {
 	}
 	
 	@Override
-	public final int compare(Object oo1, Object oo2) {
+	public final int compare(Object first, Object second) {
 		// Anything that is not a Message throws ClassCastException.
-		return compareTime((Message)oo1, (Message)oo2);
+		return compareTime((Message)first, (Message)second);
 	}
 }

@@ -41,7 +41,7 @@ public class PoiHolder implements PoiListener {
 		return false;
 	}
 
-	public void onPoisChanged(Layer20 layer, List list, List list2, List list3) {
+	public void onPoisChanged(Layer20 layer, List added, List updated, List removed) {
 	}
 
 	public POI getSelectedPoi() {
