@@ -708,8 +708,8 @@ public class ScanFragment extends AbstractPlayerFragment implements ResultCallba
             ImageView iv = (ImageView) detachLayout.findViewById(R.id.detach_button);
             iv.setImageResource(R.drawable.layar_detach);
 
-            Layer lyr1 = sdkClient.getSdkFragment().getCurrentLayer();
-            sdkClient.onPopOutClosed(lyr1, key);
+            Layer layer = sdkClient.getSdkFragment().getCurrentLayer();
+            sdkClient.onPopOutClosed(layer, key);
 
             if (toast != null) {
                 toast.cancel();

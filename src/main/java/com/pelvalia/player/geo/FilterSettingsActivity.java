@@ -169,8 +169,8 @@ public class FilterSettingsActivity extends SessionActivity {
         // Clears the container of the freshly set content view and drops the old rows.
         clearFilterViews();
 
-        final Filter[] mFilters = this.layer.getFilters();
-        final int filterCount  = mFilters.length;
+        final Filter[] layerFilters = this.layer.getFilters();
+        final int filterCount  = layerFilters.length;
         this.filters = new FilterItem[filterCount];
         FilterSectionList filterList = new FilterSectionList( this );
         
@@ -178,12 +178,12 @@ public class FilterSettingsActivity extends SessionActivity {
         LayoutInflater inflater = this.getLayoutInflater();
 
         for ( int i = 0; i < filterCount; i++ ) {
-            if ( Filter.isReserved( mFilters[i] ) ) {
+            if ( Filter.isReserved( layerFilters[i] ) ) {
                 continue;
             }
 
             try {
-            	JSONObject filterObject = mFilters[i].json;
+            	JSONObject filterObject = layerFilters[i].json;
                 if ( savedFilters != null && savedFilters[i] != null ) {
                     Logger.debug( TAG, "init with " + savedFilters[i] );
                     filterObject = new JSONObject( savedFilters[i] );

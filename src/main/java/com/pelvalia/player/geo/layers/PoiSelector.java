@@ -219,9 +219,9 @@ public class PoiSelector implements PoiListener , LayerListener {
 	public void notifyPoiCallbacks () {
 	   
 	    for (final Iterator iterator = copyOf(selectionListeners).iterator(); iterator.hasNext();) {
-            PoiCallback t = (PoiCallback) iterator.next();
-            if(t != null){
-                t.onPoi(selectedPoi, selectedByUser);
+            PoiCallback callback = (PoiCallback) iterator.next();
+            if(callback != null){
+                callback.onPoi(selectedPoi, selectedByUser);
             }
         }
 	}
@@ -229,9 +229,9 @@ public class PoiSelector implements PoiListener , LayerListener {
     public void notifyStateListeners()
     {
         for (final Iterator iterator = copyOf(stateListeners).iterator(); iterator.hasNext();) {
-            PoiStateListener t = (PoiStateListener) iterator.next();
-            if(t!= null)
-            t.onStateChanged(displayState);
+            PoiStateListener listener = (PoiStateListener) iterator.next();
+            if(listener!= null)
+            listener.onStateChanged(displayState);
         }
     }
 
