@@ -10,8 +10,8 @@ import com.pelvalia.ui.PlayerStateListener;
 class AudioStateListener implements PlayerStateListener {
     final ScanFragment fragment;
 
-    AudioStateListener(ScanFragment layout) {
-        fragment = layout;
+    AudioStateListener(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.pelvalia.player.fragment;
 class ClearTipTask implements Runnable {
     final ScanFragment fragment;
 
-    ClearTipTask(ScanFragment layout) {
-        fragment = layout;
+    ClearTipTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

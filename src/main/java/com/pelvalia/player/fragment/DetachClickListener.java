@@ -8,8 +8,8 @@ import android.view.View;
 class DetachClickListener implements View.OnClickListener {
     final ScanFragment fragment;
 
-    DetachClickListener(ScanFragment layout) {
-        fragment = layout;
+    DetachClickListener(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

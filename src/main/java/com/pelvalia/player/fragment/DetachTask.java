@@ -8,8 +8,8 @@ import android.view.View;
 class DetachTask implements Runnable {
     final ScanFragment fragment;
 
-    DetachTask(ScanFragment layout) {
-        fragment = layout;
+    DetachTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

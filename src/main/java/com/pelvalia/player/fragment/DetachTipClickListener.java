@@ -10,8 +10,8 @@ class DetachTipClickListener implements View.OnClickListener {
     final ScanFragment fragment;
     final View tip;
 
-    DetachTipClickListener(ScanFragment layout, View tip) {
-        fragment = layout;
+    DetachTipClickListener(ScanFragment fragment, View tip) {
+        this.fragment = fragment;
         this.tip = tip;
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 class HideAllTask implements Runnable {
     final ScanFragment fragment;
 
-    HideAllTask(ScanFragment layout) {
-        fragment = layout;
+    HideAllTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

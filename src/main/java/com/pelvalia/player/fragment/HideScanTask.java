@@ -8,8 +8,8 @@ import android.view.View;
 class HideScanTask implements Runnable {
     final ScanFragment fragment;
 
-    HideScanTask(ScanFragment layout) {
-        fragment = layout;
+    HideScanTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

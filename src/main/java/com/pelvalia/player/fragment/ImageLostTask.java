@@ -8,8 +8,8 @@ import android.view.View;
 class ImageLostTask implements Runnable {
     final ScanFragment fragment;
 
-    ImageLostTask(ScanFragment layout) {
-        fragment = layout;
+    ImageLostTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

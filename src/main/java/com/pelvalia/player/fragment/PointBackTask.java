@@ -6,8 +6,8 @@ package com.pelvalia.player.fragment;
 class PointBackTask implements Runnable {
     final ScanFragment fragment;
 
-    PointBackTask(ScanFragment layout) {
-        fragment = layout;
+    PointBackTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.pelvalia.player.R;
 class PopOutDelayedTask implements Runnable {
     final ScanFragment fragment;
 
-    PopOutDelayedTask(ScanFragment layout) {
-        fragment = layout;
+    PopOutDelayedTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.pelvalia.player.fragment;
 class PopOutTask implements Runnable {
     final ScanFragment fragment;
 
-    PopOutTask(ScanFragment layout) {
-        fragment = layout;
+    PopOutTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

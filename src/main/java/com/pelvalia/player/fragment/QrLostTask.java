@@ -3,8 +3,8 @@ package com.pelvalia.player.fragment;
 class QrLostTask implements Runnable {
     final ScanFragment fragment;
 
-    QrLostTask(ScanFragment layout) {
-        fragment = layout;
+    QrLostTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ class ReferenceImageLostTask implements Runnable {
     final Layer layer;
     final String key;
 
-    ReferenceImageLostTask(ScanFragment layout, Layer layer, String key) {
-        fragment = layout;
+    ReferenceImageLostTask(ScanFragment fragment, Layer layer, String key) {
+        this.fragment = fragment;
         this.layer = layer;
         this.key = key;
     }

@@ -10,8 +10,8 @@ class ReferenceImageTrackedTask implements Runnable {
     final Layer layer;
     final String key;
 
-    ReferenceImageTrackedTask(ScanFragment layout, Layer layer, String key) {
-        fragment = layout;
+    ReferenceImageTrackedTask(ScanFragment fragment, Layer layer, String key) {
+        this.fragment = fragment;
         this.layer = layer;
         this.key = key;
     }

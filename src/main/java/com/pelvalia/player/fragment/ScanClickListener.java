@@ -11,8 +11,8 @@ import com.pelvalia.localytics.LocalyticsHelper;
 class ScanClickListener implements View.OnClickListener {
     final ScanFragment fragment;
 
-    ScanClickListener(ScanFragment layout) {
-        fragment = layout;
+    ScanClickListener(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -20,8 +20,8 @@ import java.io.IOException;
 class ScanPreviewCallback implements Camera.PreviewCallback {
     final ScanFragment fragment;
 
-    ScanPreviewCallback(ScanFragment layout) {
-        fragment = layout;
+    ScanPreviewCallback(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class SdkEventTask implements Runnable {
     final ScanFragment fragment;
 
-    SdkEventTask(ScanFragment layout) {
-        fragment = layout;
+    SdkEventTask(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class TipClickListener implements View.OnClickListener {
     final ScanFragment fragment;
 
-    TipClickListener(ScanFragment layout) {
-        this.fragment = layout;
+    TipClickListener(ScanFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
