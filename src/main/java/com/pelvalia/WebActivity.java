@@ -134,18 +134,17 @@ public class WebActivity extends SessionActivity {
 		final String videoId = extractVideoId(strNewUrl);
 		Logger.debug(TAG, "video id "
 				+ (videoId == null ? "null" : videoId));
-		final String youtubeId = videoId;
 
 		// Returns false when no id was found or no video app was resolved, leaving the page load
 		// alone.
-		if (TextUtils.isEmpty(youtubeId) || youtubeApp == null) {
+		if (TextUtils.isEmpty(videoId) || youtubeApp == null) {
 			return false;
 		}
 
 		// Stop the page load before handing the id to the app.
 		webView.stopLoading();
 		final Intent intent = new Intent(Intent.ACTION_VIEW,
-				Uri.parse(String.format("vnd.youtube://%s", youtubeId)));
+				Uri.parse(String.format("vnd.youtube://%s", videoId)));
 		intent.setComponent(new ComponentName(
 				youtubeApp.activityInfo.applicationInfo.packageName,
 				youtubeApp.activityInfo.name));
@@ -157,7 +156,7 @@ public class WebActivity extends SessionActivity {
 		finish();
 
 		// sending title update event
-		sendTitleUpdate(youtubeId);
+		sendTitleUpdate(videoId);
 		return true;
 	}
 
