@@ -227,7 +227,7 @@ public class PoiParser
                 geoPOI.latitude = (float)geolocation.optDouble("lat");
                 geoPOI.longitude = (float)geolocation.optDouble("lon");
             }
-            catch(JSONException jsonexception) { }
+            catch(JSONException ignore) { }
             // The fill runs before the geolocation altitude is applied, so the anchor's "alt"
             // overrides the POI's top-level "alt".
             if(fillPoi(layer, json, geoPOI, biwStyle) == null)

@@ -92,7 +92,7 @@ class CacheDatabase
             // When no row comes back the count stays at 0 and an insert follows.
             res = countStat.simpleQueryForLong();
         }
-        catch(SQLiteDoneException sqlitedoneexception) { }
+        catch(SQLiteDoneException ignore) { }
         finally
         {
             countStat.close();
