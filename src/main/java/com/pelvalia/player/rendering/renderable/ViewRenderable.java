@@ -44,16 +44,16 @@ public abstract class ViewRenderable implements Interactive {
 		}
 	};
 
-	public ViewRenderable(Context context, Handler iUIHandler, int pw, int ph, GenericShaderManager shaderManager, Renderable source) {
+	public ViewRenderable(Context context, Handler uiHandler, int pixelWidth, int pixelHeight, GenericShaderManager shaderManager, Renderable source) {
 		this.ptr = alloc(shaderManager, source);
-		this.pixelWidth = pw;
-		this.pixelHeight = ph;
-		setAspectRatio(this.ptr, (float) pw / (float) ph);
+		this.pixelWidth = pixelWidth;
+		this.pixelHeight = pixelHeight;
+		setAspectRatio(this.ptr, (float) pixelWidth / (float) pixelHeight);
 		bitmap = Bitmap.createBitmap(pixelWidth, pixelHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 		paint = new Paint();
 		this.context = context;
-		uiHandler = iUIHandler;
+		this.uiHandler = uiHandler;
 	}
 
 	/**
