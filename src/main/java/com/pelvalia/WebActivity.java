@@ -228,7 +228,7 @@ public class WebActivity extends SessionActivity {
 		webView.getSettings().setGeolocationEnabled(true);
 		webView.getSettings().setGeolocationDatabasePath(
 				getCacheDir().getAbsolutePath());
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		webView.setWebViewClient(pageClient);
 		webView.setWebChromeClient(new WebActivityChromeClient(this));

@@ -233,7 +233,7 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
         parameters.setPreviewSize(this.previewWidth, this.previewHeight);
 
         // Recording hint needs API 14 and is skipped on devices flagged isSamsungAdreno225.
-        if(!DeviceFlags.isSamsungAdreno225 && Build.VERSION.SDK_INT >= 14) {
+        if(!DeviceFlags.isSamsungAdreno225 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             parameters.setRecordingHint(true);
         }
 

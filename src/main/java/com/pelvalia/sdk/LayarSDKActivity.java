@@ -68,7 +68,7 @@ public class LayarSDKActivity extends SessionActivity {
         }
 
         // If device does not have hw button, show menu custom menu button.
-        if( Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(this).hasPermanentMenuKey() ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(this).hasPermanentMenuKey() ) {
             final FrameLayout layarSdkLayout = (FrameLayout) findViewById(R.id.layar_sdk_layout);
             getLayoutInflater().inflate(R.layout.layar_view_custom_menu_button, layarSdkLayout);
         }
@@ -123,7 +123,7 @@ public class LayarSDKActivity extends SessionActivity {
     public void invalidateOptionsMenu() {
         // Below API 11 there is no framework invalidation; only the custom button path below
         // applies.
-        if( Build.VERSION.SDK_INT >= 11 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
             super.invalidateOptionsMenu();
         }
 

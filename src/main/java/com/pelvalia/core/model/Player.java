@@ -158,7 +158,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 
         // Below API 14, which setSurface needs, or on flagged devices, opening fails at once and
         // no MediaPlayer is created.
-        if (Build.VERSION.SDK_INT < 14 || DeviceFlags.isOrangeOrBlackBerry) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || DeviceFlags.isOrangeOrBlackBerry) {
             playerOpeningFailed(ptr);
             if (playerListener != null) {
                 playerListener.onPlaybackFailed();

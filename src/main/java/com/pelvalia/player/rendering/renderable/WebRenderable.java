@@ -57,7 +57,7 @@ public class WebRenderable extends ViewRenderable {
         this.webView = new WebView(context);
         this.webView.layout(0, 0, getViewportWidth(this.poi), getViewportHeight(this.poi));
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -65,7 +65,7 @@ public class WebRenderable extends ViewRenderable {
         this.webView.getSettings().setGeolocationEnabled(true);
         this.webView.getSettings().setGeolocationDatabasePath(context.getCacheDir().getAbsolutePath());
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
