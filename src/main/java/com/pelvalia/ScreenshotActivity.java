@@ -107,7 +107,7 @@ public class ScreenshotActivity extends SessionActivity implements View.OnClickL
 				shareMenu.add(0, 12345, 0, layer.getHostedText());
 			}
 
-			final Intent shareIntent = new Intent("android.intent.action.SEND");
+			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 			shareIntent.setType("image/jpg");
 			shareIntent.putExtra(Intent.EXTRA_STREAM,

@@ -3,6 +3,7 @@ package com.pelvalia.sdk;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.pelvalia.util.Logger;
 
@@ -18,7 +19,7 @@ class PermissionSettingsClickListener implements DialogInterface.OnClickListener
 
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
-    final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+    final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     // Built from the dialog's context package name, so it targets the host app.
     intent.setData(Uri.parse("package:" + fragment.getContext().getPackageName()));
 
