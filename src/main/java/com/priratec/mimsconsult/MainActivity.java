@@ -1642,7 +1642,7 @@ public class MainActivity extends BaseAppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            uiHandler.post(new MainActivity$2(this));
+            uiHandler.post(new ShowBannerAdTask(this));
         }
     }
 

@@ -8,10 +8,10 @@ import com.google.android.gms.ads.AdListener;
 
 import in.mimsconsult.mims.com.R;
 
-final class MainActivity$20 extends AdListener {
+final class BannerAdListener extends AdListener {
     private MainActivity outerActivity;
 
-    MainActivity$20(MainActivity activity) {
+    BannerAdListener(MainActivity activity) {
         outerActivity = activity;
     }
 

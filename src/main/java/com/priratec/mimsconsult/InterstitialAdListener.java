@@ -2,10 +2,10 @@ package com.priratec.mimsconsult;
 
 import com.google.android.gms.ads.AdListener;
 
-final class MainActivity$12 extends AdListener {
+final class InterstitialAdListener extends AdListener {
     private MainActivity outerActivity;
 
-    MainActivity$12(MainActivity activity) {
+    InterstitialAdListener(MainActivity activity) {
         outerActivity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.priratec.mimsconsult;
 
-final class MainActivity$22 implements Runnable {
+final class ShowInterstitialTask implements Runnable {
     private MainActivity outerActivity;
 
-    MainActivity$22(MainActivity activity) {
+    ShowInterstitialTask(MainActivity activity) {
         outerActivity = activity;
     }
 
