@@ -2,12 +2,12 @@ package com.priratec.mimsconsult;
 
 import in.mimsconsult.mims.com.R;
 
-final class MainActivity$7
+final class BadgeReceiverSetupTask
   implements Runnable
 {
   private MainActivity activity;
   
-  MainActivity$7(MainActivity activity)
+  BadgeReceiverSetupTask(MainActivity activity)
   {
     this.activity = activity;
   }

@@ -3,14 +3,15 @@ package com.priratec.mimsconsult;
 import com.priratec.mimsconsult.services.ApiAction;
 
 /**
- * Carries the CME badge response from MainActivity$19 to handleBadgeResponse on the UI thread.
+ * Carries the conference badge response from BadgeRequestTask to handleBadgeResponse on the UI
+ * thread.
  */
-final class MainActivity$16 implements Runnable {
+final class ConferenceBadgeResponseTask implements Runnable {
     private MainActivity outerActivity;
     private String responseBody;
     private String responseStatus;
 
-    MainActivity$16(MainActivity activity, String responseBody, String responseStatus) {
+    ConferenceBadgeResponseTask(MainActivity activity, String responseBody, String responseStatus) {
         this.outerActivity = activity;
         this.responseBody = responseBody;
         this.responseStatus = responseStatus;
@@ -18,6 +19,6 @@ final class MainActivity$16 implements Runnable {
 
     @Override
     public final void run() {
-        outerActivity.handleBadgeResponse(responseBody, responseStatus, ApiAction.GET_NEWS_CME_BADGE_LIST);
+        outerActivity.handleBadgeResponse(responseBody, responseStatus, ApiAction.GET_CONFERENCE_REPORT_BADGE_LIST);
     }
 }

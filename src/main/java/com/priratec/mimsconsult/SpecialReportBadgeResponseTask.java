@@ -3,15 +3,15 @@ package com.priratec.mimsconsult;
 import com.priratec.mimsconsult.services.ApiAction;
 
 /**
- * Carries the conference badge response from MainActivity$19 to handleBadgeResponse on the UI
+ * Carries the special report badge response from BadgeRequestTask to handleBadgeResponse on the UI
  * thread.
  */
-final class MainActivity$18 implements Runnable {
+final class SpecialReportBadgeResponseTask implements Runnable {
     private MainActivity outerActivity;
     private String responseBody;
     private String responseStatus;
 
-    MainActivity$18(MainActivity activity, String responseBody, String responseStatus) {
+    SpecialReportBadgeResponseTask(MainActivity activity, String responseBody, String responseStatus) {
         this.outerActivity = activity;
         this.responseBody = responseBody;
         this.responseStatus = responseStatus;
@@ -19,6 +19,6 @@ final class MainActivity$18 implements Runnable {
 
     @Override
     public final void run() {
-        outerActivity.handleBadgeResponse(responseBody, responseStatus, ApiAction.GET_CONFERENCE_REPORT_BADGE_LIST);
+        outerActivity.handleBadgeResponse(responseBody, responseStatus, ApiAction.GET_SPECIAL_REPORT_BADGE_LIST);
     }
 }

@@ -3,15 +3,15 @@ package com.priratec.mimsconsult;
 import com.priratec.mimsconsult.services.ApiAction;
 
 /**
- * Carries the general news badge response from MainActivity$19 to handleBadgeResponse on the UI
+ * Carries the general news badge response from BadgeRequestTask to handleBadgeResponse on the UI
  * thread.
  */
-final class MainActivity$15 implements Runnable {
+final class GeneralNewsBadgeResponseTask implements Runnable {
     private MainActivity outerActivity;
     private String responseBody;
     private String responseStatus;
 
-    MainActivity$15(MainActivity activity, String responseBody, String responseStatus) {
+    GeneralNewsBadgeResponseTask(MainActivity activity, String responseBody, String responseStatus) {
         this.outerActivity = activity;
         this.responseBody = responseBody;
         this.responseStatus = responseStatus;

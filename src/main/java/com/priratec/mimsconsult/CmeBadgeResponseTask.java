@@ -3,15 +3,14 @@ package com.priratec.mimsconsult;
 import com.priratec.mimsconsult.services.ApiAction;
 
 /**
- * Carries the special report badge response from MainActivity$19 to handleBadgeResponse on the UI
- * thread.
+ * Carries the CME badge response from BadgeRequestTask to handleBadgeResponse on the UI thread.
  */
-final class MainActivity$17 implements Runnable {
+final class CmeBadgeResponseTask implements Runnable {
     private MainActivity outerActivity;
     private String responseBody;
     private String responseStatus;
 
-    MainActivity$17(MainActivity activity, String responseBody, String responseStatus) {
+    CmeBadgeResponseTask(MainActivity activity, String responseBody, String responseStatus) {
         this.outerActivity = activity;
         this.responseBody = responseBody;
         this.responseStatus = responseStatus;
@@ -19,6 +18,6 @@ final class MainActivity$17 implements Runnable {
 
     @Override
     public final void run() {
-        outerActivity.handleBadgeResponse(responseBody, responseStatus, ApiAction.GET_SPECIAL_REPORT_BADGE_LIST);
+        outerActivity.handleBadgeResponse(responseBody, responseStatus, ApiAction.GET_NEWS_CME_BADGE_LIST);
     }
 }

@@ -9,10 +9,10 @@ import com.priratec.mimsconsult.utils.ContentCache;
 
 import in.mimsconsult.mims.com.R;
 
-final class MainActivity$10 implements Runnable {
+final class MenuBadgeTask implements Runnable {
     private MainActivity outerActivity;
 
-    MainActivity$10(MainActivity activity) {
+    MenuBadgeTask(MainActivity activity) {
         outerActivity = activity;
     }
 

@@ -22,10 +22,10 @@ import java.util.HashMap;
  * count only gets its flag set. sendFormRequest returns the response directly, so this must run
  * off the UI thread.
  */
-final class MainActivity$19 implements Runnable {
+final class BadgeRequestTask implements Runnable {
     private MainActivity outerActivity;
 
-    MainActivity$19(MainActivity activity) {
+    BadgeRequestTask(MainActivity activity) {
         outerActivity = activity;
     }
 
@@ -78,7 +78,7 @@ final class MainActivity$19 implements Runnable {
                     String responseBody = (String) responseHash.get("RESPONSE_STRING");
                     String responseStatus = (String) responseHash.get("RESPONSE_STATUS");
                     // This thread only fetches, and the response is handled on the UI thread.
-                    activity.runOnUiThread(new MainActivity$15(activity, responseBody, responseStatus));
+                    activity.runOnUiThread(new GeneralNewsBadgeResponseTask(activity, responseBody, responseStatus));
 
                 } else {
                     // A stored non-zero count is kept as is, and no request is made.
@@ -114,7 +114,7 @@ final class MainActivity$19 implements Runnable {
                     responseHash = httpHelper.sendFormRequest(finalUrl, "GET", cv);
                     String responseBody = (String) responseHash.get("RESPONSE_STRING");
                     String responseStatus = (String) responseHash.get("RESPONSE_STATUS");
-                    activity.runOnUiThread(new MainActivity$16(activity, responseBody, responseStatus));
+                    activity.runOnUiThread(new CmeBadgeResponseTask(activity, responseBody, responseStatus));
                 } else {
                     outerActivity.newsBadgeUpdated = true;
                 }
@@ -148,7 +148,7 @@ final class MainActivity$19 implements Runnable {
                     responseHash = httpHelper.sendFormRequest(finalUrl, "GET", cv);
                     String responseBody = (String) responseHash.get("RESPONSE_STRING");
                     String responseStatus = (String) responseHash.get("RESPONSE_STATUS");
-                    activity.runOnUiThread(new MainActivity$17(activity, responseBody, responseStatus));
+                    activity.runOnUiThread(new SpecialReportBadgeResponseTask(activity, responseBody, responseStatus));
 
                 } else {
                     outerActivity.specialReportBadgeUpdated = true;
@@ -181,7 +181,7 @@ final class MainActivity$19 implements Runnable {
                     responseHash = httpHelper.sendFormRequest(finalUrl, "GET", cv);
                     String responseBody = (String) responseHash.get("RESPONSE_STRING");
                     String responseStatus = (String) responseHash.get("RESPONSE_STATUS");
-                    activity.runOnUiThread(new MainActivity$18(activity, responseBody, responseStatus));
+                    activity.runOnUiThread(new ConferenceBadgeResponseTask(activity, responseBody, responseStatus));
                 } else {
                     outerActivity.conferenceBadgeUpdated = true;
                 }

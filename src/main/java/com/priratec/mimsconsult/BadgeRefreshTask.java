@@ -1,11 +1,11 @@
 package com.priratec.mimsconsult;
 
-final class MainActivity$27
+final class BadgeRefreshTask
   implements Runnable
 {
   private MainActivity activity;
   
-  MainActivity$27(MainActivity activity)
+  BadgeRefreshTask(MainActivity activity)
   {
     this.activity = activity;
   }
@@ -18,7 +18,7 @@ final class MainActivity$27
       this.activity.conferenceBadgeUpdated = false;
       this.activity.newsBadgeUpdated = false;
       this.activity.specialReportBadgeUpdated = false;
-      new Thread(new MainActivity$19(this.activity), "Badge-Notification-Thread").start();
+      new Thread(new BadgeRequestTask(this.activity), "Badge-Notification-Thread").start();
       new Thread(this.activity.mustUpdateCheck, "mustupdate_runnable-Thread").start();
     }
     catch (Exception e)
