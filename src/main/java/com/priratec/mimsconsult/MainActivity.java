@@ -1267,7 +1267,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
                 // The launch is tracked and its flag cleared first; the launch message dialog is
                 // shown only when a network connection is available.
-                if (dbHelper.getLaunchFlag()) runOnUiThread(new MainActivity$3(this, dbHelper));
+                if (dbHelper.getLaunchFlag()) runOnUiThread(new LaunchTrackingTask(this, dbHelper));
                 if (dbHelper.getLaunchFlag()) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1493,7 +1493,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 .getApplicationContext());
         final UserCredentials user = userPrefs.getUserProfile();
 
-        UserInfoTask getUserInfoTask = new UserInfoTask(new MainActivity$5(this, user), ApiAction.GET_USER_INFO);
+        UserInfoTask getUserInfoTask = new UserInfoTask(new PendingAgreementCallback(this, user), ApiAction.GET_USER_INFO);
         getUserInfoTask.execute(user.email, user.token, "pending_agreement");
     }
 

@@ -4,13 +4,13 @@ import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.utils.ContentCache;
 
-final class MainActivity$3
+final class LaunchTrackingTask
   implements Runnable
 {
   private MainActivity activity;
   private ContentCache store;
   
-  MainActivity$3(MainActivity activity, ContentCache store)
+  LaunchTrackingTask(MainActivity activity, ContentCache store)
   {
     this.activity = activity;
     this.store = store;

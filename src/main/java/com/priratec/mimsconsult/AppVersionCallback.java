@@ -14,13 +14,13 @@ import com.priratec.mimsconsult.utils.ContentCache;
 /**
  * Saves the app version returned by the service into the given cache.
  */
-final class MainActivity$28
+final class AppVersionCallback
   implements ServiceCallback
 {
   private MainActivity activity;
   private ContentCache store;
   
-  MainActivity$28(MainActivity activity, ContentCache store)
+  AppVersionCallback(MainActivity activity, ContentCache store)
   {
     this.activity = activity;
     this.store = store;

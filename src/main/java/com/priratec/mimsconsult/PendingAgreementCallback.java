@@ -16,13 +16,13 @@ import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.SessionPreferences;
 import com.priratec.mimsconsult.utils.UserCredentials;
 
-final class MainActivity$5
+final class PendingAgreementCallback
   implements ServiceCallback
 {
   private MainActivity activity;
   private UserCredentials data;
   
-  MainActivity$5(MainActivity activity, UserCredentials data)
+  PendingAgreementCallback(MainActivity activity, UserCredentials data)
   {
     this.activity = activity;
     this.data = data;

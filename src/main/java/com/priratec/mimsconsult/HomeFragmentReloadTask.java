@@ -12,10 +12,10 @@ import in.mimsconsult.mims.com.R;
  * Rebuilds the home fragment from the activity's current highlight and news lists and swaps it
  * into R.id.homeFragment.
  */
-final class MainActivity$11 implements Runnable {
+final class HomeFragmentReloadTask implements Runnable {
     private MainActivity outerActivity;
 
-    MainActivity$11(MainActivity activity) {
+    HomeFragmentReloadTask(MainActivity activity) {
         outerActivity = activity;
     }
 
