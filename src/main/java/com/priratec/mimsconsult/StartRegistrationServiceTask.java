@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.gcm.RegistrationIntentService;
 
-final class MainActivity$23 implements Runnable {
+final class StartRegistrationServiceTask implements Runnable {
     private MainActivity outerActivity;
 
-    MainActivity$23(MainActivity activity) {
+    StartRegistrationServiceTask(MainActivity activity) {
         outerActivity = activity;
     }
 

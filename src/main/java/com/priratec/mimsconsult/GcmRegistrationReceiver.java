@@ -8,10 +8,10 @@ import android.preference.PreferenceManager;
 
 import in.mimsconsult.mims.com.R;
 
-final class MainActivity$21 extends BroadcastReceiver {
+final class GcmRegistrationReceiver extends BroadcastReceiver {
     private MainActivity outerActivity;
 
-    MainActivity$21(MainActivity activity) {
+    GcmRegistrationReceiver(MainActivity activity) {
         outerActivity = activity;
     }
 

@@ -7,12 +7,12 @@ import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.utils.SessionPreferences;
 
-final class MainActivity$8
+final class ReceiverAndHomeTrackingTask
   implements Runnable
 {
   private MainActivity activity;
   
-  MainActivity$8(MainActivity activity)
+  ReceiverAndHomeTrackingTask(MainActivity activity)
   {
     this.activity = activity;
   }
