@@ -16,10 +16,10 @@ import java.util.HashMap;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
-final class MainActivity$13 implements ServiceCallback {
+final class HomeNewsCallback implements ServiceCallback {
     final MainActivity outerActivity;
 
-    MainActivity$13(MainActivity activity) {
+    HomeNewsCallback(MainActivity activity) {
         outerActivity = activity;
     }
 
@@ -64,10 +64,10 @@ final class MainActivity$13 implements ServiceCallback {
                     sp.setLastCheckDateHomepage(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new java.util.Date()));
                 } else {
                     // Any other status: log in again and retry
-                    outerActivity.apiTask = new LoginTask(new MainActivity$13$1(this));
+                    outerActivity.apiTask = new LoginTask(new ReloginCallback(this));
                     SessionPreferences sp = new SessionPreferences(getApplicationContext());
                     UserCredentials uc = sp.getUserProfile();
-                    // The stored email and password are sent again, and MainActivity$13$1 handles
+                    // The stored email and password are sent again, and ReloginCallback handles
                     // the result.
                     outerActivity.apiTask.execute(uc.email, uc.password);
                 }
@@ -78,6 +78,40 @@ final class MainActivity$13 implements ServiceCallback {
                 // threw. A non-200 status leaves it unset while the re-login runs.
                 if (status.equals("200")) {
                     outerActivity.setHomeNewsLoaded(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles the re-login that HomeNewsCallback starts when the home news request returns anything but
+     * 200.
+     */
+    static final class ReloginCallback implements ServiceCallback {
+        private HomeNewsCallback outerCallback;
+
+        ReloginCallback(HomeNewsCallback callback) {
+            this.outerCallback = callback;
+        }
+
+        @Override
+        public final Context getApplicationContext() {
+            return this.outerCallback.outerActivity.getApplicationContext();
+        }
+
+        @Override
+        public final void onResult(HashMap<String, String> map, ApiAction action) {
+            String lastResponseString;
+            String status = map.get("RESPONSE_STATUS");
+            lastResponseString = map.get("RESPONSE_STRING");
+            // Only a 200 login result is processed. Other statuses are ignored, and exceptions are
+            // printed without rethrowing.
+            if (status.equalsIgnoreCase("200")) {
+                try {
+                    this.outerCallback.outerActivity.processLoginResponse(lastResponseString);
+                    MainActivity.access$6900(this.outerCallback.outerActivity);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
