@@ -12,14 +12,14 @@ import in.mimsconsult.mims.com.R;
  * Fills the drawer header with the user's name and avatar. It touches views, so it must run on the
  * UI thread.
  */
-final class MainActivity$14 implements Runnable {
+final class DrawerHeaderTask implements Runnable {
     final MainActivity outerActivity;
     private String title;
     private String givenName;
     private String familyName;
     private String avatarPath;
 
-    MainActivity$14(MainActivity activity, String title, String given_name, String family_name, String avatar_path) {
+    DrawerHeaderTask(MainActivity activity, String title, String given_name, String family_name, String avatar_path) {
         this.outerActivity = activity;
         this.title = title;
         this.givenName = given_name;
@@ -52,9 +52,20 @@ final class MainActivity$14 implements Runnable {
                 ssoUrl = (new ServiceUrls(outerActivity.getApplicationContext())).resolveUrls(ssoUrl);
 
                 ImageLoadTask task = new ImageLoadTask(outerActivity, ssoUrl, profileImage);
-                task.callback = new MainActivity$14$1(this);
+                task.callback = new AvatarLoadCallback(this);
                 task.execute();
             }
+        }
+    }
+
+    /**
+     * Holds the owning DrawerHeaderTask and declares no methods of its own.
+     */
+    static final class AvatarLoadCallback implements ImageLoadCallback {
+        private DrawerHeaderTask outerTask;
+
+        AvatarLoadCallback(DrawerHeaderTask task) {
+            this.outerTask = task;
         }
     }
 }
