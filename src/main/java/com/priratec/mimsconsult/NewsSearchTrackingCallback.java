@@ -2,6 +2,7 @@ package com.priratec.mimsconsult;
 
 import android.content.Context;
 
+import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingEntry;
 import com.priratec.analytics.TrackingProperty;
 import com.priratec.mimsconsult.home.NewsSearchParams;
@@ -14,11 +15,11 @@ import java.util.HashMap;
 /**
  * After a successful news search, records query, category and type for tracking.
  */
-final class MainActivity$25 implements ServiceCallback {
+final class NewsSearchTrackingCallback implements ServiceCallback {
     final MainActivity outerActivity;
     private NewsSearchParams data;
 
-    MainActivity$25(MainActivity activity, NewsSearchParams data) {
+    NewsSearchTrackingCallback(MainActivity activity, NewsSearchParams data) {
         this.outerActivity = activity;
         this.data = data;
     }
@@ -56,7 +57,23 @@ final class MainActivity$25 implements ServiceCallback {
                 items.add(te);
             }
             // Tracking is posted to the UI thread instead of running on the callback's thread.
-            outerActivity.runOnUiThread(new MainActivity$25$1(this, items));
+            outerActivity.runOnUiThread(new TrackEventTask(this, items));
+        }
+    }
+
+    static final class TrackEventTask implements Runnable {
+        private ArrayList items;
+        private NewsSearchTrackingCallback owner;
+
+        TrackEventTask(NewsSearchTrackingCallback owner, ArrayList list) {
+            this.owner = owner;
+            this.items = list;
+        }
+
+        @Override
+        public final void run() {
+            // Sends the search entries as a "Notification" event. An empty list is still sent.
+            owner.outerActivity.appConfig.trackEvent(owner.outerActivity.getApplication(), "Notification", "Notification", this.items, PlatformType.SECOND);
         }
     }
 }
