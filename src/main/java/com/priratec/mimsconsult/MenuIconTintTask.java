@@ -1,11 +1,11 @@
 package com.priratec.mimsconsult;
 
-final class MainActivity$30
+final class MenuIconTintTask
   implements Runnable
 {
   private MainActivity activity;
   
-  MainActivity$30(MainActivity activity)
+  MenuIconTintTask(MainActivity activity)
   {
     this.activity = activity;
   }

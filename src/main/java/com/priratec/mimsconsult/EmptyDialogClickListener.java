@@ -2,10 +2,10 @@ package com.priratec.mimsconsult;
 
 import android.content.DialogInterface;
 
-final class MainActivity$4
+final class EmptyDialogClickListener
   implements DialogInterface.OnClickListener
 {
-  MainActivity$4(MainActivity activity) {}
+  EmptyDialogClickListener(MainActivity activity) {}
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {}

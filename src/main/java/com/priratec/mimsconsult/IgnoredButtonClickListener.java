@@ -2,8 +2,8 @@ package com.priratec.mimsconsult;
 
 import android.content.DialogInterface;
 
-final class MainActivity$24 implements DialogInterface.OnClickListener {
-    MainActivity$24(MainActivity mainActivity) {
+final class IgnoredButtonClickListener implements DialogInterface.OnClickListener {
+    IgnoredButtonClickListener(MainActivity mainActivity) {
     }
 
     /**

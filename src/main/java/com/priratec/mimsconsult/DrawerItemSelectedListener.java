@@ -14,12 +14,12 @@ import com.priratec.mimsconsult.utils.AppUtils;
 
 import in.mimsconsult.mims.com.R;
 
-final class MainActivity$31
+final class DrawerItemSelectedListener
   implements ad
 {
   private MainActivity activity;
   
-  MainActivity$31(MainActivity activity)
+  DrawerItemSelectedListener(MainActivity activity)
   {
     this.activity = activity;
   }

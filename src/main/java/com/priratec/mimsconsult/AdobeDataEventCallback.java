@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * Every MobileDataEvent value falls to the default branch, so this call changes nothing.
  */
-final class MainActivity$1 implements Config.AdobeDataCallback {
+final class AdobeDataEventCallback implements Config.AdobeDataCallback {
     private MainActivity outerActivity;
 
-    MainActivity$1(MainActivity activity) {
+    AdobeDataEventCallback(MainActivity activity) {
         outerActivity = activity;
     }
 
