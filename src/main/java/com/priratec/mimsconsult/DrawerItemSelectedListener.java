@@ -1,6 +1,7 @@
 package com.priratec.mimsconsult;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.ad;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -43,8 +44,7 @@ final class DrawerItemSelectedListener
       Intent careerIntent = new Intent(this.activity.getApplicationContext(), DisplayWebPageActivity.class);
       careerIntent.putExtra("page_url", this.activity.careerUrl);
       careerIntent.putExtra("TITLE", "");
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK
-      careerIntent.setFlags(402653184);
+      careerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       this.activity.startActivity(careerIntent);
       return true;
     case R.id.menu_clinicalNews: 
@@ -69,9 +69,9 @@ final class DrawerItemSelectedListener
       MainActivity.access$7400(this.activity);
       return true;
     case R.id.menu_qcScanner: 
-      // -1 is the denied result. In that case the camera permission is requested with request code
-      // 1, and the scanner is not opened on this tap.
-      if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") == -1)
+      // When denied, the camera permission is requested with request code 1, and the scanner is not
+      // opened on this tap.
+      if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED)
       {
         ActivityCompat.requestPermissions(this.activity, new String[] { "android.permission.CAMERA" }, 1);
         return true;
@@ -109,11 +109,11 @@ final class DrawerItemSelectedListener
         return true;
       }
       new AppUtils().createLogoutDialog(this.activity).show();
-      Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.home_logout), 0).show();
+      Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.home_logout), Toast.LENGTH_SHORT).show();
       return true;
     // Any unlisted menu id shows a short toast but still reports the item as handled.
     default: 
-      Toast.makeText(this.activity.getApplicationContext(), "Somethings Wrong", 0).show();
+      Toast.makeText(this.activity.getApplicationContext(), "Somethings Wrong", Toast.LENGTH_SHORT).show();
       return true;
     }
   }
