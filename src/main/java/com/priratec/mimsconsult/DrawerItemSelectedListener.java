@@ -2,7 +2,7 @@ package com.priratec.mimsconsult;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.design.widget.ad;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.MenuItem;
@@ -16,7 +16,7 @@ import com.priratec.mimsconsult.utils.AppUtils;
 import in.mimsconsult.mims.com.R;
 
 final class DrawerItemSelectedListener
-  implements ad
+  implements NavigationView.OnNavigationItemSelectedListener
 {
   private MainActivity activity;
   
@@ -26,7 +26,7 @@ final class DrawerItemSelectedListener
   }
   
   @Override
-  public final boolean a(MenuItem menuItem)
+  public final boolean onNavigationItemSelected(MenuItem menuItem)
   {
     // Flips the item's checked state before dispatching, on every tap.
     if (menuItem.isChecked()) {
