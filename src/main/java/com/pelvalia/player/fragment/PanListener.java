@@ -39,8 +39,8 @@ class PanListener
         if (this.owner.touchState == TouchState.MOVE)
         {
           AABBFitDriver driver = this.owner.detachResult.getFitDriver();
-          float[] panning = driver.getPanning2();
-          float zoom = driver.getZoom2();
+          float[] panning = driver.getPanning();
+          float zoom = driver.getZoom();
           // Deltas are divided by renderer size and scaled by zoom, so a full-width drag at zoom 2
           // moves panning x by 2. Y is subtracted because screen y grows downward.
           driver.setPanningXY(panning[0] + delta.x / this.owner.renderer.getWidth() * zoom, panning[1] - delta.y / this.owner.renderer.getHeight() * zoom);
@@ -51,8 +51,8 @@ class PanListener
         if (this.owner.touchState == TouchState.SCALE)
         {
           AABBFitDriver driver = this.owner.detachResult.getFitDriver();
-          float[] panning = driver.getPanning2();
-          float zoom = driver.getZoom2();
+          float[] panning = driver.getPanning();
+          float zoom = driver.getZoom();
           driver.setPanningXY(panning[0] + delta.x / this.owner.renderer.getWidth() * zoom, panning[1] - delta.y / this.owner.renderer.getHeight() * zoom);
           break;
         }
@@ -61,12 +61,12 @@ class PanListener
           AABBFitDriver driver = this.owner.detachResult.getFitDriver();
           // A full-height drag changes pitch by 2 and a full-width drag changes yaw by 2. Dragging
           // up raises pitch.
-          driver.setPitch2(driver.getPitch2() - delta.y / this.owner.renderer.getHeight() * 2.0F, 0.0F, true);
-          float yaw = driver.getYaw2();
-          driver.setYaw2(delta.x / this.owner.renderer.getWidth() * 2.0F + yaw, 0.0F, true);
+          driver.setPitch(driver.getPitch() - delta.y / this.owner.renderer.getHeight() * 2.0F, 0.0F, true);
+          float yaw = driver.getYaw();
+          driver.setYaw(delta.x / this.owner.renderer.getWidth() * 2.0F + yaw, 0.0F, true);
           // Below a pitch of 0.3 the yaw is reset to 0, as in the rotate and shove listeners.
-          if (driver.getPitch2() < 0.3F)
-            driver.setYaw2(0.0F, 0.0F, false);
+          if (driver.getPitch() < 0.3F)
+            driver.setYaw(0.0F, 0.0F, false);
         }
         break;
       default:

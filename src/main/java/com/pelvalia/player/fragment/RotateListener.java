@@ -34,7 +34,7 @@ class RotateListener
       {
         AABBFitDriver driver = this.owner.detachResult.getFitDriver();
         // The value is converted with toRadians before being added to the yaw.
-        driver.setYaw2(driver.getYaw2() + (float)Math.toRadians(detector.getRotationDegreesDelta()), 0.0F, true);
+        driver.setYaw(driver.getYaw() + (float)Math.toRadians(detector.getRotationDegreesDelta()), 0.0F, true);
       }
     }
     return true;
@@ -54,7 +54,7 @@ class RotateListener
       this.owner.touchState = null;
     AABBFitDriver driver = this.owner.detachResult.getFitDriver();
     // Below a pitch of 0.3 the yaw is reset to 0.
-    if (driver.getPitch2() < 0.3D)
-      driver.setYaw2(0.0F, 0.0F, false);
+    if (driver.getPitch() < 0.3D)
+      driver.setYaw(0.0F, 0.0F, false);
   }
 }

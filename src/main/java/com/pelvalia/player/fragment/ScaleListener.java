@@ -35,7 +35,7 @@ class ScaleListener
       {
         AABBFitDriver driver = this.owner.detachResult.getFitDriver();
         // Zoom is multiplicative: a factor of 1.1 on zoom 2.0 gives 2.2.
-        driver.setZoom2(driver.getZoom2() * detector.getScaleFactor(), 0.0F, true);
+        driver.setZoom(driver.getZoom() * detector.getScaleFactor(), 0.0F, true);
       }
     }
     return true;

@@ -34,9 +34,9 @@ class ShoveListener
         AABBFitDriver driver = this.owner.detachResult.getFitDriver();
         // Pitch drops by the value over renderer width: 108 on a 1080-wide renderer lowers pitch
         // by 0.1.
-        driver.setPitch2(driver.getPitch2() - detector.b() / this.owner.renderer.getWidth(), 0.0F, true);
-        if (driver.getPitch2() < 0.3F)
-          driver.setYaw2(0.0F, 0.0F, false);
+        driver.setPitch(driver.getPitch() - detector.b() / this.owner.renderer.getWidth(), 0.0F, true);
+        if (driver.getPitch() < 0.3F)
+          driver.setYaw(0.0F, 0.0F, false);
       }
     }
     return true;

@@ -18,10 +18,10 @@ class TapHandler implements TapListener {
 	public void onTap(float x, float y, int tapCount) {
 		if (tapCount == 2 && owner.detachResult != null && owner.touchState == null) {
 			AABBFitDriver driver = owner.detachResult.getFitDriver();
-			driver.setPanning2(0f, 0f, 0f, 0f, true);
-			driver.setZoom2(1f, 0f, true);
-			driver.setPitch2(0f, 0f, true);
-			driver.setYaw2(0f, 0f, true);
+			driver.setPanning(0f, 0f, 0f, 0f, true);
+			driver.setZoom(1f, 0f, true);
+			driver.setPitch(0f, 0f, true);
+			driver.setYaw(0f, 0f, true);
 		}
 	}
 }

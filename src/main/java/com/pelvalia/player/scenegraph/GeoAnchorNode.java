@@ -23,7 +23,7 @@ public class GeoAnchorNode extends JNINode {
 		if(!anchorGeolocation.isAtUserLocation()) {
 			// Anchors at the user location get no fixed position here; setPosition moves them. A
 			// missing altitude becomes 0 here, while setPosition uses the device altitude instead.
-			geoDriver.setLocation2(anchorGeolocation.getLatitude(), anchorGeolocation.getLongitude(), !anchorGeolocation.hasAltitude() ? 0 : anchorGeolocation.getAltitude());
+			geoDriver.setLocation(anchorGeolocation.getLatitude(), anchorGeolocation.getLongitude(), !anchorGeolocation.hasAltitude() ? 0 : anchorGeolocation.getAltitude());
 		}
 	}
 
@@ -32,13 +32,13 @@ public class GeoAnchorNode extends JNINode {
 	 * device or keeps its own coordinates.
 	 */
 	public void setPosition(double lat, double lon, float altitude) {
-		geoDriver.setDeviceLocation2(lat, lon, altitude);
+		geoDriver.setDeviceLocation(lat, lon, altitude);
 		
 		if(anchorGeolocation.isAtUserLocation()) {
-			geoDriver.setLocation2(lat, lon, altitude);
+			geoDriver.setLocation(lat, lon, altitude);
 		} else {
 			// Without its own altitude the anchor keeps the device altitude
-			geoDriver.setLocation2(
+			geoDriver.setLocation(
 					anchorGeolocation.getLatitude(), 
 					anchorGeolocation.getLongitude(), 
 					anchorGeolocation.hasAltitude() ? anchorGeolocation.getAltitude() : altitude

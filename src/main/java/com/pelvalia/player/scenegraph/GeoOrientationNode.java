@@ -27,7 +27,7 @@ public class GeoOrientationNode extends JNINode {
 		
 		Matrix.setIdentityM(offsetTransform, 0);
 		Matrix.translateM(offsetTransform, 0, 0, 0, -1.75f);
-		offsetDriver.setTransform2(offsetTransform);
+		offsetDriver.setTransform(offsetTransform);
 
 		orientationDriver = new TransformDriver(orientationProvider);
 		

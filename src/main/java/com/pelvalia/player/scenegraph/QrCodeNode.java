@@ -52,7 +52,7 @@ public class QrCodeNode extends RefImageNode implements RenderableSlots {
 		float matrix[] = new float[16];
 		Matrix.setIdentityM(matrix, 0);
 		Matrix.scaleM(matrix, 0, scale, scale, scale);
-		transformDriver2.setTransform2(matrix);
+		transformDriver2.setTransform(matrix);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class RadarNode extends JNINode implements LocationListener, RotationList
 		// The offset applies in the x,y plane only. z stays 0.
 		Matrix.translateM(offsetTransform, 0, x, y, 0);
 
-		offsetDriver.setTransform2(offsetTransform);
+		offsetDriver.setTransform(offsetTransform);
 
 		setDrivers(new SceneDriver[] { offsetDriver });
 		setLabel("radar");

@@ -58,11 +58,11 @@ public class RefImageNode extends JNINode {
 	}
 
 	public void setTransform(float[] transform) {
-		transformDriver.setTransform2(transform);
+		transformDriver.setTransform(transform);
 	}
 
 	public float[] getTransform() {
-		return transformDriver.getTransform2();
+		return transformDriver.getTransform();
 	}
 
 	public String getImageName() {

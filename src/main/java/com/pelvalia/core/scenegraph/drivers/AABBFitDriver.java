@@ -51,7 +51,7 @@ public final class AABBFitDriver implements SceneDriver {
         return isAnimating(this.ptr);
     }
 
-    public final float getZoom2() {
+    public final float getZoom() {
         return getZoom(this.ptr);
     }
 
@@ -59,7 +59,7 @@ public final class AABBFitDriver implements SceneDriver {
      * The other two pitch arguments are always 0 and false.
      */
     public final void setPitchSimple(float pitch) {
-        setPitch2(pitch, 0.0f, false);
+        setPitch(pitch, 0.0f, false);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class AABBFitDriver implements SceneDriver {
         setPanning(this, x, y, 0.0f, 0.0f, false, 28, null);
     }
 
-    public final void setPanning2(float x, float y, float z, float yaw, boolean pan) {
+    public final void setPanning(float x, float y, float z, float yaw, boolean pan) {
         setPanning(this.ptr, x, y, z, yaw, pan);
     }
 
@@ -82,10 +82,10 @@ public final class AABBFitDriver implements SceneDriver {
         }
         // Bit 4 sets z to 0, bit 8 sets yaw to 0 and bit 16 sets pan to false. Bits 1 and 2 are not
         // checked, so x and y are always used.
-        driver.setPanning2(x, y, (mask & 4) != 0 ? 0.0f : z, (mask & 8) != 0 ? 0.0f : yaw, (mask & 16) != 0 ? false : pan);
+        driver.setPanning(x, y, (mask & 4) != 0 ? 0.0f : z, (mask & 8) != 0 ? 0.0f : yaw, (mask & 16) != 0 ? false : pan);
     }
 
-    public final void setZoom2(float zoom, float f, boolean z) {
+    public final void setZoom(float zoom, float f, boolean z) {
         setZoom(this.ptr, zoom, f, z);
     }
 
@@ -93,23 +93,23 @@ public final class AABBFitDriver implements SceneDriver {
         setAllowsYawAndPitch(this.ptr, allowsYawAndPitch);
     }
 
-    public final void setPitch2(float pitch, float f, boolean z) {
+    public final void setPitch(float pitch, float f, boolean z) {
         setPitch(this.ptr, pitch, f, z);
     }
 
-    public final float[] getPanning2() {
+    public final float[] getPanning() {
         return getPanning(this.ptr);
     }
 
-    public final float getPitch2() {
+    public final float getPitch() {
         return getPitch(this.ptr);
     }
 
-    public final void setYaw2(float yaw, float f, boolean z) {
+    public final void setYaw(float yaw, float f, boolean z) {
         setYaw(this.ptr, yaw, f, z);
     }
 
-    public final float getYaw2() {
+    public final float getYaw() {
         return getYaw(this.ptr);
     }
 

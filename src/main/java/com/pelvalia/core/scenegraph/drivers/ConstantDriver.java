@@ -16,12 +16,12 @@ public final class ConstantDriver implements SceneDriver {
      */
     private final long ptr = alloc();
 
-    public final void setTransform2(float[] transform) {
+    public final void setTransform(float[] transform) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(transform, "transform");
         setTransform(ptr, transform);
     }
 
-    public final float[] getTransform2() {
+    public final float[] getTransform() {
         return getTransform(ptr);
     }
 

@@ -18,11 +18,11 @@ public final class GeoDriver implements SceneDriver {
     /**
      * Latitude and longitude go to native code unchanged, with no range check here.
      */
-    public final void setLocation2(double latitude, double longitude, float altitude) {
+    public final void setLocation(double latitude, double longitude, float altitude) {
         setLocation(this.ptr, latitude, longitude, altitude);
     }
 
-    public final void setDeviceLocation2(double latitude, double longitude, float altitude) {
+    public final void setDeviceLocation(double latitude, double longitude, float altitude) {
         setDeviceLocation(this.ptr, latitude, longitude, altitude);
     }
 
