@@ -32,8 +32,8 @@ public class GeoOrientationNode extends JNINode {
 		orientationDriver = new TransformDriver(orientationProvider);
 		
 		anchorModifier = new AnchorModifier();
-		anchorModifier.setStickUpFlatThings2(true);
-		anchorModifier.setClampSizeOnScreen2(true);
+		anchorModifier.setStickUpFlatThings(true);
+		anchorModifier.setClampSizeOnScreen(true);
 
 		setDrivers(new SceneDriver[] {orientationDriver, offsetDriver});
 		setModifiers(new SceneModifier[] {anchorModifier});

@@ -73,12 +73,12 @@ public class POINode extends JNINode implements RenderableSlots {
 		}
 		
 		if (poi.poiObject != null) {
-			sizeModifier.setSize2(poi.poiObject.size);
-			pickableModifier.setPickable2(poi.poiObject.pickable);
+			sizeModifier.setSize(poi.poiObject.size);
+			pickableModifier.setPickable(poi.poiObject.pickable);
 		}
 		
 		if (poi.transform != null) {
-			rotationModifier.setRelativeRotation2(poi.transform.relative);
+			rotationModifier.setRelativeRotation(poi.transform.relative);
 		}
 
 		setDrivers(new SceneDriver[] { poiDriver });
@@ -128,7 +128,7 @@ public class POINode extends JNINode implements RenderableSlots {
 					// example, "#80FF0000" gives r 1.0, g 0, b 0, a 128/255 ≈ 0.502. A bad string
 					// is logged and leaves that color unset.
 					int diffuseColor = Color.parseColor(material.diffuseColor);
-					materialModifier.setDiffuseColor2(Color.red(diffuseColor) / 255.0f, Color.green(diffuseColor) / 255.0f, Color.blue(diffuseColor) / 255.0f, Color.alpha(diffuseColor) / 255.0f);
+					materialModifier.setDiffuseColor(Color.red(diffuseColor) / 255.0f, Color.green(diffuseColor) / 255.0f, Color.blue(diffuseColor) / 255.0f, Color.alpha(diffuseColor) / 255.0f);
 				} catch (IllegalArgumentException e) {
 					Logger.error(TAG, "Failed to parse color", e);
 				}
@@ -137,7 +137,7 @@ public class POINode extends JNINode implements RenderableSlots {
 			if (material.ambientColor != null) {
 				try {
 					int ambientColor = Color.parseColor(material.ambientColor);
-					materialModifier.setAmbientColor2(Color.red(ambientColor) / 255.0f, Color.green(ambientColor) / 255.0f, Color.blue(ambientColor) / 255.0f, Color.alpha(ambientColor) / 255.0f);
+					materialModifier.setAmbientColor(Color.red(ambientColor) / 255.0f, Color.green(ambientColor) / 255.0f, Color.blue(ambientColor) / 255.0f, Color.alpha(ambientColor) / 255.0f);
 				} catch (IllegalArgumentException e) {
 					Logger.error(TAG, "Failed to parse color", e);
 				}
@@ -146,26 +146,26 @@ public class POINode extends JNINode implements RenderableSlots {
 			if (material.specularColor != null) {
 				try {
 					int specularColor = Color.parseColor(material.specularColor);
-					materialModifier.setSpecularColor2(Color.red(specularColor) / 255.0f, Color.green(specularColor) / 255.0f, Color.blue(specularColor) / 255.0f, Color.alpha(specularColor) / 255.0f);
+					materialModifier.setSpecularColor(Color.red(specularColor) / 255.0f, Color.green(specularColor) / 255.0f, Color.blue(specularColor) / 255.0f, Color.alpha(specularColor) / 255.0f);
 				} catch (IllegalArgumentException e) {
 					Logger.error(TAG, "Failed to parse color", e);
 				}
 			}
 			
 			if (material.opacity != null) {
-				materialModifier.setOpacity2(material.opacity);
+				materialModifier.setOpacity(material.opacity);
 			}
 			
 			if (material.shininess != null) {
-				materialModifier.setShininess2(material.shininess);
+				materialModifier.setShininess(material.shininess);
 			}
 			
 			if (material.useBlending != null) {
-				materialModifier.setUseBlending2(material.useBlending);
+				materialModifier.setUseBlending(material.useBlending);
 			}
 			
 			if (material.useLighting != null) {
-				materialModifier.setUseLighting2(material.useLighting);
+				materialModifier.setUseLighting(material.useLighting);
 			}
 
 			materialModifiers[i] = materialModifier;
@@ -198,7 +198,7 @@ public class POINode extends JNINode implements RenderableSlots {
 	}
 
 	public void setBrightness(float brightness) {
-		brightnessModifier.setBrightness2(brightness);
+		brightnessModifier.setBrightness(brightness);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class POINode extends JNINode implements RenderableSlots {
 			fit = enabled;
 		}
 
-		aabbFitModifier.setFit2(fit);
+		aabbFitModifier.setFit(fit);
 	}
 
 	/**
@@ -254,12 +254,12 @@ public class POINode extends JNINode implements RenderableSlots {
 						"Attempting to update POINode with mismatching POI id!");
 			} else {
 				if (updatedPoi.poiObject != null) {
-					sizeModifier.setSize2(updatedPoi.poiObject.size);
-					pickableModifier.setPickable2(updatedPoi.poiObject.pickable);
+					sizeModifier.setSize(updatedPoi.poiObject.size);
+					pickableModifier.setPickable(updatedPoi.poiObject.pickable);
 				}
 
 				if (updatedPoi.transform != null) {
-					rotationModifier.setRelativeRotation2(updatedPoi.transform.relative);
+					rotationModifier.setRelativeRotation(updatedPoi.transform.relative);
 				}
 
 				// These actions run with both the old and new POI before the new POI takes over
@@ -336,7 +336,7 @@ public class POINode extends JNINode implements RenderableSlots {
 	}
 
 	public void setOpacity(float opacity) {
-		opacityModifier.setOpacity3(opacity);
+		opacityModifier.setOpacity(opacity);
 	}
 
 	public void click() {
@@ -407,10 +407,10 @@ public class POINode extends JNINode implements RenderableSlots {
 
 		// Dimension 1 forces size 36. Dimension 3 switches size handling off.
 		if (poi.contentKind == 1) {
-			sizeModifier.setSize2(36F);
+			sizeModifier.setSize(36F);
 		}
 		if (poi.contentKind == 3) {
-			sizeModifier.setEnabled2(false);
+			sizeModifier.setEnabled(false);
 		}
 
 		boolean rendered = renderableManager.isLoadedRenderable(renderable);

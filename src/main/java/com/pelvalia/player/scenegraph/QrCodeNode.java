@@ -34,7 +34,7 @@ public class QrCodeNode extends RefImageNode implements RenderableSlots {
 	}
 
 	public void setBrightness(float brightness) {
-		brightnessModifier.setBrightness2(brightness);
+		brightnessModifier.setBrightness(brightness);
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class RefImageNode extends JNINode {
 			return;
 		}
 
-		anchorModifier.setTargetSize2(anchorTransform);
+		anchorModifier.setTargetSize(anchorTransform);
 	}
 
 	public void setTransform(float[] transform) {
@@ -70,7 +70,7 @@ public class RefImageNode extends JNINode {
 	}
 
 	public void setOpacity(float opacity) {
-		opacityModifier.setOpacity3(opacity);
+		opacityModifier.setOpacity(opacity);
 	}
 
 	public boolean isLoaded() {

@@ -11,13 +11,13 @@ public final class AABBFitModifier implements SceneModifier {
     private final native void setFit(long ptr, boolean fit);
 
     /**
-     * The initial fit flag goes to the native allocator. setFit2 can change it later.
+     * The initial fit flag goes to the native allocator. setFit can change it later.
      */
     public AABBFitModifier(boolean fit) {
         this.ptr = alloc(fit);
     }
 
-    public final void setFit2(boolean fit) {
+    public final void setFit(boolean fit) {
         setFit(this.ptr, fit);
     }
 

@@ -17,7 +17,7 @@ public final class AnchorModifier implements SceneModifier {
 
     private final native void setTargetSize(long ptr, float targetSizeX, float targetSizeY);
 
-    public final void setStickUpFlatThings2(boolean stickUpFlatThings) {
+    public final void setStickUpFlatThings(boolean stickUpFlatThings) {
         setStickUpFlatThings(this.ptr, stickUpFlatThings);
     }
 
@@ -25,12 +25,12 @@ public final class AnchorModifier implements SceneModifier {
      * Only elements 0 and 1 are read. A shorter array throws ArrayIndexOutOfBoundsException, and
      * extra elements are ignored.
      */
-    public final void setTargetSize2(float[] targetSize) {
+    public final void setTargetSize(float[] targetSize) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(targetSize, "targetSize");
         setTargetSize(this.ptr, targetSize[0], targetSize[1]);
     }
 
-    public final void setClampSizeOnScreen2(boolean clampSizeOnScreen) {
+    public final void setClampSizeOnScreen(boolean clampSizeOnScreen) {
         setClampSizeOnScreen(this.ptr, clampSizeOnScreen);
     }
 

@@ -13,7 +13,7 @@ public final class BrightnessModifier implements SceneModifier {
      */
     private final long ptr = alloc();
 
-    public final void setBrightness2(float brightness) {
+    public final void setBrightness(float brightness) {
         setBrightness(this.ptr, brightness);
     }
 

@@ -46,11 +46,11 @@ public final class MaterialModifier implements SceneModifier, ModelReadyListener
 
     private final long ptr;
 
-    public final void setShininess2(float shininess) {
+    public final void setShininess(float shininess) {
         setShininess(this.ptr, shininess);
     }
 
-    public final void setDiffuseColor2(float r, float g, float b, float a) {
+    public final void setDiffuseColor(float r, float g, float b, float a) {
         setDiffuseColor(this.ptr, r, g, b, a);
     }
 
@@ -68,7 +68,7 @@ public final class MaterialModifier implements SceneModifier, ModelReadyListener
         setTexture(this.ptr, texture);
     }
 
-    public final void setUseBlending2(boolean useBlending) {
+    public final void setUseBlending(boolean useBlending) {
         this.setUseBlending(this.ptr, useBlending);
     }
 
@@ -80,19 +80,19 @@ public final class MaterialModifier implements SceneModifier, ModelReadyListener
         }
     }
 
-    public final void setOpacity2(float opacity) {
+    public final void setOpacity(float opacity) {
         setOpacity(this.ptr, opacity);
     }
 
-    public final void setAmbientColor2(float r, float g, float b, float a) {
+    public final void setAmbientColor(float r, float g, float b, float a) {
         setAmbientColor(this.ptr, r, g, b, a);
     }
 
-    public final void setUseLighting2(boolean useLighting) {
+    public final void setUseLighting(boolean useLighting) {
         setUseLighting(this.ptr, useLighting);
     }
 
-    public final void setSpecularColor2(float r, float g, float b, float a) {
+    public final void setSpecularColor(float r, float g, float b, float a) {
         setSpecularColor(this.ptr, r, g, b, a);
     }
 

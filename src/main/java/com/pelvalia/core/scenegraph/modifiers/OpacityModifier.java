@@ -13,7 +13,7 @@ public final class OpacityModifier implements SceneModifier {
      */
     private final long ptr = alloc();
 
-    public final void setOpacity3(float opacity) {
+    public final void setOpacity(float opacity) {
         setOpacity(this.ptr, opacity);
     }
 

@@ -13,7 +13,7 @@ public final class PickableModifier implements SceneModifier {
      */
     private final long ptr = alloc();
 
-    public final void setPickable2(boolean pickable) {
+    public final void setPickable(boolean pickable) {
         setPickable(ptr, pickable);
     }
 

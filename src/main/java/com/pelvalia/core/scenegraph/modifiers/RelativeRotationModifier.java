@@ -13,7 +13,7 @@ public final class RelativeRotationModifier implements SceneModifier {
      */
     private final long ptr = alloc();
 
-    public final void setRelativeRotation2(boolean relativeRotation) {
+    public final void setRelativeRotation(boolean relativeRotation) {
         setRelativeRotation(ptr, relativeRotation);
     }
 

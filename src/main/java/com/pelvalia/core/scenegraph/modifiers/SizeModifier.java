@@ -16,11 +16,11 @@ public final class SizeModifier implements SceneModifier {
      */
     private final long ptr = alloc();
 
-    public final void setSize2(float size) {
+    public final void setSize(float size) {
         setSize(this.ptr, size);
     }
 
-    public final void setEnabled2(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         setEnabled(this.ptr, enabled);
     }
 
