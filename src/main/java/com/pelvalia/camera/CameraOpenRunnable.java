@@ -23,7 +23,7 @@ class CameraOpenRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The looper must exist before the Handler and before Camera.open. stop2 posts to this
+        // The looper must exist before the Handler and before Camera.open. stop() posts to this
         // handler, and camera callbacks are delivered on this looper thread.
         Looper.prepare();
 

@@ -372,7 +372,7 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
      * Without CAMERA permission it returns and running stays false. The camera is opened only when
      * not already running.
      */
-    public void start2() {
+    public void start() {
         Logger.verbose(TAG, "start()");
         // Check Permission
         int hasPermission = ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA);
@@ -385,7 +385,7 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
             openCamera();
         }
 
-        // Without a camera (none found or open failed) nothing runs that stop2 must stop.
+        // Without a camera (none found or open failed) nothing runs that stop() must stop.
         this.running = this.camera != null;
     }
 
@@ -448,7 +448,7 @@ public abstract class CameraRenderManager implements Camera.PreviewCallback {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         Logger.verbose(TAG, "stop()");
         // Blocks until the camera thread has released the camera and quit its looper. Native
         // cleanup is queued to the GL thread without waiting.

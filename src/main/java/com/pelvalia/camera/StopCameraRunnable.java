@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs on the camera thread through its handler. Holding LOCK keeps teardown from overlapping an
- * open. The latch is counted down last, so stop2 returns only after the camera is released and the
+ * open. The latch is counted down last, so stop() returns only after the camera is released and the
  * looper is told to quit.
  */
 class StopCameraRunnable implements Runnable {

@@ -117,7 +117,7 @@ public class LayarTrackingController implements TrackingBackend {
 		addTargetLink(ptr, packetId, linkId, transform);
 	}
 
-	public void setTargetActive2(String key, boolean active) {
+	public void setTargetActive(String key, boolean active) {
 		setTargetActive(ptr, key, active);
 	}
 

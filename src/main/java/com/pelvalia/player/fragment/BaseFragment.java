@@ -64,12 +64,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	public void onResume() {
 		super.onResume();
 		surfaceView.onResume();
-		cameraRenderManager.start2();
+		cameraRenderManager.start();
 	}
 
 	@Override
 	public void onPause() {
-		cameraRenderManager.stop2();
+		cameraRenderManager.stop();
 		surfaceView.onPause();
 		super.onPause();
 	}

@@ -24,7 +24,7 @@ class FeatureLoadCallback implements ImageCallback {
 
 		public void onFeaturesLoaded(String id, String filename) {
 			owner.trackingController.addTarget(filename, imageKey);
-			owner.trackingController.setTargetActive2(imageKey, owner.isActive());
+			owner.trackingController.setTargetActive(imageKey, owner.isActive());
 		}
 		
 		@Override

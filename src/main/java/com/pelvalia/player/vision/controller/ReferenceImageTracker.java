@@ -152,7 +152,7 @@ public class ReferenceImageTracker extends LayerController {
 		// ensure the tracked images are tracked
 		for (String key : imageNames.keySet()) {
 			if (trackingController.containsTarget(key)) {
-				trackingController.setTargetActive2(key, true);
+				trackingController.setTargetActive(key, true);
 			} else {
 				Logger.debug(TAG4, "Restoring reference image: " + key);
 				AppEnvironment.requireInstance().getDataStore().requestTrackingImage(imageNames.get(key), new FeatureLoadCallback(this, key));
@@ -204,7 +204,7 @@ public class ReferenceImageTracker extends LayerController {
 	public void stop() {
 		super.stop();
 		for (String id : imageNames.keySet()) {
-			trackingController.setTargetActive2(id, false);
+			trackingController.setTargetActive(id, false);
 		}
 	}
 }
