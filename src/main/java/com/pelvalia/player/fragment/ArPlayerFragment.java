@@ -188,7 +188,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
             // The renderable loads right away only when the POI goes straight into the detached
             // view or its image already has a tracking entry; otherwise it stays unloaded.
             if (detachedNew || loadedTimes.containsKey(key)) {
-                poiNode.loadRenderable2();
+                poiNode.loadRenderable();
             }
             break;
 
@@ -201,7 +201,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
             POINode parentPoiNode = poiGroupNode.getPoi(anchorPoi.getPoiId());
             if (parentPoiNode != null) {
                 sceneGraph.attachNode(parentPoiNode, poiNode);
-                poiNode.loadRenderable2();
+                poiNode.loadRenderable();
             }
             break;
 
@@ -219,7 +219,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
             sceneGraph.attachNode(poiGroupNode.getGeoNode(), geoNode);
             poiGroupNode.addPoi(poi.id, poiNode);
             sceneGraph.attachNode(geoNode, poiNode);
-            poiNode.loadRenderable2();
+            poiNode.loadRenderable();
             // Only static geolocations go on the radar; dynamic anchors have no fixed point to
             // plot.
             if (radarNode != null && !anchorGeo.isDynamic()) {
@@ -239,7 +239,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
         if (children != null) {
             for (POINode child : children) {
                 sceneGraph.attachNode(poiNode, child);
-                child.loadRenderable2();
+                child.loadRenderable();
             }
         }
     }

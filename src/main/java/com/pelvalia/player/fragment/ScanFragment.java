@@ -337,10 +337,10 @@ public class ScanFragment extends AbstractPlayerFragment implements ResultCallba
 
     @Override
     public void onResult(ApiResponse response) {
-        this.handleResponse2((LayerListResponse) response);
+        this.handleResponse((LayerListResponse) response);
     }
 
-    public void handleResponse2(LayerListResponse response) {
+    public void handleResponse(LayerListResponse response) {
         Logger.debug(TAG3, "handleResponse()");
         // A response that arrives after cancelSearch has cleared the flag is ignored.
         if (searching) {

@@ -310,13 +310,13 @@ public class POINode extends JNINode implements RenderableSlots {
 					rebuildModifiers();
 				}
 
-				// Assigned before loadRenderable2, so loading this node works from the updated
+				// Assigned before loadRenderable, so loading this node works from the updated
 				// POI.
 				poi = updatedPoi;
 				
 				if (needsRendererUpdate) {
 					Logger.debug(TAG, "need update - reset renderables");
-					loadRenderable2();
+					loadRenderable();
 				}
 
 				poi = updatedPoi;
@@ -329,7 +329,7 @@ public class POINode extends JNINode implements RenderableSlots {
 		return updated;
 	}
 
-	public void loadRenderable2() {
+	public void loadRenderable() {
 		Logger.debug(TAG, "loadRenderable(): " + poi.id);
 		renderableManager.loadRenderable(this);
 		loaded = true;
@@ -427,7 +427,7 @@ public class POINode extends JNINode implements RenderableSlots {
 	@Override
 	public void visibilityChanged(boolean visible) {
 		if (visible && !loaded) {
-			loadRenderable2();
+			loadRenderable();
 		}
 	}
 }

@@ -188,7 +188,7 @@ public class VideoRenderable implements PlaybackListener, Interactive, Renderabl
                         // if nothing is done.
                         if (failed) {
                             if (fullscreenEnabled) {
-                                switchToFullscreen2();
+                                switchToFullscreen();
                             }
                         } else if (!playing) {
                             if (hasPreview) {
@@ -196,7 +196,7 @@ public class VideoRenderable implements PlaybackListener, Interactive, Renderabl
                             }
                         } else {
                             if (fullscreenEnabled) {
-                                switchToFullscreen2();
+                                switchToFullscreen();
                             }
                         }
                         handled = true;
@@ -218,7 +218,7 @@ public class VideoRenderable implements PlaybackListener, Interactive, Renderabl
         texture.reset();
     }
 
-    private void switchToFullscreen2() {
+    private void switchToFullscreen() {
         Logger.debug(TAG, "switchToFullscreen()");
         // Don't open the media player when playing in split alpha mode
         if (!texture.hasSplitAlpha()) {
