@@ -570,7 +570,7 @@ public abstract class LayerController implements ResultCallback, LayerListener2,
 		}
 		
 		if (layer.isAuthRequired()) {
-			String cookie = com.pelvalia.util.CookieStore.getInstance().getCookie2(layer.getAuthUrl());
+			String cookie = com.pelvalia.util.CookieStore.getInstance().getCookie(layer.getAuthUrl());
 			if (Logger.isLoggable(Log.DEBUG)) {
 				Logger.debug(TAG, "isAuthOkay: " + layer.getAuthUrl() + " - " + cookie);
 			}

@@ -39,7 +39,7 @@ public class LayerDetailLoader extends BaseLoader {
             response = new LayerDetailResponse(-10);
         } else {
             Uri url = buildUri("https", PlayerConfig.getInstance().getApiHost(), "/api/layer/detail/" + layerId +"/");
-            HttpURLConnection conn = HttpHelper.openConnection2("GET", url, true);
+            HttpURLConnection conn = HttpHelper.openConnection("GET", url, true);
             if (conn != null) {
                 try {
                     // Only status 200 is parsed. Other statuses give -1, an I/O error or no

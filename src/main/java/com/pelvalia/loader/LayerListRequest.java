@@ -66,7 +66,7 @@ public class LayerListRequest extends BaseLoader {
 				builder.addPart(imagePart);
 			}
 			
-			HttpURLConnection connection = HttpHelper.openConnection2("POST", uri, true);
+			HttpURLConnection connection = HttpHelper.openConnection("POST", uri, true);
 			// HttpURLConnection requires doOutput before getOutputStream is called.
 			connection.setDoOutput(true);
 			

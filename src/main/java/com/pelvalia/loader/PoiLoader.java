@@ -198,12 +198,12 @@ public class PoiLoader extends PagedLoader {
         PoisResponse response = null;
 
         try {
-            HttpURLConnection conn = HttpHelper.openConnection2("GET", url, true);
+            HttpURLConnection conn = HttpHelper.openConnection("GET", url, true);
 
             // A cookie goes out under both headers, and only when one is stored for the auth URL
             // and it is non-empty.
             if (layer.getAuthentication() != null) {
-                String cookie = CookieStore.getInstance().getCookie2(layer.getAuthUrl());
+                String cookie = CookieStore.getInstance().getCookie(layer.getAuthUrl());
                 Logger.debug(TAG2, "auth required url:"+ layer.getAuthUrl());
                 if (cookie != null && cookie.length() > 0) {
                     Logger.debug(TAG2, "adding url:"+ layer.getAuthUrl() + ", adding cookie");

@@ -106,11 +106,11 @@ class AsyncActionTask extends AsyncTask<Void, Void, String> {
                 actionUri = uriBuilder.build();
             }
 
-            connection = HttpHelper.openConnection2(action.getMethod().name(), actionUri, true);
+            connection = HttpHelper.openConnection(action.getMethod().name(), actionUri, true);
             // The cookie is sent only to hosts inside the layer's auth domain, under both headers.
             // A missing or empty cookie sends nothing.
             if (layer.getAuthDomain() != null && isInAuthDomain(actionUri, layer.getAuthDomain())) {
-                String cookie = CookieStore.getInstance().getCookie2(layer.getAuthDomain());
+                String cookie = CookieStore.getInstance().getCookie(layer.getAuthDomain());
                 Logger.debug(LayerActionHandler.TAG, "auth required, adding cookie");
                 if (cookie != null && cookie.length() > 0) {
                     connection.setRequestProperty("X-Layar-Dev-Cookies", cookie);

@@ -141,7 +141,7 @@ public final class PlayerConfig {
 
             userAgent = buildUserAgent();
             defaultHeaders = buildHeaders();
-            AppEnvironment.getInstance2(context);
+            AppEnvironment.getInstance(context);
 
             // Only the test environment reads a host override from the "test" preferences.
             if (environment == BuildType.TEST) {

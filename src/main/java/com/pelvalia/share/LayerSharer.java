@@ -116,10 +116,10 @@ public class LayerSharer {
 
                 // Opened before headers and body, since request properties must be set before the
                 // output stream is requested.
-                HttpURLConnection conn = HttpHelper.openConnection2("POST", uriBuilder.build(), true);
+                HttpURLConnection conn = HttpHelper.openConnection("POST", uriBuilder.build(), true);
 
                 if (params.authSource != null) {
-                    String cookies = CookieStore.getInstance().getCookie2(params.authSource);
+                    String cookies = CookieStore.getInstance().getCookie(params.authSource);
                     Logger.debug(TAG, "auth required, adding cookie");
                     // The same cookie string goes into both the custom header and the standard
                     // Cookie header; with no stored cookies neither header is set.

@@ -37,7 +37,7 @@ public class AppEnvironment {
     private static final String tag = AppEnvironment.class.getSimpleName();
 
     /**
-     * Throws until getInstance2 has created an instance; it does not check that initialization
+     * Throws until getInstance has created an instance; it does not check that initialization
      * completed.
      */
     public static AppEnvironment requireInstance() {
@@ -48,18 +48,18 @@ public class AppEnvironment {
     
     
     /**
-     * A missing or half-initialized instance is replaced with a fresh one, so a failed initialize2
+     * A missing or half-initialized instance is replaced with a fresh one, so a failed initialize
      * is retried on the next call.
      */
-    public static AppEnvironment getInstance2(Context context) {
+    public static AppEnvironment getInstance(Context context) {
         if (instance == null || !instance.initialized) {
             instance = new AppEnvironment();
-            instance.initialize2(context);
+            instance.initialize(context);
         }
         return instance;
     }
 
-    private void initialize2(Context context) {
+    private void initialize(Context context) {
 
        
         density = context.getResources().getDisplayMetrics().density;
@@ -72,7 +72,7 @@ public class AppEnvironment {
         localizedCache = new AddressResolver(context);
         
         // Needs localizedCache, so it must stay after the AddressResolver is created.
-        LocaleInfoProvider.initialize3(context, localizedCache);
+        LocaleInfoProvider.initialize(context, localizedCache);
         
         connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -95,7 +95,7 @@ public class AppEnvironment {
         return resources;
     }
 
-    public void onLanguageChanged2(String langISO3) {
+    public void onLanguageChanged(String langISO3) {
         Logger.debug(tag, "onLanguageChanged(" + langISO3 + ")");
         // A null language skips re-resolving the address.
         if (langISO3 != null) {

@@ -33,7 +33,7 @@ public class CookieStore {
      * Expired cookies are purged first so that they are not returned. The result is null when no
      * cookie matches.
      */
-    public String getCookie2(String url) {
+    public String getCookie(String url) {
         CookieManager.getInstance().removeExpiredCookie();
         String ret = CookieManager.getInstance().getCookie(url);
         Logger.debug("Layar.CookieStore","Cookie for "+url+": "+ret);

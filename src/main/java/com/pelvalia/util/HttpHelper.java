@@ -88,7 +88,7 @@ public class HttpHelper {
      * @param sign Whether or not OAuth parameters will be added to the request.
      * @return HttpURLConnection object.
      */
-    public static HttpURLConnection openConnection2(String method, Uri baseUri, boolean sign) {
+    public static HttpURLConnection openConnection(String method, Uri baseUri, boolean sign) {
         // Signing rewrites the URI before the connection is built, so the signature covers the
         // final address. Only opens the connection object without connecting. Returns null on
         // IOException.

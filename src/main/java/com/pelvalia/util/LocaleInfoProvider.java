@@ -61,7 +61,7 @@ public class LocaleInfoProvider implements AddressListener  {
 	}
 	
 	/**
-	 * Throws IllegalStateException until initialize3 has created the instance.
+	 * Throws IllegalStateException until initialize has created the instance.
 	 */
 	public static LocaleInfoProvider getInstance() {
 		if(instance==null) {
@@ -74,7 +74,7 @@ public class LocaleInfoProvider implements AddressListener  {
      * Creates the instance on the first call only. Later calls keep the first context's
      * preferences and listener registration.
      */
-    public static LocaleInfoProvider initialize3(Context context, AddressResolver locationListener) {
+    public static LocaleInfoProvider initialize(Context context, AddressResolver locationListener) {
 
     	if(instance==null) {
     		instance = new LocaleInfoProvider(context, locationListener);
@@ -226,7 +226,7 @@ public class LocaleInfoProvider implements AddressListener  {
 			this.language = langString;
 			
 			//Notify the app environment of the new language
-	    	AppEnvironment.requireInstance().onLanguageChanged2(language);
+	    	AppEnvironment.requireInstance().onLanguageChanged(language);
 		}
 		return this.language;
 	}

@@ -45,7 +45,7 @@ public abstract class OrientationProvider {
 		return instance;
 	}
 	
-	public abstract void start3();
+	public abstract void start();
 	public abstract void stop();
 	public abstract float[] getRotationMatrix();
 	

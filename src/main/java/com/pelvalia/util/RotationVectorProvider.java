@@ -35,7 +35,7 @@ public class RotationVectorProvider extends OrientationProvider {
 	}
 	
 	@Override
-	public void start3() {
+	public void start() {
 		sensorManager.registerListener(sensorListener, 
 				sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), 
 				SensorManager.SENSOR_DELAY_GAME);

@@ -43,7 +43,7 @@ public class SensorOrientationProvider extends OrientationProvider implements Se
 	}
 
 	@Override
-	public void start3() {		
+	public void start() {		
 		if(!started) {
 			Logger.debug(tag, "startSensor");
 			
@@ -84,7 +84,7 @@ public class SensorOrientationProvider extends OrientationProvider implements Se
 	@Override
 	public void stop() {
 		Logger.debug(tag, "stopSensor");
-		// Quitting the looper ends the calculation thread; the next start3 creates a new one.
+		// Quitting the looper ends the calculation thread; the next start() creates a new one.
 		sensorManager.unregisterListener(this);
 		
 		while(handler == null && calculationThread != null && calculationThread.isAlive()) {

@@ -67,7 +67,7 @@ class ResourceDownloader {
         try {
     
             final Uri urlToDownload = Uri.parse(url);
-            final HttpURLConnection conn = HttpHelper.openConnection2("GET", urlToDownload, false);
+            final HttpURLConnection conn = HttpHelper.openConnection("GET", urlToDownload, false);
             if (conn == null) {
                 Logger.info("DownloadManager", "Failed to download resource form url: " + url);
                 listener.onFailed(url);

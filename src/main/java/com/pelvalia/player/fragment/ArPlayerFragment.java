@@ -1315,7 +1315,7 @@ public class ArPlayerFragment extends BaseFragment implements PoiCallback,
 	public void onResume() {
 		super.onResume();
 		SdkHolder.getSdk().register(this);
-		settings.start3();
+		settings.start();
 	}
 
 	public LayarTrackingController getTrackingController() {
