@@ -167,7 +167,7 @@ public class BookmarkLayoutActivity extends AbstractActivity {
         localActivityManager = new LocalActivityManager(this, false);
         localActivityManager.dispatchCreate(savedInstanceState);
 
-        selectionReceiver = new DeleteDataReceiver(this, (byte) 0);
+        selectionReceiver = new DeleteDataReceiver(this);
         deleteActionListener = new DeleteAction(this);
 
         actionBar = (ActionBar) findViewById(R.id.actionbar);

@@ -139,7 +139,7 @@ public class BookmarkListView extends AbstractActivity {
 		localActivityManager = new LocalActivityManager(this, false);
 		localActivityManager.dispatchCreate(savedInstanceState);
 		// Created once here, but registered only between onResume and onPause.
-		receiver = new DataTypeReceiver(this, (byte) 0);
+		receiver = new DataTypeReceiver(this);
 		Intent intent = getIntent();
 		// Lists here read the BOOKMARKS store, while item clicks record views into the separate
 		// HISTORY store.

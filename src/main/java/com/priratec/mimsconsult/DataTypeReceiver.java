@@ -13,15 +13,9 @@ final class DataTypeReceiver extends BroadcastReceiver
 {
 	private BookmarkListView view;
 
-	private DataTypeReceiver(BookmarkListView view)
+	DataTypeReceiver(BookmarkListView view)
 	{
 		this.view = view;
-	}
-
-	// The byte argument only distinguishes this constructor from the private one.
-	DataTypeReceiver(BookmarkListView view, byte ignored)
-	{
-		this(view);
 	}
 	
 	@Override

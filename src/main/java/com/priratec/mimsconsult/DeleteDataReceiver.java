@@ -18,15 +18,9 @@ final class DeleteDataReceiver extends BroadcastReceiver
 {
 	private BookmarkLayoutActivity activity;
 
-	private DeleteDataReceiver(BookmarkLayoutActivity activity)
+	DeleteDataReceiver(BookmarkLayoutActivity activity)
 	{
 		this.activity = activity;
-	}
-
-	// The byte argument only distinguishes this constructor from the private one.
-	DeleteDataReceiver(BookmarkLayoutActivity activity, byte ignored)
-	{
-		this(activity);
 	}
 
 	@Override

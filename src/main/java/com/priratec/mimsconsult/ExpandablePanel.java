@@ -15,7 +15,7 @@ public class ExpandablePanel extends LinearLayout {
     int collapsedHeight;
     int expandedHeight;
     int animationDuration = 300;
-    PanelCallback callback = new PanelHandle(this, (byte) 0);
+    PanelCallback callback = new PanelHandle(this);
 
     public ExpandablePanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +25,7 @@ public class ExpandablePanel extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         content = getChildAt(1);
-        getChildAt(0).setOnClickListener(new PanelToggleListener(this, (byte) 0));
+        getChildAt(0).setOnClickListener(new PanelToggleListener(this));
     }
 
     @Override

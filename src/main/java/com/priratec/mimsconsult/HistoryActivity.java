@@ -284,7 +284,7 @@ public class HistoryActivity extends BaseBookmarkHistory {
 		// Lets the embedded tab activities restore their state from the saved bundle.
 		localActivityManager.dispatchCreate(savedInstanceState);
 		// Instantiate Broadcast Receiver
-		receiver = new HistoryBroadcastReceiver(this, (byte) 0);
+		receiver = new HistoryBroadcastReceiver(this);
 		//Setup Tab
 		initTabs();
 		// Restores the tab saved in onSaveInstanceState through a static field, so it survives

@@ -7,14 +7,7 @@ import android.content.Intent;
 final class HistoryBroadcastReceiver extends BroadcastReceiver {
    private HistoryActivity activity;
 
-   /**
-    * The byte argument only selects this constructor; its value is ignored.
-    */
-   HistoryBroadcastReceiver(HistoryActivity activity, byte unused) {
-      this(activity);
-   }
-
-   private HistoryBroadcastReceiver(HistoryActivity activity) {
+   HistoryBroadcastReceiver(HistoryActivity activity) {
       this.activity = activity;
    }
 

@@ -7,14 +7,7 @@ import android.content.Intent;
 final class HistoryListBroadcastReceiver extends BroadcastReceiver {
    private HistoryListView listView;
 
-   /**
-    * The byte argument only selects this constructor; its value is ignored.
-    */
-   HistoryListBroadcastReceiver(HistoryListView listView, byte unused) {
-      this(listView);
-   }
-
-   private HistoryListBroadcastReceiver(HistoryListView listView) {
+   HistoryListBroadcastReceiver(HistoryListView listView) {
       this.listView = listView;
    }
 

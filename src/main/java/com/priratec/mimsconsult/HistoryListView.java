@@ -176,7 +176,7 @@ public class HistoryListView extends AbstractActivity {
 		localActivityManager.dispatchCreate(savedInstanceState);
 		// The receiver is created once here but registered and unregistered on every resume and
 		// pause.
-		dataChangeReceiver = new HistoryListBroadcastReceiver(this, (byte) 0);
+		dataChangeReceiver = new HistoryListBroadcastReceiver(this);
 		Intent intent = getIntent();
 		dataManager = new ContentCache(getApplicationContext(), CacheKey.HISTORY);
 		listType = intent.getStringExtra("type");

@@ -1610,7 +1610,7 @@ public class MainActivity extends BaseAppCompatActivity {
         IntentFilter receivedFilter = new IntentFilter(AppConstants.notificationReceivedAction);
         IntentFilter blockedFilter = new IntentFilter(AppConstants.notificationBlockedAction);
         IntentFilter registrationFilter = new IntentFilter(AppConstants.registerNotificationAction);
-        notificationReceiver = new MainBroadcastReceiver(this, (byte) 0);
+        notificationReceiver = new MainBroadcastReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, subscriptionFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, receivedFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, blockedFilter);

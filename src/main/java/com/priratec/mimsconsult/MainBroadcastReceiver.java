@@ -12,11 +12,7 @@ import com.priratec.mimsconsult.utils.SessionPreferences;
 final class MainBroadcastReceiver extends BroadcastReceiver {
    private MainActivity activity;
 
-   MainBroadcastReceiver(MainActivity activity, byte unused) {
-      this(activity);
-   }
-
-   private MainBroadcastReceiver(MainActivity activity) {
+   MainBroadcastReceiver(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -1,17 +1,12 @@
 package com.priratec.mimsconsult;
 
 /**
- * Empty callback; the byte parameter only selects the package-visible constructor.
+ * Empty callback.
  */
 final class PanelHandle
   implements PanelCallback
 {
-  private PanelHandle(ExpandablePanel panel)
+  PanelHandle(ExpandablePanel panel)
   {
-  }
-
-  PanelHandle(ExpandablePanel panel, byte paramByte)
-  {
-    this(panel);
   }
 }

@@ -11,14 +11,9 @@ final class PanelToggleListener
 {
   private ExpandablePanel panel;
 
-  private PanelToggleListener(ExpandablePanel panel)
+  PanelToggleListener(ExpandablePanel panel)
   {
     this.panel = panel;
-  }
-
-  PanelToggleListener(ExpandablePanel panel, byte paramByte)
-  {
-    this(panel);
   }
 
   @Override

@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public final class RegisterNotificationToMIMSServerIntentServiceKt extends IntentService {
 
-    private static ServiceCompanion companion = new ServiceCompanion((byte)0);
+    private static ServiceCompanion companion = new ServiceCompanion();
     /**
      * Private here, so callers cannot reach it through this class. Its value matches the public
      * key in the other service.
