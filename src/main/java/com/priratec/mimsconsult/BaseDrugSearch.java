@@ -898,8 +898,8 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 							resultsListView.setAdapter(adapter);
 							resultsListView.setOnItemClickListener(new OnItemClickListener() {
 								public void onItemClick(
-										AdapterView<?> arg0, View view,
-										int arg2, long arg3) {
+										AdapterView<?> parent, View view,
+										int position, long id) {
 									// Picking a suggestion starts a first-page search. The list
 									// stays disabled until showResults enables it again.
 									String selected = ((TextView) view.findViewById(R.id.drug_name)).getText().toString();

@@ -197,7 +197,7 @@ public class HistoryListView extends AbstractActivity {
 				
 				drugsListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// The position indexes the same list the adapter displays, so header rows
 						// also take positions. They are filtered out by the KEY_HEADER check
@@ -225,7 +225,7 @@ public class HistoryListView extends AbstractActivity {
 				
 				calcsListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = calcs.get(position);
 						if ((data != null) && (data.get("KEY_HEADER") == null)) {
@@ -249,7 +249,7 @@ public class HistoryListView extends AbstractActivity {
 				newsListView.setAdapter(newsAdapter);
 				newsListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = news.get(position);
 						if ((data != null) && (data.get("KEY_HEADER") == null)) {
@@ -290,7 +290,7 @@ public class HistoryListView extends AbstractActivity {
 				
 				guidelinesListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = guidelines.get(position);
 						if ((data != null) && (data.get("KEY_HEADER") == null)) {
@@ -312,7 +312,7 @@ public class HistoryListView extends AbstractActivity {
 				diseasePortalListView.setAdapter(diseasePortalAdapter);
 				diseasePortalListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = diseasePortal.get(position);
 						if ((data != null) && (data.get("KEY_HEADER") == null)) {
@@ -338,7 +338,7 @@ public class HistoryListView extends AbstractActivity {
 				industryHighlightListView.setAdapter(industryHighlightAdapter);
 				industryHighlightListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = industryHighlights.get(position);
 						if ((data != null) && (data.get("KEY_HEADER") == null)) {
@@ -371,7 +371,7 @@ public class HistoryListView extends AbstractActivity {
 				conferenceListView.setAdapter(conferenceReportAdapter);
 				conferenceListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = conferenceReports.get(position);
 						if ((conferenceReports != null) && (data.get("KEY_HEADER") == null)) {
@@ -410,7 +410,7 @@ public class HistoryListView extends AbstractActivity {
 				diseaseFocusListView.setAdapter(diseaseFocusRemakeAdapter);
 				diseaseFocusListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = diseaseFocusRemake.get(position);
 						if ((diseaseFocusRemake != null) && (data.get("KEY_HEADER") == null)) {
@@ -449,7 +449,7 @@ public class HistoryListView extends AbstractActivity {
 				multimediaListView.setAdapter(diseaseFocusAdapter);
 				multimediaListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = diseaseFocus.get(position);
 						if ((diseaseFocus != null) && (data.get("KEY_HEADER") == null)) {
@@ -484,7 +484,7 @@ public class HistoryListView extends AbstractActivity {
 				medicalEventListView.setAdapter(medicalEventAdapter);
 				medicalEventListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1, int position, long id) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// Events are not maps, so the header check reads KEY_HEADER from the
 						// event's rawData.
 						Event data = medicalEvents.get(position);
@@ -510,7 +510,7 @@ public class HistoryListView extends AbstractActivity {
 				generalNewsListView.setAdapter(generalNewsAdapter);
 				generalNewsListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> av, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						HashMap<String, Object> data = generalNews.get(position);
 						if ((data != null) && (data.get("KEY_HEADER") == null)) {

@@ -144,8 +144,8 @@ public class MultimediaArticlesActivity extends AbstractActivity implements
 
 			view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-				public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int pos,
+						long id) {
 					// The clicked position is one ahead of the article index, and the same pos - 1
 					// is sent as INDEX_EXTRA below, so both must change together.
 					News selectedTitle = articles.get(pos - 1);

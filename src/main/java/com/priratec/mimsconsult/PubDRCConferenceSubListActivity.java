@@ -206,8 +206,8 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 
 												@Override
 												public void onItemClick(
-														AdapterView<?> av, View view, int pos,
-														long arg3) {
+														AdapterView<?> parent, View view, int pos,
+														long id) {
 													// newsList here is the activity's list, not the
 													// local list built above.
 													News news = newsList.get(pos);

@@ -170,8 +170,8 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 
 												@Override
 												public void onItemClick(
-														AdapterView<?> av, View view, int pos,
-														long arg3) {
+														AdapterView<?> parent, View view, int pos,
+														long id) {
 													News news = newsList.get(pos);
 													if (appHelper.isNetworkAvailable()) {
 														ArrayList<News> items = new ArrayList<News>();

@@ -41,8 +41,8 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 			final ArrayList<News> items) {
 		return new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				/**
 				 * The list position is one ahead of the item index
 				 */

@@ -491,8 +491,8 @@ public class RegistrationActivity extends Activity implements ServiceCallback
             professionSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1,
-                        int index, long arg3)
+                public void onItemSelected(AdapterView<?> parent, View view,
+                        int index, long id)
                 {
                     // The index is used directly against jobTitleList, which assumes the adapter
                     // was built from that list in the same order.
@@ -521,7 +521,7 @@ public class RegistrationActivity extends Activity implements ServiceCallback
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0)
+                public void onNothingSelected(AdapterView<?> parent)
                 {
                     // Populate the spinner with a placeholder value.
                     populateSpinner("test*", professionSpinner);
