@@ -50,7 +50,7 @@ public class AdsDisplayActivity extends AbstractActivity {
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 			}
 		});

@@ -373,9 +373,9 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 
 		searchBar.searchInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable editable) {
 				// Empty text hides the list, shows the overlay image and removes the cross.
-				if (arg0.length() == 0) {
+				if (editable.length() == 0) {
 					resultsListView.setVisibility(View.INVISIBLE);
 					overlayImage.setVisibility(View.VISIBLE);
 					searchBar.searchInput.setCompoundDrawablesWithIntrinsicBounds(magGlassIcon, null, null, null);
@@ -384,7 +384,7 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 
 					if (networkChecker.isNetworkAvailable()) {
 						centrePanel.setVisibility(View.GONE);
-						String source = arg0.toString().trim();
+						String source = editable.toString().trim();
 						if (source.length() > 0) {
 							HashMap<String, String> userMap = userPrefs2.getUserPrefsMap();
 							searchType = SearchMode.SUGGESTION;

@@ -361,7 +361,7 @@ public class BookmarkActivity extends BaseBookmarkHistory {
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			
 			@Override
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
             	int currentTabPos = tabHost.getCurrentTab();
             	// find the module shown at the current tab position
             	String currentTab = null;

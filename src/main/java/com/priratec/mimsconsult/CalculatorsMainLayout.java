@@ -199,14 +199,14 @@ public class CalculatorsMainLayout extends AbstractActivity
 		{
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2)
+			public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 
 			{
 
 				boolean handled = false;
 
 				// Other IME actions return false so default handling still happens.
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH)
+				if (actionId == EditorInfo.IME_ACTION_SEARCH)
 
 				{
 

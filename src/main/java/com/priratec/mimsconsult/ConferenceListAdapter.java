@@ -98,7 +98,7 @@ public final class ConferenceListAdapter extends BookmarkBaseAdapter {
 			ckItem.setVisibility(View.VISIBLE);
 			ckItem.setOnClickListener(new View.OnClickListener() {
 
-				public final void onClick(View paramAnonymousView) {
+				public final void onClick(View view) {
 					if (ckItem.isChecked()) {
 						for (int j = 0; j < checkBoxes3.size(); j++) {
 							checkBoxes3.get(j).setChecked(true);

@@ -112,7 +112,7 @@ public final class ConferenceTopicListAdapter extends BookmarkBaseAdapter {
 			// under the conference key.
 			ckItem.setOnClickListener(new View.OnClickListener() {
 
-				public final void onClick(View paramAnonymousView) {
+				public final void onClick(View view) {
 					if (headerCheckBox.isChecked()) {
 						for (int j = 0; j < checkBoxes2.size(); j++) {
 							checkBoxes2.get(j).setChecked(true);
@@ -251,7 +251,7 @@ public final class ConferenceTopicListAdapter extends BookmarkBaseAdapter {
 			topic = conferenceTopic;
 		}
 		
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 
 			if (this.checkBox.isChecked()) {
 				// The topic's map is what gets stored. The select-all path stores the raw list

@@ -109,7 +109,7 @@ public class DiseaseFocusArticlesActivity extends AbstractActivity implements On
       // The article id is passed as the ad keyword.
       showAdWithKeys(articleListView, new AdListener() {
          @Override
-         public void onAdFailedToLoad(int arg0) {
+         public void onAdFailedToLoad(int errorCode) {
             // With no ad, the list's margins are zeroed so it takes the space left for the ad.
             RelativeLayout.LayoutParams adParam = (RelativeLayout.LayoutParams) articleListView.getLayoutParams();
             adParam.setMargins(0, 0, 0, 0);

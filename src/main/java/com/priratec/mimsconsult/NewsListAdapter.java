@@ -106,7 +106,7 @@ public final class NewsListAdapter extends BookmarkBaseAdapter {
 			ckItem.setVisibility(android.view.View.VISIBLE);
 			ckItem.setOnClickListener(new View.OnClickListener() {
 
-				public final void onClick(View paramAnonymousView) {
+				public final void onClick(View view) {
 					if (headerCheckBox.isChecked()) {
 						for (int j = 0; j < checkBoxes.size(); j++) {
 							checkBoxes.get(j).setChecked(true);
@@ -242,7 +242,7 @@ class NewsCheckListener implements View.OnClickListener {
 		news = conferenceNews;
 	}
 	
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 
 		if (this.checkBox.isChecked()) {
 			adapter.selectedItems.add(this.news.map);

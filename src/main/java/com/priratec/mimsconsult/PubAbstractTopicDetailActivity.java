@@ -154,10 +154,10 @@ public abstract class PubAbstractTopicDetailActivity extends AbstractActivity im
 				
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
-					public void onPageScrollStateChanged(int arg0) {					
+					public void onPageScrollStateChanged(int state) {					
 					}
 
-					public void onPageScrolled(int arg0, float arg1, int arg2) {			
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {			
 					}
 
 					public void onPageSelected(int page) {

@@ -113,7 +113,7 @@ public class PubDRCConferenceSubListActivity extends PubAbstractSubListActivity 
 		return new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent(getApplicationContext(), PubDRCConferenceDetailActivity.class);
 				intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, position);
 				intent.putExtra(PubAbstractTopicDetailActivity.KEY_DATA, newsList);

@@ -94,7 +94,7 @@ public class PubDiseaseFocusSubListActivity extends PubAbstractSubListActivity {
 		return new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// This path saves the item with savePubConference under the given list type. The
 				// onItemClick path below uses saveMultimedia instead.
 				Intent intent = new Intent(getApplicationContext(), MultimediaDetailActivity.class);

@@ -78,7 +78,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
             textView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (networkChecker.isNetworkAvailable()) {
                         Intent intent = new Intent(activity.getApplicationContext(), CompanyInformationActivity.class);
                         intent.putExtra("p_name", pName);
@@ -544,7 +544,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                 lpi.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         Intent guide = new Intent(activity, GuidelineActivityInMonograph.class);
                         guide.putExtra("title", "test");
                         guide.putExtra("caller", "Monograph");
@@ -583,7 +583,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                         guideline.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 ContentCache guideLineCache = new ContentCache(activity, CacheKey.AD_DETAIL);
                                 // Clears whatever guideline detail was saved in the AD_DETAIL
                                 // cache before the next screen starts.
@@ -634,7 +634,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                         guideline.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 ContentCache guideLineCache = new ContentCache(activity, CacheKey.AD_DETAIL);
                                 guideLineCache.saveAdPackageGuidelineDetail((ContentBundle) null);
 
@@ -677,7 +677,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                         mpg.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 ContentCache guideLineCache = new ContentCache(activity, CacheKey.AD_DETAIL);
                                 guideLineCache.saveAdPackageGuidelineDetail((ContentBundle) null);
 
@@ -724,7 +724,7 @@ public final class SearchResultAdapter extends BookmarkBaseAdapter {
                         mpg.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 ContentCache guideLineCache = new ContentCache(activity, CacheKey.AD_DETAIL);
                                 guideLineCache.saveAdPackageGuidelineDetail((ContentBundle) null);
 

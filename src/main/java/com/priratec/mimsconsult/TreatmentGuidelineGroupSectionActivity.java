@@ -99,9 +99,9 @@ public class TreatmentGuidelineGroupSectionActivity extends AbstractActivity  im
 						//Sort these sections by display order
 						Collections.sort(guidelineSectionList, new Comparator() {
 						    @Override
-						    public int compare(Object arg0, Object arg1) {
-						    	GuidelineSection one = (GuidelineSection)arg0;
-						    	GuidelineSection two = (GuidelineSection)arg1;
+						    public int compare(Object first, Object second) {
+						    	GuidelineSection one = (GuidelineSection)first;
+						    	GuidelineSection two = (GuidelineSection)second;
 						        return one.displayOrder.compareToIgnoreCase(two.displayOrder);
 						    }
 						});
