@@ -16,8 +16,8 @@ final class BrandResourceTask extends AsyncTask
 	int page;
 	int pageSize;
 
-	public BrandResourceTask(MonographInfoActivity paramActivity, int page, int pageSize){
-		activity = paramActivity;
+	public BrandResourceTask(MonographInfoActivity activity, int page, int pageSize){
+		this.activity = activity;
 		this.page = page;
 		this.pageSize = pageSize;
 	}

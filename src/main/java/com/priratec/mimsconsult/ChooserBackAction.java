@@ -10,9 +10,9 @@ import in.mimsconsult.mims.com.R;
 final class ChooserBackAction extends BaseListItem {
 	private MonographInfoChooserActivity activity;
 
-	public ChooserBackAction(MonographInfoChooserActivity paramParent){
+	public ChooserBackAction(MonographInfoChooserActivity activity){
 		super(R.drawable.icon_back);
-		activity = paramParent;
+		this.activity = activity;
 	}
 
 	@Override

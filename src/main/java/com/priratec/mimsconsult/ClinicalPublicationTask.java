@@ -15,8 +15,8 @@ final class ClinicalPublicationTask extends AsyncTask {
 
 	final MonographInfoActivity activity;	
 
-	ClinicalPublicationTask(MonographInfoActivity paramActivity){
-		activity = paramActivity;
+	ClinicalPublicationTask(MonographInfoActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ final class DiseaseResourceTask extends AsyncTask {
 
 	final MonographInfoActivity activity;	
 
-	DiseaseResourceTask(MonographInfoActivity paramActivity){
-		activity = paramActivity;
+	DiseaseResourceTask(MonographInfoActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

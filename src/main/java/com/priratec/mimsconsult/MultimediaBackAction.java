@@ -10,9 +10,9 @@ import in.mimsconsult.mims.com.R;
 final class MultimediaBackAction extends BaseListItem {
 	private MultimediaArticlesActivity activity;
 
-	public MultimediaBackAction(MultimediaArticlesActivity paramParent){
+	public MultimediaBackAction(MultimediaArticlesActivity activity){
 		super(R.drawable.icon_back);
-		activity = paramParent;
+		this.activity = activity;
 	}
 
 	@Override

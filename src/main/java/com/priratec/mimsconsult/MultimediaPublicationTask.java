@@ -15,8 +15,8 @@ final class MultimediaPublicationTask extends AsyncTask {
 
     final MonographInfoActivity activity;    
 
-    MultimediaPublicationTask(MonographInfoActivity paramActivity){
-        activity = paramActivity;
+    MultimediaPublicationTask(MonographInfoActivity activity){
+        this.activity = activity;
     }
 
     @Override

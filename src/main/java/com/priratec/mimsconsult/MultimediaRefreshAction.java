@@ -7,9 +7,9 @@ import in.mimsconsult.mims.com.R;
 final class MultimediaRefreshAction extends BaseListItem {
 	private MultimediaArticlesActivity activity;
 
-	public MultimediaRefreshAction(MultimediaArticlesActivity paramParent){
+	public MultimediaRefreshAction(MultimediaArticlesActivity activity){
 		super(R.drawable.icon_refresh);
-		activity = paramParent;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -15,8 +15,8 @@ final class NewsPublicationTask extends AsyncTask {
 
 	final MonographInfoActivity activity;	
 
-	NewsPublicationTask(MonographInfoActivity paramActivity){
-		activity = paramActivity;
+	NewsPublicationTask(MonographInfoActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ final class SpecialReportPublicationTask extends AsyncTask {
 
 	final MonographInfoActivity activity;	
 
-	SpecialReportPublicationTask(MonographInfoActivity paramActivity){
-		activity = paramActivity;
+	SpecialReportPublicationTask(MonographInfoActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
