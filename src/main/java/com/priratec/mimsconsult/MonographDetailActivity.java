@@ -100,52 +100,52 @@ public class MonographDetailActivity extends AbstractActivity
 		if (!specific)
 			detailInfo = "";
 		String html = stripLinks(template.execute(map)).replace("@DETAIL_INFO@", detailInfo).replace("MIMS Class", "CIMS Class");
-		StringBuilder stringbuilder = new StringBuilder("Section monograph content = ");
-		stringbuilder.append(html);
+		StringBuilder logMessage = new StringBuilder("Section monograph content = ");
+		logMessage.append(html);
 		webview.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 		webview.setWebViewClient(new SectionPageClient());
 	}
 
 	// Replaces diagnosis and interaction links with their plain text
-	private static String stripLinks(String s)
+	private static String stripLinks(String html)
 	{
-		ArrayList arraylist = new ArrayList();
-		String s2 = new String(s);
-		Matcher matcher = Pattern.compile("<[^>]+>").matcher(s2);
+		ArrayList htmlTags = new ArrayList();
+		String original = new String(html);
+		Matcher matcher = Pattern.compile("<[^>]+>").matcher(original);
 		while (matcher.find())
 		{
-			String s1 = matcher.group(0);
-			arraylist.add(s1);
-			StringBuilder stringbuilder = new StringBuilder("stripping --- ");
-			stringbuilder.append(s1);
+			String htmlTag = matcher.group(0);
+			htmlTags.add(htmlTag);
+			StringBuilder logMessage = new StringBuilder("stripping --- ");
+			logMessage.append(htmlTag);
 		}
 
-		for (int i = 0; i < arraylist.size(); i++)
+		for (int i = 0; i < htmlTags.size(); i++)
 		{
-			String htmlTag = (String)arraylist.get(i);
+			String htmlTag = (String)htmlTags.get(i);
 			if (htmlTag.contains("/diagnoses/") || htmlTag.contains("/interaction/"))
 			{
-				int j = s.indexOf(htmlTag);
-				if (j != -1)
+				int linkStart = html.indexOf(htmlTag);
+				if (linkStart != -1)
 				{
-					int k = s.indexOf("</a>", j);
-					if (k != -1)
+					int linkEnd = html.indexOf("</a>", linkStart);
+					if (linkEnd != -1)
 					{
-						k += 4;
-						String s3 = s.substring(j, k);
-						String s1 = new String(s3);
-						s1 = s1.replaceAll("<[^>]+>", "");
-						StringBuilder stringbuilder1 = new StringBuilder("stripping --- ");
-						stringbuilder1.append(s3);
-						stringbuilder1.append("replace with");
-						stringbuilder1.append(s1);
-						s = s.replace(s3, s1);
+						linkEnd += 4;
+						String link = html.substring(linkStart, linkEnd);
+						String linkText = new String(link);
+						linkText = linkText.replaceAll("<[^>]+>", "");
+						StringBuilder logMessage = new StringBuilder("stripping --- ");
+						logMessage.append(link);
+						logMessage.append("replace with");
+						logMessage.append(linkText);
+						html = html.replace(link, linkText);
 					}
 				}
 			}
 		}
 
-		return s;
+		return html;
 	}
 
 	@Override
@@ -207,10 +207,10 @@ public class MonographDetailActivity extends AbstractActivity
 		if (desc != null)
 			try
 			{
-				String s = desc.replaceAll("href=\"(?!.*Interaction/Search|.*diagnoses/Info)([^<]\\S*)\"", (new StringBuilder("class='single image-link' onclick=\"Android.callJSONParameter('open_url|$1|")).append(getString(R.string.str_tablediagram)).append("');\"").toString());
+				String html = desc.replaceAll("href=\"(?!.*Interaction/Search|.*diagnoses/Info)([^<]\\S*)\"", (new StringBuilder("class='single image-link' onclick=\"Android.callJSONParameter('open_url|$1|")).append(getString(R.string.str_tablediagram)).append("');\"").toString());
 				monograph.remove("desc");
-				monograph.put("desc", s);
-				displaySection(monograph, s, tag, false);
+				monograph.put("desc", html);
+				displaySection(monograph, html, tag, false);
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
@@ -224,9 +224,9 @@ public class MonographDetailActivity extends AbstractActivity
 			try
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("packing_price_html.mustache")));
-				String s = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(data != null ? data : monograph).replaceAll("class=\"HtmlToolTip\"", "").replaceAll("href=\"http([^<]*)\" ", (new StringBuilder(" class='single image-link' onclick=\"Android.callJSONParameter('open_url|http$1|")).append(getString(R.string.str_tablediagram)).append("');\"").toString());
+				String html = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(data != null ? data : monograph).replaceAll("class=\"HtmlToolTip\"", "").replaceAll("href=\"http([^<]*)\" ", (new StringBuilder(" class='single image-link' onclick=\"Android.callJSONParameter('open_url|http$1|")).append(getString(R.string.str_tablediagram)).append("');\"").toString());
 				reader.close();
-				displaySection(monograph, s, tag, true);
+				displaySection(monograph, html, tag, true);
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
@@ -240,9 +240,9 @@ public class MonographDetailActivity extends AbstractActivity
 			try
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("mimsclass.mustache")));
-				String s = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(monograph);
+				String html = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(monograph);
 				reader.close();
-				displaySection(monograph, s, tag, true);
+				displaySection(monograph, html, tag, true);
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
@@ -284,8 +284,8 @@ public class MonographDetailActivity extends AbstractActivity
 				HashMap<String, Object> source = data != null ? data : monograph;
 				source.put("country_code", "IN");
 				source.put("type", type);
-				String s = template.execute(source);
-				displaySection(monograph, s, tag, true);
+				String html = template.execute(source);
+				displaySection(monograph, html, tag, true);
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
@@ -306,12 +306,12 @@ public class MonographDetailActivity extends AbstractActivity
 		if (featuredProduct != null)
 			try
 			{
-				String s;
+				String templateFile;
 				if ("IN".equals("ID"))
-					s = "featured_product-id.mustache";
+					templateFile = "featured_product-id.mustache";
 				else
-					s = "featured_product.mustache";
-				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(s)));
+					templateFile = "featured_product.mustache";
+				BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(templateFile)));
 				Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
 				reader.close();
 				WebView webview = (WebView)findViewById(R.id.webpage);
@@ -341,9 +341,9 @@ public class MonographDetailActivity extends AbstractActivity
 	}
 
 	@Override
-	public final void onResult(HashMap<String, String> hashmap, ApiAction apiaction)
+	public final void onResult(HashMap<String, String> result, ApiAction action)
 	{
-		if (hashmap == null)
+		if (result == null)
 		{
 			if (progressDialog != null)
 				progressDialog.dismiss();
@@ -352,9 +352,9 @@ public class MonographDetailActivity extends AbstractActivity
 		}
 		try
 		{
-			String response = hashmap.get("RESPONSE_STRING");
-			String status = hashmap.get("RESPONSE_STATUS");
-			runOnUiThread(new ResponseHandler(apiaction, status, response));
+			String response = result.get("RESPONSE_STRING");
+			String status = result.get("RESPONSE_STATUS");
+			runOnUiThread(new ResponseHandler(action, status, response));
 		}
 		catch (Exception exception)
 		{
@@ -370,9 +370,9 @@ public class MonographDetailActivity extends AbstractActivity
 		private final String status;
 		private final String response;
 
-		ResponseHandler(ApiAction apiaction, String responseStatus, String responseString)
+		ResponseHandler(ApiAction apiAction, String responseStatus, String responseString)
 		{
-			action = apiaction;
+			action = apiAction;
 			status = responseStatus;
 			response = responseString;
 		}
@@ -428,18 +428,18 @@ public class MonographDetailActivity extends AbstractActivity
 			case GET_POISON_SCHEDULE:
 				if (status.equalsIgnoreCase("200"))
 				{
-					ObjectMapper objectmapper = new ObjectMapper();
+					ObjectMapper mapper = new ObjectMapper();
 					try
 					{
-						ArrayList arraylist = objectmapper.readValue(response, ArrayList.class);
+						ArrayList scheduleList = mapper.readValue(response, ArrayList.class);
 						BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("poison.mustache")));
 						Template template = Mustache.compiler().emptyStringIsFalse(true).compile(reader);
 						reader.close();
 						new HashMap();
-						monograph.put("poison_schedule_list", arraylist);
+						monograph.put("poison_schedule_list", scheduleList);
 						monograph.put("display_tag", tag);
-						String s = template.execute(monograph);
-						displaySection(monograph, s, tag, true);
+						String html = template.execute(monograph);
+						displaySection(monograph, html, tag, true);
 					}
 					catch (Exception exception)
 					{
@@ -463,9 +463,9 @@ public class MonographDetailActivity extends AbstractActivity
 	{
 
 		@Override
-		public final void onPageFinished(WebView webview, String s)
+		public final void onPageFinished(WebView view, String url)
 		{
-			super.onPageFinished(webview, s);
+			super.onPageFinished(view, url);
 			if (progressDialog != null)
 				progressDialog.dismiss();
 		}
@@ -476,7 +476,7 @@ public class MonographDetailActivity extends AbstractActivity
 	{
 
 		@Override
-		public final void onPageFinished(WebView webview, String s)
+		public final void onPageFinished(WebView view, String url)
 		{
 			if (progressDialog != null)
 				progressDialog.dismiss();
@@ -488,7 +488,7 @@ public class MonographDetailActivity extends AbstractActivity
 	{
 
 		@Override
-		public final void onPageFinished(WebView webview, String s)
+		public final void onPageFinished(WebView view, String url)
 		{
 			if (progressDialog != null)
 				progressDialog.dismiss();
