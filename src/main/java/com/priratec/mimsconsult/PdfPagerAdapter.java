@@ -72,19 +72,19 @@ final class PdfPagerAdapter
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewGroup, int i) {
-        View view = this.pageViews.get(i);
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
+        View view = this.pageViews.get(position);
         ((ViewPager) viewGroup).addView(view, 0);
         this.imageView = (ImageView) this.activity.findViewById(R.id.image);
         this.scaleImageView = (SubsamplingScaleImageView) this.activity.findViewById(R.id.subsamplingScaleImageView);
         this.photoViewAttacher = new PhotoViewAttacher(this.imageView);
-        if (this.pdfRenderer.getPageCount() > i) {
+        if (this.pdfRenderer.getPageCount() > position) {
             // PdfRenderer allows only one open page at a time, so the previous page is closed
             // before the next is opened.
             if (this.currentPage != null) {
                 this.currentPage.close();
             }
-            this.currentPage = this.pdfRenderer.openPage(i);
+            this.currentPage = this.pdfRenderer.openPage(position);
             // Scales points to pixels by densityDpi / 72 in integer math. At 480 dpi the factor is
             // 6 (6.67 truncated), so a 612 x 792 page becomes a 3672 x 4752 bitmap. From 72 to 143
             // dpi the factor is 1.
@@ -98,19 +98,19 @@ final class PdfPagerAdapter
     }
 
     @Override
-    public final void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        super.setPrimaryItem(viewGroup, i, obj);
-        if (i != this.shownPage) {
-            this.shownPage = i;
+    public final void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
+        super.setPrimaryItem(viewGroup, position, object);
+        if (position != this.shownPage) {
+            this.shownPage = position;
             // Shows the page position as "n of total", with n counted from 1.
             int pageCount = this.pdfRenderer.getPageCount();
-            Toast.makeText(this.activity, Integer.toString(i + 1) + " of " + Integer.toString(pageCount), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, Integer.toString(position + 1) + " of " + Integer.toString(pageCount), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public final void destroyItem(View view, int i, Object obj) {
-        ((ViewPager) view).removeView((View) obj);
+    public final void destroyItem(View view, int position, Object object) {
+        ((ViewPager) view).removeView((View) object);
     }
 
     @Override

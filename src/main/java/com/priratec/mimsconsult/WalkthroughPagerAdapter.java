@@ -61,17 +61,17 @@ final class WalkthroughPagerAdapter
     }
 
     @Override
-    public final Object instantiateItem(View view, int i) {
+    public final Object instantiateItem(View view, int position) {
         // The page view itself is returned as the key, which is what isViewFromObject compares
         // against.
-        View page = this.pageViews.get(i);
+        View page = this.pageViews.get(position);
         ((ViewPager) view).addView(page, 0);
         return page;
     }
 
     @Override
-    public final void destroyItem(View view, int i, Object obj) {
-        ((ViewPager) view).removeView((View) obj);
+    public final void destroyItem(View view, int position, Object object) {
+        ((ViewPager) view).removeView((View) object);
     }
 
     @Override
