@@ -19,7 +19,7 @@ public class QrCodeNode extends RefImageNode implements RenderableSlots {
 	private String code;
 	private BrightnessModifier brightnessModifier;
 	private PickableModifier pickableModifier;
-	private ConstantDriver transformDriver2;
+	private ConstantDriver scaleDriver;
 
 	public QrCodeNode(String imageUrl, String code) {
 		super(imageUrl, null);
@@ -52,20 +52,20 @@ public class QrCodeNode extends RefImageNode implements RenderableSlots {
 		float matrix[] = new float[16];
 		Matrix.setIdentityM(matrix, 0);
 		Matrix.scaleM(matrix, 0, scale, scale, scale);
-		transformDriver2.setTransform(matrix);
+		scaleDriver.setTransform(matrix);
 	}
 
 	/**
-	 * Called from the RefImageNode constructor, so transformDriver2 exists before setScale can
+	 * Called from the RefImageNode constructor, so scaleDriver exists before setScale can
 	 * run. It must keep no field initializer, which would run later and overwrite it.
 	 */
 	@Override
 	public void setDrivers(SceneDriver[] drivers) {
-		transformDriver2 = new ConstantDriver();
+		scaleDriver = new ConstantDriver();
 
 		SceneDriver[] newDrivers = new SceneDriver[drivers.length + 1];
 		System.arraycopy(drivers, 0, newDrivers, 0, drivers.length);
-		newDrivers[drivers.length] = transformDriver2;
+		newDrivers[drivers.length] = scaleDriver;
 		super.setDrivers(newDrivers);
 	}
 
