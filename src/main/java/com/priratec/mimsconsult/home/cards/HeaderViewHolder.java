@@ -11,7 +11,7 @@ import in.mimsconsult.mims.com.R;
  * Header row that looks up its title TextView once. Its click listener starts no navigation.
  */
 public final class HeaderViewHolder extends ItemViewHolder {
-    private final TextView titleView2;
+    private final TextView titleView;
 
     public HeaderViewHolder(View view) {
         super(view);
@@ -22,11 +22,11 @@ public final class HeaderViewHolder extends ItemViewHolder {
             }
         });
 
-        titleView2 = (TextView) view.findViewById(R.id.textView);
+        titleView = (TextView) view.findViewById(R.id.textView);
     }
 
     public TextView getTitleView() {
-        return titleView2;
+        return titleView;
     }
 
 }

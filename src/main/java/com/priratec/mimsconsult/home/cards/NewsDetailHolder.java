@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.codehaus.jackson.map.ObjectMapper;
 
 public final class NewsDetailHolder extends RecyclerView.ViewHolder {
-    Context context2;
+    Context context;
     private View itemView;
     private HashMap<String, Object> articleMap;
 
@@ -49,7 +49,7 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
     public NewsDetailHolder(View itemView, Context context) {
         super(itemView);
         this.itemView = itemView;
-        this.context2 = context;
+        this.context = context;
         new SessionPreferences(context);
     }
 
@@ -196,14 +196,14 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
         String json = channel.getName();
         json = json.replace("//fast.wistia.net", "http://fast.wistia.net");
 
-        ProgressBar progressBar = (ProgressBar)((Activity)context2).findViewById(R.id.progressBar2);
+        ProgressBar progressBar = (ProgressBar)((Activity)context).findViewById(R.id.progressBar2);
         progressBar.setVisibility(View.VISIBLE);
 
         try {
 
             articleMap = mapper.readValue(json, HashMap.class);
             String locale = "IN".equals("CN") ? "news-zh.mustache" : "news.mustache";
-            BufferedReader input = new BufferedReader(new InputStreamReader(context2.getAssets().open(locale)));
+            BufferedReader input = new BufferedReader(new InputStreamReader(context.getAssets().open(locale)));
             Mustache.Compiler compiler =  Mustache.compiler().emptyStringIsFalse(true);
             Template template;
             try {
@@ -221,7 +221,7 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                PackageManager pm = context2.getPackageManager();
+                PackageManager pm = context.getPackageManager();
                 List<ResolveInfo> activityList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 HashMap<String, String> list = new HashMap<>();
 
@@ -260,18 +260,18 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
 
                 String output = template.execute(articleMap);
                 output = output.replace("src=\"//", "src=\"http://");
-                final SessionPreferences sessionPreferences = new SessionPreferences(context2.getApplicationContext());
+                final SessionPreferences sessionPreferences = new SessionPreferences(context.getApplicationContext());
                 UserCredentials credentials = sessionPreferences.getUserProfile();
 
                 output = output.replace("[USER-CREDENTIAL-INFO]", String.format("email=%s&token=%s", credentials.email, credentials.token));
-                output = output.replace("[START_SUBTITLE_SIZE]", context2.getString(R.string.news_subtitle_start_size));
-                output = output.replace("[START_HEADTITLE_SIZE]", context2.getString(R.string.news_headtitle_start_size));
-                output = output.replace("[CIRCLE-SHARED-SIZE]", context2.getString(R.string.circle_share_size));
-                output = output.replace("[CIRCLE-SHARED-MARGIN-TOP]", context2.getString(R.string.circle_share_margin_top));
-                output = output.replace("[ICON-SHARED-MARGIN-TOP]", context2.getString(R.string.icon_shared_margin_top));
+                output = output.replace("[START_SUBTITLE_SIZE]", context.getString(R.string.news_subtitle_start_size));
+                output = output.replace("[START_HEADTITLE_SIZE]", context.getString(R.string.news_headtitle_start_size));
+                output = output.replace("[CIRCLE-SHARED-SIZE]", context.getString(R.string.circle_share_size));
+                output = output.replace("[CIRCLE-SHARED-MARGIN-TOP]", context.getString(R.string.circle_share_margin_top));
+                output = output.replace("[ICON-SHARED-MARGIN-TOP]", context.getString(R.string.icon_shared_margin_top));
                 output = output.replace("[SSO_ID]", credentials.getTrackingCode());
 
-                webView = new TopicDetailHTML5WebView(context2, itemView);
+                webView = new TopicDetailHTML5WebView(context, itemView);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     int id = viewIdCounter.get();
                     int newId = id + 1;
@@ -286,7 +286,7 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setOutput(output);
                 webView.reloadOutput();
-                webView.addJavascriptInterface(new NewsDetailJsInterface(this, context2, articleMap), "Android");
+                webView.addJavascriptInterface(new NewsDetailJsInterface(this, context, articleMap), "Android");
 
                 webView.setOnTouchListener(new MoveTouchListener(this));
 
@@ -297,9 +297,9 @@ public final class NewsDetailHolder extends RecyclerView.ViewHolder {
                 html5Layout.setVisibility(View.VISIBLE);
 
                 try {
-                    ((PubAbstractTopicDetailActivityNew) context2).registerWebView(webView, output);
+                    ((PubAbstractTopicDetailActivityNew) context).registerWebView(webView, output);
                 } catch (Exception ex) {
-                    ((BaseNotificationTopicDetailActivity) context2).addWebView(webView, output);
+                    ((BaseNotificationTopicDetailActivity) context).addWebView(webView, output);
                 }
 
                 webView.setWebViewClient(new NewsDetailWebViewClient(this, sessionPreferences, this.articleMap));

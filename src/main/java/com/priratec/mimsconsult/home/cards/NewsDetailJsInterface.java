@@ -26,18 +26,18 @@ final class NewsDetailJsInterface extends WebAppInterfaceHandler {
         HashMap<String, String> list = new HashMap<>();
         if (sharing.equals("email")) {
 
-            Intent intent = new Intent(holder.context2, EmailActivity.class);
+            Intent intent = new Intent(holder.context, EmailActivity.class);
             intent.putExtra(EmailActivity.EXTRA_PARAMS, (HashMap) monographData);
             intent.putExtra(EmailActivity.EXTRA_EMAIL_TYPE, MenuSection.NEWS);
             intent.putExtra(EmailActivity.EXTRA_SHARE_URL, postUrl);
 
-            holder.context2.startActivity(intent);
+            holder.context.startActivity(intent);
 
         } else if (sharing.equals("all")) {
-            Intent shareMenu = new Intent(holder.context2, ShareActivity.class);
+            Intent shareMenu = new Intent(holder.context, ShareActivity.class);
             shareMenu.putExtra(ShareActivity.SHARE_URL_KEY, postUrl);
             shareMenu.putExtra(ShareActivity.DATA_KEY, (HashMap) monographData);
-            holder.context2.startActivity(shareMenu);
+            holder.context.startActivity(shareMenu);
         } else {
             list.put("facebook", "com.facebook.katana");
             list.put("twitter", "com.twitter.android");
@@ -46,7 +46,7 @@ final class NewsDetailJsInterface extends WebAppInterfaceHandler {
             if (sharing.equals("twitter")) {
                 String tweetUrl = "https://twitter.com/intent/tweet?url=";
                 Uri uri = Uri.parse(tweetUrl + Uri.encode(postUrl));
-                holder.context2.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                holder.context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } else {
                 Intent newIntent = new Intent();
                 newIntent.setAction(Intent.ACTION_SEND);
@@ -54,7 +54,7 @@ final class NewsDetailJsInterface extends WebAppInterfaceHandler {
                 newIntent.setType("text/plain");
                 newIntent.setPackage(list.get(sharing));
 
-                holder.context2.startActivity(newIntent);
+                holder.context.startActivity(newIntent);
             }
         }
     }

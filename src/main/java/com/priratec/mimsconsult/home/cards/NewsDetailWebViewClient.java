@@ -30,7 +30,7 @@ final class NewsDetailWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
 
-        ProgressBar progressBar = (ProgressBar)((Activity)holder.context2).findViewById(R.id.progressBar2);
+        ProgressBar progressBar = (ProgressBar)((Activity)holder.context).findViewById(R.id.progressBar2);
         progressBar.setVisibility(View.GONE);
 
 
@@ -59,7 +59,7 @@ final class NewsDetailWebViewClient extends WebViewClient {
                 }
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                holder.context2.startActivity(intent);
+                holder.context.startActivity(intent);
             }catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -74,7 +74,7 @@ final class NewsDetailWebViewClient extends WebViewClient {
 
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                holder.context2.startActivity(intent);
+                holder.context.startActivity(intent);
             }
         }
         return true;

@@ -32,7 +32,7 @@ final class NewsImagePagerAdapter extends PagerAdapter {
     private ArrayList<News> newsItems;
 
     /**
-     * Image loading, date formatting and page clicks go through owner.context3, which must be a
+     * Image loading, date formatting and page clicks go through owner.context, which must be a
      * MainActivity.
      */
     final NewsViewHolder owner;
@@ -64,23 +64,23 @@ final class NewsImagePagerAdapter extends PagerAdapter {
                 // when that URL is empty. With no cover items, the image is left unset.
                 if(newsItem.coverImageItems.size() != 0) {
                     if (newsItem.coverImageItems.get(0).originalImageUrl.equals(""))
-                        Picasso.with(owner.context3).load(newsItem.coverImageItems.get(0).originalThumbnailImageUrl).into(newsItemView);
+                        Picasso.with(owner.context).load(newsItem.coverImageItems.get(0).originalThumbnailImageUrl).into(newsItemView);
                     else
-                        Picasso.with(owner.context3).load(newsItem.coverImageItems.get(0).originalImageUrl).into(newsItemView);
+                        Picasso.with(owner.context).load(newsItem.coverImageItems.get(0).originalImageUrl).into(newsItemView);
                 }
                 TextView newsTitle = (TextView) view.findViewById(R.id.tv_article_title);
                 newsTitle.setText(newsItem.title);
 
                 TextView newsDescription = (TextView) view.findViewById(R.id.tv_article_description);
-                newsDescription.setText(AppUtils.formatRelativeDate(newsItem.publishDate, "dd MMM yyyy, hh:mm aa", owner.context3));
+                newsDescription.setText(AppUtils.formatRelativeDate(newsItem.publishDate, "dd MMM yyyy, hh:mm aa", owner.context));
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        Intent supHighlightDetailIntent = new Intent(owner.context3, SuperHighlightDetailActivity.class);
-                        supHighlightDetailIntent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, ((MainActivity) owner.context3).indexOfNews(newsItem.id));
-                        owner.context3.startActivity(supHighlightDetailIntent);
+                        Intent supHighlightDetailIntent = new Intent(owner.context, SuperHighlightDetailActivity.class);
+                        supHighlightDetailIntent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, ((MainActivity) owner.context).indexOfNews(newsItem.id));
+                        owner.context.startActivity(supHighlightDetailIntent);
 
                     }
                 });

@@ -38,18 +38,18 @@ public final class NewsViewHolder extends ItemViewHolder {
      */
     public int screenWidth;
     public boolean badgeEnabled;
-    Context context3;
+    Context context;
     private ViewTreeObserver.OnGlobalLayoutListener pagerLayoutListener;
 
     /**
-     * context must be a MainActivity, because every shortcut button casts context3 to it. The
+     * context must be a MainActivity, because every shortcut button casts context to it. The
      * pager adapter takes its context from parent.
      */
     public NewsViewHolder(View view, ViewGroup parent, final Context context) {
         super(view);
         rootView = view;
         this.parent = parent;
-        context3 = context;
+        this.context = context;
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public final class NewsViewHolder extends ItemViewHolder {
         drugHAB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) context3).openDrugSearch();
+                ((MainActivity) context).openDrugSearch();
             }
         });
 
@@ -94,7 +94,7 @@ public final class NewsViewHolder extends ItemViewHolder {
         clinicalNewsHAB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context3).openClinicalNews();
+                ((MainActivity) context).openClinicalNews();
             }
         });
 
@@ -102,7 +102,7 @@ public final class NewsViewHolder extends ItemViewHolder {
         refBookHAB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context3).openGuidelines();
+                ((MainActivity) context).openGuidelines();
             }
         });
 
@@ -110,7 +110,7 @@ public final class NewsViewHolder extends ItemViewHolder {
         generalNewsHAB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context3).openGeneralNews();
+                ((MainActivity) context).openGeneralNews();
             }
         });
 
@@ -118,11 +118,11 @@ public final class NewsViewHolder extends ItemViewHolder {
         specialReportHab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context3).openSpecialReports();
+                ((MainActivity) context).openSpecialReports();
             }
         });
 
-        SessionPreferences sp = new SessionPreferences(context3);
+        SessionPreferences sp = new SessionPreferences(context);
         sp.getUserProfile();
 
         // Keep the content below the pager once the pager has been measured
@@ -150,7 +150,7 @@ public final class NewsViewHolder extends ItemViewHolder {
 
         // If there are no badge counts, the block below is skipped and the badges keep whatever
         // they showed before.
-        ContentCache cache = new ContentCache(context3, CacheKey.HOME_CACHE);
+        ContentCache cache = new ContentCache(context, CacheKey.HOME_CACHE);
         BadgeCounts badgeCounts = cache.getBadgeNotification();
 
         if (badgeCounts != null) {
