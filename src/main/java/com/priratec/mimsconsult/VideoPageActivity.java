@@ -49,7 +49,7 @@ public class VideoPageActivity extends AbstractActivity {
 
 	private ActionBar actionBar;
 
-	private ContentCache tracker2;
+	private ContentCache videoCache;
 	
 	/**
 	 * Builds a new listener on every call, because showAd also runs on each configuration change.
@@ -91,9 +91,9 @@ public class VideoPageActivity extends AbstractActivity {
 
 		videoData = (HashMap<String, Object>) startIntent
 				.getSerializableExtra("video");
-		tracker2 = new ContentCache(this.getApplicationContext(),
+		videoCache = new ContentCache(this.getApplicationContext(),
 				CacheKey.VIDEO);
-		tracker2.refresh();
+		videoCache.refresh();
 		
 		// Stores the same map back into the start intent under "video".
 		startIntent.putExtra("video", videoData);

@@ -33,7 +33,7 @@ public class VideoPlayerActivity extends AbstractActivity {
 
 	private HashMap<String, Object> videoData;
 
-	private ContentCache tracker3;
+	private ContentCache videoCache;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,9 +43,9 @@ public class VideoPlayerActivity extends AbstractActivity {
 		Intent startIntent = getIntent();
 		videoData = (HashMap<String, Object>) startIntent
 				.getSerializableExtra("video");
-		tracker3 = new ContentCache(this.getApplicationContext(),
+		videoCache = new ContentCache(this.getApplicationContext(),
 				CacheKey.VIDEO);
-		tracker3.refresh();
+		videoCache.refresh();
 		
 		startIntent.putExtra("video", videoData);
 
@@ -58,7 +58,7 @@ public class VideoPlayerActivity extends AbstractActivity {
 
 			this.progressBar.setVisibility(View.VISIBLE);
 
-			tracker3 = new ContentCache(this.getApplicationContext(),
+			videoCache = new ContentCache(this.getApplicationContext(),
 					CacheKey.VIDEO_STREAM);
 
 			String vidUrl;
