@@ -58,7 +58,7 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
     GuidelinesAdapter adapter;
     ListView listView;
     RelativeLayout dataLayout;
-    Monograph currentAd2;
+    Monograph adMonograph;
     private ProgressDialog progressDialog;
     private SessionPreferences session;
     private UserCredentials userInfo = new UserCredentials();
@@ -79,13 +79,13 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
                 public void onClick(View v) {
                     String resourcePath;
                     if(adSlots.fullAd != null) {
-                        currentAd2 = adSlots.fullAd.monograph;
+                        adMonograph = adSlots.fullAd.monograph;
                         resourcePath = adSlots.fullAd.resourcePath;
                     } else {
-                        currentAd2 = adSlots.bannerAd.monograph;
+                        adMonograph = adSlots.bannerAd.monograph;
                         resourcePath = adSlots.bannerAd.resourcePath;
                     }
-                    ActivityLauncher.startFullAdsActivity(GuidelinesBrowseActivity.this, adPackage, currentAd2, adSlots.adValue, adSlots.adName, resourcePath, "Guideline");
+                    ActivityLauncher.startFullAdsActivity(GuidelinesBrowseActivity.this, adPackage, adMonograph, adSlots.adValue, adSlots.adName, resourcePath, "Guideline");
 
                 }
             });
@@ -444,12 +444,12 @@ public class GuidelinesBrowseActivity extends SimpleAdsPackageController impleme
         openDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // currentAd2 is set only when the banner is clicked. This handler reads it before
+                // adMonograph is set only when the banner is clicked. This handler reads it before
                 // anything else.
-                if(currentAd2.productName != null) {
+                if(adMonograph.productName != null) {
                     ActivityLauncher.startMonographActivity(GuidelinesBrowseActivity.this,
-                            currentAd2.productName,currentAd2.productType,
-                            currentAd2.brandName, currentAd2.brandName,
+                            adMonograph.productName,adMonograph.productType,
+                            adMonograph.brandName, adMonograph.brandName,
                             "Guideline", false);
                 }
                 RelativeLayout fullScreenAdHolder = (RelativeLayout) findViewById(R.id.full_screen_ads_layout);
