@@ -159,9 +159,6 @@ public class HomeCardItem extends LinearLayout {
 		                // Trims only when the visible text holds more than one word; the last word
 		                // and the space before it are dropped.
 		                if (!display.equals(titleView.getText()) && !display.equals(lastWord)) {
-		                    new StringBuilder("last word:").append(lastWord);
-		                    new StringBuilder("displayed:").append(display);
-		
 		                    // Example: "Drug safety upd" with last word "upd" becomes "Drug
 		                    // safety...".
 		                    display = display.substring(0,
