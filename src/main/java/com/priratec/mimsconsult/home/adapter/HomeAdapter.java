@@ -109,8 +109,6 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         // Below minimum_card_width gives 2 columns, otherwise 4; no other value is produced.
         columnCount = computedWidth < context.getResources().getInteger(R.integer.minimum_card_width) ? 2 : 4;
 
-        new StringBuilder().append("Screen width:").append(width);
-
         boolean is_600_to_diff = !context.getString(R.string.dummy_value).equals("sw360");
 
         // When dummy_value equals "sw360", two columns are forced whatever the measured width.
@@ -124,8 +122,6 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         // The wide layout needs both a dummy_value other than "sw360" and a width strictly greater
         // than minimum_wider_screen_version_size.
         isWiderScreen = !context.getString(R.string.dummy_value).equals("sw360") && screenWidth > context.getResources().getInteger(R.integer.minimum_wider_screen_version_size);
-
-        new StringBuilder().append("Recommended Card Per Row:").append(columnCount);
 
 
         // The new Configuration carries only the locale from applyLocale. The resource lookups
@@ -209,8 +205,6 @@ public final class HomeAdapter extends RecyclerView.Adapter {
             holder.groupHolder.badgeEnabled = isWiderScreen;
 
             holder.groupHolder.bind( groupModel );
-
-            new StringBuilder().append( "Model Element " ).append( position ).append( " set. [GROUP]" );
         }
 
 
@@ -222,8 +216,6 @@ public final class HomeAdapter extends RecyclerView.Adapter {
             titleView.setText( headerItem.title );
             titleView.setGravity( headerItem.getPriority() );
             titleView.setAllCaps(headerItem.isVisible());
-
-            new StringBuilder().append( "Model Element " ).append( position ).append( " set. [HEADER]" );
         }
 
         if ( model.getClass().getName().equals( NewsRequest.class.getName() ) ) {
@@ -283,8 +275,6 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
                 navigatorView.setVisibility( View.GONE );
             }
-
-            new StringBuilder().append( "Model Element " ).append( position ).append( " set. [LIST_ITEM]" );
         }
 
 
@@ -305,8 +295,6 @@ public final class HomeAdapter extends RecyclerView.Adapter {
             // is already whole and the ceil below leaves it unchanged.
             final double size = (width / columnCount) - ((3 * binding) + (4 * padding)) / columnCount;
 
-            new StringBuilder().append( "size per card:" ).append( size );
-
             final int recommendedWidth = (int) Math.ceil( size );
             final int imageLayoutHeight = (int) Math.ceil( recommendedWidth * 1.20 );
             final int cardLayoutHeight = imageLayoutHeight + (padding * 2);
@@ -314,8 +302,6 @@ public final class HomeAdapter extends RecyclerView.Adapter {
             // the image layout is ceil(316 × 0.40) = 127, which is 40% of the card rather than of
             // imageLayoutHeight.
             final int calculatedImageLayoutHeight = (int) Math.ceil( cardLayoutHeight * 0.40);
-
-            new StringBuilder().append( "Recommended Width:" ).append( Integer.toString( recommendedWidth ) );
 
             HomeCardItem titleView = holder.gridHolder.getTitleView();
 
@@ -493,8 +479,6 @@ public final class HomeAdapter extends RecyclerView.Adapter {
                     holder.gridHolder.getSecondRowLayout().setVisibility( View.GONE );
                 }
             }
-
-            new StringBuilder().append( "Model Element " ).append( position ).append( " set. [GRID]" );
         }
 
 
@@ -502,16 +486,12 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
             PlaceholderViewHolder mHeaderHolder = holder.loaderHolder;
             mHeaderHolder.getTitleView();
-
-            new StringBuilder().append( "Model Element " ).append( position ).append( " set. [LOADER]" );
         }
 
         if ( model.getClass().getName().equals( ChannelEntry.class.getName() ) ) {
 
             ChannelEntry _model = (ChannelEntry) model;
             holder.newsDetailHolder.loadArticle( _model );
-
-            new StringBuilder().append( "Model Element " ).append( position ).append( " set. [NEWS DETAIL]" );
         }
     }
 

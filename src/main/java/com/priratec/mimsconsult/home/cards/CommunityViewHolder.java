@@ -36,7 +36,6 @@ public final class CommunityViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 ((BaseAppCompatCommunityListActivity) context).openTopic(item);
-                new StringBuilder("Element ").append(getLayoutPosition()).append(" clicked.  [COMMUNITY LIST_ITEM]");
             }
         });
 

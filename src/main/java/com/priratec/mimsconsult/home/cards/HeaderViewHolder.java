@@ -18,7 +18,6 @@ public final class HeaderViewHolder extends ItemViewHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new StringBuilder("Element ").append(getLayoutPosition()).append(" clicked.  [Header]");
             }
         });
 

@@ -42,8 +42,6 @@ public final class ListItemViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     ((BaseAppCompatListActivity) context).onAdRequested(position, subtitle, url, category);
                 }
-
-                new StringBuilder("Element ").append(getLayoutPosition()).append(" clicked.  [LIST_ITEM]");
             }
         });
 

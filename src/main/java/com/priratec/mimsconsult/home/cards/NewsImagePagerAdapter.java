@@ -52,7 +52,6 @@ final class NewsImagePagerAdapter extends PagerAdapter {
 
         if (context != null) {
             for (int i = 0; i < news.size(); i++) {
-                new StringBuilder("Load image ").append(Integer.toString(i));
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.latest_highlight_item, null);
 

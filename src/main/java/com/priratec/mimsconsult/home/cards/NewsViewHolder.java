@@ -53,7 +53,6 @@ public final class NewsViewHolder extends ItemViewHolder {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new StringBuilder("Element ").append(getLayoutPosition()).append(" clicked.  [GROUP]");
             }
         });
     }
@@ -208,11 +207,6 @@ public final class NewsViewHolder extends ItemViewHolder {
                     badgeSpecialReport.setText("");
 
             }
-
-            new StringBuilder("Display Badge Notification News CME (MAIN):").append(badgeCounts.clinicalNewsCount);
-            new StringBuilder("Display Badge Notification GeneralNews (MAIN):").append(badgeCounts.generalNewsCount);
-            new StringBuilder("Display Badge Notification SpecialReports (MAIN):").append(badgeCounts.specialReportCount);
-            new StringBuilder("Display Badge Notification ConferenceReports (MAIN):").append(badgeCounts.conferenceCount);
         }
 
 
