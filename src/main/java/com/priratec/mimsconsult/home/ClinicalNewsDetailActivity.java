@@ -151,7 +151,6 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
             }
             catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
             }
         }
     }
@@ -408,7 +407,6 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
                         cacheNewsResponse(json, itemId, MiddlewareType.PUB_MIDDLEWARE);
                     }
                     catch (Exception e) {
-                        e.getMessage();
                     }
                 }
                 else {

@@ -26,8 +26,6 @@ final class CommentImageLoadTask extends AsyncTask {
 
         this.imageUrl = imageUrl;
         this.imageView = new WeakReference(imageView);
-
-        new StringBuilder("load image ").append(imageUrl);
     }
 
     @Override
@@ -59,7 +57,6 @@ final class CommentImageLoadTask extends AsyncTask {
                 in.close();
             }
         } catch (Exception e) {
-            new StringBuilder("Failed to load:").append(imageUrl);
             bitmap = null;
         }
         return bitmap;

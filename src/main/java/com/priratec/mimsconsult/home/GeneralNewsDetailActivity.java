@@ -409,7 +409,6 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
                             // ignored and the drawn card stays.
                             cacheNewsDetail(respJson, newsId, MiddlewareType.TODAY_MIDDLEWARE);
                         } catch (Exception e2) {
-                            e2.getMessage();
                         }
 
                     } else if (status.equalsIgnoreCase("401")) {
@@ -502,7 +501,6 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
 
             } catch (Exception e1) {
                 e1.printStackTrace();
-                e1.getMessage();
                 return;
             }
         }

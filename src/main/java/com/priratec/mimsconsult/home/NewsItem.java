@@ -60,8 +60,6 @@ public final class NewsItem implements Serializable {
         if (news.coverImageItems.size() != 0) {
             this.thumbnailUrl = news.coverImageItems.get(0).originalThumbnailImageUrl;
         } else {
-            new StringBuilder().append("Blank image url in " + "News id:" )
-                    .append(this.id);
         }
 
 
@@ -70,8 +68,6 @@ public final class NewsItem implements Serializable {
         if (news.coverImageItems.size() != 0) {
             this.thumbnailUrl = news.coverImageItems.get(0).squareThumbnailImageUrl;
         } else {
-            new StringBuilder().append("Blank image url in " + "News id:" )
-                    .append(this.id);
         }
 
 

@@ -41,7 +41,6 @@ public class NewsListFragment extends NewsListFragment2 {
             items.clear();
             newsCards.clear();
             newsById.clear();
-            new StringBuilder(" Load data from cache for ").append(channel.displayName);
 
             int rank = 0;
             NewsRequest request;
@@ -66,7 +65,6 @@ public class NewsListFragment extends NewsListFragment2 {
 
             swipeRefreshLayout.setRefreshing(false);
             canLoadMore = true;
-            new StringBuilder("set adapter for ").append(channel.displayName);
         } else {
 
             // If not, hit the API
@@ -141,7 +139,6 @@ public class NewsListFragment extends NewsListFragment2 {
                                     for (NewsItem item : newsCards) newsArrayList.add(newsById.get(item.id));
                                     entry.newsList = newsArrayList;
                                     cache.saveClinicalNewsChannel(entry, channel.id);
-                                    new StringBuilder("cacheClinicalNewsList ").append(channel.id);
 
                                     swipeRefreshLayout.setRefreshing(false);
                                     canLoadMore = true;

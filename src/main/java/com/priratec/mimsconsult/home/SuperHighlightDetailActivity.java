@@ -261,7 +261,6 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                         try {
                             cacheSuperHighlight(responseString, topicId, MiddlewareType.TODAY_MIDDLEWARE);
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     } else if (responseStatus.equalsIgnoreCase("401")) {
                         UserCredentials credentials = preferences.getUserProfile();
@@ -285,7 +284,6 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                         try {
                             cacheSuperHighlight(responseString, topicId, MiddlewareType.PUB_MIDDLEWARE);
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     } else if (responseStatus.equalsIgnoreCase("401")) {
                         UserCredentials credentials = preferences.getUserProfile();
@@ -402,7 +400,6 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                 String id = entry.getKey();
                 String jsonString = entry.getValue();
                 if (id.equals(topicId)) {
-                    new StringBuilder("load from cache: ").append(safeUrl);
                     initRecyclerView(view, jsonString, topicId);
                     break;
                 }
@@ -480,7 +477,6 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ex.getMessage();
         }
     }
 

@@ -71,8 +71,6 @@ public class TopicDetailHTML5WebView extends AbstractHTML5WebView {
 
             html5Layout.addView(this);
         }
-
-        new StringBuilder().append("MeasureHeight:").append(html5Layout.getMeasuredHeight());
     }
 
     public final void reloadOutput() {

@@ -25,7 +25,6 @@ final class TopicImageLoadTask extends AsyncTask {
 
         this.imageUrl = imageUrl;
         this.imageView = new WeakReference(imageView);
-        new StringBuilder("load image ").append(imageUrl);
     }
 
     @Override
@@ -57,7 +56,6 @@ final class TopicImageLoadTask extends AsyncTask {
                 in.close();
             }
         } catch (Exception e) {
-            new StringBuilder("Failed to load:").append(imageUrl);
             bitmap = null;
         }
         return bitmap;
