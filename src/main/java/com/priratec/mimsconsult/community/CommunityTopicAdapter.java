@@ -71,8 +71,6 @@ public final class CommunityTopicAdapter extends RecyclerView.Adapter{
             columns = 4;
         }
 
-        new StringBuilder("Screen width:").append(screen_width);
-
         // When this resource string is "sw360", 2 columns are used regardless of the computed
         // width.
         if(context.getString(R.string.dummy_value).equals("sw360")){
@@ -87,8 +85,6 @@ public final class CommunityTopicAdapter extends RecyclerView.Adapter{
                 && testScreenVersion > context.getResources().getInteger(R.integer.minimum_wider_screen_version_size)){
             // wider screens keep the computed column count
         }
-
-        new StringBuilder("Recommended Card Per Row:").append(columns);
     }
 
 
@@ -158,8 +154,6 @@ public final class CommunityTopicAdapter extends RecyclerView.Adapter{
             PositionedTopic positionedTopic = (PositionedTopic) baseModel;
             // The position passed from the activity is the comment count, not a list index.
             cViewHolder.sectionHeader.bind(positionedTopic.topic, positionedTopic.position);
-
-            new StringBuilder("Model Element ").append(i).append(" set. [COMMUNITY_TOPIC_DETAIL]");
         } else if (baseModel.getClass().getName().equals(CommentWrapper.class.getName())) {
             CommentWrapper commentWrapper = (CommentWrapper) baseModel;
             boolean isLast = false;
@@ -172,8 +166,6 @@ public final class CommunityTopicAdapter extends RecyclerView.Adapter{
             cViewHolder.commentView.setHideSeparator(isLast);
 
             cViewHolder.commentView.bind();
-
-            new StringBuilder("Model Element ").append(i).append(" set. [COMMUNITY_COMMENT]");
         } else if (baseModel.getClass().getName().equals(TopicWrapper.class.getName())) {
             TopicWrapper topicWrapper = (TopicWrapper) baseModel;
 
@@ -187,8 +179,6 @@ public final class CommunityTopicAdapter extends RecyclerView.Adapter{
             thumbView.setVisibility(View.VISIBLE);
             Picasso.with(context).load(topicWrapper.topic.imageUrl).into(thumbView);
             cViewHolder.listItemView.item = topicWrapper.topic;
-
-            new StringBuilder("Model Element ").append(i).append(" set. [COMMUNITY LIST_ITEM]");
         }
     }
 

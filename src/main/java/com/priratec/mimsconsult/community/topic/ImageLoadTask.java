@@ -20,7 +20,6 @@ final class ImageLoadTask extends AsyncTask {
     public ImageLoadTask(CommentViewHolder holder, String url, ImageView imageView) {
         this.url = url;
         this.imageViewRef = new WeakReference<ImageView>(imageView);
-        new StringBuilder().append("load image ").append(url);
     }
 
     private Bitmap loadBitmap() {
@@ -38,7 +37,6 @@ final class ImageLoadTask extends AsyncTask {
                 is.close();
             }
         } catch (Exception e) {
-            new StringBuilder().append("Failed to load:").append(url);
             bitmap = null;
         }
         return bitmap;
