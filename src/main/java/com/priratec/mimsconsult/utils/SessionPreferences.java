@@ -116,7 +116,6 @@ public final class SessionPreferences {
   }
   
   public void setNewsFontSize(int fontSize){
-	  new StringBuilder("size:").append(fontSize);
 	  editor.putInt("fontsizenews", fontSize);
 	  editor.commit();
   }
@@ -194,9 +193,7 @@ public final class SessionPreferences {
       userCredential.setClaimedIdentifier(prefs.getString("claimedidentifier", null));
       userCredential.setSSOCountry(prefs.getString("sso_country", null));
       prefs.getString("pending_agreement", null);
-      new StringBuilder("supportedTodayVersion:").append(userCredential.getTodayVersion());
     } catch(Exception exception) {
-      exception.getMessage();
     }
     return userCredential;
   }
