@@ -1,7 +1,5 @@
 package com.priratec.mimsconsult;
 
-import in.mimsconsult.mims.com.R;
-
 final class BadgeReceiverSetupTask
   implements Runnable
 {
@@ -19,6 +17,5 @@ final class BadgeReceiverSetupTask
     if (!"IN".equals("CN")) {
       this.activity.initBadgeReceiver();
     }
-    new StringBuilder("Dummy:").append(this.activity.getString(R.string.dummy_value));
   }
 }

@@ -27,7 +27,6 @@ final class BadgeRefreshTask
       StringBuilder message = new StringBuilder().append(e.getClass().getName().toString()).append("->");
       StackTraceElement lastElement = e.getStackTrace()[(e.getStackTrace().length - 1)];
       message.append(lastElement.getMethodName());
-      e.getMessage();
     }
     // Runs whether or not starting the threads threw, because the catch does not return.
     MainActivity.access$6900(this.activity);

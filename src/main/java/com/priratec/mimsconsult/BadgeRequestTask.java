@@ -195,7 +195,6 @@ final class BadgeRequestTask implements Runnable {
             sb.append(e.getClass().getName().toString());
             sb.append("->");
             sb.append(e.getStackTrace()[e.getStackTrace().length-1].getMethodName());
-            e.getMessage();
         }
     }
 }

@@ -72,7 +72,6 @@ final class HomeNewsCallback implements ServiceCallback {
                     outerActivity.apiTask.execute(uc.email, uc.password);
                 }
             } catch (Exception e) {
-                new StringBuilder("Latest News ").append(e.getMessage());
             } finally {
                 // Loaded is set for any 200 status, even if parsing, caching or display then
                 // threw. A non-200 status leaves it unset while the re-login runs.

@@ -189,7 +189,6 @@ public class MainActivity extends BaseAppCompatActivity {
      */
     private void sendMimsLogging(NewsSearchParams notification) {
         String notificationId = notification.payload.notificationId;
-        new StringBuilder("SendMIMSLogging NotificationID:").append(notificationId);
         try {
             UserCredentials userProfile = new SessionPreferences(getApplicationContext()).getUserProfile();
             String subscriptionToken = new ContentCache(getApplicationContext(), CacheKey.SUBSCRIPTION).getSubscriptionToken();
@@ -293,7 +292,6 @@ public class MainActivity extends BaseAppCompatActivity {
                 boolean useCache = lastLoaded == null;
                 if (!useCache) {
                     int totalMinutes = AppUtils.getMinutesBetween(AppUtils.parseUsDateTime(lastLoaded), new Date());
-                    new StringBuilder("Total Mins Homepage:").append(Integer.toString(totalMinutes));
                     useCache = totalMinutes < 5;
                 }
                 if (useCache) {
@@ -401,7 +399,6 @@ public class MainActivity extends BaseAppCompatActivity {
      * throws and onResume catches it.
      */
     final void showNotificationFromIntent() {
-        new StringBuilder("current_Notification_id:").append(currentNotificationId);
         if (currentNotificationId != -999) {
             ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.NOTIFICATION);
             HashMap <Integer, NewsSearchParams> newsBuffer = contentCache.getNotificationNews();
@@ -616,13 +613,10 @@ public class MainActivity extends BaseAppCompatActivity {
                         // returned, not an unread count.
                         badgeNotification.conferenceCount = newsIds.size();
                         contentCache.saveBadgeCounts(badgeNotification);
-                        new StringBuilder("total_conference_report_news : ").append( Integer.toString(badgeNotification.conferenceCount));
-                        new StringBuilder("total_conference_report_cache : ").append( Integer.toString(newsList.size()));
                         conferenceBadgeUpdated = true;
                         refreshBadges();
                     } catch (Exception e) {
                         new StringBuilder(e.getClass().getName().toString()).append( "->").append( e.getStackTrace()[e.getStackTrace().length - 1 ].getMethodName());
-                        e.getMessage();
                     }
                 }
                 break;
@@ -665,12 +659,9 @@ public class MainActivity extends BaseAppCompatActivity {
                         // back up badge contents
                         contentCache.saveBadgeList(newBadgeContents, NewsCategory.SPECIAL_REPORT);
 
-                        new StringBuilder("total_new_special_reports : ").append( Integer.toString(badgeNotification.specialReportCount));
-                        new StringBuilder("total_new_industry_highlight_cache : ").append( Integer.toString(newsList.size()));
                         refreshBadges();
                     } catch (Exception e) {
                         new StringBuilder(e.getClass().getName().toString()).append( "->").append( e.getStackTrace()[e.getStackTrace().length - 1 ].getMethodName());
-                        e.getMessage();
                     }
                 }
                 break;
@@ -694,13 +685,10 @@ public class MainActivity extends BaseAppCompatActivity {
                         }
                         badgeNotification.clinicalNewsCount = newsIds.size();
                         contentCache.saveBadgeCounts(badgeNotification);
-                        new StringBuilder("total_new_news : ").append( Integer.toString(badgeNotification.clinicalNewsCount));
-                        new StringBuilder("total_new_news_cache : ").append( Integer.toString(newsList.size()));
                         newsBadgeUpdated = true;
                         refreshBadges();
                     } catch (Exception e) {
                         new StringBuilder(e.getClass().getName().toString()).append( "->").append( e.getStackTrace()[e.getStackTrace().length - 1 ].getMethodName());
-                        e.getMessage();
                     }
                     break;
                 }
@@ -726,14 +714,11 @@ public class MainActivity extends BaseAppCompatActivity {
                         }
                         badgeNotification.generalNewsCount = newsIds.size();
                         contentCache.saveBadgeCounts(badgeNotification);
-                        new StringBuilder("total_general_news : ").append( Integer.toString(badgeNotification.generalNewsCount));
-                        new StringBuilder("total_general_news_cache : ").append( Integer.toString(newsList.size()));
                         generalNewsBadgeUpdated = true;
                         refreshBadges();
 
                     } catch (Exception e) {
                         new StringBuilder(e.getClass().getName().toString()).append( "->").append( e.getStackTrace()[e.getStackTrace().length - 1 ].getMethodName());
-                        e.getMessage();
                     }
                     break;
                 }
@@ -761,8 +746,6 @@ public class MainActivity extends BaseAppCompatActivity {
                         badgeNotification.specialReportCount = newsIds.size();
                         contentCache.saveBadgeCounts(badgeNotification);
 
-                        new StringBuilder("total_specialreport_news : ").append( Integer.toString(badgeNotification.generalNewsCount));
-                        new StringBuilder("total_specialreport_cache : ").append( Integer.toString(newsList.size()));
                         specialReportBadgeUpdated = true;
                         refreshBadges();
                     } catch (Exception e) {
@@ -848,7 +831,6 @@ public class MainActivity extends BaseAppCompatActivity {
      * check date.
      */
     public final void tryRegisterNotification(String regID, boolean forceRefresh) {
-        new StringBuilder("TryRegisterNotificationToMIMSServer:").append( regID);
         boolean tryRegister = true;
 
         ContentCache dbHelper = new ContentCache(getApplicationContext(), CacheKey.NOTIFICATION_CHECK);
@@ -862,7 +844,6 @@ public class MainActivity extends BaseAppCompatActivity {
                 // The whole elapsed time in minutes is used. An elapsed 1 day 3 h 5 min registers;
                 // 5 min skips registration.
                 long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-                new StringBuilder("Minutes :").append(diffMinutes);
                 // the whole elapsed time in minutes is compared
                 if (diffMinutes >= 7) {
                     tryRegister = true;
@@ -1110,9 +1091,6 @@ public class MainActivity extends BaseAppCompatActivity {
                     appVersionTask.execute(userProfile.email, userProfile.token, "false");
                 }
                 if (userPrefs.isLoggedIn()) {
-                    new StringBuilder("CustomMultiDexApplication.isInterstitialAdAlreadyShown: ")
-                    		.append(CustomMultiDexApplication.active);
-
                     if(!CustomMultiDexApplication.active) {
                         setupInterstitialAd();
                     }
@@ -1342,7 +1320,6 @@ public class MainActivity extends BaseAppCompatActivity {
         if (extraId != -1) {
             currentNotificationId = extraId;
         }
-        new StringBuilder("NOTIFICATION ID:").append( currentNotificationId);
         new StringBuilder("isNotificationEnabled:").append( Boolean.toString(isNotificationEnabled()));
         // The settings dialog reappears on every resume while notifications are off.
         runOnUiThread(new Runnable() {

@@ -23,7 +23,6 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       if(intent.getAction().equals(AppConstants.subscriptionTokenAction)) {
          String token = intent.getStringExtra("gcm_token");
-         new StringBuilder("GCM Token:").append(token);
          // Only re-register for a signed-in user whose stored token is missing or different
          if((new SessionPreferences(this.activity.getApplicationContext())).getUserProfile().notificationVersion != null) {
             String storedToken = (new ContentCache(this.activity.getApplicationContext(), CacheKey.PUSH_TOKEN)).getSubscriptionToken();

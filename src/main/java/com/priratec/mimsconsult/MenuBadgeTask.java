@@ -62,10 +62,6 @@ final class MenuBadgeTask implements Runnable {
             } else {
                 tv.setText("");
             }
-            new StringBuilder("Display Badge Notification News CME (LEFT):").append(badgeCounts.cmeCount);
-            new StringBuilder("Display Badge Notification GeneralNews (LEFT):").append(badgeCounts.generalNewsCount);
-            new StringBuilder("Display Badge Notification SpecialReportNews (LEFT):").append(badgeCounts.specialReportCount);
-            new StringBuilder("Display Badge Notification ConferenceReportNews (LEFT):").append(badgeCounts.conferenceCount);
         }
     }
 }
