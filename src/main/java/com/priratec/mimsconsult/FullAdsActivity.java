@@ -209,8 +209,6 @@ public class FullAdsActivity extends AbstractActivity implements ServiceCallback
 			adTrackingTask.execute(new String[] { this.adsId, this.adsPackage.advertisementOrderId,
 					this.adsPackage.packageType, this.placementType, "click", user.email });
 
-			new StringBuilder("Send ADS ").append(adsId);
-
 			ActivityLauncher.startMonographActivity(this, ads.productName, ads.productType, ads.brandName, "", caller, true);
 
 		}

@@ -81,9 +81,7 @@ public class GuidelineActivityInMonograph extends GuidelinesActivity {
 		{
 			adTrackingTask.execute(new String[] { adSlots.adValue, advertisementPackage.advertisementOrderId,
 					advertisementPackage.packageType, adSlots.adName, "view", user.email });
-			new StringBuilder("Send ADS ").append(adSlots.adValue);
 		} else {
-			new StringBuilder("Dunt Send Ads").append(adSlots.adValue);
 		}
 	}
 

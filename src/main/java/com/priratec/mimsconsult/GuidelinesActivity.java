@@ -347,9 +347,7 @@ public class GuidelinesActivity extends SimpleAdsPackageController implements Se
 		// The "view" event is sent only when tryAddAdTag returns true for this order id.
 		if (mgr.tryAddAdTag(maPackage.advertisementOrderId) == true) {
 			trackingTask.execute(new String[] {slots.adValue, maPackage.advertisementOrderId, maPackage.packageType, slots.adName, "view", ucs.email});
-			new StringBuilder("Send ADS ").append(slots.adValue);
 		} else {
-			new StringBuilder("Dunt Send Ads").append(slots.adValue);
 		}
 
 	}

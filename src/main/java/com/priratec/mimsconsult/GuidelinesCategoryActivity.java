@@ -189,9 +189,7 @@ public class GuidelinesCategoryActivity extends SimpleAdsPackageController imple
                 trackingTask.execute(new String[] {adSlots.adValue,
                         adPackage.advertisementOrderId, adPackage.packageType,
                         adSlots.adName, "view", credentials.email});
-                new StringBuilder("Send ADS ").append(adSlots.adValue);
             } else {
-                new StringBuilder("Dunt Send Ads").append(adSlots.adValue);
             }
 
         }

@@ -88,7 +88,6 @@ public final class GuidelinesDownloadTask extends AsyncTask implements Iterator 
          // already listed is added again.
          if(bundle.groupedItems.containsKey(this.guidelineId)) {
             fileNames = bundle.groupedItems.get(this.guidelineId);
-            new StringBuilder("size guideMap:").append(Integer.toString(bundle.groupedItems.size()));
          } else {
             fileNames = new ArrayList<>();
          }
@@ -161,7 +160,6 @@ public final class GuidelinesDownloadTask extends AsyncTask implements Iterator 
          this.zipStream.close();
       } catch (Exception e) {
          e.printStackTrace();
-         e.getMessage();
       }
 
       return this.zipStream;

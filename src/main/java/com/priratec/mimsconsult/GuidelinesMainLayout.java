@@ -299,7 +299,6 @@ public class GuidelinesMainLayout extends AbstractActivity implements ServiceCal
                                     contentCache.saveGuidelineList(guidelineList);
                                     
                                     categories = AppUtils.countSpecialties(guidelineList);
-                                    new StringBuilder("Category List:").append(Integer.toString(categories.size()));
                                     UserCredentials userProfile = userPrefs.getUserProfile();
                                                                     
                                             

@@ -94,7 +94,6 @@ final class GuidelinesPagerAdapter extends PagerAdapter {
     */
    @Override
    public final Object instantiateItem(View container, int position) {
-      new StringBuilder("position:").append(Integer.toString(position));
       View page = this.pageViews.get(position);
       ((ViewPager)container).addView(page, 0);
       WebView webView = (WebView)page.findViewById(R.id.webpage);

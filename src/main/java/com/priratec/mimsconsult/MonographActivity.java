@@ -376,9 +376,7 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 		// The view is reported only when the manager allows it for this order id.
 		if (manager.tryAddAdTag(adPackage.advertisementOrderId)) {
 			task.execute(new String[] {adSlots.adValue, adPackage.advertisementOrderId, adPackage.packageType, adSlots.adName, "view", creds.email});
-			new StringBuilder("Send ADS ").append(adSlots.adValue);
 		} else {
-			new StringBuilder("Dunt Send Ads").append(adSlots.adValue);
 		}
 	}
 
@@ -400,7 +398,6 @@ public class MonographActivity extends SimpleAdsPackageController implements Ser
 			Date endTime = Calendar.getInstance().getTime();
 			// Truncated to whole seconds, so 2500 ms gives 2.
 			long diffInSec = TimeUnit.MILLISECONDS.toSeconds(endTime.getTime() -this.startTime.getTime());
-			new StringBuilder("diffInSec:").append(diffInSec);
 			//GET FULL PRODUCT
 			if (action == ApiAction.MONOGRAPH) {
 				if (status.equalsIgnoreCase("200")) {

@@ -85,9 +85,6 @@ public abstract class SimpleAdsPackageController extends BaseAdsPackageControlle
                 if (currentBundle != null) {
                     if (currentBundle.advertisements != null) {
 
-                        new StringBuilder("Total Ads: ").append(Integer.toString(currentBundle.advertisements.size()));
-                        new StringBuilder("Ads_index:").append(Integer.toString(adIndex));
-
                         // Past the last ad: wrap to 0, save, and fetch the next page unless
                         // autoReload is set. No ad is shown on this tick. With 3 ads, ticks show
                         // 0, 1 and 2, and the fourth tick wraps. An empty list wraps on every
@@ -212,10 +209,7 @@ public abstract class SimpleAdsPackageController extends BaseAdsPackageControlle
                     task.execute(credentials.email, credentials.token, credentials.version, categoryId,
                             Integer.toString(currentBundle.currentIndex), Integer.toString(5));
                 }
-
-                new StringBuilder("execute adsService page no: ").append(Integer.toString(currentBundle.currentIndex));
             } else if (task.getStatus().equals(AsyncTask.Status.PENDING)) {
-                new StringBuilder("execute adsService page no: ").append(Integer.toString(currentBundle.currentIndex));
                 task.execute(credentials.email, credentials.token, credentials.version, categoryId,
                         Integer.toString(currentBundle.currentIndex), Integer.toString(5));
             }
