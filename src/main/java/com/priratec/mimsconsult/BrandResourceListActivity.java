@@ -234,7 +234,6 @@ public class BrandResourceListActivity extends PubAbstractResourceTopicListActiv
                                         detailOpened = true;
                                     }
                                 } catch (Exception e) {
-                                    e.getMessage();
                                 }
                             } else {
                                 // display params error.

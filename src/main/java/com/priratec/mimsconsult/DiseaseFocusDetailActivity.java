@@ -496,7 +496,6 @@ final String channelTitle) {
                 // Any failure here, including a missing cached page, means loadAdWithTags is never
                 // called.
                 e.printStackTrace();
-                e.getMessage();
             }
         }
     }

@@ -82,7 +82,6 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                             try {
                                 loadResourceList(NewsSectionType.RESOURCE_NEWS, response);
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                         }
 	            		break;
@@ -91,7 +90,6 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                             try {
                                 loadResourceList(NewsSectionType.RESOURCE_CLINICAL, response);
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                         }
 	            		break;
@@ -116,7 +114,6 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                                     guidelineReferenceLayout.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                         }
                         break;
@@ -126,7 +123,6 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                             try {
                                 loadResourceList(NewsSectionType.RESOURCE_MULTIMEDIA, response);
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                         }
 	                    break;
@@ -136,7 +132,6 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                             try {
                                 loadResourceList(NewsSectionType.RESOURCE_SPECIAL_REPORT, response);
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                         }
 	                    break;
@@ -146,7 +141,6 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                             try {
                                 loadResourceList(NewsSectionType.RESOURCE_BRAND, response);
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                         }
 	                    break;
@@ -180,22 +174,12 @@ public class DiseasePortalActivity extends AbstractResourceCentreActivity implem
                                 listLayout.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                         break;
 
 	                default:
 	                    break;
 	            }
-
-                new StringBuilder().append("isResourceNewsExists: ").append(newsExists);
-                new StringBuilder().append("isResourceClinicalExists: ").append(clinicalExists);
-                new StringBuilder().append("isResourceSpecialReportExists: ").append(specialReportExists);
-                new StringBuilder().append("isBrandResourceExists: ").append(brandResourceExists);
-                new StringBuilder().append("isResourceMultimediaExists: ").append(multimediaExists);
-                new StringBuilder().append("isDiseaseResourceExists: ").append(diseaseResourceExists);
-                new StringBuilder().append("isGuidelineReferenceExists: ").append(guidelineReferenceExists);
-                new StringBuilder().append("isDRCConferenceHighlightExist: ").append(conferenceHighlightExists);
 
             } catch (Exception e){
                 e.printStackTrace();

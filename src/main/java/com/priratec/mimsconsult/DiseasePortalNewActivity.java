@@ -282,16 +282,6 @@ public class DiseasePortalNewActivity extends
 				adsKey = entry.newsList.get(r).newsPriorityChannel.newsChannel.adsKey;
 			}
 		} 
-		
-		// status summary of the resource flags (built but not logged)
-		new StringBuilder("isResourceNewsExists: ").append(newsExists);
-		new StringBuilder("isResourceClinicalExists: ").append(clinicalExists);
-		new StringBuilder("isResourceSpecialReportExists: ").append(specialReportExists);
-		new StringBuilder("isBrandResourceExists: ").append(brandResourceExists);
-		new StringBuilder("isResourceMultimediaExists: ").append(multimediaExists);
-		new StringBuilder("isDiseaseResourceExists: ").append(diseaseResourceExists);
-		new StringBuilder("isGuidelineReferenceExists: ").append(guidelineReferenceExists);
-		new StringBuilder("isDRCConferenceHighlightExist: ").append(conferenceHighlightExists);
 	}
 
 	/**

@@ -360,7 +360,6 @@ public class EventListActivity extends AbstractActivity implements ServiceCallba
 									ErrorDialogs.showHttpErrorDialog(EventListActivity.this, responseStatus, ErrorType.GENERIC);
 								}
 
-								e.getMessage();
 								e.printStackTrace();
 							}
 							// Runs both after a successful list and after the re-login has

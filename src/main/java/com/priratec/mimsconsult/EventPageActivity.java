@@ -80,7 +80,6 @@ public class EventPageActivity extends AbstractActivity {
 
 			final StringBuilder content = new StringBuilder();
 			content.append(bodyContent);
-			new StringBuilder("Section monograph content = ").append(content);
 
 			// The asset base URL lets the template refer to bundled files by relative path.
 			webView.loadDataWithBaseURL("file:///android_asset/", content.toString(), "text/html", "UTF-8", null);
@@ -104,7 +103,6 @@ public class EventPageActivity extends AbstractActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 					return true;
 				}

@@ -180,7 +180,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 				for (int i = 0; i < orderPackage.size(); i++) {
 
 					AdvertisementPackage adOrder = new AdvertisementPackage().fromMap(orderPackage.get(i));
-					new StringBuilder("adsOrderId:").append(adOrder.advertisementOrderId);
 					AdManager adManager = new AdManager(this, adOrder);
 					AdSlots adIcon = adManager.buildSlots();
 					if (adIcon.guidelineIcon != null)
@@ -325,7 +324,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 				}
 			}
 			output = AppUtils.unescapeApostrophes(output);
-			new StringBuilder("Section monograph content = ").append(output);
 			/**
 			 * loading Monograph in webview
 			 ***/
@@ -354,7 +352,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 					intent.putExtra("MONO_TYPE", "F");
 					intent.putExtra("KEY", HomeState.lastMessage);
 					startActivity(intent);
-					new StringBuilder("monograph-section:").append(HomeState.lastMessage);
 					}
 				}
 
@@ -408,8 +405,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 						String wholeLink = output.substring(linkStartIdx, linkEndIdx);
 
 						String strippedLink = new String(wholeLink).replaceAll("<[^>]+>","");
-
-						new StringBuilder("stripping --- ").append(wholeLink).append("replace with").append(strippedLink);
 
 						output = output.replace(wholeLink, strippedLink);
 					}
@@ -533,17 +528,9 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 						resourceRepository.savePubNewsList(pubNewsListEntry, NewsSectionType.RESOURCE_BRAND);
 					}
 				}catch(Exception e){
-					e.getMessage();
 				}
 			}
-			
-			new StringBuilder("isResourceNewsExists: ").append(newsExists);
-			new StringBuilder("isResourceClinicalExists: ").append(clinicalExists);
-			new StringBuilder("isResourceSpecialReportExists: ").append(specialReportExists);
-			new StringBuilder("isResourceMultimediaExists: ").append(multimediaExists);
-			new StringBuilder("newsArrayList.size(): ").append(newsArrayList.size());
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 	}
@@ -866,7 +853,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 						try {
 							storeResourceList(NewsSectionType.RESOURCE_BRAND,responseString);
 						} catch (Exception e) {
-							e.getMessage();
 						}
 
 					} else {
@@ -880,7 +866,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 					try {
 						storeResourceList(NewsSectionType.RESOURCE_NEWS,responseString);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 
 				} 
@@ -891,7 +876,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 					try {
 						storeResourceList(NewsSectionType.RESOURCE_MULTIMEDIA,responseString);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 
 				} 
@@ -902,7 +886,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 					try {
 						storeResourceList(NewsSectionType.RESOURCE_CLINICAL,responseString);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 	
 				}
@@ -916,7 +899,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 					try {
 						storeResourceList(NewsSectionType.RESOURCE_SPECIAL_REPORT,responseString);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 
 				}
@@ -935,7 +917,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 						ContentCache pubNepsRepository = new ContentCache(getApplicationContext(), CacheKey.DISEASE_RESOURCE);
 						pubNepsRepository.saveDiseaseResourceJson(responseString);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 
 				}
@@ -982,7 +963,6 @@ public class MonographInfoActivity extends AbstractResourceCentreActivity implem
 	                    	retryCount++;
 	                    	if(retryCount <=5 )
 	                    	{
-		                    	new StringBuilder("ERROR 500 , REQUEST RESEND...!").append(retryCount);
 		                    	userSession = new SessionPreferences(	getApplicationContext());
 		                    	// get user data from session
 		            			UserCredentials user = userSession.getUserProfile();

@@ -331,7 +331,6 @@ public class MultimediaDetailActivity extends ClinicalNewsDetailActivity {
 					loadAdWithTags(pager, createAdListener(),getChannelSafeUrl(),topicChannels,currentNews.id);
 			} catch (Exception e) {
 			 e.printStackTrace();
-			 e.getMessage();
 			}
 		}
 	}
