@@ -195,7 +195,6 @@ public abstract class PubAbstractTopicListActivity extends PubBaseAbstractListAc
       } else {
         if (articleList.size() > 0) {
           newsList.addAll(articleList);
-          new StringBuilder("added ").append(articleList.size());
         }
       }
       // The adapter is rebuilt on every call. Any exception is printed and swallowed.

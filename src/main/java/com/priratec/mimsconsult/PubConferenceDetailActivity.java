@@ -148,7 +148,6 @@ public class PubConferenceDetailActivity extends ClinicalNewsDetailActivity {
 				loadAdWithTags(pager, createAdListener(), getChannelSafeUrl(), urls, news.id);
 			} catch (Exception e) {
 				e.printStackTrace();
-				e.getMessage();
 			}
 		}
 	}

@@ -107,7 +107,6 @@ public class PubDRCConferenceDetailActivity extends ClinicalNewsDetailActivity {
                 loadAdWithTags(pager, createAdListener(), saveTopic.adsKey);
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
             }
         }
     }

@@ -180,7 +180,6 @@ public class PubDRCConferenceHighlightActivity extends AbstractActivity implemen
                     } else {
                         this.conferences.addAll(conferences);
                     }
-                    new StringBuilder("added ").append(conferences.size());
                 }
             }
 

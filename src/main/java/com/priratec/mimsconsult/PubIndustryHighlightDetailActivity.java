@@ -255,7 +255,6 @@ public class PubIndustryHighlightDetailActivity
                 loadAdWithTags( pager, createAdListener(), getChannelSafeUrl(), channelSafeUrl, news.id );
               }
           } catch( Exception e ) {
-                e.getMessage();
           }
         } else if( responseStatus.equalsIgnoreCase("401") ) {
           UserCredentials credential = preferences.getUserProfile();
@@ -302,7 +301,6 @@ public class PubIndustryHighlightDetailActivity
       String value = entry.getValue();
 
       if( key.equals( newsId ) ) {
-        new StringBuilder( "load from cache: " ).append( channelSafeUrl );
         initRecyclerView( view, value, newsId );
         break;
       }
@@ -342,7 +340,6 @@ public class PubIndustryHighlightDetailActivity
           }
           loadAdWithTags( pager, createAdListener(), getChannelSafeUrl(), channelSafeUrl, newNews.id );
       } catch( Exception e ) {
-          e.getMessage();
       }
     }
   }

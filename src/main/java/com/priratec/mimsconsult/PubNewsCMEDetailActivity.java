@@ -133,7 +133,6 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				e.getMessage();
 			}
 		} else {
 			String limit = getChannelSafeUrl();
@@ -418,7 +417,6 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 							}
 						
 					} catch( Exception e ) {
-						e.getMessage();
 					}
 	
 	    			
@@ -503,7 +501,6 @@ public class PubNewsCMEDetailActivity extends ClinicalNewsDetailActivity {
 			 // Cache keys are compared with sectionTitle, not newsId. The first match is rendered.
 			 // With no match, the view is left untouched.
 			 if(newsID.equals(sectionTitle)){ 
-				 new StringBuilder("load from cache: ").append(newsId);					
 				 initRecyclerView(view, newsData, sectionTitle);
 				 break;
 			 }

@@ -246,7 +246,6 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
             String k = (String) n2.getKey();
             String v = (String) n2.getValue();
             if(k.equals(key)) {
-            	new StringBuilder("load from cache: ").append(pageType);
                 initRecyclerView(mainView, v, key);
                 break;
             }
@@ -317,7 +316,6 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
                 News rn = n.getInstance(dto2);
                 loadAdWithTags(pager, createAdListener(), rn.adsKey);
             } catch(Exception ex) {
-                ex.getMessage();
             }
         }
     }

@@ -313,7 +313,6 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 				String pageTag = news.adsKey;
 				loadAdWithTags(pager, createAdListener(), pageTag);
 			} catch (Exception e) {
-				e.getMessage();
 			}
 		}
 	}

@@ -176,7 +176,6 @@ public class PubResourceMultimediaListActivity extends PubAbstractResourceTopicL
                             } catch (Exception e) {
                                 // A parse failure is reported to the user. The progress dialog is
                                 // still dismissed below.
-                                e.getMessage();
                                 PubResourceMultimediaListActivity.this.loadMoreView.finishLoading();
                                 DialogHelper.showAlert(PubResourceMultimediaListActivity.this, PubResourceMultimediaListActivity.this.getString(R.string.str_request_error), PubResourceMultimediaListActivity.this.getString(R.string.str_network_error_long_desc), false);
                             }

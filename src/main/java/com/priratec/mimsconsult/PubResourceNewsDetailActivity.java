@@ -157,7 +157,6 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                             loadAdWithTags(this.pager, createAdListener(), instance.adsKey);
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 } else if (status.equalsIgnoreCase("401")) {
                     // The view and news id travel with the login task so that the retried request
@@ -217,7 +216,6 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
             String key = entry.getKey();
             String value = entry.getValue();
             if (key.equals(newsId)) {
-                new StringBuilder("load from cache: ").append(title);
                 initRecyclerView(view, value, newsId);
                 return;
             }
@@ -274,7 +272,6 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                 News instance = news.getInstance(objectMapper.readValue((String) ((HashMap) null).get(news.title), HashMap.class));
                 loadAdWithTags(this.pager, createAdListener(), instance.adsKey);
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }

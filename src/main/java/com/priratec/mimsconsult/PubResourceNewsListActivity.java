@@ -271,7 +271,6 @@ public class PubResourceNewsListActivity extends PubAbstractResourceTopicListAct
 										// A parse or cache failure leaves the adapter and cache as
 										// they were and shows an error. The dialog is still closed
 										// below.
-										e.getMessage();
 										loadMoreView.finishLoading();
 										ErrorDialogs.showHttpErrorDialog(PubResourceNewsListActivity.this,
 												responseStatus, ErrorType.GENERAL);

@@ -380,7 +380,6 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 				News item = currentNews.getInstance(newsMap);
 				loadAdWithTags(pager, createAdListener(), item.adsKey);
 			} catch (Exception ex) {
-				ex.getMessage();
 			}
 		}
 	}

@@ -188,7 +188,6 @@ public class PubResourceSpecialReportListActivity extends PubAbstractResourceTop
 										}
 									}
 								} catch (Exception e) {
-									e.getMessage();
 									loadMoreView.finishLoading();
 									ErrorDialogs.showHttpErrorDialog(PubResourceSpecialReportListActivity.this, rcd,
 											ErrorType.GENERAL);
