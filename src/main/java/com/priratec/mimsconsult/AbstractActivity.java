@@ -135,7 +135,6 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 		} catch (Exception ex) {
 			StackTraceElement ste = ex.getStackTrace()[ex.getStackTrace().length-1];
 			final StringBuilder sb = new StringBuilder().append(ex.getClass().getName().toString()).append("->").append(ste.getMethodName());
-			ex.getMessage();
 		}
 		/* Get user credentials */
 		userPrefs = new SessionPreferences(getApplicationContext());
@@ -152,7 +151,6 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 				Date dtCurrent = new Date();
 				int totalMins = AppUtils.getDaysBetween(dtLast, dtCurrent);
 				String timeDiff = Integer.toString(totalMins);
-				new StringBuilder("Total Mins:").append(timeDiff);
 				if (totalMins > 0) {
 					checkNeeded = true;
 				} else if (uCredentials.version == null) {
@@ -230,7 +228,6 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 				public void onResult(HashMap<String, String> response, ApiAction action) {
 					String responseString = response.get("RESPONSE_STRING"), status = response.get("RESPONSE_STATUS");
 
-					new StringBuilder("API:GET_ALL_API_VERSION:").append(status);
 					try
 					{
 						if (status.equals("200")) {

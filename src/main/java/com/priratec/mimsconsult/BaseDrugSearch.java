@@ -339,7 +339,6 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 							(new ContentCache(BaseDrugSearch.this, CacheKey.DRUG_SERP)).saveDrugSerp(null, ownerId);
 						} else if (event.getX() <= magGlassIcon.getIntrinsicWidth() + magGlassIcon.getIntrinsicWidth() / 2) {
 							String q = searchBar.searchInput.getText().toString().trim();
-							String s = getString(R.string.str_searching);
 							pageIndex = 1;
 							searchDrug(q);
 						}
@@ -359,7 +358,6 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String q = searchBar.searchInput.getText().toString().trim();
-					String s = getString(R.string.str_searching);
 					InputMethodManager imm = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(searchBar.searchInput.getWindowToken(), 0);
 					
@@ -909,7 +907,6 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 
 									pageIndex = 1;
 									results = null;
-									String s = getString(R.string.str_searching);
 									if (progressDialog != null) {
 										if (!progressDialog.isShowing()) {
 											progressDialog.show();
@@ -1150,7 +1147,6 @@ public abstract class BaseDrugSearch extends SimpleAdsPackageController implemen
 
 			company = company.size() > 1 ? company : innovators;
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return company;

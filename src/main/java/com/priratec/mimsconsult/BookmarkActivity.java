@@ -375,7 +375,6 @@ public class BookmarkActivity extends BaseBookmarkHistory {
             		}
             		index++;
             	}
-            	new StringBuilder("Current module:").append(currentTab);
             	// Each branch passes the list stored in BookmarkLayoutActivity.bookmarkData under
             	// the tab's key. A type that matches no branch, such as MEDICAL_EVENTS, makes no
             	// call.

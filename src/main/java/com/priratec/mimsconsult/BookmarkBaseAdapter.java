@@ -30,7 +30,6 @@ public abstract class BookmarkBaseAdapter
      */
     protected final void applyBookmarkState(String moduleName, CheckBox checkBox, boolean selectAll, HashMap<String, Object> hashMap)
     {
-        new StringBuilder("moduleName:").append(moduleName);
         if (selectAll)
         {
             // Only BookmarkListView reads bookmarkData and only HistoryListView reads historyData.

@@ -310,7 +310,6 @@ public class HistoryActivity extends BaseBookmarkHistory {
 						i++;
 					}
 				}
-				new StringBuilder("Current module:").append(currModuleName);
 				if (currModuleName.equals(ContentType.DRUG.toString())) {
 					// The history list for the module is taken from
 					// BookmarkLayoutActivity.historyData under the same key used for the tab.

@@ -27,7 +27,6 @@ final class ImageLoadTask extends AsyncTask {
       try {
          bitmap = AppUtils.downloadBitmap(this.url);
       } catch (Exception e) {
-         new StringBuilder("Failed to load:").append(this.url);
          bitmap = null;
       }
 

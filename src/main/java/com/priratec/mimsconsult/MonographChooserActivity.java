@@ -50,7 +50,6 @@ public class MonographChooserActivity extends Activity
 		catch (IOException ioexception)
 		{
 			ioexception.printStackTrace();
-			ioexception.getMessage();
 			reader = null;
 		}
 		String html = Mustache.compiler().emptyStringIsFalse(true).compile(reader).execute(templateData);

@@ -3,7 +3,6 @@ package com.priratec.mimsconsult;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.priratec.mimsconsult.domain.response.AppVersionResponse;
 import com.priratec.mimsconsult.services.ApiAction;
@@ -48,13 +47,10 @@ final class MustUpdateCheckTask
     {
       String body = response.get("RESPONSE_STRING");
       String status = response.get("RESPONSE_STATUS");
-      new StringBuilder("API:MUSTUPDATE:").append(status);
       if (status.equals("200"))
       {
         try
         {
-          Looper.myLooper();
-          Looper.getMainLooper();
           // The parsed result is stored on the activity and in the user defaults before any dialog
           // is shown.
           this.parent.activity.mustUpdateInfo = new AppVersionResponse().fromMap(new ObjectMapper().readValue(body, HashMap.class));

@@ -103,7 +103,6 @@ public class ScannerActivity extends AbstractActivity {
                         }
 
                     } catch (Exception ex) {
-                        new StringBuilder("Error:").append(ex.getMessage());
                         validUrl = false;
                     }
 
@@ -220,7 +219,6 @@ public class ScannerActivity extends AbstractActivity {
             Display display = activity.getWindowManager().getDefaultDisplay();            
             viewWidth = display.getWidth();
             viewHeight = display.getHeight();
-            new StringBuilder("Width:").append(Integer.toString(viewWidth));
         }
 
         @Override

@@ -81,8 +81,6 @@ final class VnSuggestionTask extends AsyncTask<String, Integer, ArrayList<String
 				String suggestUrl = new ServiceUrls(provider.getContext())
 						.resolveUrls(suggestionApi);
 				
-				new StringBuilder("Suggestion request url:  > ").append(suggestUrl);
-				
 				HashMap<String, String> resultMessage = HttpHelper.sendRequest(
 						suggestUrl, "POST", nameValuePairss);
 
