@@ -36,7 +36,7 @@ public class ShareTask extends AsyncTask<Void, Void, Void> implements OnCancelLi
      * Builds ShareParams from the activity's fields and calls LayerSharer. The text to show is
      * left in `message` for showResult, which runs on the UI thread.
      */
-    protected Void share(Void... arg0) {
+    protected Void share(Void... unused) {
         ArrayList<String> shareTo = new ArrayList<String>();
         shareTo.add("developer");
         StringBuilder fang = new StringBuilder();
@@ -96,8 +96,8 @@ public class ShareTask extends AsyncTask<Void, Void, Void> implements OnCancelLi
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
-        return share(arg0);
+    protected Void doInBackground(Void... unused) {
+        return share(unused);
     }
 
     @Override
