@@ -150,7 +150,6 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 				Date dtLast = AppUtils.parseUsDateTime(sLastDate);
 				Date dtCurrent = new Date();
 				int totalMins = AppUtils.getDaysBetween(dtLast, dtCurrent);
-				String timeDiff = Integer.toString(totalMins);
 				if (totalMins > 0) {
 					checkNeeded = true;
 				} else if (uCredentials.version == null) {
