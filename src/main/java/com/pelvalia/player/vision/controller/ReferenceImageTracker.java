@@ -104,7 +104,7 @@ public class ReferenceImageTracker extends LayerController {
 			if (ri.hasLinks) {
 				trackedKeys.add(key);
 				trackingController.clearTargetLinks(key);
-				for (ReferenceImage.Link link : (List<ReferenceImage.Link>) ri.links) {
+				for (ReferenceImage.Link link : ri.links) {
 					String targetId = buildKey(link.target);
 					trackingController.addLinkedTarget(key, targetId, link.transform.matrix);
 				}
