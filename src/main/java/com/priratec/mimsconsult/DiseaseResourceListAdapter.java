@@ -26,7 +26,7 @@ final class DiseaseResourceListAdapter extends ArrayAdapter
     public DiseaseResourceListAdapter(DiseaseResourceListActivity activity, Context context, int resource, List<Specialty> items)
     {
         // getView inflates its own row layout, so normal rows do not use the layout passed here.
-        super(context, 17367043, items);
+        super(context, android.R.layout.simple_list_item_1, items);
         this.items = items;
     }
 
