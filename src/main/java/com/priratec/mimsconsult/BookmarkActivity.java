@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 import com.readystatesoftware.BadgeView_Bookmark;
 
 import in.mimsconsult.mims.com.R;
 
-import com.priratec.mimsconsult.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

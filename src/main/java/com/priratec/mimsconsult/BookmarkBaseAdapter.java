@@ -1,11 +1,11 @@
 package com.priratec.mimsconsult;
 
 import android.app.Activity;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import com.priratec.mimsconsult.domain.Event;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

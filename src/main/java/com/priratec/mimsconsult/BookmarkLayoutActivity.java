@@ -4,13 +4,13 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.priratec.mimsconsult.utils.ActionBar;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import in.mimsconsult.mims.com.R;
 

@@ -2,7 +2,6 @@ package com.priratec.mimsconsult;
 
 import android.content.Context;
 import android.app.Activity;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.priratec.mimsconsult.domain.pub.Conference;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import in.mimsconsult.mims.com.R;
 

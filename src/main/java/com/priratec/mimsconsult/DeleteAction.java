@@ -1,12 +1,12 @@
 package com.priratec.mimsconsult;
 
-import com.priratec.mimsconsult.utils.DataUtils;
 
 import com.priratec.mimsconsult.domain.Event;
 import com.priratec.mimsconsult.utils.AppUtils;
 import com.priratec.mimsconsult.utils.BaseListItem;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import in.mimsconsult.mims.com.R;
 

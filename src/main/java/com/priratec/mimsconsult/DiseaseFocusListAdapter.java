@@ -14,13 +14,13 @@ import com.squareup.picasso.Picasso;
 import com.priratec.mimsconsult.domain.pub.SpecialReport;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import in.mimsconsult.mims.com.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.priratec.mimsconsult.utils.DataUtils;
 
 /**
  * Bookmark list of special reports. A row is either a SpecialReport or a HashMap, and a map

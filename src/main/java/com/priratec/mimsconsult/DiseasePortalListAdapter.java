@@ -2,13 +2,14 @@ package com.priratec.mimsconsult;
 
 import android.content.Context;
 import android.app.Activity;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import in.mimsconsult.mims.com.R;
 

@@ -4,13 +4,13 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 import com.readystatesoftware.BadgeView_Bookmark;
 
 import in.mimsconsult.mims.com.R;

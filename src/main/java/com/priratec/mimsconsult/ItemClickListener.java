@@ -1,10 +1,10 @@
 package com.priratec.mimsconsult;
 
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.priratec.mimsconsult.domain.Event;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import java.util.Iterator;
 

@@ -16,13 +16,13 @@ import com.priratec.mimsconsult.services.ScaledImageLoadTask;
 import com.priratec.mimsconsult.utils.AppUtils;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import in.mimsconsult.mims.com.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.priratec.mimsconsult.utils.DataUtils;
 
 /**
  * Bookmark news list stored under getKey(). Only "KEY_DISEASE_FOCUS" and "KEY_CONFERENCE_REPORT"

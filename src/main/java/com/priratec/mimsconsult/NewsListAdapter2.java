@@ -2,7 +2,6 @@ package com.priratec.mimsconsult;
 
 import android.app.Activity;
 import android.content.Context;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.priratec.mimsconsult.services.ScaledImageLoadTask;
 import com.priratec.mimsconsult.utils.AppUtils;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import in.mimsconsult.mims.com.R;
 

@@ -15,6 +15,7 @@ import com.priratec.mimsconsult.home.MiddlewareType;
 import com.priratec.mimsconsult.utils.AppUtils;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import in.mimsconsult.mims.com.R;
 
@@ -23,7 +24,6 @@ import java.util.HashMap;
 
 import org.jsoup.Jsoup;
 
-import com.priratec.mimsconsult.utils.DataUtils;
 
 /**
  * Bookmark news list stored under getKey(). Rows are News objects or maps, and a map with

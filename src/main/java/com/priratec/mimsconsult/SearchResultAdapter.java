@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
@@ -30,6 +29,7 @@ import com.priratec.mimsconsult.utils.AppUtils;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentBundle;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 import com.priratec.mimsconsult.utils.NetworkChecker;
 import com.priratec.mimsconsult.utils.SessionPreferences;
 

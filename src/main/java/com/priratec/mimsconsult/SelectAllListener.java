@@ -1,7 +1,8 @@
 package com.priratec.mimsconsult;
 
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
+
+import com.priratec.mimsconsult.utils.DataUtils;
 
 /**
  * Click handler for the header checkbox; ticks or clears every recorded checkbox and rebuilds the

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Debug;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.util.Log;
 
 import com.priratec.mimsconsult.NewsSectionType;

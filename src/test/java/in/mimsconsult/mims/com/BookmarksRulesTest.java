@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.priratec.mimsconsult.utils.DataUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +15,7 @@ import com.priratec.mimsconsult.*;
 import com.priratec.mimsconsult.domain.Event;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
