@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.priratec.mimsconsult.domain.pub.NewsChannel;
 import com.priratec.mimsconsult.home.BaseNotificationTopicDetailActivity;
+import com.priratec.mimsconsult.home.ClinicalNews_NotificationTopicDetailActivity;
 import com.priratec.mimsconsult.home.GeneralNewsListActivity;
 import com.priratec.mimsconsult.home.GeneralNews_NotificationTopicDetailActivity;
 import com.priratec.mimsconsult.home.NewsListFragment2;
@@ -102,5 +104,19 @@ public class NewsRulesTest {
         l.measure(0, 0);
         l.layout(0, 0, 480, 4000);
         assertTrue(Host.texts(l.getChildAt(0), new java.util.ArrayList<String>()).contains("Kept in the cache"));
+    }
+
+    /** An article's link to a site whose name only contains "mims" opens without the user's email and token. */
+    @Test
+    public void linkToAnotherSiteCarriesNoCredentials() throws Exception {
+        NewsChannel topic = new NewsChannel();
+        topic.id = "2002";
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ClinicalNews_NotificationTopicDetailActivity.class)
+                .putExtra(BaseNotificationTopicDetailActivity.TOPIC_CONTENT_INSTANCE, topic);
+        Activity d = Robolectric.buildActivity(ClinicalNews_NotificationTopicDetailActivity.class, i).setup().get();
+        WebView[] w = {null};
+        GuideTest.await(() -> (w[0] = AcctTest.webView(d.getWindow().getDecorView())) != null && shadowOf(w[0]).getWebViewClient().getClass().getSimpleName().equals("NewsDetailWebViewClient"));
+        shadowOf(w[0]).getWebViewClient().shouldOverrideUrlLoading(w[0], "https://www.mimshop.example/offer");
+        assertEquals("https://www.mimshop.example/offer", shadowOf(d).getNextStartedActivity().getDataString());
     }
 }

@@ -45,7 +45,7 @@ final class NewsDetailWebViewClient extends WebViewClient {
             try {
                 URI u = new URI(url);
                 // MIMS links without a country parameter get the user's credentials appended
-                if (u.getHost() != null && u.getHost().contains("mims") && !url.toLowerCase().contains("country")) {
+                if (isMimsHost(u.getHost()) && !url.toLowerCase().contains("country")) {
                     UserCredentials credentials = sessionPreferences.getUserProfile();
                     if (url.contains("?")) {
                         url = url + "&client=MimsMobile-Topic&email=" + Uri.encode(credentials.email)
@@ -66,7 +66,7 @@ final class NewsDetailWebViewClient extends WebViewClient {
         }else{
             if(!url.startsWith("file")) {
                 String host = Uri.parse(url).getHost();
-                if (host != null && host.contains("mims")) {
+                if (isMimsHost(host)) {
                     UserCredentials credentials = sessionPreferences.getUserProfile();
                     url += "?client=MimsMobile-Topic&email=" + Uri.encode(credentials.email)
                             + "&ReferenceId=" + dataMap.get("Id").toString() + "&country=" + "India";
@@ -78,5 +78,11 @@ final class NewsDetailWebViewClient extends WebViewClient {
             }
         }
         return true;
+    }
+
+    // A MIMS site is named "mims" under a public suffix such as .com, .co.uk or .com.sg; another name that only
+    // contains "mims" is a foreign site.
+    private static boolean isMimsHost(String host) {
+        return host != null && host.matches("(.+\\.)?mims\\.(com|co\\.[a-z]{2}|com\\.[a-z]{2}|[a-z]{2})");
     }
 }
