@@ -125,6 +125,13 @@ public class SensorInterpreter {
         gyroAngles[0]=gyroAngles[1]=gyroAngles[2]=0f;
     }
 
+    /**
+     * Forgets the last gyroscope timestamp, so the first event after a restart only records its own.
+     */
+    public static void resetGyroTimestamp() {
+        lastGyroTimestamp = 0l;
+    }
+
     public static void filterMagnetometer(SensorEvent event) {
 		System.arraycopy(event.values, 0, magnetometerRaw, 0, magnetometerRaw.length);
 		for (int i=0; i<magnetometerRaw.length; i++) {

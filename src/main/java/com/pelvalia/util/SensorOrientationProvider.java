@@ -46,6 +46,7 @@ public class SensorOrientationProvider extends OrientationProvider implements Se
 	public void start() {		
 		if(!started) {
 			Logger.debug(tag, "startSensor");
+			SensorInterpreter.resetGyroTimestamp();
 			
 			// The handler is created on this thread once its looper is ready; events arriving
 			// before then are dropped.
