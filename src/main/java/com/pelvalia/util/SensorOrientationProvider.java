@@ -6,6 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.opengl.Matrix;
+import android.os.Build;
 import android.os.Message;
 
 import com.pelvalia.player.PlayerConfig;
@@ -113,9 +114,11 @@ public class SensorOrientationProvider extends OrientationProvider implements Se
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// Runs on the sensor delivery thread and only hands the event over; nothing is queued
-		// while handler is null.
+		// while handler is null. The platform rewrites this event object with the next reading,
+		// so a copy is handed over where the platform can make one (API 34 and later).
 		if(handler != null){
-			Message msg = handler.obtainMessage(SensorHandler.SENSOR_CHANGE_MESSAGE, event);
+			Message msg = handler.obtainMessage(SensorHandler.SENSOR_CHANGE_MESSAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+					? new SensorEvent(event.sensor, event.accuracy, event.timestamp, event.values.clone()) : event);
 			handler.sendMessage(msg);
 		}
 	}

@@ -92,4 +92,29 @@ public class SensorOrientationProviderTest {
         send(gyro(181, 0.01f));
         assertEquals(0, turned(before, provider.getRotationMatrix()), 0.1);
     }
+
+    /** The platform writes the next reading into the same event object before the calculation thread reads the first. */
+    @Test
+    public void eachReadingKeepsItsOwnValues() throws Exception {
+        SensorEvent event = gyro(1, 0f);
+        send(event);
+        float[] before = provider.getRotationMatrix().clone();
+        CountDownLatch busy = new CountDownLatch(1);
+        provider.handler.post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        event.timestamp = 2000000000L; // 1.5 rad/s for one second
+        event.values[2] = 1.5f;
+        provider.onSensorChanged(event);
+        event.timestamp = 2001000000L; // then still
+        event.values[2] = 0f;
+        provider.onSensorChanged(event);
+        busy.countDown();
+        drain();
+        assertEquals(1.5, turned(before, provider.getRotationMatrix()), 0.1);
+    }
 }
