@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priratec.analytics.PlatformType;
 import com.priratec.analytics.TrackingEntry;
@@ -159,9 +160,9 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
                         String responseBody = result.get("RESPONSE_STRING");
                         String status = result.get("RESPONSE_STATUS");
                         try {
-                            // Only status 201 counts as success; any other status leaves the
-                            // screen unchanged. A missing status throws, and the catch below
-                            // absorbs it.
+                            // Only status 201 counts as success; any other status hides the
+                            // spinner and tells the user. A missing status throws, and the catch
+                            // below hides the spinner.
                             if (status.equals("201")) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 // On success this screen closes and a fresh copy opens with the
@@ -177,9 +178,13 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                                 startActivity(intent);
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(CommunityTopicDetailNewActivity.this, "Could not post the comment.", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
 

@@ -11,12 +11,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.jsoup.Jsoup;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.priratec.mimsconsult.DisplayWebPageActivity;
 import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.community.CommunityTopicDetailNewActivity;
+import com.priratec.mimsconsult.domain.discussion.Topic;
 import com.priratec.mimsconsult.home.CommunityListActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +74,23 @@ public class CommunityTest {
         d2.finish();
         rows(list, R.id.recyclerView, 2).getChildAt(0).performClick();
         assertEquals("1", text(rows((CommunityTopicDetailNewActivity) Host.follow(), R.id.recycler_view, 3).getChildAt(0), R.id.tv_likeCount));
+    }
+
+    /** A comment the server refuses (blank once trimmed) hides the spinner and tells the user. */
+    @Test
+    public void refusedCommentHidesSpinnerAndTellsUser() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        Topic t = new Topic();
+        t.id = "t1";
+        t.discussionTypes = new ArrayList<String>();
+        t.discussionSubTypes = new ArrayList<String>();
+        CommunityTopicDetailNewActivity d = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class,
+                new Intent().putExtra(CommunityTopicDetailNewActivity.EXTRA_TOPIC, t)).setup().get();
+        GuideTest.await(() -> d.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ((EditText) d.findViewById(R.id.edit_comment)).setText(" ");
+        d.findViewById(R.id.btn_post).performClick();
+        GuideTest.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Could not post the comment.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, d.findViewById(R.id.progressBar).getVisibility());
     }
 }
