@@ -286,7 +286,8 @@ public class DiseasePortalNewActivity extends
 
 	/**
 	 * One step of the chain: fetches the guideline's resource list of this type, hands it to
-	 * handleResourceResponse, runs loaded (which sets the step's flag) and calls loadResources again.
+	 * handleResourceResponse, runs loaded (which sets the step's flag) and calls loadResources again,
+	 * also when the list fails to parse, so the section is left out and the chain goes on.
 	 */
 	private void loadResourceList(final NewsSectionType type, ApiAction apiAction,
 			final ArrayList<GroupSection> guidelineSections, UserCredentials creds, final Runnable loaded) {
@@ -298,11 +299,11 @@ public class DiseasePortalNewActivity extends
 							ApiAction action) {
 						try {
 							handleResourceResponse(type, data.get("RESPONSE_STRING"));
-							loaded.run();
-							loadResources(guidelineSections);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
+						loaded.run();
+						loadResources(guidelineSections);
 					}
 
 					@Override
@@ -319,7 +320,8 @@ public class DiseasePortalNewActivity extends
 	 * Runs the section loading as a chain. Each call starts at most one async step: specialty,
 	 * news, special reports, clinical, multimedia, guideline references, brand, then conferences.
 	 * The step's callback sets its loaded flag and calls this method again, so the steps run
-	 * strictly in that order. If a callback throws, its flag stays false and no later step starts.
+	 * strictly in that order. A reply that fails to parse leaves its section out and the chain goes
+	 * on; only the last step, conferences, then leaves its flag false.
 	 */
 	final void loadResources(final ArrayList<GroupSection> guidelineSections) {
 		userPrefs = new SessionPreferences(getApplicationContext());
@@ -346,13 +348,13 @@ public class DiseasePortalNewActivity extends
 	
 							diseaseResource.specialtyId = specialtyId.recordId;
 	
-							specialtyLoaded = true;
 							sectionTitles.add(getString(R.string.str_drug_information));
-							loadResources(guidelineSections);
 	
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
+						specialtyLoaded = true;
+						loadResources(guidelineSections);
 				}
 
 				@Override
@@ -400,13 +402,13 @@ public class DiseasePortalNewActivity extends
 							String dataString = data.get("RESPONSE_STRING");
 							try {								
 								handleResourceResponse(NewsSectionType.RESOURCE_BRAND, dataString);
-								brandLoaded = true;
-								if(brandResourceExists)
-								sectionTitles.add("Brand Resources");
-								loadResources(guidelineSections);
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
+							brandLoaded = true;
+							if(brandResourceExists)
+							sectionTitles.add("Brand Resources");
+							loadResources(guidelineSections);
 						}
 
 						@Override

@@ -99,15 +99,20 @@ public class GuideTest {
     }
 
     static DiseasePortalNewActivity portal() throws Exception {
+        Activity p = opening();
+        await(() -> list(p, R.id.list_view) != null && list(p, R.id.list_view).getCount() == 9);
+        return (DiseasePortalNewActivity) p;
+    }
+
+    /** Taps the first specialty and its first disease; returns the portal as it opens. */
+    static Activity opening() throws Exception {
         SpecialtyActivity s = Robolectric.buildActivity(SpecialtyActivity.class).setup().get();
         await(() -> list(s, R.id.specialty_list) != null);
         assertEquals(2, list(s, R.id.specialty_list).getCount());
         Activity d = tap(s, R.id.specialty_list, 0, com.priratec.mimsconsult.DiseaseResourceListBySpecialtyActivity.class);
         await(() -> list(d, R.id.diseaseresource_list) != null);
         assertEquals(2, list(d, R.id.diseaseresource_list).getCount());
-        Activity p = tap(d, R.id.diseaseresource_list, 0, DiseasePortalNewActivity.class);
-        await(() -> list(p, R.id.list_view) != null && list(p, R.id.list_view).getCount() == 9);
-        return (DiseasePortalNewActivity) p;
+        return tap(d, R.id.diseaseresource_list, 0, DiseasePortalNewActivity.class);
     }
 
     /** Taps the portal's section of this title. */
@@ -137,6 +142,17 @@ public class GuideTest {
         String[] want = {"Overview", "Diagnosis", "Treatment", p.getString(R.string.str_drug_information), p.getString(R.string.str_news_cme_drc_brc),
                 "Multimedia", p.getString(R.string.str_guideline_references), "Brand Resources", p.getString(R.string.str_conference_reports)};
         for (int i = 0; i < want.length; i++) assertEquals(want[i], a.getItem(i));
+    }
+
+    /** The session is refused once drug information has loaded: the sections whose lists fail are left out, and the rest still load. */
+    @Test
+    public void refusedResourceListsLeaveTheirSectionsOut() throws Exception {
+        Activity p = opening();
+        await(() -> list(p, R.id.list_view) != null && list(p, R.id.list_view).getCount() == 4);
+        new com.priratec.mimsconsult.utils.SessionPreferences(p).saveLogin(TestSession.EMAIL, TestSession.PASSWORD, "Doctor", "Cardiology", "expired");
+        await(() -> list(p, R.id.list_view).getCount() == 6);
+        assertEquals(p.getString(R.string.str_news_cme_drc_brc), list(p, R.id.list_view).getItem(4));
+        assertEquals(p.getString(R.string.str_guideline_references), list(p, R.id.list_view).getItem(5));
     }
 
     @Test
