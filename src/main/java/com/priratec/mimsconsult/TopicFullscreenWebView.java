@@ -20,8 +20,9 @@ final class TopicFullscreenWebView extends AbstractHTML5WebView {
 	 */
 	private PubAbstractTopicDetailActivity topicActivity;
 
-	protected TopicFullscreenWebView() {
-		super(null);
+	protected TopicFullscreenWebView(PubAbstractTopicDetailActivity topicActivity) {
+		super(topicActivity);
+		this.topicActivity = topicActivity;
 	}
 
 	/**
