@@ -260,12 +260,12 @@ public class HistoryListView extends AbstractActivity {
 							News item = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(data);
 							clinicalNews.add(item);
 							
-							// This replaces the cache field, so later calls to refreshList use
-							// this instance.
-							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
+							// The cache here is a local instance, so the dataManager field, which
+							// refreshList reads, keeps the history cache.
+							ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
 							cacheEntry.newsList = clinicalNews;
-							dataManager.savePubNewsList(cacheEntry, NewsSectionType.NEWS_CME);
+							cache.savePubNewsList(cacheEntry, NewsSectionType.NEWS_CME);
 							
 							Intent intent = new Intent(getApplicationContext(), ClinicalNewsDetailActivity.class);
 							intent.putExtra(ClinicalNewsDetailActivity.INDEX_KEY, 0);
@@ -348,10 +348,10 @@ public class HistoryListView extends AbstractActivity {
 							News item = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(data);
 							drugInformation.add(item);
 							
-							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
+							ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
 							cacheEntry.newsList = drugInformation;
-							dataManager.savePubNewsList(cacheEntry, NewsSectionType.INDUSTRY_HIGHLIGHT);
+							cache.savePubNewsList(cacheEntry, NewsSectionType.INDUSTRY_HIGHLIGHT);
 							
 							Intent intent = new Intent(getApplicationContext(), PubIndustryHighlightDetailActivity.class);
 							intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
@@ -384,13 +384,13 @@ public class HistoryListView extends AbstractActivity {
 							News item = new News(MiddlewareType.PUB_MIDDLEWARE).getInstance(data);
 							conferences.add(item);
 							
-							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
+							ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
 							cacheEntry.newsList = conferences;
 							// Conference rows are saved under PUB_CONFERENCE_SUBLIST rather than a
 							// conference-report key, and the detail screen opens at index 0 of
 							// that one-item list.
-							dataManager.savePubNewsList(cacheEntry, NewsSectionType.PUB_CONFERENCE_SUBLIST);
+							cache.savePubNewsList(cacheEntry, NewsSectionType.PUB_CONFERENCE_SUBLIST);
 							
 							Intent intent = new Intent(getApplicationContext(), PubConferenceDetailActivity.class);
 							intent.putExtra(PubAbstractTopicDetailActivity.INDEX_EXTRA, 0);
@@ -520,10 +520,10 @@ public class HistoryListView extends AbstractActivity {
 							News item = new News(MiddlewareType.TODAY_MIDDLEWARE).getInstance(data);
 							generalNewsArrayList.add(item);
 							
-							dataManager = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
+							ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
 							CacheEntry cacheEntry = new CacheEntry();
 							cacheEntry.newsList = generalNewsArrayList;
-							dataManager.savePubNewsList(cacheEntry, NewsSectionType.GENERAL_NEWS);
+							cache.savePubNewsList(cacheEntry, NewsSectionType.GENERAL_NEWS);
 							
 							Intent intent = new Intent(getApplicationContext(), GeneralNewsDetailActivity.class);
 							intent.putExtra(GeneralNewsDetailActivity.INDEX_KEY, 0);

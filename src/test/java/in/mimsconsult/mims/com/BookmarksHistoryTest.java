@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.priratec.mimsconsult.*;
+import com.priratec.mimsconsult.home.ClinicalNewsDetailActivity;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
+import com.priratec.mimsconsult.utils.DataUtils;
 import com.priratec.mimsconsult.utils.OverlaySearchBar;
 
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.*;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookmarksHistoryTest.TabHostShadow.class)
@@ -92,6 +96,27 @@ public class BookmarksHistoryTest {
         assertEquals(0, bookmarks.getCount());
         assertEquals(0, new ContentCache(layout, CacheKey.BOOKMARK).getDrugs().size());
         assertEquals(1, new ContentCache(layout, CacheKey.HISTORY).getDrugs().size());
+    }
+
+    @Test
+    public void clinicalNewsOpenedFromHistoryKeepsTheHistoryListOnRefresh() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        ContentCache history = new ContentCache(RuntimeEnvironment.getApplication(), CacheKey.HISTORY);
+        for (String id : new String[] {"2001", "2002"}) {
+            HashMap<String, Object> channel = new HashMap<>(), row = new HashMap<>();
+            channel.put("MIMSChannelId", "201");
+            row.put("Id", id); row.put("Title", "Topic " + id); row.put("HeadlineBait", "Topic " + id);
+            row.put("PriorityMIMSChannelTopicMapping", channel);
+            history.saveNews(row, NewsSectionType.NEWS_CME);
+        }
+        Activity layout = Robolectric.buildActivity(BookmarkLayoutActivity.class).setup().get();
+        ListView news = embed(HistoryListView.class, embed(HistoryActivity.class, layout, new Intent()), new Intent().putExtra("type", "KEY_NEWS")).findViewById(R.id.listView);
+        assertEquals(3, news.getCount()); // the select-all header and the two rows
+        news.performItemClick(null, 1, 1);
+        assertEquals(ClinicalNewsDetailActivity.class.getName(), shadowOf((Activity) news.getContext()).getNextStartedActivity().getComponent().getClassName());
+        DataUtils.notifyHistoryChanged(layout, "KEY_NEWS");
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, news.getCount());
     }
 
     @Test
