@@ -129,10 +129,19 @@ public final class GuidelinesDownloadTask extends AsyncTask implements Iterator 
                continue;
             }
 
-            // An existing file is replaced, not appended to.
+            // A folder entry only makes its folder and is not recorded as a page.
+            if(this.zipEntry.isDirectory()) {
+               target.mkdirs();
+               this.zipStream.closeEntry();
+               continue;
+            }
+
+            // An existing file is replaced, not appended to. Its folder is made if the zip has
+            // no entry for it.
             if(target.exists()) {
                target.delete();
             }
+            target.getParentFile().mkdirs();
 
             OutputStream entryOutput = new FileOutputStream(filesPath
                   + String.format("/mimsmobile/%s/%s/", "India", this.guidelineId.replace("/", "")) + name);

@@ -34,6 +34,7 @@ import com.priratec.mimsconsult.PubResourceNewsDetailActivity;
 import com.priratec.mimsconsult.PubResourceSpecialReportDetailActivity;
 import com.priratec.mimsconsult.GuidelineReferenceActivity;
 import com.priratec.mimsconsult.GuidelinesActivity;
+import com.priratec.mimsconsult.GuidelinesDownloadTask;
 import com.priratec.mimsconsult.SpecialtyActivity;
 import com.priratec.mimsconsult.NewsSectionType;
 import com.priratec.mimsconsult.PubListType;
@@ -308,6 +309,23 @@ public class GuideTest {
         await(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(new File(a.getFilesDir(), "mimsmobile/India/Hypertension 2023/page2.png").isFile());
+    }
+
+    @Test
+    public void guidelineZipWithFoldersIsExtracted() throws Exception {
+        GuidelinesActivity a = guideline("gl-htn-2023", "Hypertension 2023");
+        await(() -> ((ViewPager) a.findViewById(R.id.pager)).getAdapter() != null);
+        File zip = new File(a.getCacheDir(), "folders.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            for (String name : new String[] {"pages/", "pages/page1.png", "more/page2.png"}) {
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                if (!name.endsWith("/")) out.write(1);
+            }
+        }
+        new GuidelinesDownloadTask(a, a, "Folder Guide").execute(zip.toURI().toString()).get();
+        assertEquals(java.util.Arrays.asList("pages/page1.png", "more/page2.png"),
+                new ContentCache(a, CacheKey.GUIDELINES).getContent().groupedItems.get("Folder Guide"));
+        assertTrue(new File(a.getFilesDir(), "mimsmobile/India/Folder Guide/more/page2.png").isFile());
     }
 
     @Test
