@@ -77,7 +77,7 @@ final class DiseaseResourceListAdapter extends ArrayAdapter
             if (specialty.imageUrl != null)
             {
                 this.holder.imageView.setVisibility(View.VISIBLE);
-                new ScaledImageLoadTask(this.holder.imageView, null);
+                new ScaledImageLoadTask(this.holder.imageView, null).execute(new String[] {specialty.imageUrl});
             }
             else
             {
