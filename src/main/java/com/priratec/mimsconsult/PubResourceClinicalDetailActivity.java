@@ -305,7 +305,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
     {
     	News n = newsList.get(currentPosition);
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST);
-        DefaultBaseModel dto = cache.getNewsList(NewsSectionType.RESOURCE_CLINICAL);
+        CacheEntry dto = cache.getPubNewsList(NewsSectionType.RESOURCE_CLINICAL);
         HashMap<String, String> parsedResponse = null;
         ObjectMapper mapper = new ObjectMapper();
         if(dto != null) {

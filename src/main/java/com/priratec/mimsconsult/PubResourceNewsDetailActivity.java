@@ -18,7 +18,6 @@ import com.priratec.mimsconsult.services.TopicTask;
 import com.priratec.mimsconsult.utils.BaseSerializable;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
-import com.priratec.mimsconsult.utils.DefaultBaseModel;
 import com.priratec.mimsconsult.utils.ErrorDialogs;
 import com.priratec.mimsconsult.utils.ErrorType;
 import com.priratec.mimsconsult.utils.UserCredentials;
@@ -265,11 +264,11 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
     @Override
     protected final void refreshContent() {
         News news = this.newsList.get(this.currentPosition);
-        DefaultBaseModel newsModel = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST).getNewsList(NewsSectionType.RESOURCE_NEWS);
+        CacheEntry newsModel = new ContentCache(getApplicationContext(), CacheKey.PUB_NEWS_LIST).getPubNewsList(NewsSectionType.RESOURCE_NEWS);
         ObjectMapper objectMapper = new ObjectMapper();
         if (newsModel != null) {
             try {
-                News instance = news.getInstance(objectMapper.readValue((String) ((HashMap) null).get(news.title), HashMap.class));
+                News instance = news.getInstance(objectMapper.readValue(newsModel.entries.get(news.id), HashMap.class));
                 loadAdWithTags(this.pager, createAdListener(), instance.adsKey);
             } catch (Exception e) {
             }

@@ -365,18 +365,18 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 	@Override
 	protected final void refreshContent() {
 		News currentNews = newsList.get(currentPosition);
-		String newsTitle = currentNews.title;
+		String newsId = currentNews.id;
 		ContentCache contentCache1 = new ContentCache(getApplicationContext(),
 				CacheKey.SPECIAL_REPORT);
 
-		DefaultBaseModel newsObj = contentCache1.getNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT);
+		CacheEntry newsObj = contentCache1.getPubNewsList(NewsSectionType.RESOURCE_SPECIAL_REPORT);
 		ObjectMapper objectMapper = new ObjectMapper();
 
 		if (newsObj != null) {
 
 			try {
 				HashMap<String, Object> newsMap = objectMapper.readValue(
-						(String) ((HashMap) null).get(newsTitle), HashMap.class);
+						newsObj.entries.get(newsId), HashMap.class);
 				News item = currentNews.getInstance(newsMap);
 				loadAdWithTags(pager, createAdListener(), item.adsKey);
 			} catch (Exception ex) {

@@ -207,6 +207,26 @@ public class GuideTest {
         }
     }
 
+    /** Opening the second news or clinical resource and paging back to the first asks for the first one's banner. */
+    @Test
+    public void resourceDetailRequestsTheBannerOfTheResourcePagedTo() throws Exception {
+        DiseasePortalNewActivity p = portal();
+        Activity m = section(p, p.getString(R.string.str_news_cme_drc_brc), PubResourceMainLayout.class);
+        TabHost tabs = m.findViewById(android.R.id.tabhost);
+        int[] titles = {R.string.str_resource_news_title, R.string.str_clinical_resource_title};
+        Class<?>[] details = {PubResourceNewsDetailActivity.class, PubResourceClinicalDetailActivity.class};
+        for (int t = 0; t < details.length; t++) {
+            Intent i = shadowOf(shadowOf(tabs).getSpecByTag(m.getString(titles[t]))).getContentAsIntent();
+            Activity l = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+            ListView v = l.findViewById(R.id.listView);
+            await(() -> v.getAdapter() != null && v.getAdapter().getCount() - v.getHeaderViewsCount() - v.getFooterViewsCount() == 2);
+            v.performItemClick(null, 2, 2);
+            Intent d = shadowOf(l).getNextStartedActivity();
+            assertEquals(details[t].getName(), d.getComponent().getClassName());
+            assertTrue(details[t].getName(), HomeDetailTest.pagingRequestsABanner(Robolectric.buildActivity(details[t].asSubclass(Activity.class), d).setup().get(), 0));
+        }
+    }
+
     @Test
     public void multimediaOpensVideoDetail() throws Exception {
         Activity l = section(portal(), "Multimedia", PubResourceMultimediaListActivity.class);
