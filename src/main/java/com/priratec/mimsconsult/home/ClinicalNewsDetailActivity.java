@@ -25,7 +25,6 @@ import com.priratec.mimsconsult.utils.ActionBar;
 import com.priratec.mimsconsult.utils.BaseSerializable;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
-import com.priratec.mimsconsult.utils.DefaultBaseModel;
 import com.priratec.mimsconsult.utils.ErrorDialogs;
 import com.priratec.mimsconsult.utils.ErrorType;
 import com.priratec.mimsconsult.utils.SessionPreferences;
@@ -130,14 +129,14 @@ public class ClinicalNewsDetailActivity extends PubAbstractTopicDetailActivityNe
     @Override
     protected void refreshContent() {
         News newsItem = newsList.get(PubAbstractTopicDetailActivityNew.currentPosition);
-        ContentCache bookmarkCache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT_CACHE);
-        DefaultBaseModel bookMarkedList =
-                bookmarkCache.getNewsList(NewsSectionType.NEWS_CME);
+        ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.NEWS_CACHE);
+        CacheEntry cacheEntry =
+                cache.getClinicalNewsChannel(channelId);
         ObjectMapper mapper = new ObjectMapper();
-        if (bookMarkedList != null) {
-            HashMap<String, String> bookmarks = null;
+        if (cacheEntry != null) {
+            HashMap<String, String> newsJsonById = cacheEntry.entries;
             try {
-                String jsonData = bookmarks.get(newsItem.title);
+                String jsonData = newsJsonById.get(newsItem.id);
                 News news = newsItem.getInstance(mapper.readValue(jsonData, HashMap.class));
                 String tagSafeUrls = "";
                 for (int j = 0; j < news.newsTopicChannels.size(); j++) {

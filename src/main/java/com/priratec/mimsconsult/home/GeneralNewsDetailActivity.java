@@ -24,7 +24,6 @@ import com.priratec.mimsconsult.services.TopicTask;
 import com.priratec.mimsconsult.utils.ActionBar;
 import com.priratec.mimsconsult.utils.BaseSerializable;
 import com.priratec.mimsconsult.utils.CacheKey;
-import com.priratec.mimsconsult.utils.DefaultBaseModel;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.utils.ErrorDialogs;
 import com.priratec.mimsconsult.utils.ErrorType;
@@ -480,17 +479,15 @@ public class GeneralNewsDetailActivity extends PubAbstractTopicDetailActivityNew
         News currentNews = this.newsList.get(currentPosition);
         ContentCache contentCache = new ContentCache(getApplicationContext(), CacheKey.DEFAULT);
         ObjectMapper objectMapper = new ObjectMapper();
-        DefaultBaseModel cachedResponse = null;
-        // never filled, so the lookup below always fails and ends in the catch
-        HashMap<String, Object> newsJsonByTitle = null;
+        CacheEntry cachedResponse = null;
         HashMap<String, Object> newsItem = null;
-        cachedResponse = contentCache.getNewsList(NewsSectionType.GENERAL_NEWS);
+        cachedResponse = contentCache.getGeneralNewsChannel(channelId);
 
         if (cachedResponse != null) {
 
             try {
 
-                newsItem = objectMapper.readValue((String) newsJsonByTitle.get(currentNews.title), HashMap.class);
+                newsItem = objectMapper.readValue(cachedResponse.entries.get(currentNews.id), HashMap.class);
                 selectedNews = currentNews.getInstance(newsItem);
                 String categories = "";
                 for (int u = 0; u < selectedNews.newsTopicChannels.size(); u++) {

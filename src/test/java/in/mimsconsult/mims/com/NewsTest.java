@@ -55,6 +55,26 @@ public class NewsTest {
         searchOpensDetail(ClinicalNewsListActivity.class, "Oncology", ClinicalNewsSearchDetailActivity.class, 2, "Immunotherapy response in cervical cancer");
     }
 
+    /** Paging a news detail screen to the next article asks for that article's banner. */
+    @Test
+    public void newsDetailRequestsTheBannerOfTheArticlePagedTo() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        Class<?>[][] screens = {{ClinicalNewsListActivity.class, ClinicalNewsDetailActivity.class}, {GeneralNewsListActivity.class, GeneralNewsDetailActivity.class}};
+        for (Class<?>[] s : screens) {
+            Activity a = Robolectric.buildActivity(s[0].asSubclass(Activity.class)).setup().get();
+            RecyclerView l = a.findViewById(R.id.recyclerView);
+            GuideTest.await(() -> l.getAdapter() != null && l.getAdapter().getItemCount() > 1);
+            l.measure(0, 0);
+            l.layout(0, 0, 480, 4000);
+            l.getChildAt(0).performClick();
+            Intent i;
+            do i = shadowOf(a).getNextStartedActivity();
+            while (!s[1].getName().equals(i.getComponent().getClassName()));
+            i.putExtra("channel_safe_url", "latest-news"); // the channel's ad tag, as the list of a named channel passes it
+            assertTrue(s[1].getName(), HomeDetailTest.pagingRequestsABanner(Robolectric.buildActivity(s[1].asSubclass(Activity.class), i).setup().get(), 1));
+        }
+    }
+
     /** From the list screen's search button: types the query, sees one row per match with the newest first, taps it; the detail screen shows it. */
     static void searchOpensDetail(Class<? extends Activity> list, String query, Class<? extends Activity> detail, int matches, String newest) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
