@@ -446,14 +446,12 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
     protected final void refreshContent() {
         News news = newsList.get(currentPosition);
         ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.MAIN);
-        DefaultBaseModel newsContent = cache.getNewsList(NewsSectionType.SUPERHIGHLIGHT);
+        CacheEntry newsContent = cache.getPubNewsList(NewsSectionType.SUPERHIGHLIGHT);
         ObjectMapper mapper = new ObjectMapper();
 
         try {
-            HashMap<String, String> topicsMap = null;
-
             if (newsContent != null) {
-                String json = topicsMap.get(news.title);
+                String json = newsContent.entries.get(news.id);
                 HashMap<String, Object> data = mapper.readValue(json, HashMap.class);
 
                 news = news.getInstance(data);
@@ -473,7 +471,7 @@ public class SuperHighlightDetailActivity extends PubAbstractTopicDetailActivity
                     article = "clinical-news";
                 }
 
-                loadAdWithTags(pager, createAdListener(), id, safeUrl, "main-menu", article);
+                loadAdWithTags(pager, createAdListener(), "main-menu", safeUrl, id, article);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -3,9 +3,11 @@ package in.mimsconsult.mims.com;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,8 +52,19 @@ public class HomeDetailTest {
         return false;
     }
 
-    @Test
-    public void homeHighlightOpensItsDetail() throws Exception {
+    /** Waits for the requests of detail screen d to be answered, pages it to page and says whether that asked for a new banner. */
+    static boolean pagingRequestsABanner(Activity d, int page) throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        GuideTest.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
+        ViewGroup slot = d.findViewById(R.id.ads_layout);
+        View banner = slot.getChildAt(0);
+        ((ViewPager) d.findViewById(R.id.pager)).setCurrentItem(page);
+        return slot.getChildAt(0) != banner;
+    }
+
+    /** Taps the home feed's highlight and builds its detail screen. */
+    static SuperHighlightDetailActivity openHighlight() throws Exception {
         TestSession.login(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.support.v7.widget.RecyclerView feed = main.findViewById(R.id.recyclerView);
@@ -63,9 +76,21 @@ public class HomeDetailTest {
         do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (i != null && !SuperHighlightDetailActivity.class.getName().equals(i.getComponent().getClassName()));
         assertNotNull("detail opened", i);
-        SuperHighlightDetailActivity d = Robolectric.buildActivity(SuperHighlightDetailActivity.class, i).setup().get();
+        return Robolectric.buildActivity(SuperHighlightDetailActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void homeHighlightOpensItsDetail() throws Exception {
+        SuperHighlightDetailActivity d = openHighlight();
         Host.settle(20000, () -> shows(d.getWindow().getDecorView(), TITLE));
         assertTrue(shows(d.getWindow().getDecorView(), TITLE));
+    }
+
+    /** Paging on from the highlight asks for the banner of the article paged to. */
+    @Test
+    public void highlightDetailRequestsTheBannerOfTheArticlePagedTo() throws Exception {
+        SuperHighlightDetailActivity d = openHighlight();
+        assertTrue(pagingRequestsABanner(d, ((ViewPager) d.findViewById(R.id.pager)).getCurrentItem() + 1));
     }
 
     @Test
