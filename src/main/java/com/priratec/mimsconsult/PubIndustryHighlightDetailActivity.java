@@ -326,7 +326,7 @@ public class PubIndustryHighlightDetailActivity
     HashMap<String, String> cacheResponse = ( cacheEntry != null && cacheEntry.entries != null ) ? new HashMap<String, String>( cacheEntry.entries ) : null;
     HashMap<String, Object> responseMap;
     ObjectMapper mapper = new ObjectMapper();
-    if( contentResponse != null ) {
+    if( cacheResponse != null ) {
       try {
           responseMap = mapper.readValue( cacheResponse.get( news.id ), HashMap.class );
           News newNews = news.getInstance( responseMap );
