@@ -77,7 +77,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
 							resourceItem.execute(userCredentials.email,
 									userCredentials.token,
 									userCredentials.pubVersion,
-									"MIMS%20Publication", null);
+									"MIMS%20Publication", null, "20");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -147,7 +147,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
 					ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, entityType);
 			resourceItem.execute(userCredential.email,
 					userCredential.token, userCredential.pubVersion,
-					"MIMS%20Publication", null);
+					"MIMS%20Publication", null, "20");
 			break;
 		case GET_NEWS_DETAILS:
 			if (status.equals("200")) {

@@ -81,7 +81,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 						// A null category is passed, so the list is requested without one.
 						resourceItem.execute(userInfo.email,
 								userInfo.token, userInfo.pubVersion,
-								"MIMS%20Publication", null);
+								"MIMS%20Publication", null, "20");
 
 					}
 				} catch (JSONException e) {
@@ -168,7 +168,7 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 			resourceItem = new PubResourceListTask(
 					PubResourceSpecialReportDetailActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT,entityType);
 			resourceItem.execute(userInfo.email, userInfo.token,
-					userInfo.pubVersion, "MIMS%20Publication", null);
+					userInfo.pubVersion, "MIMS%20Publication", null, "20");
 
 			break;
 			

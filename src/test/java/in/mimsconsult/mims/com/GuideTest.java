@@ -227,6 +227,31 @@ public class GuideTest {
         }
     }
 
+    /** A special report or clinical resource page refused because the session has ended logs in again without a crash. */
+    @Test
+    public void endedSessionOnResourceDetailLogsInAgain() throws Exception {
+        DiseasePortalNewActivity p = portal();
+        Activity m = section(p, p.getString(R.string.str_news_cme_drc_brc), PubResourceMainLayout.class);
+        TabHost tabs = m.findViewById(android.R.id.tabhost);
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a phone, these end the app
+        int[] titles = {R.string.str_special_reports, R.string.str_clinical_resource_title};
+        Class<?>[] details = {PubResourceSpecialReportDetailActivity.class, PubResourceClinicalDetailActivity.class};
+        for (int t = 0; t < details.length; t++) {
+            Intent i = shadowOf(shadowOf(tabs).getSpecByTag(m.getString(titles[t]))).getContentAsIntent();
+            Activity l = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+            ListView rows = l.findViewById(R.id.listView);
+            await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+            new com.priratec.mimsconsult.utils.SessionPreferences(l).saveLogin(TestSession.EMAIL, TestSession.PASSWORD, "Doctor", "Cardiology", "ended-session");
+            tapFirstOfTwo(l, R.id.listView, details[t].asSubclass(Activity.class));
+            await(() -> !"ended-session".equals(new com.priratec.mimsconsult.utils.SessionPreferences(l).getUserProfile().token));
+            finishRequests();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(host);
+        assertEquals("[]", crashes.toString());
+    }
+
     @Test
     public void multimediaOpensVideoDetail() throws Exception {
         Activity l = section(portal(), "Multimedia", PubResourceMultimediaListActivity.class);
