@@ -138,7 +138,7 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
 
         EditText commentEdit = (EditText) findViewById(R.id.edit_comment);
         // The tag is the baseline text. A post is sent only when the box text differs from it, so
-        // an untouched box sends nothing.
+        // an untouched box sends nothing and hides the spinner again.
         commentEdit.setTag("");
 
         Button post = (Button) findViewById(R.id.btn_post);
@@ -198,6 +198,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
                 if (!commentEdit.getTag().toString().equals(commentEdit.getText().toString())) {
                     postCommentTask.execute(new String[] {userCredentials.email, userCredentials.token,
                             userCredentials.claimedIdentifier, topicId, commentEdit.getText().toString()});
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         });

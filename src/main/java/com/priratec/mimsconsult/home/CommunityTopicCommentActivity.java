@@ -182,11 +182,14 @@ public class CommunityTopicCommentActivity extends AppCompatActivity implements 
 
                 String value = edit.getTag().toString();
 
-                // An empty field equals the empty tag, so blank comments are never sent.
+                // An empty field equals the empty tag, so blank comments are never sent, and the
+                // spinner is hidden again.
                 if (!value.equals(edit.getText().toString())) {
                     // The arguments are e-mail, session token, the user's id, topic id and the
                     // comment text.
                     task.execute(new String[] {credentials.email, credentials.token, credentials.claimedIdentifier, topicId, edit.getText().toString()});
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         });

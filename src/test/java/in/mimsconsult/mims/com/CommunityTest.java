@@ -76,7 +76,7 @@ public class CommunityTest {
         assertEquals("1", text(rows((CommunityTopicDetailNewActivity) Host.follow(), R.id.recycler_view, 3).getChildAt(0), R.id.tv_likeCount));
     }
 
-    /** A comment the server refuses (blank once trimmed) hides the spinner and tells the user. */
+    /** Posting an empty box, or a comment the server refuses (blank once trimmed), hides the spinner; a refusal also tells the user. */
     @Test
     public void refusedCommentHidesSpinnerAndTellsUser() throws Exception {
         TestSession.login(RuntimeEnvironment.getApplication());
@@ -87,6 +87,8 @@ public class CommunityTest {
         CommunityTopicDetailNewActivity d = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class,
                 new Intent().putExtra(CommunityTopicDetailNewActivity.EXTRA_TOPIC, t)).setup().get();
         GuideTest.await(() -> d.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        d.findViewById(R.id.btn_post).performClick(); // an empty box sends nothing
+        assertEquals(View.GONE, d.findViewById(R.id.progressBar).getVisibility());
         ((EditText) d.findViewById(R.id.edit_comment)).setText(" ");
         d.findViewById(R.id.btn_post).performClick();
         GuideTest.await(() -> ShadowToast.getLatestToast() != null);
