@@ -55,8 +55,10 @@ public class HomeDetailTest {
     /** Waits for the requests of detail screen d to be answered, pages it to page and says whether that asked for a new banner. */
     static boolean pagingRequestsABanner(Activity d, int page) throws Exception {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        GuideTest.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        ShadowLooper.idleMainLooper();
+        GuideTest.await(() -> { // no request running, and no reply waiting for the main thread
+            ShadowLooper.idleMainLooper();
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(android.os.Looper.getMainLooper()).isIdle();
+        });
         ViewGroup slot = d.findViewById(R.id.ads_layout);
         View banner = slot.getChildAt(0);
         ((ViewPager) d.findViewById(R.id.pager)).setCurrentItem(page);
