@@ -317,10 +317,6 @@ public class PubIndustryHighlightDetailActivity
   protected final void refreshContent() {
     News news = newsList.get( currentPosition );
 
-    DefaultBaseModel contentResponse;
-    ContentCache contentCache = new ContentCache( getApplicationContext(), CacheKey.NEWS );
-    contentResponse = contentCache.getNewsList( NewsSectionType.INDUSTRY_HIGHLIGHT );
-
     // filled from the cached detail responses, which are keyed by news id
     com.priratec.mimsconsult.utils.cache.model.CacheEntry cacheEntry = new ContentCache( getApplicationContext(), CacheKey.PUB_NEWS ).getPubNewsList( NewsSectionType.INDUSTRY_HIGHLIGHT );
     HashMap<String, String> cacheResponse = ( cacheEntry != null && cacheEntry.entries != null ) ? new HashMap<String, String>( cacheEntry.entries ) : null;

@@ -310,7 +310,7 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
         ObjectMapper mapper = new ObjectMapper();
         if(dto != null) {
             try {
-                parsedResponse = cache.getPubNewsList(NewsSectionType.RESOURCE_CLINICAL).entries;
+                parsedResponse = dto.entries;
                 String json = parsedResponse.get(n.id);
                 HashMap<String, Object> dto2 = mapper.readValue(json, HashMap.class);
                 News rn = n.getInstance(dto2);
