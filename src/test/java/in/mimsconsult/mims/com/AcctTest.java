@@ -24,8 +24,6 @@ import com.priratec.mimsconsult.MainActivity;
 import com.priratec.mimsconsult.domain.response.AppVersionResponse;
 import com.priratec.mimsconsult.home.AboutActivity;
 import com.priratec.mimsconsult.home.ShareActivity;
-import com.priratec.mimsconsult.domain.pub.NewsChannel;
-import com.priratec.mimsconsult.home.BaseNotificationTopicDetailActivity;
 import com.priratec.mimsconsult.home.ClinicalNews_NotificationTopicDetailActivity;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
@@ -213,10 +211,7 @@ public class AcctTest {
 
     @Test
     public void sharingNewsSendsTheServersLink() throws Exception {
-        NewsChannel topic = new NewsChannel();
-        topic.id = "2002";
-        Intent open = new Intent(ctx, ClinicalNews_NotificationTopicDetailActivity.class).putExtra(BaseNotificationTopicDetailActivity.TOPIC_CONTENT_INSTANCE, topic);
-        Activity d = Robolectric.buildActivity(ClinicalNews_NotificationTopicDetailActivity.class, open).setup().get();
+        Activity d = NewsRulesTest.topic(ClinicalNews_NotificationTopicDetailActivity.class, "2002");
         await(() -> tagged(d.getWindow().getDecorView(), "ShareAction2") != null);
         tagged(d.getWindow().getDecorView(), "ShareAction2").performClick();
         Intent[] s = {null};

@@ -123,10 +123,22 @@ public class GuideTest {
         throw new AssertionError("no section " + title);
     }
 
-    /** Waits for two rows (after the pull-to-refresh header) in the list, taps the first and builds the screen it opens. */
-    static <T extends Activity> T tapFirstOfTwo(Activity a, int listId, Class<T> next) throws Exception {
+    /** Waits for two rows (after the pull-to-refresh header) in the list and returns it. */
+    static ListView twoRows(Activity a, int listId) throws Exception {
         ListView l = a.findViewById(listId);
         await(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 2);
+        return l;
+    }
+
+    /** Builds the list screen of the News and CME tab with this title, as tapping the tab does. */
+    static Activity resourceTab(Activity m, int title) throws Exception {
+        Intent i = shadowOf(shadowOf((TabHost) m.findViewById(android.R.id.tabhost)).getSpecByTag(m.getString(title))).getContentAsIntent();
+        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+    }
+
+    /** Waits for two rows (after the pull-to-refresh header) in the list, taps the first and builds the screen it opens. */
+    static <T extends Activity> T tapFirstOfTwo(Activity a, int listId, Class<T> next) throws Exception {
+        ListView l = twoRows(a, listId);
         l.performItemClick(null, 1, 1);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(next.getName(), i.getComponent().getClassName());
@@ -197,12 +209,10 @@ public class GuideTest {
     public void newsResourcesOpenTheirDetails() throws Exception {
         DiseasePortalNewActivity p = portal();
         Activity m = section(p, p.getString(R.string.str_news_cme_drc_brc), PubResourceMainLayout.class);
-        TabHost tabs = m.findViewById(android.R.id.tabhost);
         int[] titles = {R.string.str_special_reports, R.string.str_resource_news_title, R.string.str_clinical_resource_title};
         Class<?>[] details = {PubResourceSpecialReportDetailActivity.class, PubResourceNewsDetailActivity.class, PubResourceClinicalDetailActivity.class};
         for (int t = 0; t < details.length; t++) {
-            Intent i = shadowOf(shadowOf(tabs).getSpecByTag(m.getString(titles[t]))).getContentAsIntent();
-            Activity l = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+            Activity l = resourceTab(m, titles[t]);
             SpecialReportTest.assertPages(tapFirstOfTwo(l, R.id.listView, details[t].asSubclass(Activity.class)));
         }
     }
@@ -212,15 +222,11 @@ public class GuideTest {
     public void resourceDetailRequestsTheBannerOfTheResourcePagedTo() throws Exception {
         DiseasePortalNewActivity p = portal();
         Activity m = section(p, p.getString(R.string.str_news_cme_drc_brc), PubResourceMainLayout.class);
-        TabHost tabs = m.findViewById(android.R.id.tabhost);
         int[] titles = {R.string.str_resource_news_title, R.string.str_clinical_resource_title};
         Class<?>[] details = {PubResourceNewsDetailActivity.class, PubResourceClinicalDetailActivity.class};
         for (int t = 0; t < details.length; t++) {
-            Intent i = shadowOf(shadowOf(tabs).getSpecByTag(m.getString(titles[t]))).getContentAsIntent();
-            Activity l = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-            ListView v = l.findViewById(R.id.listView);
-            await(() -> v.getAdapter() != null && v.getAdapter().getCount() - v.getHeaderViewsCount() - v.getFooterViewsCount() == 2);
-            v.performItemClick(null, 2, 2);
+            Activity l = resourceTab(m, titles[t]);
+            twoRows(l, R.id.listView).performItemClick(null, 2, 2);
             Intent d = shadowOf(l).getNextStartedActivity();
             assertEquals(details[t].getName(), d.getComponent().getClassName());
             assertTrue(details[t].getName(), HomeDetailTest.pagingRequestsABanner(Robolectric.buildActivity(details[t].asSubclass(Activity.class), d).setup().get(), 0));
@@ -232,17 +238,14 @@ public class GuideTest {
     public void endedSessionOnResourceDetailLogsInAgain() throws Exception {
         DiseasePortalNewActivity p = portal();
         Activity m = section(p, p.getString(R.string.str_news_cme_drc_brc), PubResourceMainLayout.class);
-        TabHost tabs = m.findViewById(android.R.id.tabhost);
         java.util.List<Throwable> crashes = new java.util.ArrayList<>();
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a phone, these end the app
         int[] titles = {R.string.str_special_reports, R.string.str_clinical_resource_title};
         Class<?>[] details = {PubResourceSpecialReportDetailActivity.class, PubResourceClinicalDetailActivity.class};
         for (int t = 0; t < details.length; t++) {
-            Intent i = shadowOf(shadowOf(tabs).getSpecByTag(m.getString(titles[t]))).getContentAsIntent();
-            Activity l = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-            ListView rows = l.findViewById(R.id.listView);
-            await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+            Activity l = resourceTab(m, titles[t]);
+            twoRows(l, R.id.listView);
             new com.priratec.mimsconsult.utils.SessionPreferences(l).saveLogin(TestSession.EMAIL, TestSession.PASSWORD, "Doctor", "Cardiology", "ended-session");
             tapFirstOfTwo(l, R.id.listView, details[t].asSubclass(Activity.class));
             await(() -> !"ended-session".equals(new com.priratec.mimsconsult.utils.SessionPreferences(l).getUserProfile().token));

@@ -64,6 +64,14 @@ public class NewsRulesTest {
         GuideTest.await(() -> { try { return more.getBoolean(g); } catch (Exception e) { throw new RuntimeException(e); } });
     }
 
+    /** Opens the topic with this id on a notification topic screen, as a tapped notification does. */
+    static <T extends BaseNotificationTopicDetailActivity> T topic(Class<T> screen, String id) {
+        NewsChannel c = new NewsChannel();
+        c.id = id;
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(BaseNotificationTopicDetailActivity.TOPIC_CONTENT_INSTANCE, c);
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
     @Test
     public void pagingPastTheEndAddsNothing() throws Exception {
         RecyclerView l = latest();
@@ -84,11 +92,7 @@ public class NewsRulesTest {
 
     @Test
     public void unknownTopicShowsTheRequestError() throws Exception {
-        NewsChannel c = new NewsChannel();
-        c.id = "999999";
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GeneralNews_NotificationTopicDetailActivity.class)
-                .putExtra(BaseNotificationTopicDetailActivity.TOPIC_CONTENT_INSTANCE, c);
-        BaseNotificationTopicDetailActivity d = Robolectric.buildActivity(GeneralNews_NotificationTopicDetailActivity.class, i).setup().get();
+        BaseNotificationTopicDetailActivity d = topic(GeneralNews_NotificationTopicDetailActivity.class, "999999");
         GuideTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(d.getString(R.string.str_request_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(d.news);
@@ -109,11 +113,7 @@ public class NewsRulesTest {
     /** An article's link to a site whose name only contains "mims" opens without the user's email and token. */
     @Test
     public void linkToAnotherSiteCarriesNoCredentials() throws Exception {
-        NewsChannel topic = new NewsChannel();
-        topic.id = "2002";
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ClinicalNews_NotificationTopicDetailActivity.class)
-                .putExtra(BaseNotificationTopicDetailActivity.TOPIC_CONTENT_INSTANCE, topic);
-        Activity d = Robolectric.buildActivity(ClinicalNews_NotificationTopicDetailActivity.class, i).setup().get();
+        Activity d = topic(ClinicalNews_NotificationTopicDetailActivity.class, "2002");
         WebView[] w = {null};
         GuideTest.await(() -> (w[0] = AcctTest.webView(d.getWindow().getDecorView())) != null && shadowOf(w[0]).getWebViewClient().getClass().getSimpleName().equals("NewsDetailWebViewClient"));
         shadowOf(w[0]).getWebViewClient().shouldOverrideUrlLoading(w[0], "https://www.mimshop.example/offer");
