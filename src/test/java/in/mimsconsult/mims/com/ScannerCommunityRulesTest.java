@@ -3,6 +3,7 @@ package in.mimsconsult.mims.com;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -103,5 +104,15 @@ public class ScannerCommunityRulesTest {
         assertEquals("https://mobile.sso.medref.example/terms", shadowOf(v).getLastLoadedUrl());
         assertEquals("https://www.medref.example", shadowOf(v).getLastAdditionalHttpHeaders().get("Referer"));
         assertFalse(web.isFinishing());
+    }
+
+    /** A PDF link tapped before storage may be written asks for the permission and enqueues no download yet. */
+    @Test
+    public void pdfBeforeStoragePermissionDownloadsNothing() {
+        String pdf = "https://pub.medref.example/files/amlodipine-dosing.pdf";
+        DisplayWebPageActivity web = Robolectric.buildActivity(DisplayWebPageActivity.class, new Intent().putExtra("TITLE", "").putExtra("page_url", pdf)).setup().get();
+        shadowOf((WebView) web.findViewById(R.id.webpage)).getDownloadListener().onDownloadStart(pdf, "", null, "application/pdf", 1000);
+        assertNotNull(shadowOf(web).getLastRequestedPermission());
+        assertEquals(0, shadowOf((DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 }
