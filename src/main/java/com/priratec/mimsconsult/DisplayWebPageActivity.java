@@ -253,8 +253,12 @@ public class DisplayWebPageActivity extends AbstractActivity {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)webView.getLayoutParams();
                 params.setMargins(0,220,0,0);
                 webView.setLayoutParams(params);
-                CookieManager.getInstance().removeAllCookie();
-                CookieManager.getInstance().setCookie(communityBaseUrl,url);
+                String cookies = CookieManager.getInstance().getCookie(url);
+                if (cookies != null) {
+                    for (String cookie : cookies.split(";")) {
+                        CookieManager.getInstance().setCookie(communityBaseUrl, cookie.trim());
+                    }
+                }
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().flush();
                 } else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.priratec.mimsconsult.DisplayWebPageActivity;
@@ -114,5 +115,18 @@ public class ScannerCommunityRulesTest {
         shadowOf((WebView) web.findViewById(R.id.webpage)).getDownloadListener().onDownloadStart(pdf, "", null, "application/pdf", 1000);
         assertNotNull(shadowOf(web).getLastRequestedPermission());
         assertEquals(0, shadowOf((DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    /** The profile page keeps the cookies stored for other sites and hands its own to the community site. */
+    @Test
+    public void profilePageKeepsCookies() {
+        CookieManager.getInstance().setCookie("https://mobile.sso.medref.example", "JSESSIONID=sso1");
+        CookieManager.getInstance().setCookie("https://api.pelvalia.com/resources/login/clinicstaff", "staff=nurse");
+        String page = "https://mobile.sso.medref.example/managecustomprofile?email=" + TestSession.EMAIL;
+        DisplayWebPageActivity web = Robolectric.buildActivity(DisplayWebPageActivity.class, new Intent().putExtra("TITLE", "").putExtra("page_url", page)).setup().get();
+        WebView v = web.findViewById(R.id.webpage);
+        shadowOf(v).getWebViewClient().onPageFinished(v, page);
+        assertEquals("staff=nurse", CookieManager.getInstance().getCookie("https://api.pelvalia.com/resources/login/clinicstaff"));
+        assertEquals("JSESSIONID=sso1", CookieManager.getInstance().getCookie("https://community.medref.example/topics"));
     }
 }
