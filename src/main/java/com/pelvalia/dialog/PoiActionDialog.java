@@ -1,6 +1,7 @@
 package com.pelvalia.dialog;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 import com.pelvalia.data.Action;
@@ -14,11 +15,30 @@ import com.pelvalia.player.ActionExecutor;
  * without a dialog.
  */
 public class PoiActionDialog extends ActionListDialog {
-    final ActionDialog actionDialog;
+    ActionDialog actionDialog;
+
+    /** For the framework, which recreates a showing dialog; its title and description come back from the arguments. */
+    public PoiActionDialog() {
+        this(null, null, null, null);
+    }
 
     public PoiActionDialog(Layer20 layer, POI poi, ActionDialog actionDialog, ActionExecutor executor) {
         super(layer, poi, actionDialog != null && actionDialog.actions != null ? actionDialog.actions : new Action[0], executor);
         this.actionDialog = actionDialog;
+        if (actionDialog != null) {
+            getArguments().putString("title", actionDialog.title);
+            getArguments().putString("description", actionDialog.description);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (actionDialog == null) {
+            actionDialog = new ActionDialog();
+            actionDialog.title = getArguments().getString("title");
+            actionDialog.description = getArguments().getString("description");
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.pelvalia.ScreenshotActivity;
 import com.pelvalia.ShareSocialActivity;
 import com.pelvalia.WebActivity;
 import com.pelvalia.data.ActionUtils;
+import com.pelvalia.dialog.ActionListDialog;
 import com.pelvalia.data.POI;
 import com.pelvalia.data.layer.Layer20;
 import com.pelvalia.player.PlayerConfig;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -135,6 +138,19 @@ public class SdkActionsTest extends SdkHost {
                 .onDownloadStart("https://api.pelvalia.com/resources/clinics/leaflet.pdf", "", null, "application/pdf", 0);
         await(page::isFinishing);
         assertEquals(page.getString(R.string.error_no_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The POI's actions list, shown when the screen turns, is recreated with the same actions. */
+    @Test
+    public void actionListComesBackAfterRotation() throws Exception {
+        start(SECRET);
+        Layer20 layer = layer();
+        POI poi = poi(pois(layer, new HashMap<>()), "clinic1");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new ActionListDialog(layer, poi, poi.actions, null).show(screen.get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        assertEquals(poi.actions.length, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 
     @Test
