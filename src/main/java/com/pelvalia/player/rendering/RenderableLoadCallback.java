@@ -45,18 +45,19 @@ class RenderableLoadCallback implements ImageCallback<String> {
 		}
 
 		if (r != null) {
+			final String key = RenderableManager.key(id, this.type, this.width, this.height);
 			synchronized (this.manager.pendingRenderables) {
 				// Add renderable to the pool
-				this.manager.renderables.put(id, new WeakReference<Renderable>(r));
+				this.manager.renderables.put(key, new WeakReference<Renderable>(r));
 
 				// Update all pending callbacks
-				final Set<PendingRenderable> pendingSet = this.manager.pendingRenderables.get(id);
+				final Set<PendingRenderable> pendingSet = this.manager.pendingRenderables.get(key);
 				for (final PendingRenderable pending : pendingSet) {
 					pending.callback.onRenderableReady(pending.id, r);
 				}
 
 				// Remove pending renderable
-				this.manager.pendingRenderables.remove(id);
+				this.manager.pendingRenderables.remove(key);
 			}
 		}
 	}

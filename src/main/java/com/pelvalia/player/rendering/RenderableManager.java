@@ -34,7 +34,7 @@ import java.util.Set;
 
 /**
  * Creates the renderables of POI content, reference images and QR codes. Images and models are
- * loaded once per URL through the resource cache and shared by every node that shows them.
+ * loaded through the resource cache and shared by every node that shows them at the same type and size.
  */
 public class RenderableManager {
     static final String TAG = RenderableManager.class.getSimpleName();
@@ -182,20 +182,26 @@ public class RenderableManager {
         node.setRenderable(createImageRenderable(new ImageTexture(bitmap), shaderManager));
     }
 
+    /** The pool key of a renderable: its URL, content type and size. */
+    static String key(String url, MediaType type, float width, float height) {
+        return url + " " + type + " " + width + "x" + height;
+    }
+
     private void load(String url, MediaType type, float width, float height, PendingRenderable.Callback callback) {
         Renderable ready = null;
         boolean request;
+        String key = key(url, type, width, height);
         synchronized (pendingRenderables) {
-            WeakReference<Renderable> ref = renderables.get(url);
+            WeakReference<Renderable> ref = renderables.get(key);
             ready = ref != null ? ref.get() : null;
             if (ready != null) {
                 request = false;
             } else {
-                Set<PendingRenderable> pending = pendingRenderables.get(url);
+                Set<PendingRenderable> pending = pendingRenderables.get(key);
                 request = pending == null;
                 if (request) {
                     pending = new HashSet<PendingRenderable>();
-                    pendingRenderables.put(url, pending);
+                    pendingRenderables.put(key, pending);
                 }
                 pending.add(new PendingRenderable(url, callback));
             }
