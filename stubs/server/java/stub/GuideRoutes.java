@@ -1,7 +1,8 @@
 // Stand-in endpoints of the guidelines and disease resource centre: DRC specialties,
 // their diseases, a disease's treatment guideline, group sections, references, resource and brand
-// topics, conferences (those of data/reports.json that name the guideline), the guideline document
-// list/content and the document zips, from data/guidelines.json (+ data/guideline-*.zip).
+// topics (StubServer.topic also serves them by id), conferences (those of data/reports.json that
+// name the guideline), the guideline document list/content and the document zips, from
+// data/guidelines.json (+ data/guideline-*.zip).
 package stub;
 
 import java.nio.file.*;

@@ -154,7 +154,7 @@ public final class StubServer {
     /** One topic; each fetch counts as a read (most-read order). */
     static Object topic(Req r, String portal, String id) {
         r.account();
-        for (List<Map<String, Object>> l : List.of(topics, reportTopics)) for (Map<String, Object> t : l)
+        for (List<Map<String, Object>> l : List.of(topics, reportTopics, GuideRoutes.l("resources"))) for (Map<String, Object> t : l)
             if (portal.equals(t.get("Portal")) && id.equals(String.valueOf(t.get("Id")))) {
                 t.put("ReadCount", ((Number) t.get("ReadCount")).longValue() + 1);
                 return out(t);

@@ -297,14 +297,14 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 		News news = newsList.get(currentPosition);
 		
 		ContentCache cache = new ContentCache(getApplicationContext(), CacheKey.PUB_CONTENT);
-		DefaultBaseModel map = cache.getNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
+		CacheEntry map = cache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA);
 		
 		ObjectMapper objectMapper = new ObjectMapper();
 		if (map != null) {
 			try {
 				String jsonKey = news.id;
 				// cached detail responses are keyed by news id
-				Map<String, String> cachedNews = cache.getPubNewsList(NewsSectionType.RESOURCE_MULTIMEDIA).entries;
+				Map<String, String> cachedNews = map.entries;
 				String jsonValue = cachedNews.get(jsonKey);
 				
 				HashMap<String, Object> data = objectMapper.readValue(jsonValue, HashMap.class);

@@ -261,6 +261,15 @@ public class GuideTest {
         SpecialReportTest.assertPages(tapFirstOfTwo(l, R.id.listView, PubResourceMultimediaDetailActivity.class));
     }
 
+    /** Opening the second multimedia resource and paging back to the first asks for the first one's banner. */
+    @Test
+    public void multimediaDetailRequestsTheBannerOfTheResourcePagedTo() throws Exception {
+        Activity l = section(portal(), "Multimedia", PubResourceMultimediaListActivity.class);
+        twoRows(l, R.id.listView).performItemClick(null, 2, 2);
+        Activity d = Robolectric.buildActivity(PubResourceMultimediaDetailActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
+        assertTrue(HomeDetailTest.pagingRequestsABanner(d, 0));
+    }
+
     /** Paging back to a multimedia resource already seen saves it again in the history, once. */
     @Test
     public void multimediaDetailPagesBackToASeenResource() throws Exception {
