@@ -115,13 +115,15 @@ public final class SimpleHttpHelper {
 
         try {
             reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
-            // Every line gets "\n" appended. A read failure keeps whatever was read before it.
+            // Every line gets "\n" appended. A read failure returns status 504 without a body.
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
         } catch (Exception e) {
             StringBuilder errorLog = new StringBuilder();
             errorLog.append("Error converting result ").append(e.toString());
+            resultMap.put("RESPONSE_STATUS", "504");
+            return resultMap;
         } finally {
             try {
                 if (reader != null) {

@@ -34,6 +34,7 @@ import com.priratec.mimsconsult.ScannerResultActivity;
 import com.priratec.mimsconsult.ScannerZxingActivity;
 import com.priratec.mimsconsult.SettingsActivity;
 import com.priratec.mimsconsult.utils.HttpHelper;
+import com.priratec.mimsconsult.utils.SimpleHttpHelper;
 import com.priratec.mimsconsult.utils.SessionPreferences;
 
 import java.util.HashMap;
@@ -103,6 +104,23 @@ public class AcctTest {
         p.add(new BasicNameValuePair("email", "meera@medref.example"));
         p.add(new BasicNameValuePair("token", "Heart2024"));
         assertEquals("200", HttpHelper.sendRequest("https://www.medref.example/mAPI/login", "POST", p).get("RESPONSE_STATUS"));
+    }
+
+    /** A reply whose connection drops after part of its body is reported as failed, not as the server's 200 with half a body. */
+    @Test
+    public void droppedReplyIsNotASuccess() throws Exception {
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName(System.getProperty("stub.ip")));
+        new Thread(() -> {
+            try (java.net.Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n[1,2,\n".getBytes("US-ASCII"));
+                Thread.sleep(300);
+                s.setSoLinger(true, 0); // the connection is reset, as when it drops
+            } catch (Exception e) { }
+        }).start();
+        String url = "http://" + System.getProperty("stub.ip") + ":" + server.getLocalPort() + "/list";
+        assertEquals("504", SimpleHttpHelper.executeRequest(url, "GET", new java.util.ArrayList<NameValuePair>()).get("RESPONSE_STATUS"));
+        server.close();
     }
 
     @Test
