@@ -177,14 +177,18 @@ public final class AppUtils {
 	}
 	
 	/**
-	 * breakText returns how many characters fit. Twice that count minus one is kept, then the last
-	 * 3 are replaced by "...". For example, 10 fitting characters keep 18, and the result is 15
-	 * characters plus "...". The substring throws if fewer than 3 characters are kept.
+	 * breakText returns how many characters fit. Text no longer than twice that count minus one is
+	 * returned whole. Otherwise twice that count minus one is kept, then the last 3 are replaced by
+	 * "...". For example, 10 fitting characters keep 18, and the result is 15 characters plus "...".
+	 * The substring throws if fewer than 3 characters are kept.
 	 */
 	public static String ellipsizeText(TextPaint paint, String text, int availableWidth){
 		
 		int measuredLength = paint.breakText(text, true, availableWidth, null);
 	    int middle = measuredLength - 1;
+	    if (text.length() <= middle * 2) {
+	    	return text;
+	    }
 	    int startTrunk = text.length() >= middle * 2 ?  middle * 2 :  text.length();
 	    
 	    String originalString = text.substring(0 , startTrunk);

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +21,7 @@ import com.priratec.mimsconsult.home.ClinicalNewsSearchDetailActivity;
 import com.priratec.mimsconsult.home.GeneralNewsDetailActivity;
 import com.priratec.mimsconsult.home.GeneralNewsListActivity;
 import com.priratec.mimsconsult.home.GeneralNewsSearchDetailActivity;
+import com.priratec.mimsconsult.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -53,6 +56,14 @@ public class NewsTest {
     @Test
     public void clinicalNewsSearchListsMatchesAndOpensOne() throws Exception {
         searchOpensDetail(ClinicalNewsListActivity.class, "Oncology", ClinicalNewsSearchDetailActivity.class, 2, "Immunotherapy response in cervical cancer");
+    }
+
+    /** A one-paragraph intro, which a list row reports as three lines with its paragraph break, is shown whole rather than cut and ended with dots. */
+    @Test
+    public void shortIntroIsShownWhole() {
+        TextView body = new TextView(RuntimeEnvironment.getApplication());
+        body.setText(Html.fromHtml("<p>Statins lower LDL.</p>"));
+        assertEquals(body.getText().toString(), AppUtils.ellipsizeText(body.getPaint(), body.getText().toString(), 400));
     }
 
     /** Paging a news detail screen to the next article asks for that article's banner. */
