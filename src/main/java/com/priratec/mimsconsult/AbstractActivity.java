@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
@@ -79,7 +80,7 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 		userPrefs.saveLoginWithVersion(profile.email, profile.password, profile.profession, profile.specialty, profile.token, profile.version);
 		// onCreate reads this string back with AppUtils.parseUsDateTime, so the format written
 		// here and the one parsed there must agree.
-		DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		String dateString = df.format(new Date());
 		userPrefs.setLastCheckDateLogin(dateString);
 		return profile;
@@ -252,7 +253,7 @@ public abstract class AbstractActivity extends MyFragmentActivity {
 									@Override
 									public void run() {
 										SessionPreferences userPrefsApiVersion = new SessionPreferences(getApplicationContext());
-										DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+										DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 										String dateString = df.format(new Date());
 										userPrefsApiVersion.setLastCheckDateAllVersion(dateString);
 										userPrefsApiVersion.requireLogin();

@@ -16,6 +16,7 @@ import com.priratec.mimsconsult.utils.cache.model.CacheEntryList;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Requests a count for each news section whose stored badge count is 0. A section with a non-zero
@@ -187,7 +188,7 @@ final class BadgeRequestTask implements Runnable {
                 }
             }
             // The check time is stored only when every section finished without throwing.
-            sp.setLastCheckDateBadge(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new java.util.Date()));
+            sp.setLastCheckDateBadge(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).format(new java.util.Date()));
         } catch (Exception e) {
             // Any exception ends the run here. Later sections are skipped, this method sets no
             // flag for them, and the check time is not stored.

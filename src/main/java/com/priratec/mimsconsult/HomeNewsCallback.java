@@ -13,6 +13,7 @@ import com.priratec.mimsconsult.utils.UserCredentials;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -61,7 +62,7 @@ final class HomeNewsCallback implements ServiceCallback {
                     SessionPreferences sp = new SessionPreferences(getApplicationContext());
                     // Uses a 12-hour clock with an AM/PM marker, in the default locale and time
                     // zone.
-                    sp.setLastCheckDateHomepage(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new java.util.Date()));
+                    sp.setLastCheckDateHomepage(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).format(new java.util.Date()));
                 } else {
                     // Any other status: log in again and retry
                     outerActivity.apiTask = new LoginTask(new ReloginCallback(this));

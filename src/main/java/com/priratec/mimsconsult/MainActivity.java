@@ -84,6 +84,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -297,7 +298,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 if (useCache) {
                     // 12-hour clock with an AM/PM marker; anything that reads this date must use
                     // the same pattern.
-                    userPrefs.setLastCheckDateHomepage(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new Date()));
+                    userPrefs.setLastCheckDateHomepage(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).format(new Date()));
                     new StringBuilder("Cache highlight_list:").append(((ArrayList) homePageNews.get("Highlights")).size());
                     new StringBuilder("Cache latestNews_list:").append(((ArrayList) homePageNews.get("LatestNews")).size());
                     populateHomeNews(homePageNews);
@@ -1065,7 +1066,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 new Thread(registerNotificationRunnable, "registerNotification_runnable-Thread").start();
                 // The time is stored as soon as the threads start, not when they succeed. A failed
                 // request therefore waits for the next elapsed day.
-                sessionPreferences.setLastCheckDateBadge(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new Date()));
+                sessionPreferences.setLastCheckDateBadge(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).format(new Date()));
             }
 
 

@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
@@ -114,7 +115,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                                     public void run() {
 
                                         SessionPreferences u = new SessionPreferences(getApplicationContext());
-                                        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+                                        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
                                         // onCreate reads this value back with
                                         // AppUtils.parseUsDateTime to decide whether a day has
                                         // passed.
@@ -375,7 +376,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         }
 
         userSession.saveLogin(wrapper.email, wrapper.password, wrapper.profession, wrapper.specialty, wrapper.token);
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
         userSession.setLastCheckDateLogin(sdf.format(new Date()));
         return wrapper;
     }

@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -503,14 +504,14 @@ public abstract class PubAbstractTopicDetailActivityNew extends BaseAppCompatLis
 		
 				if (Days <= 0) {
 					diffDate = false;
-					String uploadedDateTime = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new Date());
+					String uploadedDateTime = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).format(new Date());
 					mostReadPreference.setMostReadAndLatestNewsList(uploadedDateTime);
 				}
 		}
 		
 		// Runs on every launch, so the stored date is always the time of the latest open. It is
 		// written in the pattern that parseUsDateTime reads back on the next launch.
-		String uploadedDateTime = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new Date());
+		String uploadedDateTime = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).format(new Date());
 		mostReadPreference.setMostReadAndLatestNewsList(uploadedDateTime);
 	
 		/*Ends Here*/

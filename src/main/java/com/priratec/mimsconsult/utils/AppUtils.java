@@ -697,7 +697,7 @@ public final class AppUtils {
 	 * instead of null.
 	 */
 	public static Date parseUsDateTime(String strDate) {		
-		SimpleDateFormat simpleDate =  new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");		
+		SimpleDateFormat simpleDate =  new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);		
 		Date date = new Date();
 		try {
 			date = simpleDate.parse(strDate);

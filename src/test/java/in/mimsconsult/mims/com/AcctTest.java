@@ -25,6 +25,7 @@ import com.priratec.mimsconsult.domain.response.AppVersionResponse;
 import com.priratec.mimsconsult.home.AboutActivity;
 import com.priratec.mimsconsult.home.ShareActivity;
 import com.priratec.mimsconsult.home.ClinicalNews_NotificationTopicDetailActivity;
+import com.priratec.mimsconsult.utils.AppUtils;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
 import com.priratec.mimsconsult.RegistrationActivity;
@@ -144,6 +145,27 @@ public class AcctTest {
         ShadowLooper.idleMainLooper();
         assertFalse(new SessionPreferences(ctx).isLoggedIn());
         assertNotNull(next(LoginActivity.class));
+    }
+
+    /**
+     * The daily checks' dates, stored after the system has put back the phone's own language (as it does on a
+     * configuration change), keep the US form that parseUsDateTime reads, and it reads that form in any language.
+     */
+    @Test
+    public void dailyCheckDatesKeepTheUsFormInAnotherLanguage() throws Exception {
+        Robolectric.buildActivity(AboutActivity.class).create(); // starts the daily checks, which end below
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.JAPAN);
+        try {
+            SessionPreferences p = new SessionPreferences(ctx);
+            await(() -> p.getLastCheckDateLogin() != null && p.getLastCheckDateAllVersion() != null);
+            java.text.SimpleDateFormat us = new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", java.util.Locale.US);
+            us.parse(p.getLastCheckDateLogin());
+            us.parse(p.getLastCheckDateAllVersion());
+            assertEquals(us.parse("01/02/2024 03:04:05 PM"), AppUtils.parseUsDateTime("01/02/2024 03:04:05 PM"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 
     static WebView webView(View v) {
