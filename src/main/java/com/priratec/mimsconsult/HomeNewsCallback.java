@@ -60,8 +60,8 @@ final class HomeNewsCallback implements ServiceCallback {
 
                     outerActivity.populateHomeNews(userData);
                     SessionPreferences sp = new SessionPreferences(getApplicationContext());
-                    // Uses a 12-hour clock with an AM/PM marker, in the default locale and time
-                    // zone.
+                    // Uses a 12-hour clock with an AM/PM marker, in the US locale and the default
+                    // time zone.
                     sp.setLastCheckDateHomepage(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).format(new java.util.Date()));
                 } else {
                     // Any other status: log in again and retry
