@@ -10,6 +10,7 @@ import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.LoginTask;
 import com.priratec.mimsconsult.services.LoginViewTask;
 import com.priratec.mimsconsult.services.PubResourceListTask;
+import com.priratec.mimsconsult.services.TopicTask;
 import com.priratec.mimsconsult.utils.BaseSerializable;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
@@ -132,22 +133,24 @@ public class PubResourceClinicalDetailActivity extends PubAbstractResourceTopicD
 		UserCredentials userCredential = preferences
 				.getUserProfile();
 		switch (action) {
-		// The list request below runs whether or not handling the login response threw. It uses
-		// the credentials read again after the login response is handled.
+		// Once the login response is handled and a new session stored, the refused page's detail
+		// is requested again with the credentials read after it, for the view and key passed along.
 		case LOGIN:
 			try {
 				handleResponse(contentJson, status, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ErrorDialogs.showHttpErrorDialog(PubResourceClinicalDetailActivity.this, status, ErrorType.LOGIN);
+				break;
 			}
+			if (!status.equalsIgnoreCase("200") && !status.equalsIgnoreCase("404"))
+				break;
 			userCredential = preferences.getUserProfile();
 
-			resourceItem = new PubResourceListTask(
-					PubResourceClinicalDetailActivity.this,
-					ApiAction.GET_PUB_RESOURCE_LIST_FOR_CLINICAL, entityType);
-			resourceItem.execute(userCredential.email,
+			adsHelper = new TopicTask(PubResourceClinicalDetailActivity.this, ApiAction.GET_NEWS_DETAILS);
+			adsHelper.execute(userCredential.email,
 					userCredential.token, userCredential.pubVersion,
-					"MIMS%20Publication", null, "20");
+					channelId2, key, v);
 			break;
 		case GET_NEWS_DETAILS:
 			if (status.equals("200")) {

@@ -14,6 +14,7 @@ import com.priratec.mimsconsult.services.ApiAction;
 import com.priratec.mimsconsult.services.LoginTask;
 import com.priratec.mimsconsult.services.LoginViewTask;
 import com.priratec.mimsconsult.services.PubResourceListTask;
+import com.priratec.mimsconsult.services.TopicTask;
 import com.priratec.mimsconsult.utils.BaseSerializable;
 import com.priratec.mimsconsult.utils.CacheKey;
 import com.priratec.mimsconsult.utils.ContentCache;
@@ -155,20 +156,23 @@ public class PubResourceSpecialReportDetailActivity extends PubAbstractResourceT
 		case LOGIN:
 
 			try {
-				// The special report request below is sent even when the login response fails to
-				// parse.
+				// The refused page's detail is requested again only once the login response is
+				// handled and a new session stored.
 				handleResponse(responseBody, responseStatus, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ErrorDialogs.showHttpErrorDialog(PubResourceSpecialReportDetailActivity.this, responseStatus, ErrorType.LOGIN);
+				break;
 			}
+			if (!responseStatus.equalsIgnoreCase("200") && !responseStatus.equalsIgnoreCase("404"))
+				break;
 
 			userInfo = preferences.getUserProfile();
 
-			// request for special report
-			resourceItem = new PubResourceListTask(
-					PubResourceSpecialReportDetailActivity.this, ApiAction.GET_PUB_RESOURCE_LIST_FOR_SPECIAL_REPORT,entityType);
-			resourceItem.execute(userInfo.email, userInfo.token,
-					userInfo.pubVersion, "MIMS%20Publication", null, "20");
+			// request the special report page again
+			adsHelper = new TopicTask(PubResourceSpecialReportDetailActivity.this, ApiAction.GET_NEWS_DETAILS);
+			adsHelper.execute(userInfo.email, userInfo.token,
+					userInfo.pubVersion, channelId2, time, view);
 
 			break;
 			

@@ -233,7 +233,7 @@ public class GuideTest {
         }
     }
 
-    /** A special report or clinical resource page refused because the session has ended logs in again without a crash. */
+    /** A special report or clinical resource page refused because the session has ended logs in again without a crash; the clinical resource's page then loads. */
     @Test
     public void endedSessionOnResourceDetailLogsInAgain() throws Exception {
         DiseasePortalNewActivity p = portal();
@@ -247,8 +247,9 @@ public class GuideTest {
             Activity l = resourceTab(m, titles[t]);
             twoRows(l, R.id.listView);
             new com.priratec.mimsconsult.utils.SessionPreferences(l).saveLogin(TestSession.EMAIL, TestSession.PASSWORD, "Doctor", "Cardiology", "ended-session");
-            tapFirstOfTwo(l, R.id.listView, details[t].asSubclass(Activity.class));
+            Activity d = tapFirstOfTwo(l, R.id.listView, details[t].asSubclass(Activity.class));
             await(() -> !"ended-session".equals(new com.priratec.mimsconsult.utils.SessionPreferences(l).getUserProfile().token));
+            if (t == 1) await(() -> HomeDetailTest.shows(d.getWindow().getDecorView(), "Renal denervation revisited"));
             finishRequests();
         }
         Thread.setDefaultUncaughtExceptionHandler(host);
