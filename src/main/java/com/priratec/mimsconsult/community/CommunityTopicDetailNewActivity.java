@@ -130,7 +130,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
 
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        // The spinner stays up until the GET_TOPIC_COMMENT result hides it.
+        // The spinner stays up until the GET_TOPIC_COMMENT result, or a topic reply that fails,
+        // hides it.
         progressBar.setVisibility(View.VISIBLE);
 
         new GetTopicTask(this, ApiAction.GET_COMMUNITY_TOPIC_DETAIL).execute(new String[] {userCredentials.email,
@@ -227,7 +228,8 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
         String status = result.get("RESPONSE_STATUS");
 
         // The topic detail reply replaces topic and then chains a comment fetch, which comes back
-        // through the GET_TOPIC_COMMENT branch.
+        // through the GET_TOPIC_COMMENT branch. A topic reply that fails or does not parse hides
+        // the spinner instead.
         switch (method) {
             case GET_COMMUNITY_TOPIC_DETAIL:
                 try {
@@ -244,6 +246,7 @@ public class CommunityTopicDetailNewActivity extends BaseAppCompatActivity imple
                             userCredentials.claimedIdentifier, topicId});
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
                 break;
             case GET_TOPIC_COMMENT:

@@ -76,6 +76,19 @@ public class CommunityTest {
         assertEquals("1", text(rows((CommunityTopicDetailNewActivity) Host.follow(), R.id.recycler_view, 3).getChildAt(0), R.id.tv_likeCount));
     }
 
+    /** A topic the server does not find hides the spinner. */
+    @Test
+    public void missingTopicHidesSpinner() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        Topic t = new Topic();
+        t.id = "no-such-topic";
+        t.discussionTypes = new ArrayList<String>();
+        t.discussionSubTypes = new ArrayList<String>();
+        CommunityTopicDetailNewActivity d = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class,
+                new Intent().putExtra(CommunityTopicDetailNewActivity.EXTRA_TOPIC, t)).setup().get();
+        GuideTest.await(() -> d.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+
     /** Posting an empty box, or a comment the server refuses (blank once trimmed), hides the spinner; a refusal also tells the user. */
     @Test
     public void refusedCommentHidesSpinnerAndTellsUser() throws Exception {
