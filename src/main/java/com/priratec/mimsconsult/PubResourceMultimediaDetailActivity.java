@@ -177,15 +177,17 @@ public class PubResourceMultimediaDetailActivity extends PubAbstractResourceTopi
 					ErrorDialogs.showHttpErrorDialog(PubResourceMultimediaDetailActivity.this, status, ErrorType.LOGIN);
 					break;
 				}
+				if (!status.equalsIgnoreCase("200") && !status.equalsIgnoreCase("404"))
+					break;
 				userCredentials = preferences.getUserProfile();
-				// After a re-login whose reply parses, the page saved by openNewsPageInView is
-				// requested again through its channelId and cacheKey.
+				// After a re-login that is accepted and whose reply parses, the refused page is
+				// requested again through the channelId saved by openNewsPageInView and its news id.
 				adsHelper = new TopicTask(PubResourceMultimediaDetailActivity.this, ApiAction.GET_NEWS_DETAILS);
 				adsHelper.execute(userCredentials.email
 						, userCredentials.token
 						, userCredentials.pubVersion
 						, channelId2
-						, cacheKey
+						, newsId
 						, view);
 
 				break;

@@ -119,11 +119,13 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
                     ErrorDialogs.showHttpErrorDialog(this, status, ErrorType.LOGIN);
                     break;
                 }
+                if (!status.equalsIgnoreCase("200") && !status.equalsIgnoreCase("404"))
+                    break;
                 userProfile = this.preferences.getUserProfile();
-                // The detail request is sent again once the login reply is parsed. The
+                // The detail request is sent again once the login is accepted and its reply parsed. The
                 // view goes along as the last argument so the result returns to the same page.
                 this.adsHelper = new TopicTask(this, ApiAction.GET_NEWS_DETAILS);
-                this.adsHelper.execute(new Object[]{userProfile.email, userProfile.token, userProfile.pubVersion, this.channelId2, this.diseaseSafeUrl, view});
+                this.adsHelper.execute(new Object[]{userProfile.email, userProfile.token, userProfile.pubVersion, this.channelId2, newsId, view});
                 break;
             case GET_NEWS_DETAILS:
                 if (status.equals("200")) {
@@ -202,8 +204,7 @@ public class PubResourceNewsDetailActivity extends PubAbstractResourceTopicDetai
     @Override
     protected final void openNewsPageInView(String channelId, String newsId, String title, View view) {
         this.channelId2 = channelId;
-        // This field holds the news id. The LOGIN retry in handleResultWithView sends it as the
-        // detail request parameter.
+        // This field holds the news id of the page last opened from the cache.
         this.diseaseSafeUrl = newsId;
         // Detail pages are served from the cached entries, keyed by news id. A miss does nothing
         // here. A missing entries map counts as a miss.

@@ -256,6 +256,33 @@ public class GuideTest {
         assertEquals("[]", crashes.toString());
     }
 
+    /**
+     * A multimedia or news resource page refused for an ended session logs in again without a crash; when the server no
+     * longer takes the stored password, it stops asking after the refused login.
+     */
+    @Test
+    public void endedSessionOnMultimediaOrNewsDetailLogsInOnce() throws Exception {
+        DiseasePortalNewActivity p = portal();
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a phone, these end the app
+        Class<?>[] details = {PubResourceMultimediaDetailActivity.class, PubResourceNewsDetailActivity.class};
+        com.priratec.mimsconsult.utils.SessionPreferences prefs = new com.priratec.mimsconsult.utils.SessionPreferences(p);
+        for (int t = 0; t < details.length; t++) {
+            TestSession.login(p);
+            Activity l = t == 0 ? section(p, "Multimedia", PubResourceMultimediaListActivity.class)
+                    : resourceTab(section(p, p.getString(R.string.str_news_cme_drc_brc), PubResourceMainLayout.class), R.string.str_resource_news_title);
+            for (String password : new String[] {TestSession.PASSWORD, "changed-elsewhere"}) {
+                twoRows(l, R.id.listView);
+                prefs.saveLogin(TestSession.EMAIL, password, "Doctor", "Cardiology", "ended-session");
+                tapFirstOfTwo(l, R.id.listView, details[t].asSubclass(Activity.class));
+                HomeDetailTest.quiet(); // times out while the page and the login are asked for again and again
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler(host);
+        assertEquals("[]", crashes.toString());
+    }
+
     @Test
     public void multimediaOpensVideoDetail() throws Exception {
         Activity l = section(portal(), "Multimedia", PubResourceMultimediaListActivity.class);

@@ -54,15 +54,20 @@ public class HomeDetailTest {
 
     /** Waits for the requests of detail screen d to be answered, pages it to page and says whether that asked for a new banner. */
     static boolean pagingRequestsABanner(Activity d, int page) throws Exception {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        GuideTest.await(() -> { // no request running, and no reply waiting for the main thread
-            ShadowLooper.idleMainLooper();
-            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(android.os.Looper.getMainLooper()).isIdle();
-        });
+        quiet();
         ViewGroup slot = d.findViewById(R.id.ads_layout);
         View banner = slot.getChildAt(0);
         ((ViewPager) d.findViewById(R.id.pager)).setCurrentItem(page);
         return slot.getChildAt(0) != banner;
+    }
+
+    /** Waits until no request is running and no reply waits for the main thread. */
+    static void quiet() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        GuideTest.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(android.os.Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Taps the home feed's highlight and builds its detail screen. */
