@@ -189,7 +189,7 @@ public final class AppUtils {
 	    if (text.length() <= middle * 2) {
 	    	return text;
 	    }
-	    int startTrunk = text.length() >= middle * 2 ?  middle * 2 :  text.length();
+	    int startTrunk = middle * 2;
 	    
 	    String originalString = text.substring(0 , startTrunk);
 	    originalString = originalString.substring(0, originalString.length() - 3);	    
