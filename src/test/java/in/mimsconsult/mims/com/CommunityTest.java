@@ -37,6 +37,19 @@ public class CommunityTest {
         return l;
     }
 
+    /** Opens the topic with this id, logged in, and waits until its spinner is hidden. */
+    static CommunityTopicDetailNewActivity topic(String id) throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        Topic t = new Topic();
+        t.id = id;
+        t.discussionTypes = new ArrayList<String>();
+        t.discussionSubTypes = new ArrayList<String>();
+        CommunityTopicDetailNewActivity d = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class,
+                new Intent().putExtra(CommunityTopicDetailNewActivity.EXTRA_TOPIC, t)).setup().get();
+        GuideTest.await(() -> d.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return d;
+    }
+
     static String text(View row, int id) { return ((TextView) row.findViewById(id)).getText().toString(); }
 
     @Test
@@ -79,27 +92,13 @@ public class CommunityTest {
     /** A topic the server does not find hides the spinner. */
     @Test
     public void missingTopicHidesSpinner() throws Exception {
-        TestSession.login(RuntimeEnvironment.getApplication());
-        Topic t = new Topic();
-        t.id = "no-such-topic";
-        t.discussionTypes = new ArrayList<String>();
-        t.discussionSubTypes = new ArrayList<String>();
-        CommunityTopicDetailNewActivity d = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class,
-                new Intent().putExtra(CommunityTopicDetailNewActivity.EXTRA_TOPIC, t)).setup().get();
-        GuideTest.await(() -> d.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        topic("no-such-topic");
     }
 
     /** Posting an empty box, or a comment the server refuses (blank once trimmed), hides the spinner; a refusal also tells the user. */
     @Test
     public void refusedCommentHidesSpinnerAndTellsUser() throws Exception {
-        TestSession.login(RuntimeEnvironment.getApplication());
-        Topic t = new Topic();
-        t.id = "t1";
-        t.discussionTypes = new ArrayList<String>();
-        t.discussionSubTypes = new ArrayList<String>();
-        CommunityTopicDetailNewActivity d = Robolectric.buildActivity(CommunityTopicDetailNewActivity.class,
-                new Intent().putExtra(CommunityTopicDetailNewActivity.EXTRA_TOPIC, t)).setup().get();
-        GuideTest.await(() -> d.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        CommunityTopicDetailNewActivity d = topic("t1");
         d.findViewById(R.id.btn_post).performClick(); // an empty box sends nothing
         assertEquals(View.GONE, d.findViewById(R.id.progressBar).getVisibility());
         ((EditText) d.findViewById(R.id.edit_comment)).setText(" ");
