@@ -75,6 +75,7 @@ public class NewsTest {
             Activity a = Robolectric.buildActivity(s[0].asSubclass(Activity.class)).setup().get();
             RecyclerView l = a.findViewById(R.id.recyclerView);
             GuideTest.await(() -> l.getAdapter() != null && l.getAdapter().getItemCount() > 1);
+            HomeDetailTest.quiet(); // rows may show from the cache before the list's own reply replaces the channel's entry
             l.measure(0, 0);
             l.layout(0, 0, 480, 4000);
             l.getChildAt(0).performClick();
